@@ -1,0 +1,34 @@
+package com.galmeto.base.videolsit
+
+import android.net.Uri
+import android.view.View
+
+import com.galmeto.base.bean.MomentPlayAble
+import com.galmeto.base.bean.MomentVideo
+
+/**
+ * type should be MOMENTVIDEO or AD, the two types VerticalAdAdapter registers layouts for.
+ */
+class MultipleMomentVideoBean(val type: Int, val adView: View? = null, val momentModel: MomentVideo? = null) : MomentPlayAble {
+    override fun getItemType(): Int {
+        return type
+    }
+
+    /**
+     * Null when momentModel is absent, as for ad rows.
+     */
+    override fun getPlayUrl(): Uri? {
+        return momentModel?.playUrl ?: return null
+    }
+
+    override fun getVideoCover(): Uri? {
+        return momentModel?.videoCover ?: return null
+    }
+
+    companion object {
+        const val MOMENTVIDEO = 0
+        const val AD = 1
+    }
+
+
+}

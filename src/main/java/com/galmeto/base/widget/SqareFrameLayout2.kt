@@ -1,0 +1,37 @@
+package com.galmeto.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+//框架布局
+
+class SqareFrameLayout2 : FrameLayout {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    var isSqare = false
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // Uses the smaller spec size as width, e.g. 300×500 gives 300×300 when square, else
+        // 300×420.
+        val siez = MeasureSpec.getSize(widthMeasureSpec)
+        val siez2 = MeasureSpec.getSize(heightMeasureSpec)
+        val minW = kotlin.math.min(siez, siez2)
+        if (isSqare) {
+            setMeasuredDimension(minW, minW)
+        } else {
+            setMeasuredDimension(minW, (minW * 1.4).toInt())
+        }
+    }
+
+    fun isSqareView(isSqare: Boolean) {
+        // Takes effect on the next measure pass; this call does not request one.
+        this.isSqare = isSqare
+    }
+}

@@ -1,0 +1,191 @@
+package com.galmeto.biz.login
+
+import android.graphics.Color
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+
+import com.quararen.logger.LogUtil
+import com.quararen.ut.SpUtil
+import com.galmeto.base.BaseApplication
+import com.galmeto.base.bean.WebTransportModel
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
+import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
+import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
+import com.galmeto.base.env.WebUrlConfig
+
+import web.WebActivity
+
+class ProtocolAgainTipDialog : BaseDialogFragment() {
+
+    /**
+     * Not cancelable, so neither the back key nor an outside tap closes it; the user must agree or
+     * reject.
+     */
+    init {
+        applyCancelable(false)
+        applyGravityStyle(GravityEnum.Center)
+    }
+
+    companion object {
+        fun create(): ProtocolAgainTipDialog {
+            return ProtocolAgainTipDialog()
+        }
+    }
+
+    /**
+     * 这里通过继承显示dialog样式和内容，按照需求完成自定义布局即可
+     */
+    override fun getViewLayoutId(): Int {
+        return R.layout.dialog_permission_tip_again
+    }
+
+    override fun createViewModelAndObserveLiveData() {
+    }
+
+    override fun init() {
+        var clickableSpan1 = object : ClickableSpan() {
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds) //设置显示样式
+                ds.color = Color.RED
+                ds.isUnderlineText = false
+            }
+
+            override fun onClick(widget: View) {//点击时触发此方法
+                LogUtil.log("onClickonClick11")
+
+                var bean = WebTransportModel()
+                bean.title = "用户协议"
+                val localeNow = resources.configuration.locale
+                // Only a country of exactly "CN" gets the Ch page; every other country, including
+                // an empty one, gets the Hk page.
+                if (localeNow.country == "CN") {
+                    bean.url = WebUrlConfig.lanprotocolscCh
+
+                } else {
+                    bean.url = WebUrlConfig.lanprotocolscHk
+                }
+                bean.isReadProtocol = false
+
+                WebActivity.start(
+                    activity,bean
+                )
+
+            }
+
+        }
+
+        var clickableSpan2 = object : ClickableSpan() {
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds) //设置显示样式
+                ds.color = Color.RED
+                ds.isUnderlineText = false
+            }
+
+            override fun onClick(widget: View) {//点击时触发此方法
+                LogUtil.log("onClickonClick22")
+
+
+                var bean = WebTransportModel()
+                bean.title = "隐私政策"
+                val localeNow = resources.configuration.locale
+                if (localeNow.country == "CN") {
+                    bean.url = WebUrlConfig.privacyscCh
+
+                } else {
+                    bean.url = WebUrlConfig.privacyscHk
+                }
+                bean.isReadProtocol = false
+
+                WebActivity.start(
+                    activity,bean
+                )
+
+            }
+        }
+        val spannable =
+            SpannableString(getString(R.string.protocol_again_parttwo))
+        // Offsets are char positions in R.string.protocol_again_parttwo and must match where the
+        // two titles sit; editing or translating that string means recounting them. The end is
+        // exclusive, so 9..17 marks 8 chars and 18..24 marks 6. A string shorter than 24 chars
+        // makes setSpan throw IndexOutOfBoundsException.
+        spannable.setSpan(clickableSpan1, 9, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(clickableSpan2, 18, 24, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+
+
+        requireView().findViewById<TextView>(R.id.tvContent).text = spannable
+        requireView().findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()//必须要有，否则点击无效
+        // A highlight color of 0 is fully transparent, so a tapped link gets no colored
+        // background.
+        requireView().findViewById<TextView>(R.id.tvContent).highlightColor = 0
+
+        requireView().findViewById<TextView>(R.id.tvAgree).setOnClickListener {
+            // Saved before the listener runs, so the listener already reads the flag as true.
+            SpUtil.getInstance("protocolConfig").put("isReadProtocol",true)
+            mDefaultListener?.onDialogPositiveClick(this, Any())
+            dismiss()
+        }
+
+        requireView().findViewById<TextView>(R.id.tvReject).setOnClickListener {
+            // Order matters: listener first, then dismiss, and the app exits last.
+            mDefaultListener?.onDialogNegativeClick(this,Any())
+
+            dismiss()
+
+            BaseApplication.exitAPP(true)
+        }
+    }
+
+
+
+    class TipBuild  {
+        private var listener: BaseDialogFragment.BaseDialogListener? = null
+        private var title: String = ""
+        private var content: String = ""
+        private var confirmText: String = "确定"
+        private var cancelable: Boolean = true
+        fun setTitle(tittle: String): TipBuild {
+            this.title = tittle
+            return this
+        }
+
+        fun setContent(content: String): TipBuild {
+            this.content = content
+            return this
+        }
+
+        fun setConfirmText(confirm: String): TipBuild {
+            this.confirmText = confirm
+            return this
+        }
+
+        fun setCancelable(cancelable: Boolean): TipBuild {
+            this.cancelable = cancelable
+            return this
+        }
+
+        fun setListener(listener: BaseDialogFragment.BaseDialogListener): TipBuild {
+            this.listener = listener
+            return this
+        }
+
+        /**
+         * The listener must also be a BasePNdialogListener<Any, Any>; any other BaseDialogListener
+         * fails this cast with ClassCastException.
+         */
+        fun build(): ProtocolAgainTipDialog {
+            val protocolAgainTipDialog = ProtocolAgainTipDialog.create()
+            listener?.let {
+                @Suppress("UNCHECKED_CAST")
+                protocolAgainTipDialog.setDefaultListener(it as BasePNdialogFragment.BasePNdialogListener<Any, Any>)
+            }
+
+
+            return protocolAgainTipDialog
+        }
+    }
+}

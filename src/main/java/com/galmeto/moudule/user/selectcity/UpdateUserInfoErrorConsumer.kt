@@ -1,0 +1,15 @@
+package com.galmeto.moudule.user.selectcity
+
+import com.quararen.toast.ToastUtil
+import com.quararen.ut.AppCache
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Uses the application context, since no activity is held here.
+ */
+internal object UpdateUserInfoErrorConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        ToastUtil.c(AppCache.getContext(), t.message)
+    }
+}

@@ -1,0 +1,12 @@
+package com.talbevia.live.activity.main
+
+import io.reactivex.functions.Consumer
+
+internal object ShowMessageSwitchErrorConsumer : Consumer<Throwable> {
+    override fun accept(it: Throwable?) {
+        handleError(it)
+    }
+    private fun handleError(it: Throwable?) {
+        it!!.printStackTrace()
+    }
+}

@@ -1,0 +1,24 @@
+package com.talbevia.live.activity.main
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Prints the stack trace only; nothing is rethrown and no cached value is changed.
+ */
+class SocketSwitchErrorConsumer private constructor() : Consumer<Throwable> {
+  companion object {
+    private val singletonInstance: SocketSwitchErrorConsumer =
+      SocketSwitchErrorConsumer()
+
+    @JvmStatic
+    fun getInstance(): SocketSwitchErrorConsumer = singletonInstance
+  }
+
+  override fun accept(t: Throwable) {
+    printError(t)
+  }
+
+  fun printError(e: Throwable) {
+    e.printStackTrace()
+  }
+}

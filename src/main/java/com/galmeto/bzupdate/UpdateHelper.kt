@@ -8,13 +8,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import com.future.network.utiles.NetworkUtils
+import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.logger.LogUtil
 import com.quararen.ut.MainThreadHelper
 import com.quararen.ut.SpUtil
 import com.quararen.ut.helper.ActivityManager
+import com.galmeto.base.BaseApplication
 import com.galmeto.base.bean.UpDataModel
 import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
+import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.bzupdate.dialog.UpdataProgressDialog
 import com.galmeto.bzupdate.dialog.UpdateDialog
 import com.galmeto.update.UpdateBreakPointDownloader
@@ -209,6 +212,16 @@ class UpdateHelper private constructor(context: FragmentActivity, fileProviderNa
             }
         }
 
+    }
+
+    /**
+     * Asks the server for the newest version and offers it.
+     */
+    @SuppressLint("CheckResult")
+    fun check() {
+        ReposityManager.getInstance().getRepo(ConfigReposity::class.java)
+            .getVersion("android", BaseApplication.appId.toString(), "0")
+            .subscribe({ showUpdate(it, false) }, { it.printStackTrace() })
     }
 
     fun cancel() {

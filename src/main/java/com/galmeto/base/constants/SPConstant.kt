@@ -11,16 +11,16 @@ object SPConstant {
         val KEY_USER_INFO = "user_info"
         val MOMENT_DRAFT = "momentDraft"
         /**
-         * Declared var, unlike most SpName values, so reassigning it redirects later reads and
+         * Declared var, unlike most spName values, so reassigning it redirects later reads and
          * writes of this group.
          */
-        var SpName = "config:user"
+        var spName = "config:user"
     }
 
     //协议key常量
     object Protocol {
         val KEY_PROTOCAL = "protocal"
-        val SpName = "config:protocal"
+        val spName = "config:protocal"
     }
 
     //消息key常量
@@ -28,7 +28,7 @@ object SPConstant {
         /**
          * Declared var, so reassigning it moves this group's keys to another name.
          */
-        var SpName = "config:message"
+        var spName = "config:message"
         val KEY_CONV_TOP = "conversation_top"
     }
 
@@ -40,7 +40,7 @@ object SPConstant {
         val KEY_SP_SHOWADV = "spIsShowAdv"  //显示广告key
         val KEY_SPLASH_AD_CONF = "KEY_SPLASH_AD_CONF"
         val KEY_ENVIRONMENT = "KEY_ENVIRONMENT"
-        val SpName = "config:server"
+        val spName = "config:server"
         /**
          * Renaming this key leaves the identifier saved under the old string unread.
          */
@@ -55,21 +55,21 @@ object SPConstant {
         val KEY_BURY_GIFT_SEND_IS_TODAY = "KEY_BURY_GIFT_SEND_IS_TODAY"
         val KEY_BURY_GIFT_SEND_USERID = "KEY_BURY_GIFT_SEND_USERID"
         val KEY_UPDATE_SKIP_VERSION = "KEY_SKIP_VERSION"
-        val SpName = "config:app"
+        val spName = "config:app"
     }
 
     //用户创建信息key配置
     object NewAccount {
         val KEY_HAS_IN_ROOM = "KEY_HAS_IN_ROOM"
         val KEY_CONFIG_STEP = "KEY_CONFIG_STEP"
-        val SpName = "config:newAccount"
+        val spName = "config:newAccount"
     }
 
 
     //茅台抽奖拦截提醒
     object MaoTai {
         val KEY_HAS_SHOW="key_has_show"
-        val SpName = "config:MaoTai"
+        val spName = "config:MaoTai"
     }
 
 

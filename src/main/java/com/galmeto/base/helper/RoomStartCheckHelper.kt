@@ -94,10 +94,10 @@ class RoomStartCheckHelper(val context: Context) {
                 {
                     // The room list passed to the live room is always empty here.
                     val pars = ArrayList<Any>()
-                    val postcard = ARouter.a().a("/liveroom/ViewerLiveRoomActivity")
-                        .a("liveModel", livemodel as Parcelable)
-                        .a("entenModel", it as Serializable)
-                        .a("ROOM_LIST", pars as Serializable)
+                    val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                        .withParcelable("liveModel", livemodel as Parcelable)
+                        .withSerializable("entenModel", it as Serializable)
+                        .withSerializable("ROOM_LIST", pars as Serializable)
                     PRouter.a(context, postcard, null)
                 },
                 {

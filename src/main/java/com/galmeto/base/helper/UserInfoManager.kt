@@ -25,6 +25,14 @@ object UserInfoManager {
         return mLoginModel
     }
 
+    val userInfo: UserInfo? @JvmName("userInfo") get() = getUserInfo()
+
+    val loginModel: LoginModel? @JvmName("loginModel") get() = getLoginModel()
+
+    val userId: Int @JvmName("userId") get() = getUserId()
+
+    val userName: String @JvmName("userName") get() = getUserName()
+
     /**
      * -1 means unknown; getUserId then falls back to the user info.
      */

@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
     override fun observeLiveData() {
         // Every login path reports through this listener, so the loading dialog shown in onStart
         // must be hidden on both success and error.
-        viewModel.setListener(object : LoginViewModel.LoginResultListener {
+        viewModel.listener = object : LoginViewModel.LoginResultListener {
             override fun onStart() {
                 LogUtil.debug("im login --onLoginStart")
                 showLoadDialog("")
@@ -73,7 +73,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                     // so the check below needs it on the classpath.
                     var imMain: Class<*>? = Class.forName("com.talbevia.live.activity.main.MainActivity")
                     LogUtil.e("im login  --> start")
-                    UpdateHelper.create(this@LoginActivity, "$packageName.fileProvider").check()
+                    UpdateHelper.getInstance(this@LoginActivity, "$packageName.fileProvider").check()
                     hideLoadDialog()
                     // If the main screen is already in the stack, the previous session is logged
                     // out before the new login data is applied. This screen is only finished when
@@ -109,14 +109,14 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
                 hideLoadDialog()
             }
-        })
-        viewModel.updataLiveData2.observe(this, Observer { handleUpdate(it) })
+        }
+        viewModel.updataLiveData.observe(this, Observer { handleUpdate(it) })
     }
 
     private fun handleUpdate(it: UpDataModel?) {
         // A null update model is ignored.
         it?.let {
-            UpdateHelper.create(this, "$packageName.fileProvider").showUpdate(it, false)
+            UpdateHelper.getInstance(this, "$packageName.fileProvider").showUpdate(it, false)
         }
     }
 

@@ -142,7 +142,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
         ).withShowLoading(this).subscribe(Consumer {
             // The share anchor uid is stored before the listener runs, so a success handler can
             // already use it.
-            RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+            RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
             listener?.onLoginSuccess(it)
 
             // A new account fires the register event as well as the login event.
@@ -227,7 +227,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
         listener?.onStart()
         val ouid = if (uidMode == 1) UserInfoManager.userInfo!!.uid else ""
         getRepo(LoginReposity::class.java).loginByCode(phone, code, smsId, ouid).subscribe(Consumer {
-            RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+            RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
             UserInfoManager.setLastReferer("sy")//手机登录
             if (it.isNewX) {
                 /**
@@ -251,7 +251,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
         val ouid = if (uidMode == 1) UserInfoManager.userInfo!!.uid else ""
         getRepo(LoginReposity::class.java).login(phone, password, ouid).subscribe(Consumer {
 
-            RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+            RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
             UserInfoManager.setLastReferer("sy")//手机登录
 
             /**
@@ -278,7 +278,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
         // Unlike the other logins, this one never calls onStart.
         val ouid = if (uidMode == 1) UserInfoManager.userInfo!!.uid else ""
         getRepo(LoginReposity::class.java).onekeylogin(appId, appKey, accessToken, ouid).subscribe(Consumer {
-            RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+            RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
             /**
              * 注册
              */
@@ -318,7 +318,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
              * 登录
              */
             BuryPointHelper.buryStatistic(58)
-            RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+            RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
             listener?.onLoginSuccess(it)
         }, Consumer {
             listener?.onLoginError(it)

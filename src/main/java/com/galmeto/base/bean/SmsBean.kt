@@ -1,0 +1,5 @@
+package com.galmeto.base.bean
+
+class SmsBean {
+    var smsid = ""
+}

@@ -1,0 +1,31 @@
+package com.galmeto.base.service.login
+
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.ext.filterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+import io.reactivex.Observable
+
+class LoginReposity : BaseReposity<LoginService>() {
+
+    fun autoLogin(uid: Int): Observable<LoginModel> =
+        SimpleDataSource { apiService.autoLogin(uid).filterHttpCode() }.f()
+
+    fun openclientlogin(referer: String, id: String, name: String?, headimgurl: String?, sex: String?,
+                        watchTime: Long, ouid: String, openid: String?): Observable<LoginModel> =
+        SimpleDataSource {
+            apiService.openclientlogin(referer, id, name, headimgurl, sex, watchTime, ouid, openid).filterHttpCode()
+        }.f()
+
+    fun login(phone: String, password: String, ouid: String): Observable<LoginModel> =
+        SimpleDataSource { apiService.login(phone, password, ouid).filterHttpCode() }.f()
+
+    fun loginByCode(phone: String, code: String, smsid: String, ouid: String): Observable<LoginModel> =
+        SimpleDataSource { apiService.loginByCode(phone, code, smsid, ouid).filterHttpCode() }.f()
+
+    fun onekeylogin(appId: String, appKey: String, accessToken: String, ouid: String): Observable<LoginModel> =
+        SimpleDataSource { apiService.onekeylogin(appId, appKey, accessToken, ouid).filterHttpCode() }.f()
+
+    fun touristLogin(app: String, uuid: String, channel: String): Observable<LoginModel> =
+        SimpleDataSource { apiService.touristLogin(app, uuid, channel).filterHttpCode() }.f()
+}

@@ -1,0 +1,25 @@
+package com.quararen.imageloader.config
+
+class GlobalConfig private constructor(
+    val diskCacheStrategy: DiskCacheStrategy,
+    val fadeDuration: Int,
+    val diskCacheSizeMb: Long
+) {
+
+    class Builder {
+
+        private var diskCacheStrategy = DiskCacheStrategy.AUTOMATIC
+
+        private var fadeDuration = 0
+
+        private var diskCacheSizeMb = 0L
+
+        fun a(strategy: DiskCacheStrategy): Builder = apply { diskCacheStrategy = strategy }
+
+        fun b(durationMillis: Int): Builder = apply { fadeDuration = durationMillis }
+
+        fun a(sizeMb: Long): Builder = apply { diskCacheSizeMb = sizeMb }
+
+        internal fun build(): GlobalConfig = GlobalConfig(diskCacheStrategy, fadeDuration, diskCacheSizeMb)
+    }
+}

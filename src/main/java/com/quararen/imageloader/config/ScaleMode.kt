@@ -1,0 +1,5 @@
+package com.quararen.imageloader.config
+
+enum class ScaleMode {
+    CENTER_CROP
+}

@@ -1,0 +1,26 @@
+package com.quararen.prouter.permission
+
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Hands routes that need a permission to the interceptor the app registers.
+ */
+class PermissionDispatcher private constructor() {
+    var callback: PermissionInterceptorCallback? = null
+        private set
+
+    fun a(callback: PermissionInterceptorCallback) {
+        this.callback = callback
+    }
+
+    interface PermissionInterceptorCallback {
+        fun a(activity: FragmentActivity?, callbacks: String?)
+    }
+
+    companion object {
+        private val dispatcher by lazy { PermissionDispatcher() }
+
+        @JvmStatic
+        fun a() = dispatcher
+    }
+}

@@ -1,0 +1,8 @@
+package com.quararen.renovace2
+
+object RenovaceCode {
+    const val SUCCESS = 200
+
+    @JvmField
+    var successCode = SUCCESS
+}

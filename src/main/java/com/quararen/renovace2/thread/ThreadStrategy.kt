@@ -1,0 +1,5 @@
+package com.quararen.renovace2.thread
+
+enum class ThreadStrategy {
+    MAIN, IO
+}

@@ -1,0 +1,12 @@
+package com.quararen.share;
+
+public enum Platform {
+    Wechat,
+    Wechat_Circle,
+    QQ,
+    QZONE,
+    Sina,
+    Facebook,
+    Line,
+    Twitter
+}

@@ -1,0 +1,12 @@
+package com.quararen.toast
+
+object ToastFactory {
+
+    internal var toast: IToast? = null
+        private set
+
+    @JvmStatic
+    fun a(toast: IToast) {
+        this.toast = toast
+    }
+}

@@ -1,0 +1,7 @@
+package com.quararen.ut
+
+object StrUtil {
+
+    @JvmStatic
+    fun nullToEmpty(text: String?): String = text ?: ""
+}

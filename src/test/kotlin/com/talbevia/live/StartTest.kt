@@ -1,0 +1,28 @@
+package com.talbevia.live
+
+import com.galmeto.biz.login.LoginActivity
+import com.talbevia.live.activity.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRunner.server
+        }
+    }
+
+    @Test
+    fun withNoStoredUserTheSplashGoesToLogin() {
+        val splash = AppRunner.launch(SplashActivity::class.java)
+        val next = AppRunner.nextScreen(splash)
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        AppRunner.launch(LoginActivity::class.java, next)
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the app's API server (not available): a plain HTTP server on 127.0.0.1 that answers
+// the endpoints the app's Retrofit services call, from in-memory state seeded by seed.json.
+package standin
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+
+class ApiServer private constructor(private val server: HttpServer) {
+    private val seed: JsonObject = JsonParser.parseReader(
+        ApiServer::class.java.getResourceAsStream("seed.json")!!.reader()
+    ).asJsonObject
+    private val gson = Gson()
+    private val users = seed.getAsJsonArray("users").map { it.asJsonObject }.toMutableList()
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /** Where the app fetches its host config: the "host.config" setting. */
+    val hostConfigUrl: String get() = url + "hostconfig"
+
+    private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
+        "hostconfig" to { _ -> ok(mapOf("qyapi" to url, "qyweb" to url + "web", "qynewweb" to url + "web", "qystatic" to url + "static", "qygame" to url + "game")) },
+        "q100/getBootImg" to { _ -> ok(seed["bootImg"]) },
+        "q100/getShowAdConf" to { _ -> ok(seed["showAdConf"]) },
+        "q100/getVersion" to { _ -> ok(seed["version"]) },
+        "q100/getSwitchs" to { p -> ok(mapOf("isSwitchs" to (seed.getAsJsonObject("switches")[p["posi"]]?.asBoolean ?: false))) },
+        "q100/autoLogin" to { p -> user("uid", p["uid"])?.let { ok(login(it)) } ?: fail(401, "登录已失效") }
+    )
+
+    private fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value }
+
+    private fun login(user: JsonObject): Map<String, Any> {
+        val token = UUID.randomUUID().toString()
+        user.addProperty("token", token)
+        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to false)
+    }
+
+    private fun ok(data: Any?) = mapOf("code" to 200, "msg" to "", "data" to data)
+
+    private fun fail(code: Int, msg: String) = mapOf("code" to code, "msg" to msg)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.reader().readText())
+        val route = routes[path]
+        val body = gson.toJson(route?.invoke(params) ?: fail(404, "no such endpoint: $path")).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.use { it.write(body) }
+    }
+
+    private fun parse(query: String?): Map<String, String> =
+        query.orEmpty().split("&").filter { it.contains("=") }.associate {
+            val (k, v) = it.split("=", limit = 2)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+
+    fun stop() = server.stop(0)
+
+    companion object {
+        fun start(): ApiServer {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            val api = ApiServer(server)
+            server.createContext("/") { api.handle(it) }
+            server.start()
+            return api
+        }
+    }
+}

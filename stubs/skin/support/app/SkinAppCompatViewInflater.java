@@ -1,0 +1,5 @@
+// Stand-in for skin-support (not served): an inflater that is only registered, never used.
+package skin.support.app;
+
+public class SkinAppCompatViewInflater implements SkinLayoutInflater {
+}

@@ -1,0 +1,7 @@
+// Stand-in for skin-support (not served): an inflater that is only registered, never used.
+package skin.support.constraint.app;
+
+import skin.support.app.SkinLayoutInflater;
+
+public class SkinConstraintViewInflater implements SkinLayoutInflater {
+}

@@ -9,14 +9,16 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Random
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 class ApiServer private constructor(private val server: HttpServer) {
     private val seed: JsonObject = JsonParser.parseReader(
         ApiServer::class.java.getResourceAsStream("seed.json")!!.reader()
     ).asJsonObject
     private val gson = Gson()
-    private val users = seed.getAsJsonArray("users").map { it.asJsonObject }.toMutableList()
+    private val users = seed.getAsJsonArray("users").map { it.asJsonObject }.toMutableList().let { java.util.Collections.synchronizedList(it) }
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -29,15 +31,52 @@ class ApiServer private constructor(private val server: HttpServer) {
         "q100/getShowAdConf" to { _ -> ok(seed["showAdConf"]) },
         "q100/getVersion" to { _ -> ok(seed["version"]) },
         "q100/getSwitchs" to { p -> ok(mapOf("isSwitchs" to (seed.getAsJsonObject("switches")[p["posi"]]?.asBoolean ?: false))) },
-        "q100/autoLogin" to { p -> user("uid", p["uid"])?.let { ok(login(it)) } ?: fail(401, "登录已失效") }
+        "q100/autoLogin" to { p -> user("uid", p["uid"])?.let { ok(login(it)) } ?: fail(401, "登录已失效") },
+        "q100/login" to { p ->
+            val user = user("phone", p["phone"])
+            if (user == null || user["password"]?.asString != p["password"]) fail(201, "账号或密码错误") else ok(login(user))
+        },
+        "q100/sendSms" to { p ->
+            val smsid = UUID.randomUUID().toString()
+            smsOutbox[p["cellphone"].orEmpty()] = (100000 + random.nextInt(900000)).toString()
+            smsIds[smsid] = p["cellphone"].orEmpty()
+            ok(mapOf("smsid" to smsid))
+        },
+        "q100/loginByCode" to { p ->
+            val phone = p["phone"].orEmpty()
+            if (smsIds[p["smsid"]] != phone || smsOutbox[phone] != p["code"]) fail(202, "验证码错误")
+            else ok(login(user("phone", phone) ?: newUser("phone", phone), isNew = user("phone", phone) == null))
+        },
+        "q100/touristLogin" to { p ->
+            val uuid = p["uuid"].orEmpty()
+            val known = user("uuid", uuid)
+            ok(login(known ?: newUser("uuid", uuid, "游客"), isNew = known == null))
+        },
+        "q100/openclientlogin" to { p ->
+            val openId = p["referer"] + ":" + p["id"]
+            val known = user("openId", openId)
+            ok(login(known ?: newUser("openId", openId, p["name"] ?: ""), isNew = known == null))
+        }
     )
+
+    /** The SMS codes sent, by phone number: what the user reads on the phone. */
+    val smsOutbox = ConcurrentHashMap<String, String>()
+    private val smsIds = ConcurrentHashMap<String, String>()
+    private val random = Random()
+
+    private fun newUser(key: String, value: String, nickname: String = ""): JsonObject = JsonObject().apply {
+        addProperty("uid", 10001 + users.size)
+        addProperty(key, value)
+        addProperty("nickname", nickname)
+        users.add(this)
+    }
 
     private fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value }
 
-    private fun login(user: JsonObject): Map<String, Any> {
+    private fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
         val token = UUID.randomUUID().toString()
         user.addProperty("token", token)
-        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to false)
+        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew)
     }
 
     private fun ok(data: Any?) = mapOf("code" to 200, "msg" to "", "data" to data)

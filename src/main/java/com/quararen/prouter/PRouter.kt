@@ -97,6 +97,10 @@ object PRouter {
     @JvmStatic
     fun openPath(context: Context?, path: String) = navigation(context, path)
 
+    @JvmStatic
+    @JvmOverloads
+    fun openPostcard(context: Context?, postcard: Postcard, callBack: PRouterCallBack? = null) = navigation(context, postcard, callBack)
+
     /**
      * The provider (an IProvider route) at the path.
      */

@@ -5,10 +5,11 @@ import android.content.SharedPreferences
 import com.quararen.cache.CacheInterface
 import java.util.concurrent.ConcurrentHashMap
 
-class SpUtil private constructor(name: String) : CacheInterface {
+class SpUtil private constructor(private val name: String) : CacheInterface {
 
-    private val sp: SharedPreferences =
-        AppCache.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
+    /** The preferences of the app's current context, looked up at each use. */
+    private val sp: SharedPreferences
+        get() = AppCache.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
 
     override fun getString(key: String): String? = sp.getString(key, null)
 

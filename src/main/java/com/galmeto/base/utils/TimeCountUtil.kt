@@ -113,6 +113,10 @@ class TimeCountUtil(val millisInFuture: Long) : LifecycleObserver {
         fun onFinish()
     }
 
-    var timeCountUtilListener: TimeCountUtilListener? = null
+    private var timeCountUtilListener: TimeCountUtilListener? = null
+
+    fun setTimeCountUtilListener(listener: TimeCountUtilListener) {
+        timeCountUtilListener = listener
+    }
 
 }

@@ -65,11 +65,11 @@ class LoginByCodeActivity : BaseActivity<LoginViewModel>(), View.OnClickListener
     override fun observeLiveData() {
         // The countdown starts when the view model signals, not when the label is tapped. A number
         // that fails the format check never starts it.
-        viewModel.getShowTimeCountLiveData2().observe(this, Observer {
+        viewModel.showTimeCountLiveData.observe(this, Observer {
             timeCounter.start()
         })
 
-        viewModel.setListener(object : LoginViewModel.LoginResultListener {
+        viewModel.listener = object : LoginViewModel.LoginResultListener {
             override fun onStart() {
                 showLoadDialog("")
             }
@@ -107,7 +107,7 @@ class LoginByCodeActivity : BaseActivity<LoginViewModel>(), View.OnClickListener
                     }
                 }
             }
-        })
+        }
     }
 
     override fun requestLayoutId(): Int = R.layout.activity_login_code

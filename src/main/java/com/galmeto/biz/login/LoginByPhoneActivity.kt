@@ -31,7 +31,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
     var loginType = 0
 
     override fun observeLiveData() {
-        viewModel.setListener(object : LoginViewModel.LoginResultListener {
+        viewModel.listener = object : LoginViewModel.LoginResultListener {
             override fun onStart() {
                 showLoadDialog("")
             }
@@ -67,7 +67,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
                     }
                 }
             }
-        })
+        }
     }
 
     override fun requestLayoutId(): Int = R.layout.login_phone_activity
@@ -96,6 +96,9 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
             }
 
         })
+        findViewById<TextView>(R.id.tv_login_bycode).setOnClickListener {
+            PRouter.openPostcard(this, ARouter.getInstance().build("/login/LOGIN_BY_CODE").withInt("type", loginType))
+        }
         // This statistic is recorded only when loginType is 0.
         if (loginType == 0) {
             BuryPointHelper.buryStatistic(60)

@@ -173,15 +173,10 @@ class ProtocolAgainTipDialog : BaseDialogFragment() {
             return this
         }
 
-        /**
-         * The listener must also be a BasePNdialogListener<Any, Any>; any other BaseDialogListener
-         * fails this cast with ClassCastException.
-         */
         fun build(): ProtocolAgainTipDialog {
             val protocolAgainTipDialog = ProtocolAgainTipDialog.create()
             listener?.let {
-                @Suppress("UNCHECKED_CAST")
-                protocolAgainTipDialog.setDefaultListener(it as BasePNdialogFragment.BasePNdialogListener<Any, Any>)
+                protocolAgainTipDialog.setDefaultListener(it)
             }
 
 

@@ -166,15 +166,10 @@ class ProtocolTipDialog : BaseDialogFragment() {
             return this
         }
 
-        /**
-         * The listener must also be a BasePNdialogListener<Any, Any>; any other BaseDialogListener
-         * fails this cast with ClassCastException.
-         */
         fun build(): ProtocolTipDialog {
             val protocolTipDialog = ProtocolTipDialog.create()
             listener?.let {
-                @Suppress("UNCHECKED_CAST")
-                protocolTipDialog.setDefaultListener(it as BasePNdialogFragment.BasePNdialogListener<Any, Any>)
+                protocolTipDialog.setDefaultListener(it)
             }
 
 

@@ -1,6 +1,6 @@
 package com.galmeto.base.service.user
 
-import com.galmeto.base.bean.SmsBean
+import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.common.CommonParseModel
 import io.reactivex.Observable
@@ -12,7 +12,7 @@ interface UserService {
 
     @FormUrlEncoded
     @POST("q100/sendSms")
-    fun sendSms(@Field("cellphone") cellphone: String, @Field("type") type: String): Observable<CommonParseModel<SmsBean>>
+    fun sendSms(@Field("cellphone") cellphone: String, @Field("type") type: String): Observable<CommonParseModel<SmsResult>>
 
     @FormUrlEncoded
     @POST("q100/userHomePage")

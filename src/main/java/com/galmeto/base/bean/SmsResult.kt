@@ -1,5 +1,5 @@
 package com.galmeto.base.bean
 
-class SmsBean {
+class SmsResult {
     var smsid = ""
 }

@@ -39,7 +39,7 @@ class CommonWebActivity : SimpleBaseActivity() {
             applyStatusBarStyle()
         }
         webFragment.setToolbarCallBack(object : WebFragment.ToolbarCallBack {
-            override fun onToolbarVisible(carryModel: Boolean) {
+            override fun onToolbarVisibilityChanged(carryModel: Boolean) {
                 toolbar.visibility = if (carryModel) View.VISIBLE else View.GONE
             }
         })
@@ -47,7 +47,7 @@ class CommonWebActivity : SimpleBaseActivity() {
         webFragment.setTransportModel(transportModel)
         mToolbar?.setNavigationOnClickListener { v: View? ->
             if (ClickUtil.isValidClick())
-                webFragment.goBack()
+                webFragment.handleBack()
         }
     }
 
@@ -71,7 +71,7 @@ class CommonWebActivity : SimpleBaseActivity() {
      * @return 是否已处理
      */
     private fun handleBackPress(): Boolean {
-        return webFragment.goBack()
+        return webFragment.handleBack()
     }
 
     private fun applyStatusBarStyle() {

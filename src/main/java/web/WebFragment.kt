@@ -17,12 +17,17 @@ class WebFragment : Fragment() {
     private var webView: WebView? = null
     private var transportModel: WebTransportModel? = null
     private var toolbarCallBack: ToolbarCallBack? = null
+    private var overrideUrlCallBack: OverrideUrlCallBack? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return WebView(inflater.context).apply {
             settings.javaScriptEnabled = true
-            webViewClient = WebViewClient()
+            webViewClient = object : WebViewClient() {
+                @Deprecated("kept for the API levels the app supports")
+                override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean =
+                    overrideUrlCallBack?.shouldOverrideUrl(view, url) ?: false
+            }
             webView = this
         }
     }
@@ -31,8 +36,13 @@ class WebFragment : Fragment() {
         toolbarCallBack = callBack
     }
 
-    fun setTransportModel(model: WebTransportModel) {
+    fun setOverrideUrlCallBack(callBack: OverrideUrlCallBack) {
+        overrideUrlCallBack = callBack
+    }
+
+    fun setTransportModel(model: WebTransportModel?) {
         transportModel = model
+        model ?: return
         toolbarCallBack?.onToolbarVisibilityChanged(model.isNeedState)
         model.url?.let { webView?.loadUrl(it) }
     }
@@ -48,6 +58,13 @@ class WebFragment : Fragment() {
         }
         activity?.finish()
         return true
+    }
+
+    /**
+     * Gets the links the page opens first; true when it handled the link itself.
+     */
+    interface OverrideUrlCallBack {
+        fun shouldOverrideUrl(view: WebView, url: String): Boolean
     }
 
     interface ToolbarCallBack {

@@ -48,7 +48,7 @@ class ChatInputViewNew @JvmOverloads constructor(
         inflate(context, R.layout.base_chat_input_new, this)
         orientation = LinearLayout.VERTICAL
         //设置输入框
-        RxTextView.c(findViewById<EditText>(R.id.inputEt))
+        RxTextView.textChanges(findViewById<EditText>(R.id.inputEt))
             .map { TextUtils.isEmpty(it) }
             .subscribe { isEmpty ->
                 updateSendState(isEmpty, true)

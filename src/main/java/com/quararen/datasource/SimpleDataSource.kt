@@ -26,4 +26,6 @@ class SimpleDataSource<T>(
         }
         return request.doOnNext { cache.saveToLocal(it) }
     }
+
+    fun fetch(): Observable<T> = f()
 }

@@ -1,5 +1,7 @@
 package com.quararen.renovace2
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.quararen.http.HttpHelper
 import com.quararen.renovace2.thread.RenovaceThread
@@ -11,6 +13,12 @@ import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
 import java.lang.reflect.Type
 
 /**
@@ -22,6 +30,58 @@ object Renovace {
 
     @JvmStatic
     fun <S> d(service: Class<S>): S = retrofit().create(service)
+
+    /**
+     * A form POST to a path of the current host, answered through a ResultCallback:
+     * Renovace.e().b("/live/userAuthInfo").a("uid", uid).a(callback).
+     */
+    @JvmStatic
+    fun e(): FormRequest = FormRequest()
+
+    class FormRequest internal constructor() {
+        private var path = ""
+        private val params = LinkedHashMap<String, String>()
+        private val mainHandler = Handler(Looper.getMainLooper())
+
+        /** The path, relative to the host. */
+        fun b(path: String): FormRequest = apply { this.path = path }
+
+        /** A form field; null is sent as an empty value. */
+        fun a(key: String, value: String?): FormRequest = apply { params[key] = value ?: "" }
+
+        /** Sends the request; the JSON answer is parsed into the callback's type. */
+        fun <T> a(callback: ResultCallback<T>) {
+            val url = HttpHelper.baseUrl.trimEnd('/') + "/" + path.trimStart('/')
+            val form = FormBody.Builder()
+            params.forEach { (key, value) -> form.add(key, value) }
+            val request = Request.Builder().url(url).post(form.build()).build()
+            HttpHelper.client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    mainHandler.post { callback.onError(-1, e) }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    val code = response.code
+                    val body = response.use { it.body?.string() }
+                    if (code !in 200..299) {
+                        mainHandler.post { callback.onError(code, IOException("HTTP $code")) }
+                        return
+                    }
+                    val result: T? = try {
+                        Gson().fromJson<T>(body, callback.resultType)
+                    } catch (e: RuntimeException) {
+                        mainHandler.post { callback.onError(-1, e) }
+                        return
+                    }
+                    if (result == null) {
+                        mainHandler.post { callback.onError(-1, IOException("Empty answer")) }
+                    } else {
+                        mainHandler.post { callback.onSuccess(result) }
+                    }
+                }
+            })
+        }
+    }
 
     @Synchronized
     private fun retrofit(): Retrofit {

@@ -1,12 +1,15 @@
 // Stand-in for the Tencent IM SDK (native, a service): no server; group info comes from an
-// in-memory map and is answered at once on the caller's thread.
+// in-memory map (filled as groups are joined through TIMGroupManager) and is answered at once on the
+// caller's thread.
 package com.tencent.imsdk.ext.group;
 
 import com.tencent.imsdk.TIMValueCallBack;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class TIMGroupManagerExt {
@@ -14,6 +17,7 @@ public class TIMGroupManagerExt {
     private static final TIMGroupManagerExt INSTANCE = new TIMGroupManagerExt();
 
     private final Map<String, TIMGroupDetailInfoResult> groups = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> members = new ConcurrentHashMap<>();
 
     private TIMGroupManagerExt() {
     }
@@ -36,5 +40,32 @@ public class TIMGroupManagerExt {
         if (callBack != null) {
             callBack.onSuccess(result);
         }
+    }
+
+    /** Stand-in hook for TIMGroupManager: records a member, creating the group (named by its id). */
+    public synchronized void addMember(String groupId, String identifier) {
+        Set<String> set = members.get(groupId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            members.put(groupId, set);
+        }
+        set.add(identifier);
+        refresh(groupId, set.size());
+    }
+
+    /** Stand-in hook for TIMGroupManager: false when identifier was not a member. */
+    public synchronized boolean removeMember(String groupId, String identifier) {
+        Set<String> set = members.get(groupId);
+        if (set == null || !set.remove(identifier)) {
+            return false;
+        }
+        refresh(groupId, set.size());
+        return true;
+    }
+
+    private void refresh(String groupId, int memberNum) {
+        TIMGroupDetailInfoResult old = groups.get(groupId);
+        String name = old == null ? groupId : old.getGroupName();
+        groups.put(groupId, new TIMGroupDetailInfoResult(groupId, name, memberNum));
     }
 }

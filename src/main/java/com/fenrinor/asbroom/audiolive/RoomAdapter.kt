@@ -10,7 +10,7 @@ import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.videolsit.VerticalAdapter
 import com.galmeto.live.R
 
-open class RoomAdapter : VerticalAdapter(R.layout.item_room) {
+open class RoomAdapter : VerticalAdapter<Any?>(R.layout.item_room) {
     override fun convert(holder: BaseViewHolder, item: Any?) {
         // Every item must be a LiveModel; any other type fails the cast.
         loadCover(holder, item as LiveModel)

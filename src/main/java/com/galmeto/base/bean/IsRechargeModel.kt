@@ -1,3 +1,8 @@
 package com.galmeto.base.bean
 
-class IsRechargeModel
+/**
+ * Whether the user has ever recharged.
+ */
+class IsRechargeModel {
+    var isRecharge: Boolean = false
+}

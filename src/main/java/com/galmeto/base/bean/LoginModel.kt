@@ -13,5 +13,6 @@ data class LoginModel(
     var sig: String? = null,
     var isNewX: Boolean = false,
     var shareAnchorUid: Int = 0,
+    var isIsrecharge: Boolean = false,
     var organizeUserType: OrganizeUserTypeBean? = null
 ) : Parcelable

@@ -1,3 +1,13 @@
 package com.galmeto.base.bean
 
-class WeiPayResultBean
+/**
+ * A WeChat pay request signed by the server, field for field what PayReq needs.
+ */
+class WeiPayResultBean {
+    var appid: String? = null
+    var partnerid: String? = null
+    var prepayid: String? = null
+    var noncestr: String? = null
+    var timestamp: String? = null
+    var sign: String? = null
+}

@@ -53,7 +53,7 @@ class BuyMaoTaiSuccessDailog : BaseDialogFragment() {
                 }
             }
         })
-        vm.getEntenModelLiveData().observe(this, object : Observer<Any?> {
+        vm.entenModelLiveData.observe(this, object : Observer<Any?> {
             override fun onChanged(entenModel: Any?) {
                 // Throws ClassCastException if this LiveData emits anything other than an
                 // EnterRoomWrap or null.

@@ -53,20 +53,20 @@ class GoldChargeDialog : BaseDialogFragment() {
                     1 -> {
                         Glide.with(this)
                             .load(R.drawable.bg_first_charge3)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(ivFirstChargeBg)
 
                     }
                     2 -> {
                         Glide.with(this)
                             .load(R.drawable.bg_first_charge10)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(ivFirstChargeBg)
                     }
                     3 -> {
                         Glide.with(this)
                             .load(R.drawable.bg_first_charge50)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(ivFirstChargeBg)
                         tvFirstChargeTip.visibility = View.GONE
                     }
@@ -79,7 +79,7 @@ class GoldChargeDialog : BaseDialogFragment() {
     private fun showPayDialog(cid: Int) {
         val webTransportModel = WebTransportModel()
         // For example, cid 2 appends "?cid=2" to the charge URL.
-        webTransportModel.url = WebUrlConfig.goldCharge + "?cid=$cid"
+        webTransportModel.url = WebUrlConfig.GoldCharge + "?cid=$cid"
         webTransportModel.uid = UserInfoManager.getUserId().toString()
         val showCoinDialog = WebDialogFragment.newInstance()
         showCoinDialog.run {

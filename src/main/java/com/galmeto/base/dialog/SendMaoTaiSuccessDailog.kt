@@ -35,7 +35,7 @@ class SendMaoTaiSuccessDailog() : BaseDialogFragment()
             override fun onClick(v:View?) {
 
                 this@SendMaoTaiSuccessDailog.dismiss()
-                EventBus.getDefault().d(MessageEvent("MAOTAI_SELECT_BAG_GIFT"))
+                EventBus.getDefault().post(MessageEvent("MAOTAI_SELECT_BAG_GIFT"))
             }
         })
 

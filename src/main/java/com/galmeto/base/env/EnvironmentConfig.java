@@ -3,13 +3,17 @@ package com.galmeto.base.env;
 import android.content.Context;
 
 import com.galmeto.base.R;
+import com.galmeto.base.bean.ConfigBean;
 import com.galmeto.base.bean.HostConfig;
 import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.bean.RoomUserInfoBean;
 import com.galmeto.base.constants.SPConstant;
 import com.galmeto.base.helper.UserInfoManager;
 import com.quararen.http.HttpHelper;
 import com.quararen.json.JsonUtil;
 import com.quararen.ut.SpUtil;
+
+import java.util.List;
 
 /**
  * The hosts the app talks to. HOST_CONFIG, where the host config is fetched, comes from the
@@ -24,6 +28,10 @@ public final class EnvironmentConfig {
     public static String STATIC = "";
     public static String G_URL = "";
     public static String ROOM_ID = "";
+    /** The room's safety cards the user holds, as the room last reported them. */
+    public static List<RoomUserInfoBean.SafetyListBean> SAFETY_LIST;
+    /** The star card on sale, from the user config. */
+    public static ConfigBean.GoldenAutumnCard sGoldenAutumnBean;
 
     private EnvironmentConfig() {
     }

@@ -12,23 +12,23 @@ import io.reactivex.Observable
  * for callers that only wait for success.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T> Observable<CommonParseModel<T>>.filterHttpCode(): Observable<T> =
-    onlyFilterHttpCode().map { (it.data ?: Any()) as T }
+fun <T> Observable<out CommonParseModel<out T?>?>.filterHttpCode(): Observable<T> =
+    onlyFilterHttpCode().map { (it!!.data ?: Any()) as T }
 
-fun <T> Observable<CommonParseModel<T>>.onlyFilterHttpCode(): Observable<CommonParseModel<T>> =
+fun <M : CommonParseModel<*>?> Observable<M>.onlyFilterHttpCode(): Observable<M> =
     map {
-        if (it.code != RenovaceCode.successCode) throw RenovaceException(it.code, it.msg)
+        if (it!!.code != RenovaceCode.successCode) throw RenovaceException(it.code, it.msg)
         it
     }
 
 /**
  * The list of the response, empty when it has none.
  */
-fun <T> Observable<CommonListResult<T>>.listFilterHttpCode(): Observable<List<T>> =
-    listOnlyFilterHttpCode().map { it.data ?: emptyList() }
+fun <T> Observable<out CommonListResult<T>?>.listFilterHttpCode(): Observable<List<T>> =
+    listOnlyFilterHttpCode().map { it!!.data ?: emptyList() }
 
-fun <T> Observable<CommonListResult<T>>.listOnlyFilterHttpCode(): Observable<CommonListResult<T>> =
+fun <M : CommonListResult<*>?> Observable<M>.listOnlyFilterHttpCode(): Observable<M> =
     map {
-        if (it.code != RenovaceCode.successCode) throw RenovaceException(it.code, it.msg)
+        if (it!!.code != RenovaceCode.successCode) throw RenovaceException(it.code, it.msg)
         it
     }

@@ -34,6 +34,7 @@ import com.quararen.ut.ViewUtil;
 import com.galmeto.base.BaseApplication;
 import com.galmeto.base.R;
 import com.galmeto.base.bean.RechargeBean;
+import com.galmeto.base.bean.RechargeListBean;
 import com.galmeto.base.bean.RechargeListBeanWrap;
 import com.galmeto.base.bean.UserInfo;
 import com.galmeto.base.bean.WebTransportModel;
@@ -446,7 +447,7 @@ public class PayBottomDialogFragment extends BaseDialogFragment implements View.
         setTouristTipGone();
         ReposityManager.getInstance().getRepo(ConfigReposity.class).getRechargeList(
                 UserInfoManager.INSTANCE.getUserId(), 1)
-                .subscribe((List<RechargeBean> listBeans) -> {
+                .subscribe((List<RechargeListBean> listBeans) -> {
                     // The extra buttons appended after the list are told apart by getType. Type 1
                     // opens the star card page, type 2 opens free-amount recharge on the web, and
                     // type 0 selects a package for pay().
@@ -632,30 +633,20 @@ public class PayBottomDialogFragment extends BaseDialogFragment implements View.
                     // otherwise the plain code dialog is used. Both are child dialogs, so they
                     // close with this one.
                     CheckCodeNoPhoneDialog checkCodeNoPhoneDialog = CheckCodeNoPhoneDialog.Companion.newInstance(payCheck.getStatus(), payCheck.getYc_phone());
-                    checkCodeNoPhoneDialog.setCallback(new CheckCodeNoPhoneDialog.VerificationCallback() {
+                    checkCodeNoPhoneDialog.setCallback(new CheckCodeNoPhoneDialog.Callback() {
                         @Override
-                        public void onFinish() {
+                        public void onSucc() {
                             pay();
-                        }
-
-                        @Override
-                        public void onGetOrder() {
-                            dismiss();
                         }
                     });
 
                     checkCodeNoPhoneDialog.show(getChildFragmentManager());
                 } else {
                     CheckCodeDialog checkCodeDialog = CheckCodeDialog.Companion.newInstance(payCheck.getStatus());
-                    checkCodeDialog.setCallback(new CheckCodeDialog.VerificationCallback() {
+                    checkCodeDialog.setCallback(new CheckCodeDialog.Callback() {
                         @Override
-                        public void onFinish() {
+                        public void onSucc() {
                             pay();
-                        }
-
-                        @Override
-                        public void onGetOrder() {
-                            dismiss();
                         }
                     });
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
  */
 object ChannelUtil {
     private const val AUDIT_CHANNEL = "audit"
+    private const val BAIDU_CHANNEL = "baidu"
 
     private var channel: String? = null
 
@@ -23,4 +24,10 @@ object ChannelUtil {
      */
     @JvmStatic
     fun isAuditChannel(): Boolean = channel == AUDIT_CHANNEL
+
+    /**
+     * The channel of Baidu's feed, whose moments and first-charge guides differ.
+     */
+    @JvmStatic
+    fun isBaiduChannel(): Boolean = channel == BAIDU_CHANNEL
 }

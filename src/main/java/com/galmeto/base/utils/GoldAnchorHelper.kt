@@ -13,7 +13,7 @@ import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.UnlockGoldAnchorBean
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.GoldChargeDialog
-import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
@@ -121,7 +121,7 @@ object GoldAnchorHelper {
             "您可以免费解锁一个VIP主播，是否现在解锁？", true,
             "确定"
         )
-            .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+            .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     unLockingAnchor(position, lockSuccessCall)
                 }

@@ -181,7 +181,7 @@ object PhotoUtil {
         val permissionHelper = PermissionHelper(activity)
         permissionHelper.b(
             permissionListsFile.iterator(),
-            object : PermissionCallback() {
+            object : PermissionCallback {
                 override fun onGranted() {
                     func()
                 }

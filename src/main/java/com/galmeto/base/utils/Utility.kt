@@ -2,6 +2,7 @@ package com.galmeto.base.utils
 
 import android.app.ActivityManager
 import android.content.Context
+import android.os.Build
 import android.os.SystemClock
 import com.quararen.ut.AppCache
 
@@ -40,5 +41,21 @@ object Utility {
     }
 
     @JvmStatic
+    fun getPhoneBrand(): String = Build.BRAND
+
+    @JvmStatic
+    fun getBuildVersion(): String = Build.VERSION.RELEASE
+
+    @JvmStatic
     fun getErrMsg(message: String?): String = message ?: ""
+
+    /**
+     * Seconds as "HH:mm:ss", e.g. 3725 gives "01:02:05".
+     */
+    @JvmStatic
+    fun secToTime(seconds: String): String = secToTime(seconds.toIntOrNull() ?: 0)
+
+    @JvmStatic
+    fun secToTime(seconds: Int): String =
+        String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
 }

@@ -65,7 +65,7 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
     }
 
     override fun convert(helper: BaseViewHolder, item: T) {
-        if (item.getPlayUrl() != null) {
+        if (item.playUrl != null) {
             helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).visibility = View.VISIBLE
             helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).convet(item)
             // A new detector and listener are set on every bind, so taps on a recycled view act on

@@ -17,11 +17,11 @@ class MultipleMomentVideoBean(val type: Int, val adView: View? = null, val momen
     /**
      * Null when momentModel is absent, as for ad rows.
      */
-    override fun getPlayUrl(): Uri? {
+    override val playUrl: Uri? get() {
         return momentModel?.playUrl ?: return null
     }
 
-    override fun getVideoCover(): Uri? {
+    override val videoCover: Uri? get() {
         return momentModel?.videoCover ?: return null
     }
 

@@ -84,8 +84,8 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
         val edRedNumMoney = requireView().findViewById<EditText>(R.id.edRedNumMoney)
         val imgBtnSend = requireView().findViewById<ImageView>(R.id.imgBtnSend)
 
-        val ob1 = RxTextView.c(edRedNum).map { !TextUtils.isEmpty(it) }
-        val ob2 = RxTextView.c(edRedNumMoney).map { !TextUtils.isEmpty(it) }
+        val ob1 = RxTextView.textChanges(edRedNum).map { !TextUtils.isEmpty(it) }
+        val ob2 = RxTextView.textChanges(edRedNumMoney).map { !TextUtils.isEmpty(it) }
         // The send button is enabled only while both fields are non-empty. combineLatest waits
         // until each field has emitted once.
         val bo = Observable.combineLatest(ob1, ob2, BiFunction<Boolean, Boolean, Boolean> { t1, t2 ->

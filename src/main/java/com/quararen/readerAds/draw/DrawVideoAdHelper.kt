@@ -40,7 +40,7 @@ class DrawVideoAdHelper(
         adCount: Int
     ): AdSlot {
         val slotBuilder = AdSlot.Builder()
-            .setCodeId(this.adId)
+            .setCodeId(this.mAdId)
             .setExpressViewAcceptedSize(screenSize[0], screenSize[1])
             .setSupportDeepLink(true)
             .setAdCount(adCount)

@@ -60,7 +60,7 @@ class NewsFeedHelper(
      */
     fun buildSlot(width: Float, height: Float, adCount: Int): AdSlot {
         val slotBuilder = AdSlot.Builder()
-            .setCodeId(this.adId)
+            .setCodeId(this.mAdId)
             .setSupportDeepLink(true)
             //期望模板广告view的size,单位dp
             .setExpressViewAcceptedSize(width, height)

@@ -61,7 +61,7 @@ class GiftReposity : BaseReposity<GiftService>() {
      * argument: Int useNum or String chooseId. This overload unwraps the payload, while the other
      * keeps CommonParseModel.
      */
-    fun useprop(uid: Int, auid: String, prid: Int, chooseId: String): Observable<PackPropBean?> {
+    fun useprop(uid: Int, auid: String, prid: Int, chooseId: String): Observable<PackPropBean> {
         return SimpleDataSource(obtainApiService = {
             apiService.useprop(uid, auid, prid, chooseId).filterHttpCode()
         }).f()

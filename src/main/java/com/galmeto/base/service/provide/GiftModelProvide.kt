@@ -25,7 +25,7 @@ class GiftModelProvide constructor() : LocalCacheProvide<NewGiftModel> {
          */
         fun reset() {
             hasFirstRefresh = false
-            SpUtil.i(SPConstant.AppConfig.INSTANCE.getSpName()).a(key, "")
+            SpUtil.i(SPConstant.AppConfig.spName).a(key, "")
             giftCache = null
         }
 
@@ -48,11 +48,11 @@ class GiftModelProvide constructor() : LocalCacheProvide<NewGiftModel> {
         hasFirstRefresh = true
         giftCache = data
         val json = JsonUtil.a(data)
-        SpUtil.i(SPConstant.AppConfig.INSTANCE.getSpName()).a(key, json)
+        SpUtil.i(SPConstant.AppConfig.spName).a(key, json)
     }
 
     private fun readSp() {
-        val json = SpUtil.i(SPConstant.AppConfig.INSTANCE.getSpName()).b(key, "")
+        val json = SpUtil.i(SPConstant.AppConfig.spName).b(key, "")
         // An empty stored value is not parsed, and giftCache keeps whatever it held.
         if (!TextUtils.isEmpty(json)) {
             giftCache = JsonUtil.a(json, NewGiftModel::class.java)

@@ -40,11 +40,11 @@ class PackbackPropModelProvider: LocalCacheProvide<List<PackbackPropModel>> {
         Collections.sort(data)//排序
         packbackPropModels = data
         var json = JsonUtil.a(data)
-        SpUtil.i(SPConstant.AppConfig.INSTANCE.getSpName()).a(key, json)
+        SpUtil.i(SPConstant.AppConfig.spName).a(key, json)
     }
 
     private fun readSp() {
-        var json = SpUtil.i(SPConstant.AppConfig.INSTANCE.getSpName()).b(key, "")
+        var json = SpUtil.i(SPConstant.AppConfig.spName).b(key, "")
         // An empty stored value leaves the list unchanged, which may still be null.
         if (!TextUtils.isEmpty(json)) {
             // TypeToken captures the element type that erasure would drop from

@@ -10,7 +10,7 @@ open class RechargeReposity : BaseReposity<RechargeService>(){
     fun rechargeStatistics(uid: String, type: String): Observable<String> {
         return SimpleDataSource<String> {
             // apiService!! throws NullPointerException when the base has no service bound.
-            filterHttpCode<String>(apiService!!.rechargeStatistics(uid,type))
+            apiService!!.rechargeStatistics(uid,type).filterHttpCode<String>()
         }.f()
     }
 

@@ -21,7 +21,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
         return SimpleDataSource<List<PictureBean>> {
             val observable = apiService!!.getPictureList_Photo(uid, type, longitude, latitude)
             // Calls that return item lists use the list filter. Single results use filterHttpCode.
-            listFilterHttpCode<PictureBean>(observable)
+            observable.listFilterHttpCode<PictureBean>()
         }.f()
     }
 
@@ -32,7 +32,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
                        longitude: String, latitude: String): Observable<List<PictureBean>> {
         return SimpleDataSource<List<PictureBean>> {
             val observable = apiService!!.getPictureList(uid, type, longitude, latitude)
-            listFilterHttpCode<PictureBean>(observable)
+            observable.listFilterHttpCode<PictureBean>()
         }.f()
     }
 
@@ -44,7 +44,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
                     action: String, id: String): Observable<Any> {
         return SimpleDataSource<Any> {
             val observable = apiService!!.setRedHeart(uid, type, action, id)
-            filterHttpCode<Any>(observable)
+            observable.filterHttpCode<Any>()
         }.f()
     }
 
@@ -55,7 +55,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
     fun optionBlackList(uid: Int, buid: Int, command: String): Observable<Any> {
         return SimpleDataSource<Any> {
             val observable = apiService!!.optionBlackList(uid, buid, command)
-            filterHttpCode<Any>(observable)
+            observable.filterHttpCode<Any>()
         }.f()
     }
 

@@ -112,7 +112,7 @@ abstract class BaseVideoListFragment : BaseFragment<BaseViewModel>() {
         if (adapter.data.size > 0) {
             currentPosition = page
 
-            mVideoPlayer.a((adapter.data[page] as PlayAble).getPlayUrl()!!, null, false)
+            mVideoPlayer.a((adapter.data[page] as PlayAble).playUrl!!, null, false)
             if (!autoPlay)
                 mVideoPlayer.B()
         }

@@ -312,7 +312,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 livePagerAdapter.maotaiPotView.setVisibility(View.GONE);
             }
         }
-        EventBus.getDefault().d(new MessageEvent("normal_SendMaotaiGrab", null));
+        EventBus.getDefault().post(new MessageEvent("normal_SendMaotaiGrab", null));
 
 
         // The 茅台 gift dialog is refreshed only while resumed, and its selected gift bean is reset

@@ -155,7 +155,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
             when (action) {
                 "hanadaGain" -> {
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
-                    EventBus.getDefault().d(MessageEvent("TASK_OPEN_HANADAGAIn"))
+                    EventBus.getDefault().post(MessageEvent("TASK_OPEN_HANADAGAIn"))
                 }
                 "recharge" -> {
                     // Reload tasks when the user comes back from the web page.
@@ -169,7 +169,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 }
                 "turnplate" -> { //转盘
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
-                    EventBus.getDefault().d(MessageEvent("TASK_OPEN_TUENPLATE"))
+                    EventBus.getDefault().post(MessageEvent("TASK_OPEN_TUENPLATE"))
                 }
                 "nick" -> { //昵称
                     needRefresh = true
@@ -177,7 +177,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 }
                 "buygrab" -> { //购买抢
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
-                    EventBus.getDefault().d(MessageEvent("TASK_OPEN_GIFT_DIALOG"))
+                    EventBus.getDefault().post(MessageEvent("TASK_OPEN_GIFT_DIALOG"))
                 }
                 "guarder" -> { //守护
                     val dialog = DialogTaskHost()
@@ -191,7 +191,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
             when (type) {
                 "prop" -> { //消耗道具
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
-                    EventBus.getDefault().d(MessageEvent("TASK_OPEN_BACKPACK_GIFT", giftId))
+                    EventBus.getDefault().post(MessageEvent("TASK_OPEN_BACKPACK_GIFT", giftId))
                 }
                 "gift" -> { // 送礼物
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
@@ -199,11 +199,11 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 }
                 "game" -> { //游戏
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
-                    EventBus.getDefault().d(MessageEvent("OPEN_XUANXIU"))
+                    EventBus.getDefault().post(MessageEvent("OPEN_XUANXIU"))
                 }
                 "chat" -> { //发言
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
-                    EventBus.getDefault().d(MessageEvent("TASK_OPEN_SENDMESSAGE_WIDGHT"))
+                    EventBus.getDefault().post(MessageEvent("TASK_OPEN_SENDMESSAGE_WIDGHT"))
                 }
                 "recharge" -> { //充值
                     needRefresh = true
@@ -247,10 +247,10 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
     private fun openGiftByType(type: String, value: Int) {
         when (type) {
             "luck" //幸运礼物
-            -> EventBus.getDefault().d(MessageEvent("TASK_OPEN_LUCK_GIFT", value))
+            -> EventBus.getDefault().post(MessageEvent("TASK_OPEN_LUCK_GIFT", value))
             "luxurious" //豪华礼物
-            -> EventBus.getDefault().d(MessageEvent("TASK_OPEN_LUXURIOUS_GIFT", value))
-            else -> EventBus.getDefault().d(MessageEvent("OPEN_PACKAGE"))
+            -> EventBus.getDefault().post(MessageEvent("TASK_OPEN_LUXURIOUS_GIFT", value))
+            else -> EventBus.getDefault().post(MessageEvent("OPEN_PACKAGE"))
         }
     }
 }

@@ -161,7 +161,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         viewModel.entenModelLiveData4.observe(this, Observer {
             it?.let {
 
-                EventBus.getDefault().d(EventCloseWatchLive(true))
+                EventBus.getDefault().post(EventCloseWatchLive(true))
                 // ROOM_LIST is sent as an empty list, not left out.
                 val roomList = ArrayList<LiveModel>()
                 val postcard = ARouter.getInstance()

@@ -12,6 +12,9 @@ import androidx.lifecycle.MutableLiveData
 open class BaseViewModel @JvmOverloads constructor(application: Application, bundle: Bundle? = null) :
     AndroidViewModel(application) {
 
+    val application: Application
+        @JvmName("application") get() = getApplication()
+
     val showToastLiveData by lazy { MutableLiveData<String?>() }
 
     val showLoadingLiveData by lazy { MutableLiveData<Boolean>() }

@@ -96,7 +96,7 @@ class ParentCommentAdapter : ItemViewBinder<CommentBean, ParentCommentAdapter.Vi
             name.text = item.nickname
             content.text = EmotionHelper.parseEmotion(itemView.context, SpannableStringBuilder(item.content))
             replay.setOnClickListener {
-               EventBus.getDefault().d(MessageEvent("reply",item))
+               EventBus.getDefault().post(MessageEvent("reply",item))
             }
             likeNum.isSelected = item.isIs_like
             // A zero count shows as empty text rather than "0".

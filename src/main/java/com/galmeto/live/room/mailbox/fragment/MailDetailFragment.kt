@@ -105,7 +105,7 @@ class MailDetailFragment : BaseFragment<MailBoxViewModel>() {
         }
         tvback.setOnClickListener { backCallback() }
         tvSendBack.setOnClickListener { backCallback() }
-        tvSendNew.setOnClickListener { EventBus.a().d(MessageEvent("MAIL_SKIPSENDVIEW", userData)) }
+        tvSendNew.setOnClickListener { EventBus.getDefault().post(MessageEvent("MAIL_SKIPSENDVIEW", userData)) }
 
         // detailType 1 shows the sent-mail layout; every other value shows the inbox layout.
         if (detailType == 1) {

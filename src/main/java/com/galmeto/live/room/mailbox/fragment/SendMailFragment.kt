@@ -88,7 +88,7 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
             // recipients.
             updateUserList(selectedUser!!)
             viewModel.loadMailDetail(it.mail_id)
-            EventBus.getDefault().d(MessageEvent("refreshSendList"))
+            EventBus.getDefault().post(MessageEvent("refreshSendList"))
         })
         viewModel.mailDetailLiveData2.observe(this, Observer { mailDetailBean ->
             mailDetailBean?.also {

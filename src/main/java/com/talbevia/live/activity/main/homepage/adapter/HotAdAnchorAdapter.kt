@@ -352,7 +352,7 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
                     toggleViews(cover, video, player)
                     player?.stopPlay(true)
                     // End of play also posts a "refresh" event.
-                    EventBus.getDefault().d(MessageEvent("refresh"))
+                    EventBus.getDefault().post(MessageEvent("refresh"))
                     LogUtil.b("PlayEvent--> 播放结束 ")
                 }
                 //网络断连

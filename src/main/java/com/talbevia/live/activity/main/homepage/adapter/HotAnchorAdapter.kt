@@ -322,7 +322,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
                     player?.stopPlay(true)
 
                     // Posts a "refresh" message after the stream ends.
-                    EventBus.a().d(MessageEvent<String>("refresh"))
+                    EventBus.getDefault().post(MessageEvent<String>("refresh"))
 
                     LogUtil.b("PlayEvent--> 播放结束 ")
                 }

@@ -38,11 +38,11 @@ class MkfRoomFragment: BaseHomeSubPage<HomeSubPageViewModel>() {
         return adapter
     }
     /**
-     * The first fetch only refreshes. Later fetches first send "START_REFRESH_LIVE" through d.
+     * The first fetch only refreshes. Later fetches first post "START_REFRESH_LIVE".
      */
     override fun lazyFetcher(savedInstanceState: Bundle?) {
         if(!firstLoad){
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                 MessageEvent(
                     "START_REFRESH_LIVE"
                 )
@@ -68,7 +68,7 @@ class MkfRoomFragment: BaseHomeSubPage<HomeSubPageViewModel>() {
             // only on success.
             LoadingDialog.getInstance().cancelLoadingDialog()
             EventBus.getDefault()
-                .d(
+                .post(
                     MessageEvent(
                         "stopRotation"
                     )

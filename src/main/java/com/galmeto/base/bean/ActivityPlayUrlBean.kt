@@ -1,0 +1,6 @@
+package com.galmeto.base.bean
+
+/**
+ * One play url of an activity room, as the room's url list sends it.
+ */
+class ActivityPlayUrlBean

@@ -1,0 +1,6 @@
+package com.galmeto.base.bean
+
+/**
+ * Whether the general gift panel is open; callers only pass it through.
+ */
+class OpenGeneralBean

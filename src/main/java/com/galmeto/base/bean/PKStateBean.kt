@@ -1,0 +1,6 @@
+package com.galmeto.base.bean
+
+/**
+ * A PK stage status; callers only pass it through.
+ */
+class PKStateBean

@@ -1,0 +1,6 @@
+package com.galmeto.base.bean
+
+/**
+ * The Sanguo game record; callers only pass it through.
+ */
+class RecordBean

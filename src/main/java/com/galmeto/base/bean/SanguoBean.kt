@@ -1,0 +1,6 @@
+package com.galmeto.base.bean
+
+/**
+ * A started Sanguo game; callers only pass it through.
+ */
+class SanguoBean

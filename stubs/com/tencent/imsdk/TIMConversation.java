@@ -1,0 +1,188 @@
+// Stand-in for the Tencent IM SDK (native, a service): a conversation of the in-process hub. Sending
+// always succeeds: the message is kept in this conversation's in-memory history and handed to the
+// message listeners; history, unread counts, read marks and the draft all work on that history.
+package com.tencent.imsdk;
+
+import com.tencent.imsdk.ext.message.TIMMessageDraft;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class TIMConversation {
+
+    static final int ERR_INVALID_PARAMETERS = 6017;
+    static final int ERR_NOT_LOGGED_IN = 6014;
+
+    private final TIMConversationType type;
+    private final String peer;
+    /** Oldest first. */
+    private final List<TIMMessage> history = new ArrayList<>();
+    private TIMMessageDraft draft;
+
+    TIMConversation(TIMConversationType type, String peer) {
+        this.type = type == null ? TIMConversationType.Invalid : type;
+        this.peer = peer == null ? "" : peer;
+    }
+
+    public TIMConversationType getType() {
+        return type;
+    }
+
+    public String getPeer() {
+        return peer;
+    }
+
+    public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
+        final String user = TIMManager.getInstance().getLoginUser();
+        if (msg == null || msg.getElementCount() == 0 || peer.isEmpty()) {
+            fail(callBack, ERR_INVALID_PARAMETERS, "invalid parameters");
+            return;
+        }
+        if (user.isEmpty()) {
+            fail(callBack, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        msg.onSent(this, user);
+        synchronized (history) {
+            if (!history.contains(msg)) {
+                history.add(msg);
+            }
+        }
+        final List<TIMMessage> delivered = Collections.singletonList(msg);
+        MainPoster.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callBack != null) {
+                    callBack.onSuccess(msg);
+                }
+                TIMManager.getInstance().deliverUpdated(delivered);
+                TIMManager.getInstance().deliverNew(delivered);
+            }
+        });
+    }
+
+    /** Up to count messages older than lastMsg (the newest when null), newest first. */
+    public void getMessage(int count, TIMMessage lastMsg, final TIMValueCallBack<List<TIMMessage>> callBack) {
+        final List<TIMMessage> page = page(count, lastMsg);
+        if (callBack != null) {
+            MainPoster.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess(page);
+                }
+            });
+        }
+    }
+
+    /** The hub has no server, so local history is the whole history. */
+    public void getLocalMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callBack) {
+        getMessage(count, lastMsg, callBack);
+    }
+
+    /** Marks every message up to lastRead read; null marks the whole conversation. */
+    public void setReadMessage(TIMMessage lastRead, final TIMCallBack callBack) {
+        synchronized (history) {
+            int end = lastRead == null ? history.size() - 1 : history.indexOf(lastRead);
+            for (int i = 0; i <= end; i++) {
+                history.get(i).setRead(true);
+            }
+        }
+        if (callBack != null) {
+            MainPoster.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess();
+                }
+            });
+        }
+    }
+
+    public long getUnreadMessageNum() {
+        long count = 0;
+        synchronized (history) {
+            for (TIMMessage m : history) {
+                if (!m.isRead()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The newest message, or null. */
+    public TIMMessage getLastMsg() {
+        synchronized (history) {
+            return history.isEmpty() ? null : history.get(history.size() - 1);
+        }
+    }
+
+    /** Up to count newest messages, newest first. */
+    public List<TIMMessage> getLastMsgs(long count) {
+        return page((int) Math.min(Integer.MAX_VALUE, Math.max(0, count)), null);
+    }
+
+    public TIMMessageDraft getDraft() {
+        return draft;
+    }
+
+    /** A null draft clears it. */
+    public void setDraft(TIMMessageDraft draft) {
+        this.draft = draft;
+    }
+
+    public boolean hasDraft() {
+        return draft != null;
+    }
+
+    public void deleteLocalMessage(final TIMCallBack callBack) {
+        synchronized (history) {
+            history.clear();
+        }
+        if (callBack != null) {
+            MainPoster.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess();
+                }
+            });
+        }
+    }
+
+    boolean removeMessage(TIMMessage msg) {
+        synchronized (history) {
+            return history.remove(msg);
+        }
+    }
+
+    boolean isEmpty() {
+        synchronized (history) {
+            return history.isEmpty();
+        }
+    }
+
+    private List<TIMMessage> page(int count, TIMMessage lastMsg) {
+        List<TIMMessage> result = new ArrayList<>();
+        synchronized (history) {
+            int from = lastMsg == null ? history.size() - 1 : history.indexOf(lastMsg) - 1;
+            if (lastMsg != null && from == -2) {
+                return result;
+            }
+            for (int i = from; i >= 0 && result.size() < count; i--) {
+                result.add(history.get(i));
+            }
+        }
+        return result;
+    }
+
+    private static <T> void fail(final TIMValueCallBack<T> callBack, final int code, final String desc) {
+        if (callBack != null) {
+            MainPoster.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onError(code, desc);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,159 @@
+// Stand-in for the Tencent IM SDK (native, a service): the in-process message hub. Logging in keeps
+// the identifier; conversations and their histories live in memory; sent messages are handed to the
+// message listeners on the main thread.
+package com.tencent.imsdk;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class TIMManager {
+
+    private static final TIMManager INSTANCE = new TIMManager();
+
+    private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
+    private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    private final List<TIMMessageUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
+    private volatile String loginUser = "";
+    private volatile boolean inited;
+
+    private TIMManager() {
+    }
+
+    public static TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean init(Context context, TIMSdkConfig config) {
+        inited = true;
+        return true;
+    }
+
+    public boolean isInited() {
+        return inited;
+    }
+
+    public void login(String identifier, String userSig, final TIMCallBack callBack) {
+        if (identifier == null || identifier.isEmpty()) {
+            if (callBack != null) {
+                MainPoster.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onError(TIMConversation.ERR_INVALID_PARAMETERS, "identifier is empty");
+                    }
+                });
+            }
+            return;
+        }
+        loginUser = identifier;
+        if (callBack != null) {
+            MainPoster.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess();
+                }
+            });
+        }
+    }
+
+    public void logout(final TIMCallBack callBack) {
+        loginUser = "";
+        if (callBack != null) {
+            MainPoster.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess();
+                }
+            });
+        }
+    }
+
+    /** The logged-in identifier, "" when nobody is logged in. */
+    public String getLoginUser() {
+        return loginUser;
+    }
+
+    /** The conversation with peer, created on first use. */
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        TIMConversationType t = type == null ? TIMConversationType.Invalid : type;
+        String p = peer == null ? "" : peer;
+        String key = t.name() + "/" + p;
+        synchronized (conversations) {
+            TIMConversation conversation = conversations.get(key);
+            if (conversation == null) {
+                conversation = new TIMConversation(t, p);
+                conversations.put(key, conversation);
+            }
+            return conversation;
+        }
+    }
+
+    /** Conversations that hold messages or a draft. */
+    public List<TIMConversation> getConversationList() {
+        List<TIMConversation> result = new ArrayList<>();
+        synchronized (conversations) {
+            for (TIMConversation c : conversations.values()) {
+                if (!c.isEmpty() || c.hasDraft()) {
+                    result.add(c);
+                }
+            }
+        }
+        return result;
+    }
+
+    public long getConversationCount() {
+        return getConversationList().size();
+    }
+
+    /** Forgets the conversation (its history goes with it). */
+    public boolean deleteConversation(TIMConversationType type, String peer) {
+        String key = (type == null ? TIMConversationType.Invalid : type).name() + "/" + (peer == null ? "" : peer);
+        synchronized (conversations) {
+            return conversations.remove(key) != null;
+        }
+    }
+
+    public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
+        return deleteConversation(type, peer);
+    }
+
+    public void addMessageListener(TIMMessageListener listener) {
+        if (listener != null && !messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    public void addMessageUpdateListener(TIMMessageUpdateListener listener) {
+        if (listener != null && !updateListeners.contains(listener)) {
+            updateListeners.add(listener);
+        }
+    }
+
+    public void removeMessageUpdateListener(TIMMessageUpdateListener listener) {
+        updateListeners.remove(listener);
+    }
+
+    void deliverNew(List<TIMMessage> msgs) {
+        for (TIMMessageListener listener : messageListeners) {
+            if (listener.onNewMessages(msgs)) {
+                break;
+            }
+        }
+    }
+
+    void deliverUpdated(List<TIMMessage> msgs) {
+        for (TIMMessageUpdateListener listener : updateListeners) {
+            if (listener.onMessagesUpdate(msgs)) {
+                break;
+            }
+        }
+    }
+}

@@ -29,7 +29,7 @@ public class WebDialogFragment extends BaseDialogFragment implements View.OnClic
 
     View rootView;
     private WebFragment webFragment;
-    WebTransportModel transportModel;
+    public WebTransportModel transportModel;
     ConstraintLayout rootLayout;
     private Callback dismissCallback;
 
@@ -174,6 +174,10 @@ public class WebDialogFragment extends BaseDialogFragment implements View.OnClic
 
     public void setCallback(Callback callback) {
         this.dismissCallback = callback;
+    }
+
+    public Callback getCallback() {
+        return dismissCallback;
     }
 
     @Override

@@ -17,8 +17,8 @@ inline fun <reified T : AppCompatActivity> AppCompatActivity.startActivityy(cont
 }
 
 /**
- * Passes c straight through to ReposityManager's getRepository.
+ * Passes c (which must not be null) to ReposityManager's getRepository.
  */
 fun <T>BaseViewModel.getRepo(c:Class<T>?):T{
-    return  ReposityManager.getInstance().getRepository(c)
+    return  ReposityManager.getInstance().getRepository(c!!)
 }

@@ -267,4 +267,39 @@ class FanViewModel(application: Application, data: Bundle?) : BaseViewModel(appl
             return fansMemberLazy.value
         }
 
+
+    /*
+     * The screens call the loaders and LiveData by these second names; each one is the same call
+     * or LiveData as its counterpart above.
+     */
+    val homeFansListLiveData2: MutableLiveData<List<FanModelBean>> get() = homeFansListLiveData
+    val homeFansListErrorLiveData2: MutableLiveData<Any> get() = homeFansListErrorLiveData
+    val goOutGroup2: MutableLiveData<Any> get() = goOutGroup
+    val fanInformationLiveData2: MutableLiveData<RealLoveBean> get() = fanInformationLiveData
+    val fanGroupTaskLiveData2: MutableLiveData<List<GroupGoalBean>> get() = fanGroupTaskLiveData
+    val finishTaskLiveData2: MutableLiveData<FinishTask> get() = finishTaskLiveData
+    val fansGroupPrivilegePageLiveData2: MutableLiveData<List<PrivilegeBean>> get() = fansGroupPrivilegePageLiveData
+    val fansMemberLiveData2: MutableLiveData<FanMemberBean> get() = fansMemberLiveData
+
+    fun getAllFansGroupList2(): MutableLiveData<ArrayList<AllListBean>> = allFansGroupList
+    fun getAllFansGroupListError2(): MutableLiveData<Any> = allFansGroupListError
+    fun getMemberDataLiveData2(): MutableLiveData<AllListBean> = memberDataLiveData
+    fun getFanListInChatLiveData2(): MutableLiveData<List<ChatRoomBean>> = fanListInChatLiveData
+
+    fun goOutFanGroup2(uid: String, auid: String) = goOutFanGroup(uid, auid)
+
+    fun finishFansGroupTask2(uid: Int, auid: Int, taskId: Int) = finishFansGroupTask(uid, auid, taskId)
+
+    fun loadFansTitleInfo(uid: Int, auid: Int, showLoading: Boolean) = getFansTitleInfo(uid, auid, showLoading)
+
+    fun loadFansGroupTask(uid: String, auid: String) = getFansGroupTask(uid, auid)
+
+    fun loadFansGroupManagement(uid: String, auid: String, page: Int, pageSize: Int) =
+        getFansGroupManagement(uid, auid, page, pageSize)
+
+    /** The repository's first two parameters carry the user's uid and the anchor's uid. */
+    fun loadFansGroupPrivilegePage(uid: Int, auid: Int) = getFansGroupPrivilegePage(uid, auid)
+
+    /** uid and auid fill the repository's first two parameters; page is 1-based, limit the page size. */
+    fun loadFansMember(uid: Int, auid: Int, page: String, limit: String) = gerFansMember(uid, auid, page, limit)
 }

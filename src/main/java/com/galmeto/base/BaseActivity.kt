@@ -5,16 +5,19 @@ import android.app.Dialog
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.quararen.permission.PermissionHelper
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.galmeto.base.widget.createLoadingDialog
+import com.quararen.frame.IActivityHandler
 import com.quararen.frame.mvvm.ViewModelFactory
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.toast.ToastUtil
@@ -24,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
  * Builds the screen in a fixed order: onActivityCreateStart, the content (under a toolbar when
  * isToolBarEnable), the view model, initView, setViewData, observeLiveData, onStartupDone.
  */
-abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
+abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), IActivityHandler {
 
     lateinit var viewModel: VM
 
@@ -47,7 +50,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     val supportFM: FragmentManager
         get() = supportFragmentManager
 
-    val activityContext: Activity
+    override val activityContext: Activity
         get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,6 +93,16 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     protected open fun onActivityCreateStart() {}
 
     protected open fun onStartupDone() {}
+
+    /** The toolbar's menu, 0 for none. */
+    protected open fun requestMenuId(): Int = 0
+
+    protected open fun onMenuItemClick(item: MenuItem?): Boolean = false
+
+    val permissionHelper: PermissionHelper
+        @JvmName("permissionHelperProperty") get() = getPermissionHelper()
+
+    fun getPermissionHelper(): PermissionHelper = PermissionHelper(this)
 
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
@@ -145,6 +158,10 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         mRootView = content
         val bar = container.findViewById<Toolbar>(R.id.base_toolbar)
         bar.setNavigationOnClickListener { finish() }
+        if (requestMenuId() != 0) {
+            bar.inflateMenu(requestMenuId())
+            bar.setOnMenuItemClickListener { onMenuItemClick(it) }
+        }
         mToolbar = bar
         if (isTitleCenter()) {
             titleView = container.findViewById<TextView>(R.id.base_toolbar_title).also {

@@ -280,6 +280,9 @@ class ChatInputViewNew @JvmOverloads constructor(
         return false
     }
 
+    /** The screen is paused: a voice recording under way is dropped. */
+    fun onHostPause() = cancelVoiceRecording()
+
     fun cancelVoiceRecording() {
         finishVoiceRecord(false)
     }

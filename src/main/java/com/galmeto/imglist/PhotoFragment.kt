@@ -170,8 +170,8 @@ class PhotoFragment : SimpleBaseFragment() {
                                 ToastUtil.c(context, "保存失败")
                             }
 
-                            override fun a(bitmap: Bitmap) {
-                                saveBitmapToGallery(bitmap)
+                            override fun a(bitmap: Bitmap?) {
+                                bitmap?.let { saveBitmapToGallery(it) }
                             }
 
                         })

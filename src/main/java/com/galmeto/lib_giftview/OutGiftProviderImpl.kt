@@ -30,11 +30,11 @@ class OutGiftProviderImpl : IOutGifProvider {
         targetUid: String,
         from_type: String,
         authid: String,
-        call: ((data: OutGiftWrap?) -> Unit)?
+        call: ((data: OutGiftWrap) -> Unit)?
     ): Fragment {
         // The callback is attached right after creation; a null call is passed through unchanged.
         return OutRoomGiftFragment.newInstance(targetUid, from_type, authid).apply {
-            setWrapCallback(call)
+            wrapCallback = call
         }
     }
 

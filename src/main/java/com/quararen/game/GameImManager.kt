@@ -49,8 +49,8 @@ object GameImManager {
                     var count = 0
                     forEach {
                         if (count < 5) {
-                            recentMessages.add(it.content)
-                            lastMessage = it.content
+                            recentMessages.add(it?.content ?: "")
+                            lastMessage = it?.content ?: ""
                         }
 
                         count++

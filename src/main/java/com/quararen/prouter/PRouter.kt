@@ -101,6 +101,31 @@ object PRouter {
     @JvmOverloads
     fun openPostcard(context: Context?, postcard: Postcard, callBack: PRouterCallBack? = null) = navigation(context, postcard, callBack)
 
+    @JvmStatic
+    @JvmOverloads
+    fun route(context: Context?, postcard: Postcard, callBack: PRouterCallBack? = null) = navigation(context, postcard, callBack)
+
+    @JvmStatic
+    fun routeWithCallback(context: Context?, postcard: Postcard, callBack: PRouterCallBack?) = navigation(context, postcard, callBack)
+
+    @JvmStatic
+    fun openWithCallback(context: Context?, postcard: Postcard, callBack: PRouterCallBack?) = navigation(context, postcard, callBack)
+
+    @JvmStatic
+    fun getInstance(context: Context?, postcard: Postcard, callBack: PRouterCallBack?) = navigation(context, postcard, callBack)
+
+    @JvmStatic
+    fun launch(context: Context?, postcard: Postcard) = navigation(context, postcard)
+
+    @JvmStatic
+    fun launchPath(context: Context?, postcard: Postcard) = navigation(context, postcard)
+
+    @JvmStatic
+    fun startActivity(context: Context?, postcard: Postcard) = navigation(context, postcard)
+
+    @JvmStatic
+    fun openUrl(context: Context?, path: String) = navigation(context, path)
+
     /**
      * The provider (an IProvider route) at the path.
      */

@@ -22,7 +22,7 @@ abstract class AdsHelper(
     }
 
     /**
-     * onSuccess and onProgress default to doing nothing, while onFail and onDismiss must be
+     * onSuccess, onProgress and onDismiss default to doing nothing, while onFail must be
      * implemented.
      */
     interface OnLoadAdSimpleHandler {
@@ -33,6 +33,6 @@ abstract class AdsHelper(
 
         }
         fun onFail()
-        fun onDismiss()
+        fun onDismiss() {}
     }
 }

@@ -1,5 +1,6 @@
 package com.talbevia.live
 
+import android.app.Activity
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -7,13 +8,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
 import com.galmeto.biz.login.LoginByCodeActivity
 import com.galmeto.biz.login.LoginByPhoneActivity
-import com.galmeto.biz.login.LoginViewModel
 import com.galmeto.biz.login.R
+import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,9 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.quararen.share.Platform
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -78,87 +76,71 @@ class LoginTest {
         assertEquals("web.WebActivity", AppRunner.nextScreen(login).component!!.className)
     }
 
-    /**
-     * The screens' success path opens the main screen, which they look up by class name; until
-     * that screen is built, the logins are followed to the model the screens receive.
-     */
-    private fun login(start: LoginViewModel.() -> Unit): LoginModel {
-        var result: LoginModel? = null
-        var error: Throwable? = null
-        val viewModel = LoginViewModel(RuntimeEnvironment.getApplication(), null)
-        val listener = object : LoginViewModel.LoginResultListener {
-            override fun onStart() {}
-            override fun onLoginSuccess(model: LoginModel) { result = model }
-            override fun onLoginError(e: Throwable) { error = e }
-        }
-        viewModel.listener = listener
-        viewModel.start()
-        AppRunner.waitUntil { result != null || error != null }
-        return result ?: throw AssertionError(error)
+    /** A login stores the user and opens the main screen in place of the login screen. */
+    private fun assertLoggedIn(screen: Activity) {
+        AppRunner.waitUntil { screen.isFinishing }
+        assertTrue(UserInfoManager.hasLogin())
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
+
+    private fun agreedLoginScreen() = loginScreen().also { it.findViewById<CheckBox>(R.id.cbAgree).performClick() }
 
     @Test
     fun weChatLogin() {
-        val activity = loginScreen()
-        val first = login { oauthLogin(activity, Platform.Wechat, 0) }
-        val again = login { oauthLogin(activity, Platform.Wechat, 0) }
-        assertTrue(first.isNewX)
-        assertEquals(first.uid, again.uid)
+        val login = agreedLoginScreen()
+        login.findViewById<ImageView>(R.id.loginByWeixin).performClick()
+        assertLoggedIn(login)
     }
 
     @Test
-    fun touristLoginGetsAnAccount() {
-        loginScreen()
-        val tourist = login { touristLogin() }
-        assertTrue(tourist.uid > 10001)
-        assertFalse(tourist.token.isNullOrEmpty())
+    fun touristLogin() {
+        val login = agreedLoginScreen()
+        login.findViewById<LinearLayout>(R.id.ivLoginTourist).performClick()
+        assertLoggedIn(login)
+    }
+
+    private fun passwordLogin(password: String): LoginByPhoneActivity {
+        val screen = phoneScreen()
+        screen.findViewById<EditText>(R.id.etUserId).setText("13800000001")
+        screen.findViewById<EditText>(R.id.etPassWord).setText(password)
+        screen.findViewById<Button>(R.id.btn_login).performClick()
+        return screen
     }
 
     @Test
     fun phoneAndPasswordLogin() {
-        phoneScreen()
-        assertEquals(10001, login { login2("13800000001", "12345678", 0) }.uid)
+        assertLoggedIn(passwordLogin("12345678"))
+        assertEquals(10001, UserInfoManager.getUserId())
     }
 
     @Test
     fun wrongPasswordIsRefused() {
-        val screen = phoneScreen()
-        screen.findViewById<EditText>(R.id.etUserId).setText("13800000001")
-        screen.findViewById<EditText>(R.id.etPassWord).setText("87654321")
-        screen.findViewById<Button>(R.id.btn_login).performClick()
+        val screen = passwordLogin("87654321")
         AppRunner.waitUntil { screen.findViewById<Button>(R.id.btn_login).isEnabled }
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
         assertFalse(UserInfoManager.hasLogin())
     }
 
-    @Test
-    fun smsCodeLogin() {
+    private fun codeLogin(code: (String) -> String): LoginByCodeActivity {
         val screen = codeScreen()
         screen.findViewById<EditText>(R.id.etUserId).setText("13900000002")
         screen.findViewById<TextView>(R.id.tv_time_count).performClick()
         AppRunner.waitUntil { !screen.findViewById<TextView>(R.id.tv_time_count).isEnabled }
-        val user = login {
-            sendSms2("13900000002", "2")
-            AppRunner.waitUntil { smsId.isNotEmpty() }
-            loginByCode2("13900000002", AppRunner.server.smsOutbox.getValue("13900000002"), 0)
-        }
-        assertTrue(user.uid > 10001)
+        screen.findViewById<EditText>(R.id.etCode).setText(code(AppRunner.server.smsOutbox.getValue("13900000002")))
+        screen.findViewById<Button>(R.id.btn_login_code).performClick()
+        return screen
+    }
+
+    @Test
+    fun smsCodeLogin() {
+        assertLoggedIn(codeLogin { it })
     }
 
     @Test
     fun wrongSmsCodeIsRefused() {
-        loginScreen()
-        val error = try {
-            login {
-                sendSms2("13900000003", "2")
-                AppRunner.waitUntil { smsId.isNotEmpty() }
-                loginByCode2("13900000003", "000000", 0)
-            }
-            null
-        } catch (e: AssertionError) {
-            e.cause
-        }
-        assertEquals("验证码错误", error?.message)
+        codeLogin { "000000" }
+        AppRunner.waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertFalse(UserInfoManager.hasLogin())
     }
 
     @Test

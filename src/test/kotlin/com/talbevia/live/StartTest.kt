@@ -3,9 +3,9 @@ package com.talbevia.live
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
+import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,6 +37,6 @@ class StartTest {
         val splash = AppRunner.launch(SplashActivity::class.java)
         AppRunner.waitUntil { splash.isFinishing }
         assertTrue(UserInfoManager.hasLogin())
-        assertNull(shadowOf(splash).nextStartedActivity)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 }

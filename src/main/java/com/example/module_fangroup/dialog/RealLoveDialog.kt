@@ -55,7 +55,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
 
     private val groupMenberFragment by lazy {
         GroupMemberFragment.newInstance(liverId).apply {
-            setOnHeadClickListener {
+            onHeadClickListener = {
                 // Code 0 marks a head click. The id must be numeric for toInt().
                 listener?.invoke(0, it.toInt())
             }
@@ -67,7 +67,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             // This tabIndex parameter shadows the dialog's tabIndex property. Tab 1 forwards the
             // position to listener with code 1. Tab 0 shows the no-clock icon unless position is
             // -1. A position of -1 on any tab other than 1 reloads the title info.
-            setSelectionListener { tabIndex, position ->
+            selectionListener = { tabIndex, position ->
                 if (tabIndex == 1) {
                     listener?.invoke(1, position)
                 } else {
@@ -93,7 +93,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // view!! means this lazy adapter may only be touched once the view exists; its first use
         // is setupTabLayout from init().
         TabAdapter(titles, view!!.findViewById<ViewPager>(R.id.groupViewpager)).apply {
-            setListener { position ->
+            listener = { position ->
                 tabIndex = position
                 // Switching tabs re-applies the joined and not-joined panels from the shared
                 // FanData.isFans flag, which the observer below sets.
@@ -132,7 +132,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
      */
     fun refreshData() {
         fanGroupViewModel.loadFansTitleInfo(UserInfoManager.getUserId(), liverId.toInt(), true)
-        groupGoalFragment.refreshGoals()
+        groupGoalFragment.fetchData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -194,7 +194,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             val anhcor = it.anchorList
             if (anhcor != null) {
                 groupMenberFragment.groupId = anhcor.avatar
-                groupGoalFragment.setDialogText(anhcor.avatar)
+                groupGoalFragment.dialogText = anhcor.avatar
                 ImageLoader.with(requireContext()).load(anhcor.avatar).into(view?.findViewById<CircleImageView>(R.id.img_head))
                 view?.findViewById<TextView>(R.id.tv_who)?.text = anhcor.nickname
                 // A title not listed here leaves the group icon unchanged.
@@ -224,7 +224,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
 
             val fansList = it.fansList
             if (fansList != null) {
-                if (fansList.isFans() == 1) {
+                if (fansList.isFans == 1) {
                     // FanData.isFans is global state read by the tab listener, so it is updated
                     // before the panels switch.
                     FanData.isFans = true
@@ -238,7 +238,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
                     view!!
                         .findViewById<View>(R.id.include_have_join)
                         .findViewById<TextView>(R.id.tv_me_name).text = UserInfoManager.userInfo?.nickname
-                    if (fansList.isExpire() == 1) {
+                    if (fansList.isExpire == 1) {
                         view!!
                             .findViewById<View>(R.id.include_have_join)
                             .findViewById<ImageView>(R.id.img_expir).visibility = View.VISIBLE
@@ -267,7 +267,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
                     FanData.isFans = false
                 }
                 // Exactly one of the two included panels is visible at a time.
-                if (fansList.isFans() == 1) {
+                if (fansList.isFans == 1) {
                     view?.findViewById<View>(R.id.include_joingroup)?.visibility = View.GONE
                     view?.findViewById<View>(R.id.include_have_join)?.visibility = View.VISIBLE
                 } else {
@@ -294,7 +294,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
                 // hold three entries in the same order, or getItem goes out of bounds.
                 override fun getCount(): Int = titles.size
             }
-            // Keeps every page alive, so the goal page's selection callbacks and refreshGoals keep
+            // Keeps every page alive, so the goal page's selection callbacks and fetchData keep
             // acting on a live fragment after tab switches.
             offscreenPageLimit = fragmentLists.size
         }

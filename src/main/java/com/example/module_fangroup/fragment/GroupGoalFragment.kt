@@ -73,11 +73,11 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     dismiss()
                     val model = WebTransportModel()
-                    model.url = WebUrlConfig.getBuyFanGroupVip()
+                    model.url = WebUrlConfig.buyFanGroupVip
                     model.burType = 26
                     model.auid = auid
                     val fragment = WebDialogFragment.newInstance()
-                    fragment.setWebTransportModel(model)
+                    fragment.setTransportModel(model)
                     fragment.show(parentFragmentManager)
                 }
 

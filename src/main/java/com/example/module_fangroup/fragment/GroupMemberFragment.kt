@@ -24,7 +24,7 @@ import com.galmeto.base.bean.FanData
 import com.galmeto.base.bean.FanMemberBean
 import com.galmeto.base.bean.Mem
 import com.galmeto.base.bean.WebTransportModel
-import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.tencent.imsdk.TIMConversationType
@@ -66,7 +66,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
     }
 
     // Requests page (index + 1) of the member list, 10 entries per page
-    private val onFetchListener: (Int) -> Unit = {
+    override val onFetchListener: (Int) -> Unit = {
         fanGroupViewModel.loadFansMember(UserInfoManager.getUserId(),anchorUid.toInt(), (it + 1).toString(), "10")
     }
 
@@ -132,7 +132,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
      */
     private val gotoChargeDialog: GoToChargeDialog by lazy {
         GoToChargeDialog().apply {
-            setMDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+            setMDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     gotoChargeDialog.dismiss()
                     val transportModel = WebTransportModel().apply {
@@ -140,7 +140,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
                         auid = anchorUid
                     }
                     val fragment = WebDialogFragment.newInstance().apply {
-                        this.transportModel = transportModel
+                        setTransportModel(transportModel)
                     }
                     fragment.show(gotoChargeDialog.parentFragmentManager)
                 }

@@ -74,7 +74,7 @@ class GroupPrivilege : BaseFragment<FanGroupViewModel>() {
 
     }
     override fun observeLiveData() {
-        fanGroupViewModel?.fansGroupPrivilegePageLiveData2.observe(
+        fanGroupViewModel.fansGroupPrivilegePageLiveData2.observe(
             this,
             object : Observer<List<PrivilegeBean>> {
                 override fun onChanged(t: List<PrivilegeBean>?) {

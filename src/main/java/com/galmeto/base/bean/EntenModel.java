@@ -245,4 +245,15 @@ public class EntenModel implements Serializable {
             return choose;
         }
     }
+
+    /** Red packets already running in the room when it is entered. */
+    private List<RedpacketModel> redpacketqueue;
+
+    public List<RedpacketModel> getRedpacketqueue() {
+        return redpacketqueue;
+    }
+
+    public void setRedpacketqueue(List<RedpacketModel> redpacketqueue) {
+        this.redpacketqueue = redpacketqueue;
+    }
 }

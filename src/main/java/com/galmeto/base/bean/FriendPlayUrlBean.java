@@ -6,6 +6,9 @@ package com.galmeto.base.bean;
 public class FriendPlayUrlBean {
     private String uid;
     private String type;
+    private String play_url;
+    private String nickname;
+    private String avatar;
 
     public String getUid() {
         return uid;
@@ -13,5 +16,17 @@ public class FriendPlayUrlBean {
 
     public String getType() {
         return type;
+    }
+
+    public String getPlay_url() {
+        return play_url;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }

@@ -272,5 +272,16 @@ public class GiftAnimationModel {
         public void setDay(String day) {
             this.day = day;
         }
+
+        /** Free (rookie guidance) gifts the sender still has after this send; 0 for paid sends. */
+        private int number_remain;
+
+        public int getNumber_remain() {
+            return number_remain;
+        }
+
+        public void setNumber_remain(int number_remain) {
+            this.number_remain = number_remain;
+        }
     }
 }

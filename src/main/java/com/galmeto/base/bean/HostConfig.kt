@@ -8,5 +8,7 @@ data class HostConfig(
     var qyweb: String? = null,
     var qynewweb: String? = null,
     var qystatic: String? = null,
-    var qygame: String? = null
+    var qygame: String? = null,
+    var imsdk_biggroupid: String? = null,
+    var privacysc_update_time: String? = null
 )

@@ -6,7 +6,13 @@ package com.galmeto.base.bean;
 public class LinkMicInfoBean {
     private String uid;
 
+    private String avatar;
+
     public String getUid() {
         return uid;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }

@@ -36,6 +36,11 @@ class LuckyPanResult(
         var chargeAssign: String? = null,
         var day: String? = null,
         @field:SerializedName("is_additional")
-        var isIs_additional: Boolean = false
+        var isIs_additional: Boolean = false,
+        /** Coins left after the draw. */
+        var remain: String = "0",
+        /** Energy collected on the silver/gold wheels, out of maxTechfitNum. */
+        var techfitNum: Int = 0,
+        var maxTechfitNum: Int = 0
     ) : Parcelable
 }

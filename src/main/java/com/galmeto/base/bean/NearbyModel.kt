@@ -1,21 +1,12 @@
 package com.galmeto.base.bean
 
 /**
- * A user near by: who, where, what they are doing and how far away (km).
+ * A user near by: who (host, and uid for the profile and private chat), where (lbs), what they
+ * are doing (state) and how far away (distance, km). Users live now (online_list) open their room
+ * like any list item, so this is a LiveModel.
  */
-class NearbyModel {
-    var host = Host()
-    var lbs = Lbs()
+class NearbyModel : LiveModel() {
+    var uid: String? = null
     var state: String? = null
     var distance: String? = null
-
-    class Host {
-        var uid: String? = null
-        var username: String? = null
-        var avatar: String? = null
-    }
-
-    class Lbs {
-        var address: String? = null
-    }
 }

@@ -1,12 +1,22 @@
 package com.galmeto.base.bean;
 
 /**
- * A PK in progress: its stage and time left (pkstage), and once decided, the winner (result,
- * null before).
+ * A PK in progress: its stage and time left (pkstage), both sides' values (send is the anchor
+ * who started it, receive the other), and once decided, the winner (result, null before).
  */
 public class PkProcessNewBean {
     private PkstageBean pkstage;
     private PkResult result;
+    private PKValueNewBean send;
+    private PKValueNewBean receive;
+
+    public PKValueNewBean getSend() {
+        return send;
+    }
+
+    public PKValueNewBean getReceive() {
+        return receive;
+    }
 
     public PkstageBean getPkstage() {
         return pkstage;

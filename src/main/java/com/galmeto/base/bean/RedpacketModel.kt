@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * min_open_time is when it may be opened and endTS when it disappears, both in epoch seconds;
  * flag identifies it when opening; is_get marks it as already claimed by this user.
  */
-class RedpacketModel {
+class RedpacketModel : java.io.Serializable {
     var type: Int = 0
     var flag: String = ""
     var min_open_time: Long = 0

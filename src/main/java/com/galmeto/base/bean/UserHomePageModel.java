@@ -42,6 +42,9 @@ public class UserHomePageModel {
     private int video_num;
     private MomentBean moment;
     private List<InvesterBean> invester;
+    /** The latest album pictures and videos shown on the home page. */
+    private List<PhotoOrVideoBeen> photo;
+    private List<PhotoOrVideoBeen> video;
 
     public int getUid() {
         return uid;
@@ -185,6 +188,14 @@ public class UserHomePageModel {
         return invester;
     }
 
+    public List<PhotoOrVideoBeen> getPhoto() {
+        return photo;
+    }
+
+    public List<PhotoOrVideoBeen> getVideo() {
+        return video;
+    }
+
     /**
      * The guild the user belongs to.
      */
@@ -197,13 +208,39 @@ public class UserHomePageModel {
     }
 
     /**
-     * The user's moments: how many there are.
+     * The user's moments: how many there are and the latest few.
      */
     public static class MomentBean {
         private int count;
+        private List<ListBean> list;
 
         public int getCount() {
             return count;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        /**
+         * One moment of the preview: its text and the cover of its first picture or video, if any.
+         */
+        public static class ListBean {
+            private String id;
+            private String content;
+            private String cover;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getCover() {
+                return cover;
+            }
         }
     }
 

@@ -30,6 +30,40 @@ public final class EnvironmentConfig {
     public static String ROOM_ID = "";
     /** The room's safety cards the user holds, as the room last reported them. */
     public static List<RoomUserInfoBean.SafetyListBean> SAFETY_LIST;
+    /** The IM group every user joins, for broadcasts. */
+    public static String IMSDK_BIGGROUDID = "";
+    /** Customer-service and live-player keys. */
+    public static String ZHICHI_APP_KEY = "";
+    public static String ZHICHI_GROUP_ID = "";
+    public static String TX_LICENCE = "";
+    public static String TX_KEY = "";
+    /** Ad slots. */
+    public static String AD_BANNER_FMHOME_FOUCUS = "";
+    public static String AD_BANNER_FMHOME_MESSAGE = "";
+    public static String AD_BANNER_MINE = "";
+    public static String AD_MESSAGE_FMHOME_HOT = "";
+    public static String AD_MESSAGE_MOMENT_HOT = "";
+    public static String AD_MESSAGE_MOMENT_REALTIME = "";
+    public static String AD_MESSAGE_MOMENT_STAR = "";
+    public static String AD_MESSAGE_VIDEO = "";
+    /** The privacy policy's version; the dialog shows while the accepted one differs. */
+    public static String privacysc_update_time = "0";
+    public static boolean privacyDialogShow;
+    /** Room state of this run. */
+    public static String TB;
+    public static String TF;
+    public static String TL;
+    public static String TX;
+    public static int MT_POINT;
+    public static int MT_STATUS;
+    public static int showXuanxiu;
+    public static boolean showYiYuanHeart;
+    public static int hasUnGetAward;
+    public static boolean isOpenGoldAutumn;
+    public static boolean isShowWinMaoTao;
+    public static boolean turnplate;
+    public static boolean IS_BEAUTY_INIT;
+    public static boolean isUseGiftShell;
     /** The star card on sale, from the user config. */
     public static ConfigBean.GoldenAutumnCard sGoldenAutumnBean;
 
@@ -57,6 +91,12 @@ public final class EnvironmentConfig {
         if (hostConfig.getQynewweb() != null) HOST_NEW_WEB_URL = hostConfig.getQynewweb();
         if (hostConfig.getQystatic() != null) STATIC = hostConfig.getQystatic();
         if (hostConfig.getQygame() != null) G_URL = hostConfig.getQygame();
+        if (hostConfig.getImsdk_biggroupid() != null) IMSDK_BIGGROUDID = hostConfig.getImsdk_biggroupid();
+        if (hostConfig.getPrivacysc_update_time() != null) {
+            privacysc_update_time = hostConfig.getPrivacysc_update_time();
+            String accepted = SpUtil.i(SPConstant.Protocol.INSTANCE.getSpName()).a(SPConstant.Protocol.INSTANCE.getKEY_PROTOCAL());
+            privacyDialogShow = !privacysc_update_time.equals(accepted);
+        }
         if (!HOST_URL.isEmpty()) {
             HttpHelper.setBaseUrl(HOST_URL);
         }

@@ -1,5 +1,10 @@
 package com.galmeto.base.msg
 
+import com.galmeto.base.msg.custom.BannedMessage
+import com.galmeto.base.msg.custom.FanBannedWorld
+import com.galmeto.base.msg.custom.FanNotBannedWorld
+import com.galmeto.base.msg.custom.GuildLeaveMessage
+import com.galmeto.base.msg.custom.MomentMessage
 import com.galmeto.im.MessageParser
 import com.galmeto.im.msg.BaseCustomMessage
 import com.galmeto.im.msg.DefaultCustomMessage
@@ -31,23 +36,17 @@ class CustomMessageParser : MessageParser {
         return parsed.parseContent()
     }
 
-    /**
-     * The message classes are looked up by name: their sources are brought into the build module by
-     * module, and a class not built yet leaves its action to DefaultCustomMessage.
-     */
-    private fun create(action: Int, message: TIMMessage): BaseCustomMessage? {
-        val className = MESSAGE_CLASSES[action] ?: return null
-        return try {
-            Class.forName(className).getConstructor(TIMMessage::class.java).newInstance(message) as? BaseCustomMessage
-        } catch (e: ReflectiveOperationException) {
-            null
-        }
+    private fun create(action: Int, message: TIMMessage): BaseCustomMessage? = when (action) {
+        BannedMessage.ACTION -> BannedMessage(message)
+        ACTION_FAN_BANNED -> FanBannedWorld(message)
+        ACTION_FAN_NOT_BANNED -> FanNotBannedWorld(message)
+        GuildLeaveMessage.ACTION -> GuildLeaveMessage(message)
+        MomentMessage.ACTION -> MomentMessage(message)
+        else -> null
     }
 
     companion object {
-        private val MESSAGE_CLASSES = mapOf(
-            60002 to "com.galmeto.base.msg.custom.FanBannedWorld",
-            60003 to "com.galmeto.base.msg.custom.FanNotBannedWorld"
-        )
+        private const val ACTION_FAN_BANNED = 60002
+        private const val ACTION_FAN_NOT_BANNED = 60003
     }
 }

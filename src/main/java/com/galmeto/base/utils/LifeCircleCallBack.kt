@@ -7,12 +7,14 @@ import androidx.lifecycle.OnLifecycleEvent
 /**
  * Wraps callbacks so results arriving after the owner's ON_DESTROY are dropped.
  */
-class LifeCircleCallBack<T> @JvmOverloads constructor(
+class LifeCircleCallBack<T>(
     private val lifecycle: Lifecycle,
     private val successCall: (T) -> Unit,
     private val errorCall: ((Throwable) -> Unit)? = null,
 ) :
     LifecycleObserver {
+
+    constructor(lifecycle: Lifecycle, successCall: (T) -> Unit) : this(lifecycle, successCall, null)
 
     init {
         lifecycle.addObserver(this)

@@ -69,6 +69,15 @@ public class SimpleWebpView extends AppCompatImageView {
         }
     }
 
+    /**
+     * Plays the current animation once, reporting its start and stop to listener (see
+     * setPlayControRepeat), when autoPlay is true; stops it when false.
+     */
+    public void setAutoPlay(boolean autoPlay, @Nullable AnimationListener listener) {
+        setPlayControRepeat(true, listener);
+        setAutoPlay(autoPlay);
+    }
+
     public void loadRes(int resId) {
         currentSource = resId;
         Drawable drawable = null;

@@ -82,7 +82,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
         MorePhotoOrVideoAdapter(albumType, actionType).apply {
 
             if (actionType == ACTION_MANAGER) {
-                setOnResendListener {
+                onResendListener = {
                     if (it.albumType == AlbumType.TypeVideo)
                         viewModel.addUserVideo(it)
                     else
@@ -90,8 +90,8 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                 }
             }
 
-            setOnItemClickListener { v, been ->
-                openItem(v, been, data)
+            onItemClickListener = { v, been ->
+                openItem(v, been, data.filterIsInstance<PhotoOrVideoBeen>())
             }
         }
     }
@@ -102,7 +102,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
     private val maxPageSize = 11
 
     override fun observeLiveData() {
-        viewModel.uploadLiveData2.observe(this, object : Observer<PhotoOrVideoBeen> {
+        viewModel.uploadLiveData.observe(this, object : Observer<PhotoOrVideoBeen?> {
             override fun onChanged(been: PhotoOrVideoBeen?) {
                 adapter.notifyDataSetChanged()
             }
@@ -110,8 +110,9 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
 
         // A null list is treated as a failed fetch. When loading more, items whose id is already
         // in the adapter are dropped, so an overlapping page adds no duplicates.
-        viewModel.listUserPhotoVideoLiveData2.observe(this, object : Observer<List<PhotoOrVideoBeen>> {
-            override fun onChanged(list: List<PhotoOrVideoBeen>?) {
+        viewModel.listUserPhotoVideoLiveData.observe(this, object : Observer<List<PhotoOrVideoBeen?>?> {
+            override fun onChanged(items: List<PhotoOrVideoBeen?>?) {
+                val list = items?.filterNotNull()
                 if (list != null) {
                     val data = mutableListOf<PhotoOrVideoBeen>()
                     if (smartRefreshHelper.isLoadMoreing) {
@@ -120,7 +121,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                             // skipped.
                             var needAdd = false
                             adapter.data.forEach { beeni ->
-                                if (beeni.id == been.id) {
+                                if ((beeni as PhotoOrVideoBeen).id == been.id) {
                                     needAdd = true
                                 }
                             }
@@ -208,7 +209,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                     }
                 }
                 val albumCard = ARouter.getInstance().build("/ImgList/albumPhotoList")
-                        .a("img_lists", newList)
+                        .withSerializable("img_lists", newList)
                         .withInt("position", newList.indexOf(been))
                 PRouter.navigate(this, albumCard)
             }
@@ -224,7 +225,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                     }
                 }
                 val albumCard = ARouter.getInstance().build("/VideoWatch/SmallVideoList")
-                        .a("video_lists", newList)
+                        .withSerializable("video_lists", newList)
                         .withInt("position", newList.indexOf(been))
                 PRouter.navigate(this, albumCard)
             }

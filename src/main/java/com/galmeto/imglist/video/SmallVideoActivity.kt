@@ -24,16 +24,16 @@ import kotlin.jvm.JvmField
 class SmallVideoActivity : AbsVideoListActivity() {
 
     val mCommonVideoAdapter: SmallVideoAdapter by lazy {
-        SmallVideoAdapter(mVideoPlayer2)
+        SmallVideoAdapter(mVideoPlayer)
             .apply {
                 onLike = videoVm::fcLikeOrUnlike
                 onLikeClick = { }
-                setOnFollow(videoVm::follow)
+                onFollow = videoVm::follow
                 onItemLoad = videoVm::enterVideo
             }
     }
 
-    override fun getMCommonVideoAdapter2(): CommonVideoAdapter {
+    override fun getMCommonVideoAdapter2(): CommonVideoAdapter<*> {
         return mCommonVideoAdapter
     }
 

@@ -17,7 +17,6 @@ import com.facebook.fresco.animation.drawable.AnimationListener
 import com.fenrinor.player.video.LifecycleVideoView
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
-import com.galmeto.base.bean.PlayAble
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.videolsit.CommonVideoAdapter
@@ -25,7 +24,7 @@ import com.galmeto.base.widget.SimpleWebpView
 import com.galmeto.imglist.R
 import de.hdodenhof.circleimageview.CircleImageView
 
-class SmallVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoAdapter(mLifecycleVideoView) {
+class SmallVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoAdapter<SmallVideoWrap>(mLifecycleVideoView) {
 
     var onItemLoad: ((SmallVideoWrap, ((SmallVideoWrap) -> (Unit))) -> Unit)? = null
     var onFollow: ((SmallVideoWrap, ((SmallVideoWrap) -> (Unit))) -> Unit)? = null
@@ -34,17 +33,16 @@ class SmallVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoAd
 
     private val videoView = mLifecycleVideoView
 
-    override fun convert(helper: BaseViewHolder, item: PlayAble) {
-        // Every item in this adapter must be a SmallVideoWrap, or the cast throws.
-        bindItem(helper, item as SmallVideoWrap)
+    override fun convert(helper: BaseViewHolder, item: SmallVideoWrap) {
+        bindItem(helper, item)
     }
 
     override fun getCoverLayout(parent: ViewGroup?): View {
         return LayoutInflater.from(mContext).inflate(R.layout.item_small_cover, parent, false)
     }
 
-    override fun doubleClickCall(helper: BaseViewHolder?, itemAble: PlayAble?): Boolean {
-        return triggerLikeClick(helper!!, itemAble as SmallVideoWrap)
+    override fun doubleClickCall(helper: BaseViewHolder, item: SmallVideoWrap): Boolean {
+        return triggerLikeClick(helper, item)
     }
 
     @SuppressLint("CheckResult")

@@ -99,12 +99,12 @@ class VideoShareDialog : BaseDialogFragment(), UShareListener {
 
         // Registered before the request below so the reply is not missed. The fetched share also
         // overwrites enterVideo.share.
-        videoVm.shareLiveData2.observe(this, Observer {
+        videoVm.shareLiveData.observe(this, Observer {
             enterVideo.share = it
             videoShare = it
         })
 
-        videoVm.shareVideo2(photoOrVideoBeen.videoId)
+        videoVm.share(photoOrVideoBeen.videoId)
 
         shareWeiChat.setOnClickListener {
             share(Platform.Wechat)

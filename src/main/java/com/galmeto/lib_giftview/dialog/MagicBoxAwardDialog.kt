@@ -58,7 +58,7 @@ class MagicBoxAwardDialog : BaseDialogFragment() {
         }
         val lav_magic_enter = requireView().findViewById<LottieAnimationView>(R.id.lav_magic_enter)
         lav_magic_enter.setAnimation("open_magicbox.zip")
-        lav_magic_enter.e()
+        lav_magic_enter.playAnimation()
         // The opening Lottie plays for 600 ms, then it is stopped and hidden before the award
         // panel scales in, so the two never show together.
         requireView().findViewById<ConstraintLayout>(R.id.clMagicRoot).postDelayed({
@@ -100,7 +100,7 @@ class MagicBoxAwardDialog : BaseDialogFragment() {
         // Uses the nullable view, so this does nothing once the view is gone.
         val lav_magic_enter = view?.findViewById<LottieAnimationView>(R.id.lav_magic_enter)
         lav_magic_enter?.run {
-            r()
+            cancelAnimation()
             visibility = View.GONE
         }
     }

@@ -78,8 +78,8 @@ class OpenMagicBoxDialog : BaseDialogFragment() {
                 requireView().findViewById<LottieAnimationView>(R.id.lav_magic_gift).setTextDelegate(textDelegate)
                 requireView().findViewById<LottieAnimationView>(R.id.lav_magic_gift)
                     .apply {
-                        a("magic_award.zip")
-                        e()
+                        setAnimation("magic_award.zip")
+                        playAnimation()
                     }
 
                 // The award icon replaces the "image_0" asset 1000 ms after playback is requested.
@@ -110,10 +110,10 @@ class OpenMagicBoxDialog : BaseDialogFragment() {
         view: LottieAnimationView,
         size: Int
     ) {
-        Glide.c(requireContext())
-            .k()
-            .b(url)
-            .e(size, size)
+        Glide.with(requireContext())
+            .asBitmap()
+            .load(url)
+            .override(size, size)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     view.updateBitmap(key, resource)

@@ -50,7 +50,7 @@ class SelectMagicBoxDialog : BaseDialogFragment() {
                             override fun onDismissed() {
                                 // Refreshing after the store closes lets the counts reflect any
                                 // exchange made there.
-                                viewModel.refreshPack()
+                                viewModel.loadBackpack()
                             }
                         }
                         transportModel = pair
@@ -74,7 +74,7 @@ class SelectMagicBoxDialog : BaseDialogFragment() {
 
     override fun createViewModelAndObserveLiveData() {
         super.createViewModelAndObserveLiveData()
-        viewModel.packPropData().observe(this, Observer {
+        viewModel.useMagicPropLiveData.observe(this, Observer {
             // The dialog closes once both boxes and keys run out.
             if (it.magic_box_remain == 0 && it.magic_key_remain == 0) {
                 dismiss()
@@ -84,12 +84,12 @@ class SelectMagicBoxDialog : BaseDialogFragment() {
             val list = it.magic_box_award_list
             if (list != null && list.size > 0) {
                 MagicBoxAwardDialog().apply {
-                    awardList = list
+                    setAwardList(list)
                 }.show(parentFragmentManager)
             }
         })
 
-        viewModel.packbackPropList().observe(this, Observer {
+        viewModel.backpackList.observe(this, Observer {
             it.forEach { bean ->
                 if (bean.pid == "131") {
                     refreshCounts(boxCount, bean.num)
@@ -97,7 +97,7 @@ class SelectMagicBoxDialog : BaseDialogFragment() {
             }
         })
 
-        viewModel.errorData().observe(this, Observer {
+        viewModel.magicKeyNotEnough.observe(this, Observer {
             // Only error code 123 from the server opens the exchange tip.
             if (it is RenovaceException && it.errorCode() == 123) {
                 magicNoEnoughTipDialog.show(childFragmentManager)
@@ -111,7 +111,7 @@ class SelectMagicBoxDialog : BaseDialogFragment() {
             selectMagicBox?.let { bean ->
                 refreshCounts(bean.magicBoxNum, bean.magicKeuNum)
                 ivOpenOne.setOnClickListener {
-                    if (ClickUtil.isFastClick()) viewModel.openMagicBox(selectMagicBox!!.liverId, selectMagicBox!!.prid, 1)
+                    if (ClickUtil.isFastClick()) viewModel.useProp(selectMagicBox!!.liverId, selectMagicBox!!.prid, 1)
                 }
 
                 ivOpenTen.setOnClickListener {
@@ -121,7 +121,7 @@ class SelectMagicBoxDialog : BaseDialogFragment() {
                             magicNoEnoughTipDialog.show(childFragmentManager)
                             return@setOnClickListener
                         }
-                        viewModel.openMagicBox(selectMagicBox!!.liverId, selectMagicBox!!.prid, openTenCount)
+                        viewModel.useProp(selectMagicBox!!.liverId, selectMagicBox!!.prid, openTenCount)
                     }
                 }
             }

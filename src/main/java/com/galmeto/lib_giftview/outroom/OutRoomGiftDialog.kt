@@ -55,12 +55,12 @@ class OutRoomGiftDialog : BasePNdialogFragment<OutGiftWrap, Any>() {
         val outRoomGiftFragment = OutRoomGiftFragment.newInstance(targetUid,fromType,authid);
         // Both callbacks are attached before the commit below adds the fragment, so nothing it
         // reports is lost.
-        outRoomGiftFragment.setWrapCallback {
+        outRoomGiftFragment.wrapCallback = {
             // The listener may be null; the dialog still dismisses after any choice.
             basePNdialogListener?.onDialogPositiveClick(this,it);
             dismiss()
         }
-        outRoomGiftFragment.setTipsCallback {
+        outRoomGiftFragment.tipsCallback = {
             // The tip bar is only shown when opened from type "2"
             if (fromType.equals("2")) {
                 tvTip.text = it

@@ -308,8 +308,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         // Replaces the emptyView listener set above, so a tap there goes to onClick and dismisses
         // the dialog.
         this.emptyView.setOnClickListener(this);
-        faceEmojiView.a("input_face.zip");
-        faceEmojiView.e();
+        faceEmojiView.setAnimation("input_face.zip");
+        faceEmojiView.playAnimation();
         initPanel();
         MainThreadHelper.a(new Runnable() {
             @Override
@@ -388,7 +388,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                                 // oldBottom value delivered with the change.
                                 layoutParams.height = oldBottom;
                                 emotionKindViewPager.setLayoutParams(layoutParams);
-                                emotionKindViewPager.setup(getChildFragmentManager(), inputEdit);
+                                emotionKindViewPager.setupPager(getChildFragmentManager(), inputEdit);
                             } else if (id == R.id.panel_addition){
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)rootView.findViewById(R.id.nestTag)
                                         .getLayoutParams();
@@ -929,16 +929,16 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
 
     void showFacePanel() {
         emotionBoardShown = false;
-        this.faceEmojiView.r();
-        this.faceEmojiView.a("input_face.zip");
-        faceEmojiView.e();
+        this.faceEmojiView.cancelAnimation();
+        this.faceEmojiView.setAnimation("input_face.zip");
+        faceEmojiView.playAnimation();
     }
 
     void showBoardPanel() {
         emotionBoardShown = true;
-        faceEmojiView.r();
-        faceEmojiView.a("input_board.zip");
-        faceEmojiView.e();
+        faceEmojiView.cancelAnimation();
+        faceEmojiView.setAnimation("input_board.zip");
+        faceEmojiView.playAnimation();
     }
 
     /**

@@ -247,6 +247,13 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
     /**
      * 绑定主播
      */
+    /**
+     * MODE_COMPACT leaves the viewer's own coin bar out of the header.
+     */
+    public void setRoomMode(int mode) {
+        myCoinLayout.setVisibility(mode == MODE_COMPACT ? View.GONE : View.VISIBLE);
+    }
+
     public void bindRoom(LiveModel model, EntenModel entenModel) {
         adminNameText.setSelected(true);
         this.liveModel = model;

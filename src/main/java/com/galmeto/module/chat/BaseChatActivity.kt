@@ -110,6 +110,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
     open fun onInviteRejected() {}
     open fun onInviteAccepted() {}
 
+    /** Subclasses reload the data they show besides the messages. */
+    open fun refreshChatData() {}
+
 
     /**
      * 新消息到达时追加到列表并滚动到底部
@@ -130,7 +133,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
 
     override fun observeLiveData() {
         // The saved draft is restored with its emotion codes turned back into images.
-        viewModel.draftMessageLiveData2.observe(this, Observer {
+        viewModel.draftMessageLiveData.observe(this, Observer {
             inputView.setInputText(
                 EmotionHelper.parseEmotion(
                     this@BaseChatActivity,
@@ -141,7 +144,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
 
 
         // 观察历史消息列表
-        viewModel.msgListLiveData2.observe(
+        viewModel.msgListLiveData.observe(
             this,
             Observer<List<IMMessage<*>>> {
                 refreshLayout.x(true)
@@ -163,7 +166,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
             }
         )
         // 监听新消息更新界面UI
-        viewModel.newMsgLiveData2.observeForever(messageObserver)
+        viewModel.newMsgLiveData.observeForever(messageObserver)
     }
 
     override fun requestLayoutId(): Int {
@@ -224,7 +227,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
                                     (emotionView.layoutParams as RelativeLayout.LayoutParams).apply {
                                         height = panelHeight
                                     }
-                                emotionView.setupPager(supportFM, inputView.inputEditText)
+                                emotionView.setupPager(supportFM, inputView.getInputEditText())
                             }
                         }
                     }
@@ -316,7 +319,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
         // 设置相关的监听
         inputView.setVoiceRecord(this)
         inputView.setOperateActionClickListener(this)
-        inputView.inputEditText.addTextChangedListener(object :TextWatcher{
+        inputView.getInputEditText().addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -342,7 +345,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
                                     // = 3+3+2 = 8, the end of "hi @Tom ".
                                     val  result = b!!.replaceRange(c+d-1,c+d,"@$any ")
                                     inputView.setInputText(result)
-                                    inputView.inputEditText.setSelection(c+any.length+2)
+                                    inputView.getInputEditText().setSelection(c+any.length+2)
                                 }
                                 super.onDialogPositiveClick(fragment, any)
                             }
@@ -363,16 +366,16 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
 
         })
         // 删除键整体删除光标前的@内容
-        inputView.inputEditText.setOnKeyListener(object : View.OnKeyListener {
+        inputView.getInputEditText().setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     //此action一定要为ACTION_DOWN，否则会执行两次
                     if (event!!.action == KeyEvent.ACTION_DOWN) {
                         //获取输入框中的内容
-                        val content = inputView.inputEditText.text.toString()
+                        val content = inputView.getInputEditText().text.toString()
                         //光标的位置
-                        val selectionStart = inputView.inputEditText.selectionStart
-                        if (selectionStart != inputView.inputEditText.selectionEnd) {
+                        val selectionStart = inputView.getInputEditText().selectionStart
+                        if (selectionStart != inputView.getInputEditText().selectionEnd) {
                             //文字选定状态，不做处理
                             return false
                         }
@@ -407,7 +410,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
                             //设置拼接后字符串
                             inputView.setInputText(replace)
                             //设置光标
-                            inputView.inputEditText.setSelection(position)
+                            inputView.getInputEditText().setSelection(position)
                             //结束事件
                             return true
                         }
@@ -451,7 +454,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
         }
 
         // The gift container is made visible before the fragment is placed into it.
-        inputView.giftView.visibility = View.VISIBLE
+        inputView.getGiftView().visibility = View.VISIBLE
         val provider = PRouter.getService("/giftview/outRoomGiftDialog") as IOutGifProvider
         val fragment = provider.newOutRoomGiftFragment(peer, "3", "",function)
         // replace is used so repeated calls swap the gift fragment instead of stacking new ones.
@@ -505,7 +508,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
         super.onPause()
         inputView?.let {
             it.onHostPause()
-            viewModel.saveDraft(it.inputText)
+            viewModel.saveDraft(it.getInputText())
         }
     }
 
@@ -513,7 +516,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
 
         // This undoes the forever-observer, the view model's onResume call and the event bus
         // registration made during setup.
-        viewModel.newMsgLiveData2.removeObserver(messageObserver)
+        viewModel.newMsgLiveData.removeObserver(messageObserver)
         viewModel.onPause()
         unregisterEventBus(this)
         PlayEngine.release()
@@ -569,7 +572,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
             })
         } else {
             // Recording starts only while the input view reports a press in progress.
-            if (inputView.isRecording) {
+            if (inputView.isRecording()) {
                 voiceRecordView.visibility = View.VISIBLE
                 voiceRecordView.showRecording()
                 recorder.startRecord()
@@ -658,7 +661,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
                 return true
             }
             "action_input_text" -> {
-                val inputText = inputView.inputText
+                val inputText = inputView.getInputText()
                 // Whitespace-only input is rejected, but the untrimmed text is what gets sent.
                 if (TextUtils.isEmpty(inputText.trim())) {
                     ToastUtil.show(this, "请输入内容")

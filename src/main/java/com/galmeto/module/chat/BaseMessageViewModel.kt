@@ -208,10 +208,10 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
             if (file.length() <= 10 * 1024 * 1024) {
                 sendMessage(PicMessage(filePath, false))
             } else {
-                getShowToastLiveData().value = AppCache.getContext().getString(R.string.chat_file_too_large)
+                showToastLiveData.value = AppCache.getContext().getString(R.string.chat_file_too_large)
             }
         } else {
-            getShowToastLiveData().value = AppCache.getContext().getString(R.string.chat_file_not_exist)
+            showToastLiveData.value = AppCache.getContext().getString(R.string.chat_file_not_exist)
         }
     }
 

@@ -74,10 +74,10 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         loadGroupInfo()
     }
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun onResume() {
+        super.onResume()
         val peers = java.util.ArrayList<String>()
-        // onAttach needs peerId set, because the !! throws when it is null.
+        // onResume needs peerId set, because the !! throws when it is null.
         peers.add(peerId!!)
         MessageReceiver.a().a(groupMsgListener, peers)
         MessageReceiver.a().a(groupSystemMsgListener, peers)
@@ -94,9 +94,9 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         }
     }
 
-    override fun onDetach() {
-        super.onDetach()
-        // The same listener instances passed in onAttach are passed here, since both are fixed
+    override fun onPause() {
+        super.onPause()
+        // The same listener instances passed in onResume are passed here, since both are fixed
         // vals.
         MessageReceiver.a().a(groupMsgListener)
         MessageReceiver.a().a(groupSystemMsgListener)

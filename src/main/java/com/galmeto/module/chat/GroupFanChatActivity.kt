@@ -57,18 +57,18 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         with( viewModel ) {
-            markMsgRead().observe(this@GroupFanChatActivity, Observer {
+            convInfoLiveData.observe(this@GroupFanChatActivity, Observer {
                 if (it != null) {
                     setTitle(it.groupName)
                 }
             })
 
-            loadDraft().observe(this@GroupFanChatActivity, Observer<BannedMessage> {
+            bannedLiveData.observe(this@GroupFanChatActivity, Observer<BannedMessage> {
                 // No action needed for this event
             })
             // The keyboard is hidden before focus is removed from the field. Banning replaces the
             // text with a notice; unbanning clears it and restores the hint.
-            getFanBannedOrNotLiveData2().observe(this@GroupFanChatActivity, Observer {
+            fanBannedOrNotLiveData.observe(this@GroupFanChatActivity, Observer {
                 if (it) {
                     SoftInputUtil.hideSoftInput(tv_send)
                     setInputFocusable(tv_send, false)
@@ -82,17 +82,17 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
                 }
             })
 
-            getUnbannedLiveData2().observe(this@GroupFanChatActivity, Observer {
+            unbannedLiveData.observe(this@GroupFanChatActivity, Observer {
                 inputView.applyBannedState(false)
             })
 
 
-            getChatInformaionLiveData2().observe(this@GroupFanChatActivity, Observer {
+            chatInformaionLiveData.observe(this@GroupFanChatActivity, Observer {
                 tv_chatname.setText(fanName)
                 val online = "（在线${it.online}人）"
                 tv_online.setText(online)
                 // Values other than 0 and 1 leave the manager icon as it was.
-                when(it.is_anchor()){
+                when(it.is_anchor){
                     0->img_manager.visibility= View.GONE
                     1->img_manager.visibility= View.VISIBLE
                 }
@@ -195,7 +195,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
         }
         Utility.closeKeybord(tv_send, this)
     }
-    override fun getOperateActions(): List<OperateAction> {
+    override fun createOperateActions(): List<OperateAction> {
         val actions = ArrayList<OperateAction>()
 
         actions.add(OperateActionFactory.fanGroupAction)

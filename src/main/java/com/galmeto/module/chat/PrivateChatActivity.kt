@@ -28,7 +28,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
     private val userTypeChangeListener = object : Callback<OrganizeUserTypeBean>() {
         override fun onResult(value: OrganizeUserTypeBean?) {
             value?.run {
-                updateOperateActions(getOperateActions())
+                updateOperateActions(createOperateActions())
             }
         }
     }
@@ -38,18 +38,18 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         super.observeLiveData()
 
         with(viewModel) {
-            loadDraft().observe(this@PrivateChatActivity, Observer {
+            organizeUserTypeLiveData.observe(this@PrivateChatActivity, Observer {
                 invalidateOptionsMenu()
             })
         }
 
 
         with(viewModel) {
-            markMsgRead().observe(this@PrivateChatActivity, Observer {
+            peerInfoLiveData.observe(this@PrivateChatActivity, Observer {
                 title = it!!.nickname
             })
         }
-        viewModel.lastMomentLiveData2.observe(this, Observer {
+        viewModel.lastMomentLiveData.observe(this, Observer {
             // A gift is sent to the peer only when the result marks an anchor. This needs the
             // "conv_peer" extra to be present.
             if (it!!.isIsAnchor) {
@@ -58,7 +58,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         })
 
 
-        viewModel.errorChatLiveData2.observe(this, Observer {
+        viewModel.errorChatLiveData.observe(this, Observer {
 
             // A RenovaceException is shown as the mutual-follow notice. Any other error shows its
             // own message.
@@ -105,7 +105,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
     }
 
 
-    override fun getOperateActions(): List<OperateAction> {
+    override fun createOperateActions(): List<OperateAction> {
         val actions = ArrayList<OperateAction>()
         val userType = GuildInfoManager.getUserType()
         // The guild invite is offered only to users ranked above Normal.

@@ -88,11 +88,11 @@ class OrganizeDetailsActivity : BaseActivity<GuildInfoViewModel>(), View.OnClick
     }
 
     override fun observeLiveData() {
-        viewModel.getGuildInfoLiveData3().observe(this, Observer { info ->
+        viewModel.guildInfoLiveData.observe(this, Observer { info ->
             showGuildInfo(info!!)
         })
         // After a successful apply, the button takes the same state as status 1.
-        viewModel.getApplyButtonLiveData3().observe(this, Observer {
+        viewModel.applyButtonLiveData.observe(this, Observer {
             ivIc.visibility = View.GONE
             tv_apply.text = "已申请"
             rlApply.isEnabled = false

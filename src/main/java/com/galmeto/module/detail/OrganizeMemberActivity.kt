@@ -41,7 +41,7 @@ class OrganizeMemberActivity : BaseActivity<GuildInfoViewModel>() {
     // The observer uses smartRefreshHelper, so results may only arrive after it is assigned in
     // setViewData. A null emission throws at t!!.
     override fun observeLiveData() {
-        viewModel.guildMemberLiveData2.observe(this, object : Observer<AllGuildMemberBean> {
+        viewModel.guildMemberLiveData.observe(this, object : Observer<AllGuildMemberBean> {
             override fun onChanged(t: AllGuildMemberBean?) {
                 smartRefreshHelper.onFetchDataFinish(t!!.bottomList)
                 bottomList.clear()

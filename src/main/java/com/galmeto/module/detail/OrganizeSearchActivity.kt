@@ -35,7 +35,7 @@ class OrganizeSearchActivity : BaseActivity<ApplyGuildViewModel>(),
     var showApply = true
 
     override fun observeLiveData() {
-        viewModel.searchGuildListLiveData2.observe(this, object : Observer<List<GuildListModel>> {
+        viewModel.getSearchGuildListLiveData().observe(this, object : Observer<List<GuildListModel>> {
             override fun onChanged(t: List<GuildListModel>?) {
                 // An empty result still clears the list below, so old results vanish along with
                 // the toast.
@@ -50,7 +50,7 @@ class OrganizeSearchActivity : BaseActivity<ApplyGuildViewModel>(),
 
         })
 
-        viewModel.applyGuildLiveData2.observe(this, object : Observer<GuildListModel> {
+        viewModel.getApplyGuildLiveData().observe(this, object : Observer<GuildListModel> {
             override fun onChanged(model: GuildListModel?) {
                 ToastUtil.show(this@OrganizeSearchActivity, "申请成功")
                 // This sets status on the emitted model and redraws every row. The row only
@@ -62,7 +62,7 @@ class OrganizeSearchActivity : BaseActivity<ApplyGuildViewModel>(),
         })
 
         // Disables whichever view the view model emits, so that control stays disabled.
-        viewModel.applyButtonLiveData2.observe(this, Observer<View> {
+        viewModel.getApplyButtonLiveData().observe(this, Observer<View> {
             it!!.isEnabled = false
         })
     }

@@ -12,13 +12,13 @@ import com.galmeto.base.service.guild.GuildReposity
 
 class ApplyGuildViewModel(application: Application) : BaseViewModel(application) {
 
-    private val guildListLiveData by lazy { MutableLiveData<List<GuildListModel>>() }
+    private val guildListLiveData = MutableLiveData<List<GuildListModel>>()
 
-    private val searchGuildListLiveData by lazy { MutableLiveData<List<GuildListModel>>() }
+    private val searchGuildListLiveData = MutableLiveData<List<GuildListModel>>()
 
-    private val applyGuildLiveData by lazy { MutableLiveData<GuildListModel>() }
+    private val applyGuildLiveData = MutableLiveData<GuildListModel>()
 
-    private val applyButtonLiveData by lazy { MutableLiveData<View>() }
+    private val applyButtonLiveData = MutableLiveData<View>()
 
 
     @SuppressLint("CheckResult")

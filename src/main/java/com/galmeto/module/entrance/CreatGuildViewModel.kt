@@ -11,11 +11,11 @@ import com.galmeto.base.service.guild.GuildReposity
 
 class CreatGuildViewModel(application: Application) : BaseViewModel(application) {
 
-    private val createLiveData by lazy { MutableLiveData<CreateGuildModel>() }
+    private val createLiveData = MutableLiveData<CreateGuildModel>()
 
-    private val messageLiveData by lazy { MutableLiveData<String>() }
+    private val messageLiveData = MutableLiveData<String>()
 
-    private val guildInfoLiveData by lazy { MutableLiveData<GuildInfoModel>() }
+    private val guildInfoLiveData = MutableLiveData<GuildInfoModel>()
 
 
     @SuppressLint("CheckResult")

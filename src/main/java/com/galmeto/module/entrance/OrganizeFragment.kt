@@ -59,7 +59,7 @@ class OrganizeFragment :
     }
 
     override fun observeLiveData() {
-        viewModel.guildListLiveData2.observe(this, Observer {
+        viewModel.getGuildListLiveData().observe(this, Observer {
             guildList.clear()
             // A null list emission throws here.
             guildList.addAll(it!!)
@@ -68,7 +68,7 @@ class OrganizeFragment :
         })
 
         //申请公会
-        viewModel.applyGuildLiveData2.observe(this, Observer {
+        viewModel.getApplyGuildLiveData().observe(this, Observer {
             ToastUtil.c(context, "申请成功")
             // Only the applied model comes back, not its row position, so its status is set to "1"
             // locally and every row is redrawn.
@@ -76,7 +76,7 @@ class OrganizeFragment :
             adapter.notifyDataSetChanged()
 
         })
-        viewModel.applyButtonLiveData2.observe(this, Observer {
+        viewModel.getApplyButtonLiveData().observe(this, Observer {
 
             // The view passed to applyToGuild is disabled here, which keeps the same button from
             // being tapped again.
@@ -223,7 +223,7 @@ class OrganizeFragment :
         // Tapping a row's content opens that guild's details by uid.
         if (view.id==R.id.rl_content){
             val builder =
-                ARouter.getInstance().build("/guild/OrganizeDetailsActivity").a("organize_id", guildList[position].uid)
+                ARouter.getInstance().build("/guild/OrganizeDetailsActivity").withString("organize_id", guildList[position].uid)
             PRouter.a(context, builder)
         }
     }

@@ -22,7 +22,7 @@ class RootFragment : BaseFragment<ApplyGuildViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         // Normal users get the guild list; every other user type gets guild details.
-        if(GuildInfoManager.userType == UserType.Normal.type) {
+        if(GuildInfoManager.getUserType() == UserType.Normal.type) {
             requireFragmentManager().beginTransaction().apply {
                 organizeFragment = OrganizeFragment()
                 replace(R.id.flRoot, organizeFragment)

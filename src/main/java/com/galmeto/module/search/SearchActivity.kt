@@ -71,7 +71,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         }
 
         searchAdapter.setOnItemChildClickListener { adapter, view, position ->
-            var item = searchAdapter.data[position]
+            var item = searchAdapter.data[position] as SearchModel
             item?.let {
                 if (view.id == R.id.tvFollow) {
                     viewModel.follow(it, position, Type.SearchType)
@@ -90,7 +90,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
             PRouter.a(
                 this, ARouter.getInstance()
                     .build("/userCenter/userHome")
-                    .withInt("uid", searchAdapter.data[position].uid.toInt())
+                    .withInt("uid", (searchAdapter.data[position] as SearchModel).uid.toInt())
             )
         }
 
@@ -203,7 +203,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 // The item is marked followed locally and only that row is redrawn, rather than
                 // reloading the list.
                 if (type == Type.SearchType) {
-                    val item = searchAdapter.data[position]
+                    val item = searchAdapter.data[position] as SearchModel
                     item.isFollow = true
                     searchAdapter.notifyItemChanged(position)
                 } else if (type == Type.SearchRecommendType) {

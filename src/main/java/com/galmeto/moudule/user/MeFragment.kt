@@ -82,14 +82,13 @@ class MeFragment : BaseFragment<MeViewModel>() {
             }
 
             override fun onDismiss() {
-                super.onDismiss()
             }
 
             override fun onFail() {
 
             }
         }).apply {
-            setReloadCallback {
+            reloadCallback = {
                 loadBannerAd()
             }
         }
@@ -150,20 +149,20 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         requireView().findViewById<CircleImageView>(R.id.ivUserAvatar)!!.setOnClickListener {
             // The avatar, edit icon, name and signature all open the current user's own home page.
-            var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
+            var postcard = ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
             PRouter.open(context, postcard)
         }
         requireView().findViewById<ImageView>(R.id.ivEditUserInfo)!!.setOnClickListener {
-            var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
+            var postcard = ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
             PRouter.open(context, postcard)
         }
         requireView().findViewById<TextView>(R.id.tvUserName)!!.setOnClickListener {
-            var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
+            var postcard = ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
             PRouter.open(context, postcard)
         }
 
         requireView().findViewById<TextView>(R.id.tvUserSign)!!.setOnClickListener {
-            var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
+            var postcard = ARouter.getInstance().build("/userCenter/userHome").withInt("uid", UserInfoManager.getUserId())
             PRouter.open(context, postcard)
         }
         requireView().findViewById<TextView>(R.id.tvFollow)!!.setOnClickListener {
@@ -217,7 +216,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             transportModel.url = WebUrlConfig.PAY_PAL + "?type=4"
             transportModel.burType = 99
             transportModel.title = getString(R.string.title_recharge)
-            CommonWebActivity.launch(requireContext(), transportModel)
+            CommonWebActivity.start(requireContext(), transportModel)
         }
         requireView().findViewById<ConstraintLayout>(R.id.clMyLevel)!!.setOnClickListener {
             ReposityManager.getInstance().getReposity(UserReposity::class.java).liveListStatistics(UserInfoManager.getUserId(), "3", "wddj").subscribe()
@@ -266,7 +265,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         //invite
         requireView().findViewById<ImageView>(R.id.ivInvite)!!.setOnClickListener {
             var webTransportModel = WebTransportModel()
-            webTransportModel.url = WebUrlConfig.NewUserShare
+            webTransportModel.url = WebUrlConfig.newUserShare
             webTransportModel.title = "邀请好友"
             WebActivity.start(context,webTransportModel)
         }
@@ -361,7 +360,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             // 360 - 30 = 330.
             val w = ViewUtil.pxToDp(ScreenUtil.getScreenWidth()) - 30
             val h = 2.30769
-            mBannerAdHelper.loadBannerAd(w, h, requireView().findViewById<CardView>(R.id.bannerContainer)!!, requireActivity())
+            mBannerAdHelper.loadBannerAd(w.toFloat(), h, requireView().findViewById<CardView>(R.id.bannerContainer)!!, requireActivity())
         }
     }
 

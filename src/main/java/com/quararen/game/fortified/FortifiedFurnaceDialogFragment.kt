@@ -82,7 +82,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
             .get(FortifiedFurnaceViewModel::class.java)
 
         // 监听道具列表数据
-        viewModel.intensifyPotList.observe(this) { props ->
+        viewModel.getIntensifyPotLiveData.observe(this) { props ->
             if (props == null) return@observe
 
             // Every page is rebuilt from the new list, so the selection kept on PropAdapter is
@@ -141,7 +141,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
         }
 
         // 监听强化结果
-        viewModel.intensifyPotResult.observe(this) { result ->
+        viewModel.setIntensifyPotLiveData.observe(this) { result ->
             requireView().findViewById<ImageView>(R.id.ivStartFortified).apply {
                 // The start button was disabled when the request went out. It is re-enabled on
                 // every result, including null, so a failed request does not leave it locked.
@@ -154,8 +154,8 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
                 // This is the prop carried by the result, not the current selection, so changing
                 // the selection while the dialog is open does not change which prop is
                 // decremented.
-                val selectedProp = result.fortifiedProp
-                val resultDialog = FortifiedResultDialog.newInstance(result.fortifiedResult)
+                val selectedProp = result.getFortifiedProp()
+                val resultDialog = FortifiedResultDialog.newInstance(result.getFortifiedResult())
                 resultDialog.onResultCallback = {result ->
                     if (result.isIs_success) {
                         // The count is kept as a string. For example, "3" becomes "2". A
@@ -168,10 +168,10 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
                         // the selection.
                         if (count <= 0) {
                             // 移除道具
-                            val currentList = ArrayList(viewModel.intensifyPotList.value!!)
+                            val currentList = ArrayList(viewModel.getIntensifyPotLiveData.value!!)
                             currentList.remove(selectedProp)
                             updateSelectedProp(null)
-                            viewModel.intensifyPotList.value = currentList
+                            viewModel.getIntensifyPotLiveData.value = currentList
                         } else {
                             // 刷新列表
                             propFragments.forEach {
@@ -190,7 +190,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
         }
 
         // 监听抵用券余额
-        viewModel.mopoints2.observe(this) { data ->
+        viewModel.fortifieUseLiveData.observe(this) { data ->
             data?.let {
                 // The count comes straight from the loaded voucher data and drives both the price
                 // text and voucherMode.

@@ -39,7 +39,7 @@ class FortifiedFurnaceViewModel constructor(application: Application, bundle: Bu
     @SuppressLint("CheckResult")
     fun loadIntensifyPot() {
         getRepo(GameReposity::class.java)
-            .getIntensifyPot(UserInfoManager.INSTANCE.userId)
+            .getIntensifyPot(UserInfoManager.userId)
             .subscribe(Consumer {
                 // The value is assigned directly, which LiveData allows only on the main thread.
                 getIntensifyPotLiveData.value = it
@@ -53,12 +53,12 @@ class FortifiedFurnaceViewModel constructor(application: Application, bundle: Bu
     @SuppressLint("CheckResult")
     fun intensifyProp(fortifiedProp: FortifiedProp, type: Int, count: Int) {
         getRepo(GameReposity::class.java)
-                .setIntensifyPot(UserInfoManager.INSTANCE.userId, type, fortifiedProp.id.toInt(), count)
+                .setIntensifyPot(UserInfoManager.userId, type, fortifiedProp.id.toInt(), count)
                 .doFinally { }
                 .subscribe(Consumer {
                     // Replaces the cached coin balance with the returned remaining amount before
                     // observers are notified, so they read the new total.
-                    UserInfoManager.INSTANCE.userInfo?.coin = BigDecimal(it.remain).toString()
+                    UserInfoManager.userInfo?.coin = BigDecimal(it.remain).toString()
                     setIntensifyPotLiveData.value = IntensifyPotWraw(fortifiedProp, it)
                 }, Consumer {
                     // Null marks a failed request, so observers of this LiveData must handle null.
@@ -70,7 +70,7 @@ class FortifiedFurnaceViewModel constructor(application: Application, bundle: Bu
     @SuppressLint("CheckResult")
     fun loadMopoints() {
         getRepo(GameReposity::class.java)
-                .getMopoints(UserInfoManager.INSTANCE.userId, "intensifyPot")
+                .getMopoints(UserInfoManager.userId, "intensifyPot")
                 .subscribe(Consumer {
                     fortifieUseLiveData.value = it
                 }, Consumer {

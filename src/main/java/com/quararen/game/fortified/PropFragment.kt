@@ -42,7 +42,7 @@ class PropFragment : FinalFragment() {
         // The selection is set on PropAdapter itself, not on this adapter instance. Setting it
         // before the redraw lets every row show the new choice.
         adapter.setOnItemClickListener { _, _, position ->
-            PropAdapter.setSelectedProp(adapter.data[position] as FortifiedProp)
+            PropAdapter.selectedProp = adapter.data[position] as FortifiedProp
             itemClickListener?.invoke(adapter.data[position] as FortifiedProp)
             adapter.notifyDataSetChanged()
         }

@@ -359,7 +359,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         // If a game is already running, its tab and page are selected. Keys "1", "2" and "3" map
         // to pages 0, 1 and 2. If several are running, the last one iterated wins.
         GameManager.managerMap.entries.forEach {
-            if(it.value.isRunning()){
+            if(it.value.isRunning){
                 var index=0
                 var id=R.id.rbLucky
                 when(it.key){

@@ -107,7 +107,7 @@ class LuckyPanViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
     class LuckyPanResultWrap(val type: Int, val drawNum: Int, val luckyPanResult: LuckyPanResult)
 
-    val getTurnplateRecordLogLiveData by lazy { MutableLiveData<CommonListResult<LuckyRecord>>() }
+    val getTurnplateRecordLogLiveData by lazy { MutableLiveData<CommonListResult<LuckyRecord?>>() }
     @SuppressLint("CheckResult")
     fun loadTurnplateRecordLog(page: Int) {
         getRepo(GameReposity::class.java)

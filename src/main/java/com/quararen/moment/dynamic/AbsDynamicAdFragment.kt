@@ -82,7 +82,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
     }
 
     protected val adapter: BaseQuickAdapter<MultipleMomentBean, *> by lazy {
-        createAdDynamicAdapter(requireContext(), this, {
+        adCreateAdapter(requireContext(), this, {
             mEnterRoomVm.startEnterRoom(it.uid.toInt())
         }, viewModel, layoutManager as LinearLayoutManager, childFragmentManager, outGiftAniHelper, false, type)
     }
@@ -104,7 +104,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    autoPlayTool.onScrollIdle(recyclerView)
+                    autoPlayTool.playVisible(recyclerView)
                     if (layoutManager == null) {
                         val isLinear = getRecyclerView().layoutManager is LinearLayoutManager
                     }
@@ -172,8 +172,8 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
 
     override fun observeLiveData() {
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
-        mEnterRoomVm.setSupportFM(supportFM)
-        viewModel.momentLiveData2.observe(this, Observer { lastIdModel: LastIdModel<MomentModel>? ->
+        mEnterRoomVm.supportFM = supportFM
+        viewModel.getMomentLiveData2().observe(this, Observer { lastIdModel: LastIdModel<MomentModel>? ->
             if (getRefreshHelper().isRefreshing) {
                 adShowCount = 0
                 refreshCallback?.invoke()
@@ -195,7 +195,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
                 }
             }
         })
-        viewModel.deleteLiveData2.observe(this, Observer(fun(model: MomentModel?) {
+        viewModel.getDeleteLiveData2().observe(this, Observer(fun(model: MomentModel?) {
             var deletedModel: MomentModel? = null
             var lastDelPos = -1
             // If several items share the authid, the last match wins.
@@ -291,7 +291,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
             webTransportModel.isRecharge = true
             webTransportModel.rechargeType = RechargeType.Gift
             RechargeService.recharge(
-                webTransportModel.rechargeType.getType())
+                webTransportModel.rechargeType.type)
             WebActivity.start(activity, webTransportModel)
         } else if (messageEvent.getMessage() == "OPEN_SERVICE") {
             val userInfo = UserInfoManager.getUserInfo()

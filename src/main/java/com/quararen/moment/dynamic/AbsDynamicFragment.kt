@@ -45,7 +45,7 @@ import web.WebActivity
 
 abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
 
-    abstract var refreshHelper: SmartRefreshHelper<MomentModel>
+    abstract var smartRefreshHelper: SmartRefreshHelper<MomentModel>
 
     /**
      * The Baidu channel gets a two-column staggered grid, and every other channel gets a vertical
@@ -71,9 +71,9 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
 
     private lateinit var mEnterRoomVm: EnterRoomVm
 
-    abstract val rootContainer: ViewGroup
+    abstract val bigGiftContainer: ViewGroup
 
-    abstract val recyclerView: RecyclerView
+    abstract val mRecyclerView: RecyclerView
 
     // Invoked when new data arrives while the list is refreshing
     var finishCallback: (() -> Unit)? = null
@@ -103,10 +103,10 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
         registEventBus(this)
         lifecycle.addObserver(outGiftAniHelper)
         if(ChannelUtil.isBaiduChannel()) {
-            recyclerView.addItemDecoration(ReItemDecoration())
+            mRecyclerView.addItemDecoration(ReItemDecoration())
         }
 
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var autoPlayTool =
                     AutoPlayTool(60, 1)
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -115,13 +115,13 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
                     // Visible videos are started only when scrolling settles.
                     autoPlayTool.playVisible(recyclerView)
                     if(layoutManager == null) {
-                        val isLinear = this@AbsDynamicFragment.recyclerView.layoutManager is LinearLayoutManager
+                        val isLinear = mRecyclerView.layoutManager is LinearLayoutManager
                     }
 
                     // View counting runs only once a gesture has scrolled more than a third of the
                     // list height, and only for linear layouts. With a height of 1800 px, more
                     // than 600 px must be scrolled.
-                    if(scrollOffset > this@AbsDynamicFragment.recyclerView.height / 3 && layoutManager is LinearLayoutManager) {
+                    if(scrollOffset > mRecyclerView.height / 3 && layoutManager is LinearLayoutManager) {
                         collectAuthIds(
                             (layoutManager as LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition(),
                             (layoutManager as LinearLayoutManager)?.findLastCompletelyVisibleItemPosition()
@@ -205,7 +205,7 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
         // before any item is clicked. Reading it earlier throws
         // UninitializedPropertyAccessException.
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java).apply {
-            setSupportFM(supportFM)
+            supportFM = this@AbsDynamicFragment.supportFM
         }
 
         mEnterRoomVm.entenModelLiveData.observe(
@@ -224,14 +224,14 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
                 }
             })
 
-        viewModel.momentLiveData2.observe(this, Observer<LastIdModel<MomentModel>> { it ->
-            if(refreshHelper.isRefreshing) {
+        viewModel.getMomentLiveData2().observe(this, Observer<LastIdModel<MomentModel>> { it ->
+            if(smartRefreshHelper.isRefreshing) {
                 finishCallback?.invoke()
             }
 
             // A null result is treated as a fetch error.
             if (it == null) {
-                refreshHelper.onFetchDataError()
+                smartRefreshHelper.onFetchDataError()
             } else {
                 if(ChannelUtil.isBaiduChannel()
                     && ConstantCacha.isFirstRechargeGuide && !ConstantCacha.isReCharge)
@@ -239,14 +239,14 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
                     // In the Baidu channel, a user who is in the first-recharge guide and has not
                     // recharged sees at most the first 10 items. A last_id of "-1" means there are
                     // no more pages.
-                    refreshHelper.onFetchDataFinish(it.list.take(10), it.last_id != "-1")
+                    smartRefreshHelper.onFetchDataFinish(it.list.take(10), it.last_id != "-1")
                 } else {
-                    refreshHelper.onFetchDataFinish(it.list, it.last_id != "-1")
+                    smartRefreshHelper.onFetchDataFinish(it.list, it.last_id != "-1")
                 }
             }
         })
 
-        viewModel.deleteLiveData2.observe(this, Observer<MomentModel> { model ->
+        viewModel.getDeleteLiveData2().observe(this, Observer<MomentModel> { model ->
             var currentModel: MomentModel? = null
             var index = -1
             // Every item is scanned, so when several share the authid, the last match is the one
@@ -259,7 +259,7 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
             }
 
             if(currentModel != null) {
-                val player = recyclerView.layoutManager?.getChildAt(index)?.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
+                val player = mRecyclerView.layoutManager?.getChildAt(index)?.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
                 // A playing video in that row is released before the row is removed.
                 if(player != null && player.isPlaying()) {
                     player.release()
@@ -269,7 +269,7 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
 
         })
 
-        viewModel.followLiveData3.observe(this, Observer  {
+        viewModel.getFollowLiveData3().observe(this, Observer  {
             adapter?.getItem(it)?.isfollow = true
             val webp = adapter?.getViewByPosition(it, R.id.follow_webp) as SimpleWebpView
             webp.visibility = View.VISIBLE

@@ -104,7 +104,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner) :
       val layoutParams = ViewGroup.LayoutParams(size, size)
       helper.itemView.layoutParams = layoutParams
       helper.itemView.findViewById<SquareImageView>(R.id.ivSqu)
-        .setSquare(true)
+        .isSquare = true
       ImageLoader.with(mContext)
         .load(item)
         .placeholder(R.drawable.moments_loading_img_picture_sqr)
@@ -303,8 +303,8 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                 }
                 Glide.with(mContext)
                   .load(momentModel.pic_path[0])
-                  .c(R.drawable.moments_loading_img_picture_ver)
-                  .a(R.drawable.moments_loading_img_picture_ver)
+                  .placeholder(R.drawable.moments_loading_img_picture_ver)
+                  .error(R.drawable.moments_loading_img_picture_ver)
                   .into(holder.itemView.ivCover)
               }
             } else {
@@ -467,18 +467,18 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner) :
       itemView.mVideoPlayer.setController((videoController as IController?))
     }
 
-    override fun getVideoView(): View {
+    override fun getPlayView(): View {
       return itemView.mVideoPlayer
     }
 
-    override fun deactivate() {
+    override fun pause() {
       val player = itemView.mVideoPlayer
       // Only a visible player, which is a video row, is paused.
       if (player.visibility != View.VISIBLE) return
       player.pause()
     }
 
-    override fun activate() {
+    override fun resume() {
       val player = itemView.mVideoPlayer
       // Playback starts muted and only when the player is not already playing.
       if (player.visibility == View.VISIBLE) {

@@ -197,7 +197,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
             helper.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.GONE
         } else {
             //如果是审核渠道 而且允许提审
-            if (ChannelUtil.isAuditChannel && ConstantCacha.IS_REVIEW_ANCHOR)
+            if (ChannelUtil.isAuditChannel() && ConstantCacha.IS_REVIEW_ANCHOR)
                 helper.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.GONE
             else {
                 helper.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.GONE
@@ -292,8 +292,8 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                         }
                         Glide.with(mContext)
                             .load(b.pic_path[0])
-                            .c(R.drawable.moments_loading_img_picture_ver)
-                            .a(R.drawable.moments_loading_img_picture_ver).into(helper.itemView.findViewById<RoundImageView>(R.id.ivCover))
+                            .placeholder(R.drawable.moments_loading_img_picture_ver)
+                            .error(R.drawable.moments_loading_img_picture_ver).into(helper.itemView.findViewById<RoundImageView>(R.id.ivCover))
                     }
                 } else {
                     recyclerView.visibility = View.VISIBLE
@@ -425,7 +425,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
             val width = ((mContext.resources.displayMetrics.widthPixels - ViewUtil.a(38f)) * 1 / 3)
             val layoutParams = ViewGroup.LayoutParams(width, width)
             helper.itemView.layoutParams = layoutParams
-            helper.itemView.findViewById<SquareImageView>(R.id.ivSqu).setSquare(true)
+            helper.itemView.findViewById<SquareImageView>(R.id.ivSqu).isSquare = true
             ImageLoader.b(mContext).a(item).d(R.drawable.moments_loading_img_picture_sqr).b(R.drawable.moments_loading_img_picture_sqr)
                 .a(helper.itemView.findViewById<SquareImageView>(R.id.ivSqu))
             helper.itemView.setOnClickListener {

@@ -58,12 +58,12 @@ class DynamicCommentDialog : BaseDialogFragment(){
             commentType = getString("type", "1")
         }
         var dynamicCommentFragment = DynamicCommentFragment.newInstance(authId, commentType)
-        dynamicCommentFragment.setOnCloseListener {
+        dynamicCommentFragment.onCloseListener = {
             dismiss()
         }
         // A count change updates whichever host activity type is present, then commentListener
         // with both the added count and the new total.
-        dynamicCommentFragment.setOnCountChanged { add, total ->
+        dynamicCommentFragment.onCountChanged = { add, total ->
             var activity = activity
             if (activity is DynamicActivity) {
                 activity.setCommentNum(total)

@@ -170,7 +170,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         }
 
 
-        (viewModel as DynamicVm).commentLiveData.observe(this) {
+        (viewModel as DynamicVm).getCommentLiveData2().observe(this) {
             // Marks the user's own new comment as deletable.
             it.can_delete="1"
             if (items.size==0){
@@ -220,7 +220,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
         }
 
-        (viewModel as DynamicVm).replyLiveData.observe(this) {
+        (viewModel as DynamicVm).getReplyLiveData2().observe(this) {
             // The new reply goes right after the tapped row, which can be the parent or another
             // reply.
             it.can_delete="1"
@@ -252,7 +252,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }
         }
 
-        (viewModel as DynamicVm).commentErrorLiveData.observe(this) {
+        (viewModel as DynamicVm).getCommentErrorLiveData2().observe(this) {
             CommonTipDialog.newInstance("", it, true, "成为贵族").setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(
                     dialog: DialogFragment,
@@ -263,7 +263,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }).show(childFragmentManager)
         }
 
-        (viewModel as DynamicVm).replyListLiveData.observe(this) { it ->
+        (viewModel as DynamicVm).getReplyListLiveData2().observe(this) { it ->
             val tempList = mutableListOf<ReplyBean>()
             // 遍历列表元素并添加到新列表中
             for (replyBean in it) {
@@ -334,7 +334,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
 
         }
-        (viewModel as DynamicVm).followLiveData.observe(this){
+        (viewModel as DynamicVm).getFollowLiveData3().observe(this){
             // it is the adapter position of the follow animation. The follow flag is set on the
             // first moment regardless of that position.
             val webp=adapter.getViewByPosition(it, R.id.follow_webp) as SimpleWebpView
@@ -368,7 +368,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {}
                 })
         }
-        (viewModel as DynamicVm).deleteLiveData.observe(this) {
+        (viewModel as DynamicVm).getDeleteLiveData2().observe(this) {
             ToastUtil.show(context, "删除成功")
             // Deleting the moment itself closes the hosting activity.
             requireActivity().finish()
@@ -434,9 +434,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
         val loadMoreAdapter=LoadMoreAdapter()
         val parentCommentAdapter=ParentCommentAdapter()
-        parentCommentAdapter.setType(type)
+        parentCommentAdapter.type = type
         val replayCommentAdapter=ReplayCommentAdapter()
-        replayCommentAdapter.setType(type)
+        replayCommentAdapter.type = type
         items = ArrayList()
         multiTypeAdapter = MultiTypeAdapter()
         // momentMode must be set before the view is created. It decides the registered types and
@@ -444,9 +444,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         if (momentMode){
             val momentCommentAdapter=MomentCommentAdapter()
             val countAdapter=CommentCountAdapter()
-            momentCommentAdapter.setLayoutManager(layoutManager)
-            momentCommentAdapter.setGiftHelper(outGiftAniHelper)
-            momentCommentAdapter.setMomentAdapter(adapter)
+            momentCommentAdapter.layoutManager = layoutManager
+            momentCommentAdapter.giftHelper = outGiftAniHelper
+            momentCommentAdapter.adapterMM = adapter
             multiTypeAdapter!!.register(String::class.java, momentCommentAdapter)
             // Int items are stored boxed, so the count row registers as java.lang.Integer.
             multiTypeAdapter!!.register(Int::class.javaObjectType, countAdapter)
@@ -464,7 +464,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
         (viewModel as DynamicVm).loadComments(authId,"1", type)
 
-        parentCommentAdapter!!.setReply(object : ParentCommentAdapter.OnClickReply {
+        parentCommentAdapter!!.reply = (object : ParentCommentAdapter.OnClickReply {
             override fun onReply(position: Int) {
                 LogUtil.d("发表回复")
                 // replyParentPosition is read later by send and by the reply observer.
@@ -517,7 +517,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 (viewModel as DynamicVm).loadComments(authId,page.toString(), type)
             }
         })
-        replayCommentAdapter?.setOnClickReply(object :ReplayCommentAdapter.OnClickReply{
+        replayCommentAdapter?.onClickReply = (object :ReplayCommentAdapter.OnClickReply{
             override fun onReplyClick(position: Int) {
                 LogUtil.d("发表回复")
                 replyParentPosition=position
@@ -544,7 +544,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }
 
         })
-        loadMoreAdapter.setLoadMoreListener(object :LoadMoreAdapter.OnLoadMore{
+        loadMoreAdapter.loadMoreListener = (object :LoadMoreAdapter.OnLoadMore{
 
             override fun onExpandReplies(position: Int) {
                 loadMorePosition=position

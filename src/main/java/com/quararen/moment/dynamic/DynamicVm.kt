@@ -37,7 +37,7 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
     private val deleteLiveDataLazy = lazy { MutableLiveData<MomentModel>() }
     fun getDeleteLiveData2() = deleteLiveDataLazy.value
 
-    private val topicListLiveDataLazy = lazy { MutableLiveData<List<TopicBean>?>() }
+    private val topicListLiveDataLazy = lazy { MutableLiveData<List<TopicBean>>() }
 
     fun getTopicListLiveData2() = topicListLiveDataLazy.value
 
@@ -50,7 +50,7 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
     private val commentListLiveDataLazy = lazy { MutableLiveData<MomentCommentBean>() }
     val commentListLiveData get() = commentListLiveDataLazy.value
 
-    private val replyListLiveDataLazy = lazy { MutableLiveData<List<ReplyBean>?>() }
+    private val replyListLiveDataLazy = lazy { MutableLiveData<List<ReplyBean>>() }
 
     fun getReplyListLiveData2() = replyListLiveDataLazy.value
 
@@ -362,7 +362,7 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
                 // RenovaceException messages are toasted, and any other error is dropped without
                 // feedback.
                 if (it is RenovaceException) {
-                    if (it.a() == 5201) {
+                    if (it.code == 5201) {
                         getCommentErrorLiveData2()?.value = it.message
                     } else {
                         it.message?.asToast(getApplication())
@@ -381,7 +381,7 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
                 if (it is RenovaceException) {
                     // This is the same handling as addComment. Comments and replies share one
                     // comment-error LiveData.
-                    if (it.a() == 5201) {
+                    if (it.code == 5201) {
                         getCommentErrorLiveData2()?.value = it.message
                     } else {
                         it.message?.asToast(getApplication())

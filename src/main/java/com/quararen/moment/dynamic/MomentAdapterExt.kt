@@ -62,24 +62,24 @@ fun createAdapter(
     type: String = ""
 ): DynamicAdapter {
     val adapter = DynamicAdapter(lifecycleOwner)
-    adapter.setHideComment(hideComment)
+    adapter.hideComment = hideComment
 
     // Items whose mine_type is "2" do not open the album viewer. For all others, the clicked
     // position becomes the starting image index.
-    adapter.setOnCoverClick { momentModel, position ->
+    adapter.onCoverClick = { momentModel, position ->
         if (momentModel.mine_type != "2") {
             PRouter.navigate(
                 context, ARouter.getInstance().build("/ImgList/albumPhotoList")
-                    .a("img_lists", momentModel.toImgWatchAble())
+                    .withSerializable("img_lists", momentModel.toImgWatchAble())
                     .withInt("position", position))
         }
     }
 
-    adapter.setOnTopicClick { topicName, topicId ->
+    adapter.onTopicClick = { topicName, topicId ->
         val topicBean = TopicBean()
         topicBean.setContent(topicName)
         topicBean.setId(topicId)
-        TopicDetailsActivity.start(context, topicBean)
+        TopicDetailsActivity.launch(context, topicBean)
     }
 
     adapter.setOnItemChildClickListener { _, view, position ->
@@ -183,7 +183,7 @@ fun createAdapter(
                 )
                 // The callback deletes the model captured at click time, not the item at a
                 // position, so it still targets the right item if the list has shifted.
-                dynamicMoreDialog.setDeleteCallback {
+                dynamicMoreDialog.deleteCallback = {
                     viewModel.delete(model)
                 }
                 dynamicMoreDialog.show(childFragmentManager)
@@ -191,7 +191,7 @@ fun createAdapter(
             R.id.tvComment -> {
                 val authId = (adapter.data[position] as MomentModel).authid
                 val dynamicCommentDialog = DynamicCommentDialog.newInstance(authId, "1")
-                dynamicCommentDialog.setCommentListener{ hotNum, comment_nums ->
+                dynamicCommentDialog.commentListener = { hotNum, comment_nums ->
                     model.comment_num = comment_nums
                     // heat_num is a numeric string, and the dialog reports a heat delta. For
                     // example, "120" plus 3 gives "123". A non-numeric heat_num throws here. The
@@ -341,21 +341,21 @@ fun adCreateAdapter(
     type: String = ""
 ): AdDynamicAdapter {
     val adapter = AdDynamicAdapter(lifecycleOwner)
-    adapter.setHideComment(hideComment)
-    adapter.setMomentClickListener { model, position ->
+    adapter.hideComment = hideComment
+    adapter.momentClickListener = { model, position ->
         if (model.mine_type != "2") {
             PRouter.navigate(
                 context, ARouter.getInstance().build("/ImgList/albumPhotoList")
-                    .a("img_lists", model.toImgWatchAble())
+                    .withSerializable("img_lists", model.toImgWatchAble())
                     .withInt("position", position))
         }
     }
 
-    adapter.setTopicClickListener { topicName, topicId ->
+    adapter.topicClickListener = { topicName, topicId ->
         val topicBean = TopicBean()
         topicBean.setContent(topicName)
         topicBean.setId(topicId)
-        TopicDetailsActivity.start(context, topicBean)
+        TopicDetailsActivity.launch(context, topicBean)
     }
 
     adapter.setOnItemChildClickListener { _, view, position ->
@@ -447,7 +447,7 @@ fun adCreateAdapter(
                 val dynamicMoreDialog = MyDynamicMoreDialog.newInstance(
                     model
                 )
-                dynamicMoreDialog.setDeleteCallback {
+                dynamicMoreDialog.deleteCallback = {
                     viewModel.delete(model)
                 }
                 dynamicMoreDialog.show(childFragmentManager)
@@ -455,7 +455,7 @@ fun adCreateAdapter(
             R.id.tvComment -> {
                 val authId = model.authid
                 val dynamicCommentDialog = DynamicCommentDialog.newInstance(authId, "1")
-                dynamicCommentDialog.setCommentListener{ hotNum, comment_nums ->
+                dynamicCommentDialog.commentListener = { hotNum, comment_nums ->
                     model.comment_num = comment_nums
                     // Same heat arithmetic as the non-ad list: the dialog's delta is added to the
                     // numeric string, and the comment count is replaced with the dialog's total.

@@ -52,7 +52,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
             0,
             true,
             {
-                viewModel.loadMomentList(
+                viewModel.loadMomentListByMuid(
                     it,
                     "",
                     uid!!,
@@ -62,7 +62,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
                 )
             })
         // Starts the first load right after the helper is built; the helper's callback argument is
-        // passed through as the first loadMomentList parameter.
+        // passed through as the first loadMomentListByMuid parameter.
         smartRefreshHelper.refresh()
     }
 

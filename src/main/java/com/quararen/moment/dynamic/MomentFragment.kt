@@ -107,7 +107,7 @@ class MomentFragment : SimpleBaseFragment() {
         // Repaints every tab in normal colour, then gives the emitted index the selected colour. A
         // null value leaves all tabs normal. tabViews is only filled once the navigator has built
         // its titles.
-        dynamicPageVm?.changeIndicationColor2?.observe(this, Observer {
+        dynamicPageVm?.changeIndicationColor?.observe(this, Observer {
             // 恢复其他的颜色
             tabViews.forEachIndexed { index, view ->
                 view.normalColor = resources.getColor(R.color.color_17_text)
@@ -139,7 +139,7 @@ class MomentFragment : SimpleBaseFragment() {
     }
 
     fun publishCurrentPage() {
-        dynamicPageVm?.changeIndicationColor2?.apply {
+        dynamicPageVm?.changeIndicationColor?.apply {
             // Emitting the current index drives the recolouring observer in observeLiveData.
             value = requireView().findViewById<ViewPager>(R.id.vpMomentPages).currentItem
         }
@@ -185,7 +185,7 @@ class MomentFragment : SimpleBaseFragment() {
                 if(position == 0) {
                     requireView().findViewById<View>(R.id.followNewDot).visibility = View.GONE
                 }
-                dynamicPageVm?.setPage(position)
+                dynamicPageVm?.page = position
                 // Runs only when a RefreshListener is set: it hides the mask and turns off outer
                 // refresh on every page change.
                 listener?.apply {

@@ -50,7 +50,7 @@ class MomentMsgActivity() : BaseActivity<MomentMsgVm>() {
         viewModel.getMomentMsgList(
             UserInfoManager.getUserId().toString(),
             page.toString(),
-            LifeCircleCall<List<MomentMsg>>(this@MomentMsgActivity, {
+            LifeCircleCall<List<MomentMsg>?>(this@MomentMsgActivity, {
                 // A null list is treated as a failed request and shows the error state. An empty
                 // list is still passed on as a result.
                 if (it == null) {
@@ -58,7 +58,7 @@ class MomentMsgActivity() : BaseActivity<MomentMsgVm>() {
                 } else {
                     // Whether more pages exist comes from the view model, not from the size of
                     // this page.
-                    refreshHelper.onFetchDataFinish(it, viewModel.getHasMore())
+                    refreshHelper.onFetchDataFinish(it, viewModel.hasMore)
 
                 }
             })

@@ -22,7 +22,7 @@ class MomentMsgVm(application: Application) : BaseViewModel(application, null) {
     var hasMore: Boolean = true
 
     @SuppressLint("CheckResult")
-    fun getMomentMsgList(uid: String, cpi: String, lifeCircleCall: LifeCircleCall<List<MomentMsg>>) {
+    fun getMomentMsgList(uid: String, cpi: String, lifeCircleCall: LifeCircleCall<List<MomentMsg>?>) {
         getRepo(MomentReposity::class.java).momentActivity(uid, cpi)
                 .subscribe(Consumer {
                     // The subscription is not disposed in onCleared, so the callbacks can run
@@ -33,14 +33,14 @@ class MomentMsgVm(application: Application) : BaseViewModel(application, null) {
                 })
     }
 
-    private fun handleResult(result: CommonListResult<MomentMsg>, lifeCircleCall: LifeCircleCall<List<MomentMsg>>) {
+    private fun handleResult(result: CommonListResult<MomentMsg>, lifeCircleCall: LifeCircleCall<List<MomentMsg>?>) {
         hasMore = result.npi != -1
         lifeCircleCall.onNext(result.data)
         //设置全部已读
         markAllRead()
     }
 
-    private fun showError(e: Throwable, lifeCircleCall: LifeCircleCall<List<MomentMsg>>) {
+    private fun showError(e: Throwable, lifeCircleCall: LifeCircleCall<List<MomentMsg>?>) {
         e.message?.asToast()
         e.printStackTrace()
         // A failure still reaches the caller, as null data, after the message (if any) is toasted.

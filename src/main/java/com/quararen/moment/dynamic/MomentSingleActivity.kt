@@ -28,8 +28,8 @@ class MomentSingleActivity : BaseActivity<DynamicVm>() {
         ARouter.getInstance().inject(this)
         DynamicCommentFragment.newInstance(momentId, "1")
                 .apply {
-                    setHeaderValue(momentId)
-                    setMomentMode(true)
+                    headerValue = momentId
+                    momentMode = true
                 }.run {
                     // commitAllowingStateLoss does not throw if state is already saved, but the
                     // added fragment can then be lost on restore.

@@ -52,7 +52,7 @@ class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
     val mCommonVideoAdapter: CommonVideoAdapter<MomentVideo> by lazy {
         val adapter = MomentVideoAdapter(findViewById(com.quararen.moment.R.id.mVideoPlayer))
 
-        adapter.needNotMaxItem = true
+        adapter.isNeedNotMaxItem = true
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 com.quararen.moment.R.id.ivOwerAvatar -> {
@@ -89,7 +89,7 @@ class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
         }
         adapter.commentListener = { item, callback ->
             LogUtil.d("")
-            val dialog = DynamicCommentDialog.newIntance("${item.authid}", "")
+            val dialog = DynamicCommentDialog.newInstance("${item.authid}", "")
             dialog.commentListener = { id, num ->
                 callback.invoke(id, num)
             }
@@ -170,7 +170,7 @@ class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
 
         findViewById<RecyclerView>(com.quararen.moment.R.id.recyclerView).layoutManager = layoutManager
 
-        viewModel.loadSingleShortVideo(momentId, LifeCircleCall(this, {
+        viewModel.singleShortVideo(momentId, LifeCircleCall(this, {
             if (it != null) {
                 findViewById<LifecycleVideoView>(com.quararen.moment.R.id.mVideoPlayer).setUp(Uri.parse(it.path), null, false)
                 mCommonVideoAdapter.addData(it)

@@ -110,7 +110,7 @@ class MyDynamicMoreDialog : BaseDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.tvReport).setOnClickListener {
             // Opens the report dialog on top. This dialog stays open underneath.
-            DialogDynamicReport.newReportInstance(momentModel).show(childFragmentManager)
+            DialogDynamicReport.newInstance(momentModel).show(childFragmentManager)
         }
 
         requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {

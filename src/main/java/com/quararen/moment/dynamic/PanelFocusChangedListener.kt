@@ -5,10 +5,7 @@ import android.view.View
 /**
  * Shared stateless instance that PanelFocusConfigurer registers as the edit-focus callback.
  */
-internal object PanelFocusChangedListener : (
-    view: View?,
-    hasFocus: Boolean
-) -> Unit {
+internal object PanelFocusChangedListener : (View?, Boolean) -> Unit {
 
     override fun invoke(view: View?, hasFocus: Boolean) {
         onFocusChanged(view, hasFocus)

@@ -6,9 +6,7 @@ import com.effective.android.panel.interfaces.listener.OnEditFocusChangeListener
  * Implements the function type so this object can be passed directly as the library's
  * focus-listener builder block.
  */
-internal object PanelFocusConfigurer : (
-    builder: OnEditFocusChangeListenerBuilder
-) -> Unit {
+internal object PanelFocusConfigurer : (OnEditFocusChangeListenerBuilder) -> Unit {
 
     override fun invoke(builder: OnEditFocusChangeListenerBuilder) {
         configure(builder)

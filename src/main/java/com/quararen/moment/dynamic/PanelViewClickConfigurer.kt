@@ -2,9 +2,7 @@ package com.quararen.moment.dynamic
 
 import com.effective.android.panel.interfaces.listener.OnViewClickListenerBuilder
 
-internal object PanelViewClickConfigurer : (
-    builder: OnViewClickListenerBuilder
-) -> Unit {
+internal object PanelViewClickConfigurer : (OnViewClickListenerBuilder) -> Unit {
 
     override fun invoke(builder: OnViewClickListenerBuilder) {
         configure(builder)

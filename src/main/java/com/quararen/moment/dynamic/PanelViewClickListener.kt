@@ -3,9 +3,7 @@ package com.quararen.moment.dynamic
 import android.view.View
 import com.quararen.moment.R
 
-internal object PanelViewClickListener : (
-    view: View?
-) -> Unit {
+internal object PanelViewClickListener : (View?) -> Unit {
 
     override fun invoke(view: android.view.View?) {
         onPanelViewClick(view)

@@ -2,7 +2,9 @@ package com.quararen.moment.dynamic
 
 import android.content.Context
 import android.os.Bundle
+import android.view.MenuItem
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -19,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_topic_details_actvity.*
 import kotlin.jvm.JvmField
 
 @Route(path = "/Moment/TopicDetailsActivity")
-class TopicDetailsActivity : BaseActivity<TopicDetailsVm>() {
+class TopicDetailsActivity : BaseActivity<TopicDetailsVm>(), Toolbar.OnMenuItemClickListener {
 
     @Autowired
     @JvmField
@@ -62,7 +64,7 @@ class TopicDetailsActivity : BaseActivity<TopicDetailsVm>() {
 
         // A confirmed sort is saved, then passed to the live fragment, which reloads. It is also
         // kept in the view model so the popup reopens on it.
-        pop_layout.setOnConfirmListener {
+        pop_layout.onConfirm = {
             SpUtil.get(SPConstant.AppConfig.spName).putString("topicBean", it)
             topicFragment?.applySort(it)
             viewModel.currentSort = it
@@ -92,6 +94,16 @@ class TopicDetailsActivity : BaseActivity<TopicDetailsVm>() {
     }
 
     override fun observeLiveData() {
+    }
+
+    // The sort item normally shows its action view, whose click opens the drop-down; a click on
+    // the item itself (e.g. from the overflow) does the same.
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        if (item?.itemId == R.id.menu_item) {
+            pop_layout.show(viewModel.currentSort)
+            return true
+        }
+        return false
     }
 
     companion object {

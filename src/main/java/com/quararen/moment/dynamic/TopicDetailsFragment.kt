@@ -57,12 +57,12 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         super.initView(rootView)
 
 
-        recycler_view.layoutManager = createLayoutManager()
-        recycler_view.adapter = momentAdapter
+        recycler_view.layoutManager = createLayoutManager2()
+        recycler_view.adapter = adapter
 
         // The lambda loads one page, with `it` as the page passed by the helper. The initial
         // refresh below fires it at once.
-        smartRefreshHelper = SmartRefreshHelper(momentAdapter, recycler_view, refresh_layout, emptyView, 5, 0, true) {
+        smartRefreshHelper = SmartRefreshHelper(adapter, recycler_view, refresh_layout, emptyView, 5, 0, true) {
             // The top topic is loaded without a topic id filter
             if (topicBean?.id == TopicBean.topID) {
                 viewModel.loadFilteredMomentList(it, "", "", sort, "")

@@ -30,7 +30,13 @@ class BannerAdHelper(
     /**
      * Set by the caller to do the reload, since the helper never reloads by itself.
      */
+    @set:JvmName("assignReloadCallback")
     var reloadCallback: (()->Unit)? = null
+
+    /** The same as assigning reloadCallback, for callers that use the setter form. */
+    fun setReloadCallback(callback: () -> Unit) {
+        reloadCallback = callback
+    }
     var context: Context = context
 
     fun buildSlot(widthDp: Float, heightDp: Float) = AdSlot

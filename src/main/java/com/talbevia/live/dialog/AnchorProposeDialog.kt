@@ -135,7 +135,7 @@ class AnchorProposeDialog : BaseDialogFragment() {
         }
         // The dialog is dismissed only when navigation succeeds. A failure is just logged and the
         // dialog stays open.
-        PRouter.navigation(context,build,object :PRouterCallBack(){
+        PRouter.navigation(context,build,object :PRouterCallBack {
             override fun onSuccess() {
                 dismiss()
             }

@@ -21,7 +21,7 @@ class CommonVideoListActivity : com.galmeto.base.videolsit.AbsVideoListActivity<
 
     @JvmField
     @Autowired(name = "position")
-    var startPosition: Int = 0
+    var startIndex: Int = 0
 
     override val mCommonVideoAdapter: CommonVideoAdapter<PlayAble> by lazy {
         CommonVideoAdapter<PlayAble>(mVideoPlayer)
@@ -46,7 +46,8 @@ class CommonVideoListActivity : com.galmeto.base.videolsit.AbsVideoListActivity<
     }
 
     // 0 when the "position" extra is absent.
-    override fun getStartPosition() = startPosition
+    override val startPosition: Int
+        get() = startIndex
     override fun initAdapter() {
         // The whole list arrives in the extra, so there is nothing more to load.
         mCommonVideoAdapter.setEnableLoadMore(false)

@@ -23,9 +23,13 @@ open class MyVerticalAdapter<T : PlayAble>(
         return null
     }
 
+    override fun convert(helper: BaseViewHolder, item: T) {
+        setupGestureDetector(helper, item)
+    }
+
     // Each bind creates a detector for that item. Returning true consumes every touch on the item
     // view.
-    override fun convert(helper: BaseViewHolder, item: T) {
+    open fun setupGestureDetector(helper: BaseViewHolder, item: T) {
         val gestureDetector = GestureDetector(mContext, MyOnGestureListener(helper, item))
         helper.itemView.setOnTouchListener { v, event ->
             gestureDetector.onTouchEvent(event)

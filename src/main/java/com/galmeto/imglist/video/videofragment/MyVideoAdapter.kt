@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrinor.player.video.LifecycleVideoView
-import com.galmeto.base.bean.PlayAble
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.imglist.R
@@ -53,16 +52,16 @@ class MyVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
 
 
 
-    override fun setupGestureDetector(holder: BaseViewHolder, item: PlayAble) {
+    override fun setupGestureDetector(holder: BaseViewHolder, item: SmallVideoWrap) {
         // bindSmallVideo calls the parent's setupGestureDetector, not this override, so this does
         // not recurse.
-        bindSmallVideo(holder, item as SmallVideoWrap)
+        bindSmallVideo(holder, item)
 
     }
 
-    override fun onDoubleTapItem(holder: BaseViewHolder, item: PlayAble): Boolean {
+    override fun onDoubleTapItem(holder: BaseViewHolder, item: SmallVideoWrap): Boolean {
         // canHandleItem always returns true, so every double tap is treated as handled.
-        return canHandleItem(holder, item as SmallVideoWrap)
+        return canHandleItem(holder, item)
 
     }
 

@@ -56,8 +56,11 @@ class SimpleViewFragment : BaseVideoListFragment() {
         ViewModelProviders.of(this).get(VideoVm::class.java)
     }
 
-    override val mCommonVideoAdapter: MyVideoAdapter by lazy {
-        MyVideoAdapter(videoPlayer).apply {
+    override val adapter: MyVideoAdapter
+        get() = mCommonVideoAdapter
+
+    val mCommonVideoAdapter: MyVideoAdapter by lazy {
+        MyVideoAdapter(mVideoPlayer).apply {
             onLikeClick = videoVm::setRedHeart
             onBeforeLike = {
 
@@ -98,7 +101,7 @@ class SimpleViewFragment : BaseVideoListFragment() {
             }
         }
         )
-     videoVm.xiaobaoSwitchLiveData2.observe(this, androidx.lifecycle.Observer { t: Switch? ->
+     videoVm.xiaobaoSwitchLiveData.observe(this, androidx.lifecycle.Observer { t: Switch? ->
             if (t != null) {
                 ConstantCacha.isXBCharge = t.isSwitchs
                 updateResidueView()
@@ -113,7 +116,7 @@ class SimpleViewFragment : BaseVideoListFragment() {
     }
 
 
-    override fun getCoverLayout(parent: ViewGroup?): View? {
+    override fun createCoverView(parent: ViewGroup?): View? {
         // The cover's touch interception asks canMove, which says no only while currentPage is 2.
         frameLayout?.interceptFilter = this::canMove
         return LayoutInflater.from(context).inflate(R.layout.layout_small_act_cover, parent, false)
@@ -127,14 +130,14 @@ class SimpleViewFragment : BaseVideoListFragment() {
     fun resumeVideo() {
         // Skipped while the list is empty, so the player is not told to resume before any video is
         // loaded.
-        if (videoPlayer != null && wrapList.size > 0) {
-            videoPlayer.B()
+        if (mVideoPlayer != null && wrapList.size > 0) {
+            mVideoPlayer.B()
         }
     }
 
     fun pauseVideo() {
-        if (videoPlayer != null && wrapList.size > 0) {
-            videoPlayer.D()
+        if (mVideoPlayer != null && wrapList.size > 0) {
+            mVideoPlayer.D()
         }
     }
 
@@ -147,8 +150,8 @@ class SimpleViewFragment : BaseVideoListFragment() {
         super.onActivityCreated(savedInstanceState)
         // The answers to these two requests reach the observers that call updateResidueView, which
         // fetches the first page.
-        videoVm.checkRecharge()
-        videoVm.loadHotTopSwitch()
+        videoVm.isRecharge()
+        videoVm.getSwitchs()
     }
 
 
@@ -273,12 +276,12 @@ class SimpleViewFragment : BaseVideoListFragment() {
         // controller follows the player.
         videoController?.detach()
         if (videoController != null) {
-            videoPlayer.a(videoController!!, false)
+            mVideoPlayer.a(videoController!!, false)
         }
         videoController = itemView?.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
         if (videoController != null) {
-            videoPlayer.a(videoController!!, true)
-            videoController?.attach(videoPlayer)
+            mVideoPlayer.a(videoController!!, true)
+            videoController?.attach(mVideoPlayer)
         }
         // stores the remaining play count with the current time for limited users
         if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge) {
@@ -321,7 +324,7 @@ class SimpleViewFragment : BaseVideoListFragment() {
         // 0.
         selectedIndex = position
         if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge) {
-            val currentPosition = pagerLayoutManager.position
+            val currentPosition = mLayoutManager.position
             return if (position > 0) {
                 // With pageLimit 10, the page is blocked once playPosition reaches 11. It is also
                 // blocked when the layout manager reports no current position.

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenrinor.addiction.PreventAddictionView;
@@ -591,7 +592,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             public void onInitComplete(boolean isFirstPage, int direction, View view) {
             }
         });
-        adapterHelper = new RoomAdapterHelper<>(roomAdapter);
+        adapterHelper = new RoomAdapterHelper<LiveModel>((BaseQuickAdapter) roomAdapter);
         recyclerView.setLayoutManager(pagerLayoutManager);
         recyclerView.setAnimation(null);
         recyclerView.setAdapter(adapterHelper.getAdapter());
@@ -1321,6 +1322,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         roomId = liveModel.getAvRoomId();
         orderNum = model.getOrder_num();
         hostName = liveModel.getHost().getUsername();
+        syncAnchor();
         presenter.setRoomId(roomId);
         chatRoomMgr.enterRoom(msgListener, roomId);
         if (!firstEnter) {
@@ -1608,7 +1610,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 .setTittle("")
                 .setContent(sp)
                 .build()
-                .show(getSupportFM())
                 .setDefaultListener(new BaseDialogFragment.SimpleDialogListener() {
             @Override
             public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object Tag) {
@@ -1648,7 +1649,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             public void onDialogNegativeClick(@NotNull DialogFragment dialog, @NotNull Object Tag) {
 
             }
-        });
+        }).show(getSupportFM());
     }
 
     @SuppressLint("CheckResult")
@@ -1962,7 +1963,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             if(liveList.size()<5){
                 adapterHelper=new RoomAdapterHelper<>(noCycleAdapter);
             }else{
-                adapterHelper=new RoomAdapterHelper<>(roomAdapter);
+                adapterHelper=new RoomAdapterHelper<LiveModel>((BaseQuickAdapter) roomAdapter);
             }
             recyclerView.setAdapter(adapterHelper.getAdapter());
             LogUtil.debug("" + liveList.size());
@@ -2176,7 +2177,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void onServicePkEnd(ServicePkEndBean data) {
-        roomFragment.showPkEnd(data);
+        roomFragment.onServicePkEnd(data);
     }
 
     @Override
@@ -2193,6 +2194,64 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         if(pkVideoView!=null) pkVideoView.stopPlayers();
         bigVideoLayout.removeAllViews();
         MainThreadHelper.post(loadPlayRunnable);
+    }
+
+    /** The friend room's mic icon: apply for a seat. */
+    @Override
+    public void onFriendMicClick() {
+        applyJyRoomTalk();
+    }
+
+    /** A link mic can start: not linked already, not on a multi-mic seat, and allowed to record. */
+    @Override
+    public boolean isLinkMicAvailable() {
+        if (presenter.isLinkMic()) {
+            ToastUtil.show(this, "正在连麦中");
+            return false;
+        }
+        if (isOnMic()) {
+            tipDialog.show();
+            return false;
+        }
+        return checkRecordPermission();
+    }
+
+    /** Asks the anchor for a link mic; the room list stays on this room until it is answered. */
+    @Override
+    public void startLinkMic() {
+        pagerLayoutManager.setScrollEnabled(false);
+        onRequestLinkMic();
+    }
+
+    /** Ends the link mic after the viewer confirms; a request not answered yet is withdrawn at once. */
+    @Override
+    public void hangUpLinkMic() {
+        if (!presenter.isLinkMic()) {
+            presenter.stopLinkMic();
+            pagerLayoutManager.setScrollEnabled(true);
+            return;
+        }
+        confirmDialog.setContent("确定结束连麦吗？");
+        confirmDialog.setOnClickListener(new CustomDialog.OnClickListener() {
+            @Override
+            public void onConfirm() {
+                presenter.stopLinkMic();
+                pagerLayoutManager.setScrollEnabled(true);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        confirmDialog.show();
+    }
+
+    /** Enters a room picked outside the room list (the family list), with jumpToRoom's checks. */
+    @Override
+    public void switchRoom(LiveModel live) {
+        if (live != null) {
+            jumpToRoom(live);
+        }
     }
 
     @Override

@@ -332,14 +332,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             EnvironmentConfig.showYiYuanHeart = roomInfoBean.isBuyYuan();
             //小幸运游戏
             gameItems.clear();
-            gameItems.add(new AllGameItemBean(GameBannerAdapter.companion.getFieldType(), false));
+            gameItems.add(new AllGameItemBean(GameBannerAdapter.Companion.getFieldType(), false));
             if (EnvironmentConfig.showXuanxiu == 1) {
                 // The roomTip "xuanxiu" flag is cleared whenever the show entry is offered.
                 SpUtil.get("roomTip").put("xuanxiu", false);
-                gameItems.add(new AllGameItemBean(GameBannerAdapter.companion.getShowType(), roomEnterModel.getIsFreeGift() == 1));
+                gameItems.add(new AllGameItemBean(GameBannerAdapter.Companion.getShowType(), roomEnterModel.getIsFreeGift() == 1));
             }
             if (EnvironmentConfig.turnplate) {
-                gameItems.add(new AllGameItemBean(GameBannerAdapter.companion.getTurntableType(), false));
+                gameItems.add(new AllGameItemBean(GameBannerAdapter.Companion.getTurntableType(), false));
             }
             if (gameBanner != null) {
                 gameBanner.setGameItems(gameItems);
@@ -478,7 +478,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
 
         footView.setFootTabCallListener(new FootTabListener());
-        headView.setHeadViewListener(new HeadViewListener());
+        headView.setCallBack(new HeadViewListener());
         allPartyText.setOnClickListener(this);
         allPartyImage.setOnClickListener(this);
         allPartyBackground.setOnClickListener(this);
@@ -788,7 +788,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      */
     public void clearRoom(boolean keepShowFamily) {
         if (headView != null) {
-            headView.clear();
+            headView.clearRoom();
         }
         if (roomMessageManager != null) {
             roomMessageManager.reset(true);
@@ -1462,7 +1462,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // unregistered before super.onDestroyView, and the helper singletons last. clearRoom uses
         // activeRootLayout and friendMicIcon without null checks, so it must run while the views
         // still exist.
-        headView.clear();
+        headView.clearRoom();
         if (signView != null) {
             signView.stopTimer();
         }
@@ -1631,7 +1631,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                                 .build("/userCenter/VipNobleActivity")
                                 .withString("aUid", roomId)
                                 .withInt("type", 7)
-                                .a("order_num", roomLiveModel.getOrder_num());
+                                .withInt("order_num", roomLiveModel.getOrder_num());
                         PRouter.navigate(getActivity(), startCardCheck);
                     }
 
@@ -1794,7 +1794,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     .build("/userCenter/VipNobleActivity")
                     .withString("aUid", roomId)
                     .withInt("type", 2)
-                    .a("order_num", roomLiveModel.getOrder_num());
+                    .withInt("order_num", roomLiveModel.getOrder_num());
             PRouter.navigate(getActivity(), startCardCheck);
         } else if (msg.getMessage().equals("OPEN_RECHARGE")) {
             WebTransportModel nobleMode = new WebTransportModel();
@@ -1828,7 +1828,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             if (EnvironmentConfig.showXuanxiu == 1) {
                 for (int j = 0; j < gameItems.size(); j++) {
                     // Only the show-type entry's claim state changes. The model must be a Boolean.
-                    if (gameItems.get(j).getType() == GameBannerAdapter.companion.getShowType()) {
+                    if (gameItems.get(j).getType() == GameBannerAdapter.Companion.getShowType()) {
                         gameItems.get(j).setCanGet((Boolean) msg.getModel());
                         if (gameBanner != null) {
                             gameBanner.getAdapter().notifyDataSetChanged();
@@ -1965,7 +1965,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     long curTime = System.currentTimeMillis() / 1000;
                     long enterTime = Long.parseLong(enterTimeMillis / 1000 + "");
                     long diff = (curTime - enterTime) + roomEnterModel.getUidWatchMin();
-                    DailyTaskNewDialog dailyTaskNewDialog = (DailyTaskNewDialog) DailyTaskNewDialog.companion.newInstance(roomEnterModel.getWapurl()).show(getChildFragmentManager());
+                    DailyTaskNewDialog dailyTaskNewDialog = DailyTaskNewDialog.Companion.newInstance(roomEnterModel.getWapurl());
+                    dailyTaskNewDialog.show(getChildFragmentManager());
                     dailyTaskNewDialog.setDismissCallback(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
@@ -1998,13 +1999,13 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     // The turntable item is added only if not already present, so repeated level
                     // updates do not duplicate it. In the other branch only the first match is
                     // removed.
-                    if (gameItems.get(j).getType() == GameBannerAdapter.companion.getTurntableType()) {
+                    if (gameItems.get(j).getType() == GameBannerAdapter.Companion.getTurntableType()) {
                         turnTableVisibility = true;
                         break;
                     }
                 }
                 if (!turnTableVisibility) {
-                    gameItems.add(new AllGameItemBean(GameBannerAdapter.companion.getTurntableType(), false));
+                    gameItems.add(new AllGameItemBean(GameBannerAdapter.Companion.getTurntableType(), false));
                     if (gameBanner != null) {
                         gameBanner.getAdapter().notifyDataSetChanged();
                     }
@@ -2012,7 +2013,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             } else {
                 //隐藏转盘
                 for (int j = 0; j < gameItems.size(); j++) {
-                    if (gameItems.get(j).getType() == GameBannerAdapter.companion.getTurntableType()) {
+                    if (gameItems.get(j).getType() == GameBannerAdapter.Companion.getTurntableType()) {
                         gameItems.remove(j);
                         if (gameBanner != null) {
                             gameBanner.getAdapter().notifyDataSetChanged();
@@ -2217,7 +2218,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         @Override
         public void onDailyTaskClick() {
             ReposityManager.get().getReposity(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "rcrw").subscribe();
-            DailyTaskNewDialog dialog = DailyTaskNewDialog.companion.newInstance(roomEnterModel.getWapurl());
+            DailyTaskNewDialog dialog = DailyTaskNewDialog.Companion.newInstance(roomEnterModel.getWapurl());
             dialog.setDismissCallback(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {

@@ -23,15 +23,15 @@ class AllGameDialogAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
         var imgRes = 0
         var title = ""
         // A type matching none of the three constants leaves imgRes at 0 and the title empty.
-        if (model.type == GameBannerAdapter.fieldType) {
+        if (model.type == GameBannerAdapter.getFieldType()) {
             imgRes = R.drawable.live_game_btn_field
             title = "花田"
 
-        } else if (model.type == GameBannerAdapter.showType) {
+        } else if (model.type == GameBannerAdapter.getShowType()) {
             imgRes = R.drawable.live_game_btn_show
             title = "选秀"
 
-        } else if (model.type == GameBannerAdapter.turntableType) {
+        } else if (model.type == GameBannerAdapter.getTurntableType()) {
 
             imgRes = R.drawable.live_game_btn_turntable
             title = "转盘"

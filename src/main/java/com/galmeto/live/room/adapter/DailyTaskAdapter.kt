@@ -2,6 +2,7 @@ package com.galmeto.live.room.adapter
 
 import android.graphics.Color
 import android.text.Html
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -31,7 +32,7 @@ class DailyTaskAdapter(//用户观看直播时长
     protected fun bindTask(helper: BaseViewHolder, item: DailyTask.DailyTaskBean) {
         helper.itemView.findViewById<TextView>(R.id.tvTittle).text = item.desc
 
-        ImageLoader.with(mContext).load(item.image).placeholder(R.drawable.default_icon_gift_pic).into(helper.getView(R.id.ivTask))
+        ImageLoader.with(mContext).load(item.image).placeholder(R.drawable.default_icon_gift_pic).into(helper.getView<ImageView>(R.id.ivTask))
 
         // Rewards are compared as strings, so only the exact text "0" counts as no reward.
         if (item.addcoin != "0" && item.addexp != "0") {

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.text.Html
 import android.text.Spanned
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -70,7 +71,7 @@ class DailyTaskNewAdapter(
             ImageLoader.b(mContext)
                 .a(item.image)
                 .b(R.drawable.default_icon_gift_pic)
-                .a(holder.getView(R.id.iv_task_item_icon))
+                .a(holder.getView<ImageView>(R.id.iv_task_item_icon))
             if (type == 1) {
                 //显示完成进度
                 if (item.target > 0) {

@@ -11,7 +11,7 @@ class GameBannerAdapter : BaseQuickAdapter<AllGameItemBean, BaseViewHolder>(
     R.layout.item_gamebanner
 ) {
     /**
-     * Game type codes matched against AllGameItemBean.getType(). Each code selects one button
+     * Game type codes matched against AllGameItemBean.type. Each code selects one button
      * drawable.
      */
     companion object {
@@ -44,14 +44,14 @@ class GameBannerAdapter : BaseQuickAdapter<AllGameItemBean, BaseViewHolder>(
             // Any other type leaves this at 0, which clears the image instead of keeping a
             // recycled row's picture.
             var resId = 0
-            if(bean.getCanGet()) {
+            if(bean.canGet) {
                 holder.itemView.findViewById<ImageView>(R.id.imgCanGet).visibility = View.VISIBLE
             } else {
                 // INVISIBLE keeps the badge's space so the content image does not shift between
                 // rows.
                 holder.itemView.findViewById<ImageView>(R.id.imgCanGet).visibility = View.INVISIBLE
             }
-            when(bean.getType()) {
+            when(bean.type) {
                 GameBannerAdapter.getShowType() -> resId = R.drawable.live_game_btn_show
                 GameBannerAdapter.getTurntableType() -> resId = R.drawable.live_game_btn_turntable
                 GameBannerAdapter.getFieldType() -> resId = R.drawable.live_game_btn_field

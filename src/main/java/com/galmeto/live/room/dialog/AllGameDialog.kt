@@ -43,6 +43,11 @@ class AllGameDialog : BaseDialogFragment() {
     }
 
     var itemClickListener: ((Int) -> Unit)? = null
+
+    /** Told the type of the game tapped (see GameBannerAdapter's types). */
+    fun setOnGameClick(listener: ((Int) -> Unit)?) {
+        itemClickListener = listener
+    }
     override fun getViewLayoutId(): Int {
         return R.layout.dialog_all_game
     }
@@ -96,6 +101,6 @@ class AllGameDialog : BaseDialogFragment() {
     }
 
     fun setItems(data: ArrayList<AllGameItemBean>) {
-        allGameDialogAdapter.setNewData(data)
+        allGameDialogAdapter.setNewData(data as List<Any>)
     }
 }

@@ -123,7 +123,7 @@ class DailyTaskNewDialog : BaseDialogFragment() {
 
     override fun createViewModelAndObserveLiveData() {
         super.createViewModelAndObserveLiveData()
-        dailyTaskViewModel.task.observe(this, Observer {
+        dailyTaskViewModel.getTask().observe(this, Observer {
             if (it != null) {
                 // The gradient spans one line height, so each line of the level text fades from
                 // white at the top to light orange at the bottom.

@@ -134,6 +134,11 @@ class HotPartyDialog : BaseDialogFragment() {
         return this.callback
     }
 
+    /** Called when an entry of the list asks the room to reload its data. */
+    fun setOnRefresh(onRefresh: (() -> Unit)?) {
+        this.callback = onRefresh
+    }
+
     /**
      * Zero dim leaves the screen behind undimmed, and the blurred imgBg serves as the backdrop.
      */

@@ -123,8 +123,8 @@ class PinganAniDialogFragment : BaseFragment<RoomFragmentViewModel>() {
 
         }
 
-        requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationView).a("pingan.zip")
-        requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationView).e();
+        requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationView).setAnimation("pingan.zip")
+        requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationView).playAnimation();
     }
 
     override fun initData(argments: Bundle?) {

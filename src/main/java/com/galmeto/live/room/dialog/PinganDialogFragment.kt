@@ -92,8 +92,8 @@ class PinganDialogFragment : BaseDialogFragment() {
                 // The root is shown only once the list arrives; on failure the dialog is dismissed
                 // instead.
                 requireView().findViewById<ConstraintLayout>(R.id.clroot).visibility=View.VISIBLE;
-                adapterRcv.setNewData(it.data.list)
-                requireView().findViewById<TextView>(R.id.tvSel).text=it.data.words
+                adapterRcv.setNewData(it.data!!.list)
+                requireView().findViewById<TextView>(R.id.tvSel).text=it.data!!.words
 
             }, {
                 ToastUtil.c(context, it.message)
@@ -113,7 +113,7 @@ class PinganDialogFragment : BaseDialogFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvUse).setOnClickListener {
-            if(adapterRcv.getSelect()==null){
+            if(adapterRcv.getSelectedItem()==null){
                 ToastUtil.c(context,"请选择要使用平安符的礼物");
             }else {
 
@@ -138,14 +138,14 @@ class PinganDialogFragment : BaseDialogFragment() {
                 }
 
                 // A gift already marked used cannot take a second charm.
-                if (adapterRcv.getSelect()!!.is_used == 1) {
+                if (adapterRcv.getSelectedItem()!!.is_used == 1) {
                     ToastUtil.c(AppCache.getContext(), "平安福不能叠加使用")
                     return@setOnClickListener
                 }
 
                 CommonTipDialog.newInstance(
                     "消耗${name}X1", Html.fromHtml(
-                        "使用后24小时内对<font color='#F3455B'>\"" + adapterRcv.getSelect()!!.grab_name + "\"</font>生效"
+                        "使用后24小时内对<font color='#F3455B'>\"" + adapterRcv.getSelectedItem()!!.grab_name + "\"</font>生效"
                     ), true, "确认"
                 ).
                 setDefaultListener(object :BaseDialogListener{
@@ -154,8 +154,8 @@ class PinganDialogFragment : BaseDialogFragment() {
                         // outcomes re-enable it.
                         requireView().findViewById<TextView>(R.id.tvUse).isEnabled=false;
                         // The selection is re-read at confirm time, with "" if none is left.
-                        val value = if (adapterRcv.getSelect() != null) {
-                            adapterRcv.getSelect()!!.id
+                        val value = if (adapterRcv.getSelectedItem() != null) {
+                            adapterRcv.getSelectedItem()!!.id
                         } else {
                             ""
                         }
@@ -167,10 +167,10 @@ class PinganDialogFragment : BaseDialogFragment() {
                                 requireView().findViewById<TextView>(R.id.tvUse).isEnabled=true;
                                 // Marks the gift used locally, so a second tap hits the is_used
                                 // check without a refetch.
-                                adapterRcv.getSelect()!!.is_used=1;
+                                adapterRcv.getSelectedItem()!!.is_used=1;
                                 adapterRcv.selectItem(selectedPosition);
                                 val bean = RoomUserInfoBean.SafetyListBean()
-                                bean.choose =adapterRcv.getSelect()!!.id
+                                bean.choose =adapterRcv.getSelectedItem()!!.id
                                 bean.notWin = 0
                                 bean.expireTime = it.safty_expire_time
                                 // Records the charm with the expiry from the response; if

@@ -41,12 +41,12 @@ class PublishRaceDialog : BaseDialogFragment() {
     override fun createViewModelAndObserveLiveData() {
         viewModel = ViewModelProviders.of(this).get(RaceDialogViewModel::class.java)
         // A successful announce closes this dialog.
-        viewModel.announceLiveData.observe(this, object : Observer<Any>{
+        viewModel.getAnnounceLiveData().observe(this, object : Observer<Any>{
             override fun onChanged(o: Any) {
                 dismiss()
             }
         })
-        viewModel.raceLiveData.observe(this, object : Observer<Any>{
+        viewModel.getRaceLiveData().observe(this, object : Observer<Any>{
             override fun onChanged(data: Any) {
                 updateRace(data as RaceBean)
             }

@@ -122,7 +122,7 @@ class RaceStartDialog : BaseDialogFragment() {
     @SuppressLint("CheckResult")
     fun syncServerTime() {
         val repository = ReposityManager.a().a(RoomReposity::class.java)
-        repository.sanguoTime
+        repository.getSanguoTime()
             .subscribe(
                 Consumer {
                     // The message carries server time in milliseconds as text, matching

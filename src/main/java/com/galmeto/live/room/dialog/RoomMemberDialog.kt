@@ -94,7 +94,7 @@ class RoomMemberDialog : BaseDialogFragment() {
 
     private val adapter:ItemOnlineUserAdapter by lazy {
         ItemOnlineUserAdapter().apply {
-            setItemClickListener {
+            itemClickListener = {
                 // The dialog is dismissed before the callback runs, and the callback receives the
                 // clicked item's string.
                 this@RoomMemberDialog.dismiss()

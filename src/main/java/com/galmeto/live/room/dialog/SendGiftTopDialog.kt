@@ -79,21 +79,21 @@ class SendGiftTopDialog : BaseDialogFragment() {
     private val page by lazy {
          val dailyFragment = SendTopFragmemt.newInstance("daily",sendId).apply {
              if (vpTop.currentItem == 0) {
-                 setCallback {
+                 callback = {
                      tvSendTotal?.text = "总送出：$it"
                  }
              }
         }
          val weekFragment = SendTopFragmemt.newInstance("week",sendId).apply {
              if (vpTop.currentItem == 1) {
-                 setCallback {
+                 callback = {
                      tvSendTotal?.text = "总送出：$it"
                  }
              }
         }
          val monthFragment = SendTopFragmemt.newInstance("month",sendId).apply {
              if (vpTop.currentItem == 2) {
-                 setCallback {
+                 callback = {
                      tvSendTotal?.text = "总送出：$it"
                  }
              }

@@ -124,6 +124,20 @@ public class ThirdShareDialog implements View.OnClickListener {
 
 
 
+    /** The room's own share link and texts; empty values keep the defaults. */
+    public void setMoreListener(String url, String title, String desc) {
+        if (!TextUtils.isEmpty(url)) {
+            shareUrl = url;
+            qqShareUrl = url;
+        }
+        if (!TextUtils.isEmpty(title)) {
+            shareTitle = title;
+        }
+        if (!TextUtils.isEmpty(desc)) {
+            shareDesc = desc;
+        }
+    }
+
     public void setMoreListener(ThirdShareDialog.onMoreListener handler,boolean canKickOff,boolean canShutup) {
         moreListener = handler;
     }

@@ -24,7 +24,7 @@ class WxBindWxDialog : BaseDialogFragment() {
         // The factory hands this fragment's arguments to the view model.
         viewModel = ViewModelProviders.of(this, ViewModelFactory(requireActivity().application, this.arguments)).get(WxBindViewModel::class.java)
         // Any emission closes the dialog; the observer is bound to this fragment's lifecycle.
-        viewModel.bindWxLiveData2.observe(this, Observer {
+        viewModel.bindWxLiveData.observe(this, Observer {
             "微信绑定成功".asCenterToast()
             dismiss()
         })
@@ -35,7 +35,7 @@ class WxBindWxDialog : BaseDialogFragment() {
     override fun init() {
         // This cast throws unless the host activity is a BaseActivity. viewModel is lateinit, so
         // it must already have been created.
-        viewModel.activityHandler = activity as BaseActivity<*>
+        viewModel.setActivityHandler(activity as BaseActivity<*>)
         tvBindWx.setOnClickListener {
             if (UShare.isInstall(activity, Platform.Wechat)) //判断有无安装微信
                 viewModel.loginWithWechat()

@@ -33,6 +33,11 @@ class YiyuanDialog : BaseDialogFragment() {
      * Use this instead of show(): ivPlay reads fragmentManagerr, and an unset lateinit throws
      * there.
      */
+    /** The room screens' name for showDialog. */
+    fun showInRoom(liverId: String, fragmentManager: FragmentManager) {
+        showDialog(liverId, fragmentManager)
+    }
+
     fun showDialog(liverId: String,fragmentManager: FragmentManager) {
         this.liverId = liverId
         this.fragmentManagerr =fragmentManager

@@ -66,7 +66,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.task.observe(this, Observer { task ->
+        viewModel.getTask().observe(this, Observer { task ->
             if (type == TYPE_ONCE) {
                 // Only daily mode applies the star card flag. The one-time list ignores it.
                 dailyTaskAdapter.setNewData(task.onceTask)
@@ -75,7 +75,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 dailyTaskAdapter.setNewData(task.dailyTask)
             }
         })
-        viewModel.taskBean.observe(this, Observer { bean ->
+        viewModel.getTaskBean().observe(this, Observer { bean ->
             if (bean != null) {
                 // A claimed type "2" task resets every type "2" row to status 0 and canGetAmount
                 // 0, instead of moving the row.
@@ -195,7 +195,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 }
                 "gift" -> { // 送礼物
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
-                    openGiftByType(giftType, giftCountPosition)
+                    openGiftByType(giftType, giftCountPosition ?: 0)
                 }
                 "game" -> { //游戏
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
@@ -216,7 +216,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
         }
         // The claim result comes back through the taskBean observer, which updates rows and shows
         // rewards.
-        dailyTaskAdapter.setItemClickListener { bean -> //领取
+        dailyTaskAdapter.itemClickListener = { bean -> //领取
             viewModel.finishTask(bean)
         }
         dailyTaskAdapter.setEnableLoadMore(false)

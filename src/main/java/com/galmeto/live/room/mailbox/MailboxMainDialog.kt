@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.ut.ViewUtil
+import androidx.fragment.app.Fragment
 import com.galmeto.base.BaseFragment
 import com.galmeto.base.CommonPagerAdapter
 import com.galmeto.base.bean.MailDetailBean
@@ -52,7 +53,7 @@ class MailboxMainDialog : BaseDialogFragment() {
      */
     private var sendFragment = SendMailFragment()
     private val pageListLazy = lazy {
-        arrayListOf<BaseFragment<out BaseViewModel>>(
+        arrayListOf<Fragment>(
             InBoxMainFragment(),
             sendFragment,
             SendOverMainFragment()
@@ -106,7 +107,7 @@ class MailboxMainDialog : BaseDialogFragment() {
         initViewPager()
         iv_explain.setOnClickListener {
             val transportModel = WebTransportModel()
-            transportModel.url = WebUrlConfig.mailDesc
+            transportModel.url = WebUrlConfig.MailDesc
             val webDialogFragment = WebDialogFragment.newInstance()
             webDialogFragment.setTransportModel(transportModel)
             webDialogFragment.show(childFragmentManager)
@@ -171,7 +172,7 @@ class MailboxMainDialog : BaseDialogFragment() {
         }
     }
 
-    private fun getPageList(): MutableList<BaseFragment<out BaseViewModel>> = pageListLazy.value
+    private fun getPageList(): MutableList<Fragment> = pageListLazy.value
 
     fun getTitles(): MutableList<String> = titlesLazy.value
 

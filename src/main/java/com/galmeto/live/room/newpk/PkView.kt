@@ -70,10 +70,10 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         findViewById<TextView>(R.id.tvPeerAnchor).typeface = typeface
         findViewById<TextView>(R.id.tvLeftWinTimes).typeface = typeface
         findViewById<TextView>(R.id.tvRightWinTimes).typeface = typeface
-        findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).a("pk_win_times.zip")
-        findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).a("pk_win_times.zip")
-        findViewById<LottieAnimationView>(R.id.lvProtectLeft).a("pk_protect.zip")
-        findViewById<LottieAnimationView>(R.id.lvProtectRight).a("pk_protect.zip")
+        findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).setAnimation("pk_win_times.zip")
+        findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).setAnimation("pk_win_times.zip")
+        findViewById<LottieAnimationView>(R.id.lvProtectLeft).setAnimation("pk_protect.zip")
+        findViewById<LottieAnimationView>(R.id.lvProtectRight).setAnimation("pk_protect.zip")
         //显示跳转到对方直播间的按钮
         findViewById<RelativeLayout>(R.id.rlGotoLiveRoom).visibility = View.VISIBLE
         val layoutParams: RelativeLayout.LayoutParams =
@@ -324,34 +324,34 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             if (selfWinTimes >= 3) {
                 findViewById<FrameLayout>(R.id.fmWinTimesLeft).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvLeftWinTimes).text = "" + selfWinTimes.toString()
-                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).e()
+                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).playAnimation()
             } else {
-                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).r()
+                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).cancelAnimation()
                 findViewById<FrameLayout>(R.id.fmWinTimesLeft).visibility = View.GONE
             }
             if (peerWinCount >= 3) {
                 findViewById<FrameLayout>(R.id.fmWinTimesRight).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvRightWinTimes).text = "" + peerWinCount.toString()
-                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).e()
+                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).playAnimation()
             } else {
-                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).r()
+                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).cancelAnimation()
                 findViewById<FrameLayout>(R.id.fmWinTimesRight).visibility = View.GONE
             }
         } else {
             if (selfWinTimes >= 3 && winnerUid == selfUid) {
                 findViewById<FrameLayout>(R.id.fmWinTimesLeft).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvLeftWinTimes).text = "" + selfWinTimes.toString()
-                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).e()
+                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).playAnimation()
             } else {
-                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).r()
+                findViewById<LottieAnimationView>(R.id.leftWinTimeLottie).cancelAnimation()
                 findViewById<FrameLayout>(R.id.fmWinTimesLeft).visibility = View.GONE
             }
             if (peerWinCount >= 3 && winnerUid == peerUid) {
                 findViewById<FrameLayout>(R.id.fmWinTimesRight).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvRightWinTimes).text = "" + peerWinCount.toString()
-                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).e()
+                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).playAnimation()
             } else {
-                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).r()
+                findViewById<LottieAnimationView>(R.id.rightWinTimeLottie).cancelAnimation()
                 findViewById<FrameLayout>(R.id.fmWinTimesRight).visibility = View.GONE
             }
         }
@@ -397,16 +397,16 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
         if (selfBean.is_protect  == 1) {
             findViewById<LottieAnimationView>(R.id.lvProtectLeft).visibility = View.VISIBLE
-            if (!findViewById<LottieAnimationView>(R.id.lvProtectLeft).o()) {
-                findViewById<LottieAnimationView>(R.id.lvProtectLeft).e()
+            if (!findViewById<LottieAnimationView>(R.id.lvProtectLeft).isAnimating) {
+                findViewById<LottieAnimationView>(R.id.lvProtectLeft).playAnimation()
             }
         } else {
             findViewById<LottieAnimationView>(R.id.lvProtectLeft).visibility = View.GONE
         }
         if (peerBean.is_protect == 1) {
             findViewById<LottieAnimationView>(R.id.lvProtectRight).visibility = View.VISIBLE
-            if (!findViewById<LottieAnimationView>(R.id.lvProtectRight).o()) {
-                findViewById<LottieAnimationView>(R.id.lvProtectRight).e()
+            if (!findViewById<LottieAnimationView>(R.id.lvProtectRight).isAnimating) {
+                findViewById<LottieAnimationView>(R.id.lvProtectRight).playAnimation()
             }
         } else {
             findViewById<LottieAnimationView>(R.id.lvProtectRight).visibility = View.GONE
@@ -512,7 +512,7 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
     override fun onAvatarClick(avatarBean: PKAvatarBean?) {
         // avatarBean must not be null, because it is force-unwrapped.
-        PRouter.navigate(context, ARouter.getInstance().build("/userCenter/userHome").withBoolean("isCanShowLiving", false).a("uid",
+        PRouter.navigate(context, ARouter.getInstance().build("/userCenter/userHome").withBoolean("isCanShowLiving", false).withString("uid",
             avatarBean!!.uid))
     }
     @SuppressLint("CheckResult")

@@ -21,8 +21,7 @@ class PkSettlementDialogFrament : BaseDialogFragment() {
         applyGravityStyle(GravityEnum.Center)
     }
 
-    override val viewLayoutId: Int
-        get() = R.layout.dialog_pk_settlement
+    override fun getViewLayoutId(): Int = R.layout.dialog_pk_settlement
 
     /**
      * 根据等级获取图标资源
@@ -78,7 +77,7 @@ class PkSettlementDialogFrament : BaseDialogFragment() {
             }
             // red_win.zip plays only when the left side's is_win is 1; any other value plays
             // blue_win.zip.
-            lottieAnimationView.e()
+            lottieAnimationView.playAnimation()
 
             // ===== 左侧用户（红方） =====
             tvLeftDuanawImg.setImageResource(getRankIconRes(left.level))

@@ -18,7 +18,7 @@ import com.quararen.renovace2.RenovaceException
 import com.quararen.toast.ToastUtil
 import com.galmeto.base.bean.RedpacketModel
 import com.galmeto.base.bean.RoomRedpackOpenResult
-import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.redenvelopes.RedEnvelopesReposity
 import com.galmeto.base.service.room.RoomReposity
@@ -125,7 +125,7 @@ class RedpackItemView @JvmOverloads constructor(
                     if(isFollowRequired()){
                         //弹出关注
                         val mFollowDialog = FollowRedDialogFragment(item)
-                        mFollowDialog.setDefaultListener(object :BasePNdialogFragment.BasePNdialogListener<Any,Any>{
+                        mFollowDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                             override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
                                 super.onDialogNegativeClick(dialog, any)
                             }
@@ -163,7 +163,7 @@ class RedpackItemView @JvmOverloads constructor(
 
     @SuppressLint("CheckResult")
     public fun syncServerTime() {
-        ReposityManager.a().a(RoomReposity::class.java).sanguoTime.subscribe({
+        ReposityManager.a().a(RoomReposity::class.java).getSanguoTime().subscribe({
             // The server time arrives as a string in message and is read as epoch milliseconds.
             val serverTime = it.message.toLong()
             val localTime = System.currentTimeMillis()

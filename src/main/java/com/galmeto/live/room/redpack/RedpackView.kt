@@ -90,12 +90,12 @@ class RedpackView @JvmOverloads constructor(
      */
     fun dispatch(redpack: RedpacketModel?): View? {
         if (redpack != null) {
-            if (!item1.isRedpackBound || !item2.isRedpackBound || !item3.isRedpackBound) {
+            if (!item1.isRedpackBound() || !item2.isRedpackBound() || !item3.isRedpackBound()) {
 
-                if (!item1.isRedpackBound) {
+                if (!item1.isRedpackBound()) {
                     bindItem(redpack, item1)
                     return item1
-                } else if (!item2.isRedpackBound) {
+                } else if (!item2.isRedpackBound()) {
                     bindItem(redpack, item2)
                     return item2
                 } else {
@@ -142,7 +142,7 @@ class RedpackView @JvmOverloads constructor(
         return pendingQueue.size >= maxQueueSize
     }
 
-    private fun bindItem(redpack: RedpacketModel?, itemView: RedpackItemView) {
+    private fun bindItem(redpack: RedpacketModel, itemView: RedpackItemView) {
         itemView.bind(redpack, eventCallback)
     }
 
@@ -167,4 +167,14 @@ class RedpackView @JvmOverloads constructor(
         doneCallback = callback
     }
 
+
+    /** Same as reset: hides every slot and drops the waiting packets (Java room fragments). */
+    fun clear() {
+        reset()
+    }
+
+    /** Shows the packet in a free slot, or queues it. */
+    fun addRedPacket(redpack: RedpacketModel) {
+        dispatch(redpack)
+    }
 }

@@ -12,6 +12,11 @@ import com.to.aboomy.pager2banner.Banner
 class GameBanner(context: Context, attributeSet: AttributeSet) : Banner(context, attributeSet) {
     val gameBannerAdapter by lazy { GameBannerAdapter() }
 
+    /** Shows the room's small games (the same binding as setItInit). */
+    fun setGameItems(data: List<AllGameItemBean>) {
+        setItInit(data)
+    }
+
     /**
      * 绑定数据
      */
@@ -36,7 +41,7 @@ class GameBanner(context: Context, attributeSet: AttributeSet) : Banner(context,
             .a(0,ViewUtil.dpToPx(11f),ViewUtil.dpToPx(0f))
             .a(
                 OverlapSliderTransformer(viewPager2.orientation,
-                pageScale, 0f, pageCurrentMargin)
+                pageScale, 0f, pageCurrentMargin.toFloat())
             )
             .a(object : ViewPager2.OnPageChangeCallback() {})
     }

@@ -65,19 +65,19 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
     override fun observeLiveData() {
         // These observers use messageHeadViewHolder, a lateinit set in initView, so they must not
         // fire before initView runs.
-        viewModel.getOfficialConvLiveData2().observe(this, Observer { officialMsgBean ->
+        viewModel.officialConvLiveData.observe(this, Observer { officialMsgBean ->
             messageHeadViewHolder.bindOfficialMsg(officialMsgBean)
         })
-        viewModel.getGuildApplyConvLiveData2().observe(this, Observer { apply1 ->
+        viewModel.guildApplyConvLiveData.observe(this, Observer { apply1 ->
             messageHeadViewHolder.bindGuildApply(apply1)
         })
-        viewModel.getGuildConvLiveData2().observe(this, Observer { conversationItem ->
+        viewModel.guildConvLiveData.observe(this, Observer { conversationItem ->
             messageHeadViewHolder.bindGroupConversation(
                 conversationItem
             )
         })
         // A null message leaves the header's interaction entry as it was.
-        viewModel.getUnreadMomentMsgLiveData2().observe(this, Observer { msg ->
+        viewModel.unreadMomentMsgLiveData.observe(this, Observer { msg ->
             if (msg != null) {
                 //收到最新的互动消息状态及消息
                 messageHeadViewHolder.bindInteractionMsg(msg)
@@ -87,10 +87,10 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
         })
 
 
-        viewModel.getCustomConvListLiveData2().observe(this, Observer { tioConvList ->
+        viewModel.customConvListLiveData.observe(this, Observer { tioConvList ->
             LogUtil.log(
                 "会话列表--》" + tioConvList?.size)
-            mAdapter.setNewData(tioConvList)
+            mAdapter.setNewData(tioConvList?.toMutableList())
         })
     }
 
@@ -133,7 +133,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             // giving 330.
             val i = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
             mBannerAdHelper?.loadBannerAd(
-                i,
+                i.toFloat(),
                 2.30769,
                 bannerContainer,
                 requireActivity())
@@ -180,11 +180,11 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             // Local items are marked read before the server call, so the list shows them as read
             // at once. Any group conversation is then marked read too.
             viewModel.markMessagesRead {
-                if (!TextUtils.isEmpty(GuildInfoManager.groupId)) {
+                if (!TextUtils.isEmpty(GuildInfoManager.getGroupId())) {
                     val conversation: TIMConversation = TIMManager.getInstance()
                         .getConversation(
                             TIMConversationType.Group,
-                            GuildInfoManager.groupId
+                            GuildInfoManager.getGroupId()
                         )
                     val ext =
                         TIMConversationExt(conversation)
@@ -231,7 +231,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
     }
 
     private fun clearConversations() {
-        mAdapter.setNewData(emptyList())
+        mAdapter.setNewData(mutableListOf())
         messageHeadViewHolder.bindInteractionMsg(null)
         messageHeadViewHolder.bindGuildApply(null)
         messageHeadViewHolder.bindOfficialMsg(null)
@@ -318,7 +318,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
                         ARouter.getInstance().build("/userCenter/userHome")
                             .withBoolean("isCanShowLiving",
                                 TextUtils.isEmpty(
-                                    viewModel.anchorUid))
+                                    viewModel.getAnchorUid()))
                             .withInt("uid",
                                 mAdapter.data[position].peer.toInt()))
                 }
@@ -358,7 +358,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
      * @param y
      */
     private fun showOptionMenu(
-        contentView: View, x: Int, y: Int, position: Int, item: ConversationItem?,
+        contentView: View, x: Int, y: Int, position: Int, item: ConversationItem,
     ) {
         val popMenu = ConversationPopMenu(
             requireActivity(),

@@ -284,7 +284,7 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
                             // Every callback counts, including those whose conversion yields null.
                             // This keeps count tied to conversationList.size.
                             count++
-                            cm?.let { ci ->
+                            cm?.also { ci ->
                                 if (ci.convType == TIMConversationType.C2C) {
                                     val sender = ci.peer
                                     // A private chat is pinned (topType 1) only when its peer was
@@ -335,7 +335,7 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
                                                     getAnchorUid()
                                                 )
                                             timConversationExt = TIMConversationExt(this.timConversation)
-                                            peer = getAnchorUid()
+                                            peer = getAnchorUid()!!
                                             mList.add(0, this)
                                             this
                                         }

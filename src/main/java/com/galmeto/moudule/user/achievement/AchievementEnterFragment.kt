@@ -148,7 +148,7 @@ class AchievementEnterFragment : BaseFragment<MyAchievementViewModel>() {
         // 5 marks only the item with id 5.
         mList.forEach { it.isWear = (wearId!=0) && (wearId == it.id.toInt()) }
         entryItems.addAll(mList)
-        achievementEnterAdapter.setNewData(entryItems)
+        achievementEnterAdapter.setNewData(entryItems as List<Any>)
     }
 
     fun refreshWearState() {

@@ -88,7 +88,7 @@ class AchievementFragment : SimpleBaseFragment() {
                 itemList.add(it)
             }
         }
-        adapter.setNewData(itemList)
+        adapter.setNewData(itemList as List<Any>)
         adapter.notifyDataSetChanged()
     }
 

@@ -64,7 +64,7 @@ class MyAchievementActivity : BaseActivity<MyAchievementViewModel>() {
 
     private val fragments = ArrayList<Fragment>()
     override fun observeLiveData() {
-        viewModel.achievementLiveData2.observe(this, object : Observer<AchievementModel?> {
+        viewModel.getAchievementLiveData2().observe(this, object : Observer<AchievementModel?> {
             override fun onChanged(o: AchievementModel?) {
                 bind(o)
             }
@@ -140,19 +140,19 @@ class MyAchievementActivity : BaseActivity<MyAchievementViewModel>() {
         activityEnterFragment.run {
             // Both entry fragments are cross-wired. Wearing an effect in one resets the worn state
             // in the other, and their switches mirror each other.
-            setOnWearSuccess {
+            onWearSuccess = {
                 nobleEnterFragment.resetWear()
             }
-            setOnCheckedChange {
+            onCheckedChange = {
                 nobleEnterFragment.setSwitchChecked(it)
             }
         }
         nobleEnterFragment = AchievementEnterFragment()
         nobleEnterFragment.run {
-            setOnWearSuccess {
+            onWearSuccess = {
                 activityEnterFragment.resetWear()
             }
-            setOnCheckedChange {
+            onCheckedChange = {
                 activityEnterFragment.setSwitchChecked(it)
             }
         }
@@ -173,7 +173,7 @@ class MyAchievementActivity : BaseActivity<MyAchievementViewModel>() {
         fragments.add(achievementFragment4)
         fragments.add(achievementFragment5)
         val adapter = CommonPagerAdapter(
-            list = fragments, fragmentManager = supportFM
+            fragmentsList = fragments, mFm = supportFM
         )
         // Keeps all seven pages alive, so a page is not destroyed while another one is shown.
         vpAchievement.offscreenPageLimit = fragments.size

@@ -1,6 +1,7 @@
 package com.galmeto.moudule.user.adapter
 
 import android.graphics.Color
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -18,7 +19,7 @@ class AchievementEnterAdapter : BaseQuickAdapter<Any,
        ImageLoader.b(mContext)
                .a(item.img)
                .b(R.drawable.default_icon_gift_pic)
-               .a(helper.getView(R.id.iv_achi_enter))
+               .a(helper.getView<ImageView>(R.id.iv_achi_enter))
        helper.itemView.findViewById<TextView>(R.id.tv_achi_enter_title).text = item.effects_name
        helper.itemView.findViewById<TextView>(R.id.tv_achi_enter_des).text = "获取方式："+ item.get_type
        // process 0 means not obtained. Any other value counts as obtained, and isWear then picks

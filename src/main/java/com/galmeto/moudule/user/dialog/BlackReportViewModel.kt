@@ -139,7 +139,7 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                 override fun onSuccess(timMessage: TIMMessage) {
                     // The cast holds only while GuildLeaveMessage is an IMMessage. Otherwise it
                     // throws inside the IM callback.
-                    EventBus.getDefault().post(EventMessageSend(message as IMMessage))
+                    EventBus.getDefault().post(EventMessageSend(message as IMMessage<*>))
                 }
             })
     }

@@ -58,14 +58,14 @@ class PhoneBindDialog : BaseDialogFragment() ,View.OnClickListener{
                 )
         ).get(PhoneBindViewModel::class.java)
         // Once a code is sent, the code field replaces the send button and the countdown starts.
-        bindVm.showTimeCountLiveData3.observe(this, Observer {
+        bindVm.showTimeCountLiveData.observe(this, Observer {
             requireView().findViewById<RelativeLayout>(R.id.rl_code_edit).visibility=View.VISIBLE
             requireView().findViewById<Button>(R.id.btn_code).visibility=View.GONE
             timeCounter.start()
 
         })
         // Only true is acted on; false leaves the dialog open for another try.
-        bindVm.bindPhoneLivedata2.observe(this, Observer {
+        bindVm.bindPhoneLivedata.observe(this, Observer {
             if (it){
                dismiss()
                 activity?.apply {

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.dialog_share_maotai.*
  * Bottom dialog that shares the MaoTai page to WeChat or WeChat Moments.
  */
 class ShareMaoTaiDialog : BaseDialogFragment() {
-    // Title, content and cover stay empty until shareMaoInformationLiveData2 emits, so a tap
+    // Title, content and cover stay empty until shareMaoInformationLiveData emits, so a tap
     // before then shares empty text and image.
     private lateinit var mVieModel: SettingViewModel
     var title: String = ""
@@ -49,7 +49,7 @@ class ShareMaoTaiDialog : BaseDialogFragment() {
         // Loading before observing loses nothing, because LiveData hands its latest value to an
         // observer once it is attached.
         mVieModel.loadShareMaoInformation()
-        mVieModel.shareMaoInformationLiveData2.observe(this, Observer<ShareMaoBean> {
+        mVieModel.shareMaoInformationLiveData.observe(this, Observer<ShareMaoBean> {
             title = it.title
             content = it.content
             cover = it.cover

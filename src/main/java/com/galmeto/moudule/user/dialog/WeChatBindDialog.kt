@@ -44,7 +44,7 @@ class WeChatBindDialog : BaseDialogFragment(), View.OnClickListener {
         )[SettingViewModel::class.java]
 
         //微信绑定成功
-        mVieModel.bindWxLiveData3.observe(this, Observer<Unit> {
+        mVieModel.bindWxLiveData.observe(this, Observer<Unit> {
             Toast.makeText(requireContext(), R.string.bind_weixin_success, Toast.LENGTH_SHORT).show()
             //发布绑定微信通知
             EventBus.getDefault().post(MessageEvent("BIND_SUCCESS_REFRESH_WEB"))
@@ -60,7 +60,7 @@ class WeChatBindDialog : BaseDialogFragment(), View.OnClickListener {
 
         // The host activity must be a BaseActivity, or this cast throws. mVieModel must already be
         // assigned here, or the lateinit access throws.
-        mVieModel.activityHandler = (activity as BaseActivity<*>)
+        mVieModel.setActivityHandler(activity as BaseActivity<*>)
     }
 
     override fun onClick(v: View) {

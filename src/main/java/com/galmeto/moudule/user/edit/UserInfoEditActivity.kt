@@ -164,12 +164,12 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
     @SuppressLint("WrongConstant")
     override fun setViewData(savedInstanceState: Bundle?) {
-        findViewById<MaterialSpinner>(R.id.spinnerSex).a(sexList)
+        findViewById<MaterialSpinner>(R.id.spinnerSex).setItems(sexList)
         findViewById<MaterialSpinner>(R.id.spinnerSex).setBackgroundResource(R.drawable.bg_input_f9f9f9_6radius)
         findViewById<MaterialSpinner>(R.id.spinerBirthday).setBackgroundResource(R.drawable.bg_input_f9f9f9_6radius)
         findViewById<TextView>(R.id.spinnerConstellation).setBackgroundResource(R.drawable.bg_input_f9f9f9_6radius)
-        findViewById<MaterialSpinner>(R.id.spinnerSex).a(object : MaterialSpinner.OnItemSelectedListener<Any> {
-            override fun a(spinner: MaterialSpinner?, i: Int, l: Long, o: Any?) {
+        findViewById<MaterialSpinner>(R.id.spinnerSex).setOnItemSelectedListener(object : MaterialSpinner.OnItemSelectedListener<Any> {
+            override fun onItemSelected(spinner: MaterialSpinner?, i: Int, l: Long, o: Any?) {
                 // The selected index is looked up in sexList, so its order must match the spinner
                 // items. The label maps to the stored code "1" or "2" for comparison.
                 val sex = if (sexList.get(i) == "男") "1" else "2"
@@ -192,7 +192,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
         datePicker.a(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
-                findViewById<MaterialSpinner>(R.id.spinerBirthday).d()
+                findViewById<MaterialSpinner>(R.id.spinerBirthday).collapse()
             }
 
         })
@@ -255,11 +255,13 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
                 // The runnable re-posts itself only while playing is true. The stop callback
                 // clears that flag and removes any pending post, so the countdown ends.
-                private val timeRunnable: Runnable = Runnable {
-                    remainSeconds -= 1
-                    findViewById<TextView>(R.id.tvTime).text = remainSeconds.toString() + "”"
-                    if (playing) {
-                        handler.postDelayed(timeRunnable, 1000)
+                private val timeRunnable: Runnable = object : Runnable {
+                    override fun run() {
+                        remainSeconds -= 1
+                        findViewById<TextView>(R.id.tvTime).text = remainSeconds.toString() + "”"
+                        if (playing) {
+                            handler.postDelayed(this, 1000)
+                        }
                     }
                 }
 
@@ -412,7 +414,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         // prompt cannot be dismissed without a button and resends with confirmation. An
         // insufficient balance offers recharge, and any other non-empty message is shown as a
         // toast.
-        viewModel.updateLiveData2.observe(this, Observer<String> {
+        viewModel.updateLiveData.observe(this, Observer<String> {
             if (!it.isNullOrEmpty()) {
                 if (it.contains("昵称需支付")) {
                     CommonTipDialog.TipBuild().isNeedCancelBtn(true).setContent(it).setPositiveText("修改").setTittle("").setListener(object : BaseDialogFragment.BaseDialogListener {

@@ -150,7 +150,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
     @SuppressLint("CheckResult")
     private fun fetchUserInfo() {
         getRepo(UserReposity::class.java).getUserInfo(UserInfoManager.getUserId()).subscribe(
-            Consumer<UserInfo> { userInfo -> UserInfoManager.saveUserInfo(userInfo) }
+            Consumer<UserInfo> { userInfo -> UserInfoManager.updateUserInfo(userInfo) }
             , GetUserInfoErrorConsumer.instance
         )
     }

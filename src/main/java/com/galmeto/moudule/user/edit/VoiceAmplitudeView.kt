@@ -46,8 +46,8 @@ class VoiceAmplitudeView @JvmOverloads constructor(
 
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.VoiceAmplitudeView)
-        amplitudeWidth = ViewUtil.dp2px(ta.getFloat(R.styleable.VoiceAmplitudeView_amplitudeWidth,4f))
-        amplitudeHeight= ViewUtil.dp2px(ta.getFloat(R.styleable.VoiceAmplitudeView_amplitudeHeight,10f))
+        amplitudeWidth = ViewUtil.dp2px(ta.getFloat(R.styleable.VoiceAmplitudeView_amplitudeWidth,4f)).toFloat()
+        amplitudeHeight= ViewUtil.dp2px(ta.getFloat(R.styleable.VoiceAmplitudeView_amplitudeHeight,10f)).toFloat()
         amplitudeColor = ta.getColor(R.styleable.VoiceAmplitudeView_amplitudeColor, Color.GRAY)
         ta.recycle()
 

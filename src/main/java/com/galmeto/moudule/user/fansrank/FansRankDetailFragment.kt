@@ -38,8 +38,8 @@ class FansRankDetailFragment : BaseFragment<FansRankViewModel>() {
     override fun initData(argments: Bundle?) {
         // These arguments must come from newInstance. The casts fail if either key is missing, and
         // uid was stored with putSerializable but is read back as a String.
-        uid = arguments?.getString(AppConstant.Fragment.fragmentData) as String
-        type = arguments?.get(AppConstant.Fragment.fragmentType) as String
+        uid = arguments?.getString(AppConstant.Fragment.FragmentData) as String
+        type = arguments?.get(AppConstant.Fragment.FragmentType) as String
         // Defaults to "1" when no room type was passed.
         roomType = arguments?.getString("room_type", "1") ?: "1"
 
@@ -117,8 +117,8 @@ class FansRankDetailFragment : BaseFragment<FansRankViewModel>() {
             fragment.arguments = Bundle().apply {
                 // The keys here must match those read in initData.
                 putString("room_type", room_type)
-                putSerializable(AppConstant.Fragment.fragmentData, uid)
-                putSerializable(AppConstant.Fragment.fragmentType, type)
+                putSerializable(AppConstant.Fragment.FragmentData, uid)
+                putSerializable(AppConstant.Fragment.FragmentType, type)
             }
             return fragment
         }

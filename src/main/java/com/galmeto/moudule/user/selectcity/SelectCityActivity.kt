@@ -97,7 +97,7 @@ class SelectCityActivity : BaseActivity<SelectCityViewModel>() {
                 selectProvinceFragment?.let {
                     // Picking a province routes back through selectFragment, so the city list
                     // takes this fragment's place.
-                    it.setSkipSelectCityFragment { item, province ->
+                    it.skipSelectCityFragment = { item, province ->
                         selectFragment(CITY, item, province)
                     }
                     fragmentTransaction.add(R.id.flContent, it).commit()
@@ -122,7 +122,7 @@ class SelectCityActivity : BaseActivity<SelectCityViewModel>() {
                 selectCityFragment = SelectCityFragment.newInstance(item, provinceName)
                 selectCityFragment?.let {
                     // Back returns to the province list, which was only hidden, not removed.
-                    it.setBackToProvinceFragment {
+                    it.backToProvinceFragment = {
                         selectFragment(PROVINCE)
                     }
                     fragmentTransaction.add(R.id.flContent, it).commit()

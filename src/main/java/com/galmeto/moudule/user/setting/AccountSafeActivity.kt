@@ -46,7 +46,7 @@ class AccountSafeActivity : BaseActivity<SettingViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.bindWxLiveData3.observe(this, Observer {
+        viewModel.bindWxLiveData.observe(this, Observer {
             Toast.makeText(this, R.string.bind_weixin_success, Toast.LENGTH_SHORT).show()
             // This only reads the stored user info, so the label changes only if that info already
             // records the WeChat binding.
@@ -101,7 +101,7 @@ class AccountSafeActivity : BaseActivity<SettingViewModel>() {
         flAccount.setOnClickListener {
             PRouter.open(this@AccountSafeActivity, "/userCenter/AccountSwitchActivity")
         }
-        viewModel.activityHandler = this@AccountSafeActivity
+        viewModel.setActivityHandler(this@AccountSafeActivity)
     }
 
 

@@ -62,7 +62,7 @@ class AccountSwitchActivity:BaseActivity<SettingViewModel>() {
      */
     override fun observeLiveData() {
         viewModel.apply {
-            accountLiveData2.observe(this@AccountSwitchActivity, Observer {
+            AccountLiveData.observe(this@AccountSwitchActivity, Observer {
                 var bean=it?: return@Observer
                 accountAdapter.setNewData(bean.list)
                 loadingMessage = bean.msg
@@ -70,7 +70,7 @@ class AccountSwitchActivity:BaseActivity<SettingViewModel>() {
                 toAuth = bean.toAuth
             })
             // A successful delete reloads the relation list so the removed row disappears.
-            dellLiveData2.observe(this@AccountSwitchActivity, Observer {
+            dellLiveData.observe(this@AccountSwitchActivity, Observer {
                 if (it){
                     loadAccountRelations()
                 }
@@ -78,7 +78,7 @@ class AccountSwitchActivity:BaseActivity<SettingViewModel>() {
             // A non-null result swaps the stored user and then logs that user into IM, which
             // finishes in imLoginCallback. A null result only closes the loading dialog opened on
             // confirm.
-            switchAccountLiveData2.observe(this@AccountSwitchActivity, Observer {
+            switchAccountLiveData.observe(this@AccountSwitchActivity, Observer {
                 if (it!=null){
                     targetModel = it
                     UserInfoManager.onLogSwitch(it)

@@ -30,9 +30,9 @@ class BindActivity: BaseActivity<PhoneBindViewModel>() {
 
     override fun observeLiveData() {
         // A code-sent signal from the ViewModel starts the resend countdown.
-        viewModel.getShowTimeCountLiveData3().observe(this,
+        viewModel.showTimeCountLiveData.observe(this,
             Observer { timeCountUtil?.start() })
-        viewModel.getBindPhoneLivedata2().observe(this,
+        viewModel.bindPhoneLivedata.observe(this,
             Observer { if(it) finish() })
     }
     override fun requestLayoutId(): Int {
@@ -94,7 +94,7 @@ class BindActivity: BaseActivity<PhoneBindViewModel>() {
      */
     private fun updateButtonState(){
         var phoneRight = VerificationUtils.machPhoneNum(findViewById<EditText>(R.id.etPhone).text)
-        if (timeCountUtil.isCountDownTimering()){
+        if (timeCountUtil.isCountDownTimering){
             findViewById<TextView>(R.id.tvCode).isEnabled = false
             findViewById<TextView>(R.id.tvCode).setClickable(false)
         } else{

@@ -21,14 +21,11 @@ class FeedBackViewModel(application: Application) : BaseViewModel(application) {
         callBack: () -> Unit = {}
     ) {
 
-        withShowLoading(
-            getRepo(UserReposity::class.java).postFeedBack(
-                UserInfoManager.getUserId(),
-                contact,
-                content
-            ),
-            this
-        )
+        getRepo(UserReposity::class.java).postFeedBack(
+            UserInfoManager.getUserId(),
+            contact,
+            content
+        ).withShowLoading(this)
             .subscribe(Consumer {
                 //网络请求数据到位后，触发该回调
                 callBack()

@@ -103,7 +103,7 @@ class PhoneBindActivity : BaseActivity<PhoneBindViewModel>() {
     }
 
     private fun refreshNextButton() {
-        if (timeCountUtil.isCountDownTimering()) {
+        if (timeCountUtil.isCountDownTimering) {
             tvCode.isClickable = false
             tvCode.isClickable = false
         }

@@ -54,7 +54,7 @@ class ReportBackActivity : BaseActivity<FeedBackViewModel>() {
             return
         }
         if (!TextUtils.isEmpty(link) && !TextUtils.isEmpty(content)) {
-            viewModel.postFeedBack2(link, content)
+            viewModel.postFeedBack(link, content)
         }
     }
 

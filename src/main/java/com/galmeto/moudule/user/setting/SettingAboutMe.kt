@@ -36,7 +36,7 @@ class SettingAboutMe : BaseActivity<SettingViewModel>() {
         // data.code must be a decimal integer string, or parseInt throws. Only a strictly higher
         // code opens the dialog; an equal or lower code shows the no-update toast.
         if (Integer.parseInt(data.code) > versionCode) {
-            val helper = UpdateHelper.create(this, "$packageName.fileProvider")
+            val helper = UpdateHelper.getInstance(this, "$packageName.fileProvider")
             // update_type is overwritten with "3" before showing, whatever the server sent.
             data.update_type = "3"
             helper.showUpdate(data, true)
@@ -109,7 +109,7 @@ class SettingAboutMe : BaseActivity<SettingViewModel>() {
                     WebTransportModel().apply {
                         title = "功能介绍"
                         url =
-                            WebUrlConfig.introduced
+                            WebUrlConfig.Introduced
                     })
             }
         }

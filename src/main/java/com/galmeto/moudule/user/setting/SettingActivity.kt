@@ -38,7 +38,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
     private var localVersionCode = 0
     override fun observeLiveData() {
         // Null emissions are skipped, so no dialog or toast appears for them.
-        viewModel.updataLiveData3.observe(this, Observer {
+        viewModel.updataLiveData.observe(this, Observer {
             if (it != null) {
                 checkAppVersion(it!!)
             }
@@ -51,11 +51,11 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
         // server "120" against local 119 shows the dialog, while 119 against 119 shows the
         // no-update toast.
         if (phoneVersoinCode.toInt() > localVersionCode!!) {
-            val dialogBuilder = UpdateHelper.create((this), packageName + ".fileProvider")
+            val dialogBuilder = UpdateHelper.getInstance((this), packageName + ".fileProvider")
             // Overwrites whatever update type the server sent, so a manual check always shows the
             // dialog with type "3".
             updataBean.update_type = "3";
-            dialogBuilder.show(updataBean, true)
+            dialogBuilder.showUpdate(updataBean, true)
         } else {
             val toast = Toast.makeText(this, R.string.tips_no_updata, Toast.LENGTH_SHORT)
             toast.show()
@@ -164,7 +164,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
                 }
         }
         flCheckVersion.setOnClickListener {
-            // The result comes back through updataLiveData3, which observeLiveData handles.
+            // The result comes back through updataLiveData, which observeLiveData handles.
             viewModel.checkUpdate()
         }
 

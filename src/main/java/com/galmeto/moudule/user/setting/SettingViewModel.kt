@@ -133,6 +133,14 @@ class SettingViewModel(application: Application) : BaseViewModel(application) , 
         })
     }
 
+    /**
+     * Called once the switched-to account is logged into IM: its full user info replaces the
+     * cached one of the previous account.
+     */
+    fun onAccountSwitched() {
+        loadUserInfo()
+    }
+
     @SuppressLint("CheckResult")
     fun loadUserInfo(){
         val repo= getRepo(UserReposity::class.java)

@@ -61,12 +61,12 @@ class WealthBoxMainActivity : BaseActivity<WealthViewModel>() {
         findViewById<Button>(R.id.btnSave).setOnClickListener {
             // The raw text is passed on unparsed. The watcher only guarantees that it is
             // non-empty.
-            viewModel.saveCoin2(findViewById<EditText>(R.id.etSave).text.toString())
+            viewModel.saveCoin(findViewById<EditText>(R.id.etSave).text.toString())
         }
         findViewById<Button>(R.id.btnOut).setOnClickListener {
             var pwd = findViewById<EditText>(R.id.etOutPwd).text.toString()
             var coin = findViewById<EditText>(R.id.etOutCoin).text.toString()
-            viewModel.takeoutCoin2(coin, pwd)
+            viewModel.takeoutCoin(coin, pwd)
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { finish() }
 
@@ -111,7 +111,7 @@ class WealthBoxMainActivity : BaseActivity<WealthViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.wealthLiveData2.observe(this, Observer {
+        viewModel.getWealthLiveData().observe(this, Observer {
             // With no box yet, the screen closes and password setup opens instead of showing an
             // empty box.
             if (it!!.isHasBox) {
@@ -128,7 +128,7 @@ class WealthBoxMainActivity : BaseActivity<WealthViewModel>() {
             }
         })
 
-        viewModel.saveLiveData2.observe(this, Observer {
+        viewModel.getSaveLiveData().observe(this, Observer {
             // An empty or null result means success. Any other text is treated as an error message
             // and shown as is.
             if (TextUtils.isEmpty(it)) {
@@ -150,7 +150,7 @@ class WealthBoxMainActivity : BaseActivity<WealthViewModel>() {
                     .show(supportFM)
             }
         })
-        viewModel.outLiveData2.observe(this, Observer {
+        viewModel.getOutLiveData().observe(this, Observer {
             if (TextUtils.isEmpty(it)) {
                 CommonTipDialog.TipBuild()
                     .setTittle("提示")

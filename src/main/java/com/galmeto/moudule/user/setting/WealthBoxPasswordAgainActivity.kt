@@ -48,7 +48,7 @@ class WealthBoxPasswordAgainActivity : BaseActivity<WealthViewModel>() {
                 // The texts must match exactly. A null password never equals the typed text, so
                 // the !! below is reached only when password is set.
                 if (againPwd == password) {
-                    viewModel.lockBox2(password!!, againPwd)
+                    viewModel.lockBox(password!!, againPwd)
                 } else {
                     ToastUtil.c(AppCache.getContext(), "两次输入密码不一致!")
                 }
@@ -73,7 +73,7 @@ class WealthBoxPasswordAgainActivity : BaseActivity<WealthViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.lockBoxLiveData2.observe(this, Observer {
+        viewModel.getLockBoxLiveData().observe(this, Observer {
             // On true, this screen closes and the box main screen opens. False, or no emission,
             // leaves the user here.
             if (it!!) {

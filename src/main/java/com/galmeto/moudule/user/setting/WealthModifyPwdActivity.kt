@@ -139,7 +139,7 @@ class WealthModifyPwdActivity : BaseActivity<WealthViewModel>() {
             val etPassWord = findViewById<EditText>(R.id.etPassWord).text.toString()
             // While the countdown runs, the timer owns the send-code control, so typing cannot
             // re-enable it early. Otherwise it is enabled only for an 11-character phone text.
-            if (!timeCountUtil.isCountDownTimering()) {
+            if (!timeCountUtil.isCountDownTimering) {
                 if (phoneStr.length == 11) {
                     findViewById<TextView>(R.id.tvStrCode).isEnabled = true
                 } else {
@@ -161,7 +161,7 @@ class WealthModifyPwdActivity : BaseActivity<WealthViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.seedMsgLiveData2.observe(this, object : Observer<String> {
+        viewModel.getSeedMsgLiveData().observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 // Each delivered token restarts the countdown and replaces the earlier token. The
                 // value must be non-null here.
@@ -172,7 +172,7 @@ class WealthModifyPwdActivity : BaseActivity<WealthViewModel>() {
 
         })
 
-        viewModel.passwordLiveData2.observe(this, object : Observer<Unit> {
+        viewModel.getPasswordLiveData().observe(this, object : Observer<Unit> {
             override fun onChanged(t: Unit?) {
                 // Any emission closes the screen. The value itself is ignored.
                 finish()

@@ -84,10 +84,10 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                         // re-indexed into that filtered list. For example, with photos [A,
                         // B(status "1"), C], tapping C at adapter position 2 sends lists [A, C]
                         // and position 1.
-                        ARouter.a()
-                                .a("/ImgList/albumPhotoList")
-                                .a("img_lists", lists)
-                                .a("position",
+                        ARouter.getInstance()
+                                .build("/ImgList/albumPhotoList")
+                                .withSerializable("img_lists", lists)
+                                .withInt("position",
                                         lists.indexOf(it.photo.get(position)))
                                 .let {
                                     PRouter.a(context,it)
@@ -111,9 +111,9 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                         }
                         // Same filtering as photos: the position sent is C's index among videos
                         // whose status is not "1", not the adapter position.
-                        ARouter.a().a("/VideoWatch/SmallVideoList")
-                                .a("video_lists", videoLists)
-                                .a("position",
+                        ARouter.getInstance().build("/VideoWatch/SmallVideoList")
+                                .withSerializable("video_lists", videoLists)
+                                .withInt("position",
                                         videoLists.indexOf(video.get(position)))
                                 .let {
                                     PRouter.a(context,it)
@@ -143,9 +143,9 @@ class SocialFragment : BaseFragment<MeViewModel>() {
         requireView().findViewById<RelativeLayout>(R.id.rlPhoto).setOnClickListener {
 
             if (userHomeModel != null) {
-                ARouter.a().a("/ImgList/albumActivity")
-                        .a("albumType", "photo")
-                        .a("uid", userHomeModel?.uid.toString())
+                ARouter.getInstance().build("/ImgList/albumActivity")
+                        .withString("albumType", "photo")
+                        .withString("uid", userHomeModel?.uid.toString())
                         .let {
                             PRouter.a(context,it)
                         }
@@ -156,9 +156,9 @@ class SocialFragment : BaseFragment<MeViewModel>() {
         requireView().findViewById<RelativeLayout>(R.id.rlVideo).setOnClickListener {
 
             if (userHomeModel != null) {
-                ARouter.a().a("/ImgList/albumActivity")
-                        .a("albumType", "video")
-                        .a("uid", userHomeModel?.uid.toString())
+                ARouter.getInstance().build("/ImgList/albumActivity")
+                        .withString("albumType", "video")
+                        .withString("uid", userHomeModel?.uid.toString())
                         .let {
                             PRouter.a(context,it)
                         }
@@ -184,9 +184,9 @@ class SocialFragment : BaseFragment<MeViewModel>() {
      */
     fun openMomentDetails() {
         userHomeModel?.let { userModel ->
-            ARouter.a().a("/Moment/MomentDetailsActivity")
-                    .a("uid", userModel.uid.toString())
-                    .a("name", userModel.nickname)
+            ARouter.getInstance().build("/Moment/MomentDetailsActivity")
+                    .withString("uid", userModel.uid.toString())
+                    .withString("name", userModel.nickname)
                     .let {
                         PRouter.a(mContext,it)
                     }

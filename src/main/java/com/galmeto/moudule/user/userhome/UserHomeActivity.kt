@@ -138,7 +138,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         // This stream carries two kinds of result. One is the page's own user (uid matches). The
         // other is a family liver loaded from the list tap, which is never rendered here: it
         // either enters that liver's room or opens a fresh home page for them.
-        viewModel.homePageLiveData2.observe(this, Observer {
+        viewModel.getHomePageLiveData().observe(this, Observer {
 
             it?.let {modelInfo->
                 if (modelInfo.uid == uid) {
@@ -158,7 +158,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
         })
 
-        viewModel.entenModelLiveData4.observe(this, Observer {
+        viewModel.getEntenModelLiveData().observe(this, Observer {
             it?.let {
 
                 EventBus.getDefault().post(EventCloseWatchLive(true))
@@ -166,27 +166,27 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 val roomList = ArrayList<LiveModel>()
                 val postcard = ARouter.getInstance()
                     .build("/liveroom/ViewerLiveRoomActivity")
-                    .withParcelable("liveModel",it.liveModel).withSerializable("entenModel",it.entenModel).withSerializable("ROOM_LIST",roomList)
+                    .withParcelable("liveModel",it.getLiveModel()).withSerializable("entenModel",it.getEntenModel()).withSerializable("ROOM_LIST",roomList)
                 PRouter.a(this,postcard,null)
 
             }
 
         })
 
-        viewModel.blackDialogLiveData4.observe(this, Observer {
+        viewModel.getBlackDialogLiveData().observe(this, Observer {
             showProhibitDialog()
 
         })
 
 
-        viewModel.showSecretDialogLiveModel4.observe(this, Observer {
+        viewModel.getShowSecretDialogLiveModel().observe(this, Observer {
             it?.let {
                 showSecretDialog(it)
             }
 
         })
 
-        viewModel.followLiveData5.observe(this, Observer {
+        viewModel.getFollowLiveData().observe(this, Observer {
 
             // The cached model is kept in step so later renders and dialogs see the new follow
             // state.
@@ -206,7 +206,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
         })
 
-        viewModel.showYaMedalsLiveData5.observe(this, Observer {
+        viewModel.getShowYaMedalsLiveData().observe(this, Observer {
             it?.let {
                 tvTitle.let {
                     // The dialog always uses the fixed name "花心", whatever value arrived.
@@ -216,7 +216,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
         })
 
-        viewModel.familyLiverLiveData2.observe(this,Observer{
+        viewModel.getFamilyLiverLiveData().observe(this,Observer{
             familyLiverAdapter.setNewData(it)
         })
 
@@ -266,7 +266,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         llFollow.setOnClickListener {
             userHomePageModel?.let {
                 // Sends the opposite of the current follow state for the loaded user.
-                viewModel.followUser3(!tvFollow.isSelected,it.uid)
+                viewModel.follow(!tvFollow.isSelected,it.uid)
             }
         }
 
@@ -305,7 +305,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 imgList.add(src)
                 val photoList = ARouter.getInstance()
                     .build("/ImgList/photoList")
-                    .a("img_lists", imgList)
+                    .withSerializable("img_lists", imgList)
                 PRouter.a(this,photoList)
             }
         }
@@ -359,7 +359,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
                                 // The remaining balance from the response replaces the local one,
                                 // so the next tap checks against it.
-                                info.coin = it.data!!.remainCoins
+                                info.coin = it!!.data!!.remainCoins
                                 UserInfoManager.updateUserInfo(UserInfoManager.getUserInfo()!!)
 
                             },{
@@ -375,7 +375,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
     private fun openRecharge() {
         BuryPointHelper.buryStatistic(74)
-        RechargeHelper.pay(uid.toString(), 0,RechargeType.MePage, AppConstant.LiveRoomType.getOutLiveRoom(),75,supportFragmentManager)
+        RechargeHelper.pay(uid.toString(), 0,RechargeType.MePage, AppConstant.LiveRoomType.outLiveRoom,75,supportFragmentManager)
     }
 
 
@@ -476,7 +476,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
             rlFamilyName.visibility = View.GONE
             llFamily.visibility = View.VISIBLE
             llFansRank.visibility = View.GONE
-            viewModel.loadFamilyAnchors(uInfo.uid)
+            viewModel.familyAnchorList(uInfo.uid)
             if (uInfo.isIsAnchor) {
                 rlFamilyNameRoot.visibility = View.VISIBLE
                 if (TextUtils.isEmpty(uInfo.familyname)) {
@@ -683,13 +683,13 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         supportFM?.let { fragmentManager ->
 
             SecretDialog().let {
-                it.defaultListener = object : BasePNdialogFragment.BasePNdialogListener {
+                it.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                         when (any) {
                             is String -> viewModel.requestEnterRoom(liveModel, any)
                         }
                     }
-                }
+                })
 
 
                 it.show(fragmentManager)

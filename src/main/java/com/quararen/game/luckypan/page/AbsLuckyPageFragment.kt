@@ -111,12 +111,12 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
             requireView().findViewById<ImageView>(R.id.ivPrizeAnimal).visibility = View.GONE
             // The observer then redraws the bar empty. It reaches stopPrizeAnimal again but skips
             // this block, since isEnabled is now true.
-            viewModel.energyProcessLiveData2.value = 0.0
+            viewModel.energyProcessLiveData.value = 0.0
         }
     }
 
     override fun observeLiveData() {
-        viewModel.energyProcessLiveData2.observe(this, Observer { process: Double? ->
+        viewModel.energyProcessLiveData.observe(this, Observer { process: Double? ->
             process?.let {
                 var realProcess = it
                 // Clamping keeps the label at 100.00% at most and stops the cover width from going
@@ -142,7 +142,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
                 }
             }
         })
-        viewModel.buyTurnplateLiveData2.observe(this, Observer<LuckyPanViewModel.LuckyPanResultWrap?> {
+        viewModel.buyTurnplateLiveData.observe(this, Observer<LuckyPanViewModel.LuckyPanResultWrap?> {
             if (it != null) {
                 // setViewData reads this stored result on the next view setup and shows it once
                 // the controller is no longer running.
@@ -195,7 +195,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        controller.setStatusListener(object : GameController.GameStatusListerner {
+        controller.statusListener = object : GameController.GameStatusListerner {
             override fun onSpinStart() {
                 // Each callback returns early after onDestroy, because requireView would throw
                 // once the view is gone.
@@ -232,7 +232,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
 
                 if (GameManager.isBgMusicEnabled) GameManager.playEffect()
             }
-        })
+        }
     }
 
     override fun onDestroy() {
@@ -241,7 +241,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
         destroyed = true
         // This detaches the listener so the controller keeps no reference to this destroyed
         // fragment.
-        controller.setStatusListener(null)
+        controller.statusListener = null
     }
 
     override fun requestLayoutId(): Int {
@@ -251,7 +251,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         // This clears a cancelled flag left on the controller, which is obtained per pageType from
         // GameManager.
-        controller.setCancelled(false)
+        controller.isCancelled = false
         controller.luckyPanResult?.run {
             if (!controller.isRunning) {
                 // The result counts as a win when any item's order differs from
@@ -282,7 +282,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
                 }
             }
         }
-        viewModel.loadEnergyProcess(pageType)
+        viewModel.getTurnplateTechfit(pageType)
     }
 
 
@@ -300,7 +300,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
                         auid.toString(),
                         orderNum,
                         RechargeType.Game,
-                        AppConstant.LiveRoomType.getInLiveRoom(),
+                        AppConstant.LiveRoomType.inLiveRoom,
                         79,
                         childFragmentManager
                     )
@@ -404,7 +404,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
                             startY = event.y
                         }
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                            controller.noop()
+                            controller.release()
                             // A drag whose positive rotation adds up to more than 30 degrees acts
                             // as a tap on ivStart. It goes through the same busy, running and
                             // free-draw checks as a real click.
@@ -437,7 +437,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
         // the user to wait.
         if (Utility.checkFastDoubleClick()) {
             // pageType must be numeric; otherwise toInt throws NumberFormatException.
-            viewModel.buyTurnplate2(pageType.toInt(), mapPrizeToAngle(controller.spinRounds), getDrawType())
+            viewModel.buyTurnplate(pageType.toInt(), mapPrizeToAngle(controller.spinRounds), getDrawType())
         } else {
             ToastUtil.showMessage(AppCache.getContext(), "操作太快啦，稍等片刻哦!")
         }

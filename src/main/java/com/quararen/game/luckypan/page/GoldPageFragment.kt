@@ -34,29 +34,23 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
   private var goldUpdateRes: Int = R.drawable.gold_update
   private var mopointsNum = 0 // 免费次数
 
-  override fun setCircleWebpRes(res: Int) {
-    this.winCircleRes = res
-  }
+  override var circleWebpRes: Int
+    get() = this.winCircleRes
+    set(res) {
+      this.winCircleRes = res
+    }
 
-  override fun getCircleWebpRes(): Int {
-    return this.winCircleRes
-  }
+  override var winItemRes: Int
+    get() = this.winItemRes2
+    set(res) {
+      this.winItemRes2 = res
+    }
 
-  override fun setWinItemRes(res: Int) {
-    this.winItemRes2 = res
-  }
-
-  override fun getWinItemRes(): Int {
-    return this.winItemRes2
-  }
-
-  override fun setProgressWebpRes(res: Int) {
-    this.goldUpdateRes = res
-  }
-
-  override fun getProgressWebpRes(): Int {
-    return this.goldUpdateRes
-  }
+  override var progressWebpRes: Int
+    get() = this.goldUpdateRes
+    set(res) {
+      this.goldUpdateRes = res
+    }
 
   fun setMopointsNum(num: Int) {
     this.mopointsNum = num
@@ -92,38 +86,34 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     viewModel.loadMopoints()
   }
 
-  override fun getPageType(): String {
-    return "3"
-  }
-
-  override fun setPageType(value: String) {
-
-  }
+  override var pageType: String
+    get() = "3"
+    set(value) {}
 
   /**
    * Coin thresholds per selected option: 0 and 1 need 100000, 2 needs 1000000, 3 needs 3000000,
    * and anything else needs 100000. If user info or coin is missing, the balance counts as 0.
    */
   override fun hasFreeDraw(): Boolean {
-    val canDraw = when (getController2().getSelectedType()) {
+    val canDraw = when (controller.spinRounds) {
       0 -> {
-        val goldCount = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val goldCount = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         goldCount >= 100000
       }
       1 -> {
-        val goldCount = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val goldCount = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         goldCount >= 100000
       }
       2 -> {
-        val goldCount = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val goldCount = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         goldCount >= 1000000
       }
       3 -> {
-        val goldCount = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val goldCount = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         goldCount >= 3000000
       }
       else -> {
-        val goldCount = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val goldCount = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         goldCount >= 100000
       }
     }
@@ -139,7 +129,7 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     if (mopointsNum <= 0) {
       return 0
     }
-    return when (getController2().getSelectedType()) {
+    return when (controller.spinRounds) {
       0 -> 0
       1 -> {
         if (mopointsNum > 0) {
@@ -185,7 +175,7 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     // Only the other uid is read. order_num stays in the bundle unused here, and a missing auid
     // becomes 0.
     if (arguments != null) {
-      setOtherUid(requireArguments().getInt("auid", 0))
+      otherUid = requireArguments().getInt("auid", 0)
     }
 
     val bitmapOfColorWheel = BitmapFactory.decodeResource(requireContext().resources, R.drawable.game_turntable_gold_img)
@@ -204,7 +194,7 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     ivLuckThree.setImageResource(R.drawable.game_turntable_gold_btn_hundred_normal)
 
     // Option 0 or any unknown value leaves all three buttons in their normal image.
-    when (getController2().getSelectedType()) {
+    when (controller.spinRounds) {
       1 -> {
         ivLuckOne.setImageResource(R.drawable.game_turntable_gold_btn_one_active)
       }
@@ -248,7 +238,7 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
    */
   override fun onDrawCountChanged() {
 
-    resetFreeCountViews()
+    hideLuckTexts()
 
     requireView().findViewById<ImageView>(R.id.iv_luck_one).setImageResource(R.drawable.game_turntable_gold_btn_one_normal)
     requireView().findViewById<ImageView>(R.id.iv_luck_two).setImageResource(R.drawable.game_turntable_gold_btn_ten_normal)
@@ -285,7 +275,7 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     // The selected button gets an active image that overrides the one set above. Its free variant
     // is used only at the same threshold getDrawType uses, so the picture matches what a draw will
     // spend.
-    when (getController2().getSelectedType()) {
+    when (controller.spinRounds) {
       1 -> {
         if (mopointsNum > 0) {
           requireView().findViewById<ImageView>(R.id.iv_luck_one).setImageResource(R.drawable.turntable_gold_free_btn_one_active)

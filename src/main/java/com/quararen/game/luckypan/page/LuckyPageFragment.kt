@@ -25,12 +25,9 @@ class LuckyPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     }
   }
 
-  override fun getPageType(): String {
-    return "1"
-  }
-
-  override fun setPageType(value: String) {
-  }
+  override var pageType: String
+    get() = "1"
+    set(value) {}
 
   override fun getDrawType(): Int {
     return 0
@@ -41,25 +38,25 @@ class LuckyPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
    * missing user or coin counts as 0.
    */
   override fun hasFreeDraw(): Boolean {
-    val canDraw = when (getController2().getSelectedType()) {
+    val canDraw = when (controller.spinRounds) {
       0 -> {
-        val coin = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         coin >= 1000
       }
       1 -> {
-        val coin = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         coin >= 1000
       }
       2 -> {
-        val coin = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         coin >= 10000
       }
       3 -> {
-        val coin = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         coin >= 100000
       }
       else -> {
-        val coin = UserInfoManager.INSTANCE.getUserInfo()?.coin?.toFloat() ?: 0f
+        val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
         coin >= 1000
       }
     }
@@ -82,7 +79,7 @@ class LuckyPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     super.initView(rootView)
 
     if (arguments != null) {
-      setOtherUid(requireArguments().getInt("auid", 0))
+      otherUid = requireArguments().getInt("auid", 0)
     }
 
     ViewUtil.dp2px(288f)
@@ -119,7 +116,7 @@ class LuckyPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     requireView().findViewById<ImageView>(R.id.iv_luck_two).setImageResource(R.drawable.game_turntable_lucky_btn_ten_normal)
     requireView().findViewById<ImageView>(R.id.iv_luck_three).setImageResource(R.drawable.game_turntable_lucky_btn_hundred_normal)
 
-    when (getController2().getSelectedType()) {
+    when (controller.spinRounds) {
       1 -> {
         requireView().findViewById<ImageView>(R.id.iv_luck_one).setImageResource(R.drawable.game_turntable_lucky_btn_one_active)
       }

@@ -38,27 +38,28 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
         }
     }
 
-    override fun setCircleWebpRes(res: Int) {
-        circleResId = res
-    }
-
-    override fun getCircleWebpRes(): Int = circleResId
-    override fun setWinItemRes(res: Int) {
-        itemResId = res
-    }
-
-    override fun getWinItemRes(): Int = itemResId
-    override fun setPageType(type: String) {}
+    override var circleWebpRes: Int
+        get() = circleResId
+        set(res) {
+            circleResId = res
+        }
+    override var winItemRes: Int
+        get() = itemResId
+        set(res) {
+            itemResId = res
+        }
     /**
-     * Fixed at "2". setPageType ignores its argument, so this value never changes.
+     * Fixed at "2". The setter ignores its argument, so this value never changes.
      */
-    override fun getPageType(): String = "2"
+    override var pageType: String
+        get() = "2"
+        set(type) {}
 
-    override fun setProgressWebpRes(res: Int) {
-        updateResId = res
-    }
-
-    override fun getProgressWebpRes(): Int = updateResId
+    override var progressWebpRes: Int
+        get() = updateResId
+        set(res) {
+            updateResId = res
+        }
     override fun getDrawType(): Int = 0
 
     /**
@@ -78,7 +79,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
      * gives false.
      */
     override fun hasFreeDraw(): Boolean {
-        val money = controller2.getSelectedLuckIndex()
+        val money = controller.spinRounds
         val currentCoin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
 
         val treasure = when (money) {
@@ -128,7 +129,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
         (getCachedView(R.id.iv_luck_two) as ImageView).setImageResource(R.drawable.game_turntable_lucky_btn_ten_normal)
         (getCachedView(R.id.iv_luck_three) as ImageView).setImageResource(R.drawable.game_turntable_lucky_btn_hundred_normal)
 
-        when (controller2.getSelectedLuckIndex()) {
+        when (controller.spinRounds) {
             1 -> (getCachedView(R.id.iv_luck_one) as ImageView).setImageResource(R.drawable.game_turntable_silver_btn_one_normal)
             2 -> (getCachedView(R.id.iv_luck_two) as ImageView).setImageResource(R.drawable.game_turntable_silver_btn_ten_normal)
             3 -> (getCachedView(R.id.iv_luck_three) as ImageView).setImageResource(R.drawable.game_turntable_silver_btn_hundred_normal)
@@ -138,7 +139,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
     /**
      * 带缓存的findViewById
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         cachedViews ?: run {
             cachedViews = HashMap()
         }
@@ -157,7 +158,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cachedViews?.clear()
     }
 }

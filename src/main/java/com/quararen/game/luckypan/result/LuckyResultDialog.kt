@@ -104,7 +104,7 @@ class LuckyResultDialog : BaseDialogFragment() {
                     inflate.findViewById<View>(R.id.flItem)
                         .setBackgroundResource(R.drawable.game_turntable_popup_list_normal)
                 }
-                ImageLoader.b(context).a(totalBean.img).a(inflate.findViewById(R.id.ivWin))
+                ImageLoader.b(context).a(totalBean.img).a(inflate.findViewById<ImageView>(R.id.ivWin))
                 inflate.findViewById<TextView>(R.id.tvWinName).text = totalBean.msg
                 if (index >= 3) {
                     requireView().findViewById<LinearLayout>(R.id.ll2).addView(inflate)
@@ -152,8 +152,8 @@ class LuckyResultDialog : BaseDialogFragment() {
                 containerAnimatorSet.start()
                 playCardsAnimation()
                 // The win sound plays only when background music is enabled.
-                if (GameManager.isBgMusicEnabled()){
-                    MediaManager.playSound(GameConfig.getLuckyShowWinRes())
+                if (GameManager.isBgMusicEnabled){
+                    MediaManager.playSound(GameConfig.luckyShowWinRes)
                 }
             }
 

@@ -143,6 +143,12 @@ class GameController(var key: String) {
     var gameMode = 1
 
     /**
+     * The draw option picked on the page (1, 2 or 3). It lives here, per key, so it survives the
+     * page being rebuilt.
+     */
+    var spinRounds = 1
+
+    /**
      * 目前的扇形数量
      */
     var sectorCount = 7

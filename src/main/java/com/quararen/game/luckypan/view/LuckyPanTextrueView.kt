@@ -28,7 +28,7 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
         }
     }
     private val topDiff by lazy {
-        ViewUtil.dp2px(13f)
+        ViewUtil.dp2pxF(13f)
     }
     private var gameKey = ""
     //绘制转盘的画布
@@ -50,7 +50,7 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
 
     override fun onDetachedFromWindow() {
 
-        getGameController().setStopped(true)
+        getGameController().isStopped = true
 
         super.onDetachedFromWindow()
     }
@@ -65,9 +65,9 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
         paused = false
         // A running spin redraws through the progress callback; only an idle wheel needs one frame
         // here.
-        if(!getGameController().isRunning() && surfaceReady){
+        if(!getGameController().isRunning && surfaceReady){
             getGameController().getExecutor()?.execute {
-                drawFrameAt(getGameController().getAngle(), getGameController().getOffset())
+                drawFrameAt(getGameController().angle, getGameController().processY)
             }
         }
     }
@@ -75,8 +75,8 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestory(activity: LifecycleOwner) {
         Log.d("draw", "onDestory ")
-        getGameController().setStopped(true)
-        getGameController().setProgressCallback(null)
+        getGameController().isStopped = true
+        getGameController().progressCallback = null
     }
 
     private var pointBitmap: Bitmap? = null
@@ -94,7 +94,7 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
         Log.d("draw", "onSurfaceTextureDestroyed ")
         this.surfaceDestroyed = true
         this.surfaceReady = false
-        getGameController().setProgressCallback(null)
+        getGameController().progressCallback = null
         // Returning true lets the system release the SurfaceTexture; the callback is cleared first
         // so no frame targets it.
         return true
@@ -108,14 +108,14 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
         this.surfaceDestroyed = false
         this.surfaceReady = true
         // Undoes the stop set on detach, so frames can be drawn again on the new surface.
-        getGameController().setStopped(false)
-        getGameController().setProgressCallback {
+        getGameController().isStopped = false
+        getGameController().progressCallback = {
                 angle, offset ->
             drawFrameAt(angle, offset)
         }
         //按当前角度先绘制一帧
         getGameController().getExecutor()?.execute {
-            drawFrameAt(getGameController().getAngle(), getGameController().getOffset())
+            drawFrameAt(getGameController().angle, getGameController().processY)
         }
 
     }
@@ -141,11 +141,10 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
     }
 
     private var contentWidth: Int = 0
-    private var radius: Float = 0f
-    private var centerY:Float = 0f
-
-    fun getRadius() = radius
-    fun getCenterY() = centerY
+    var radius: Float = 0f
+        private set
+    var centerY: Float = 0f
+        private set
 
     private var leftPadding = 0
 
@@ -167,8 +166,8 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
         // Runs on the controller's executor and from the progress callback, so it reads the
         // volatile flags set on the main thread and skips the frame if drawing is stopped, paused
         // or the surface is gone.
-        if(circleBitmap == null || pointBitmap == null || getGameController().isStopped() || paused || surfaceDestroyed
-            || GameManager.isReady()) return
+        if(circleBitmap == null || pointBitmap == null || getGameController().isStopped || paused || surfaceDestroyed
+            || GameManager.isReady) return
         var s =System.currentTimeMillis()
         Log.d("draw", "draw22222222222222 $angle$paused")
         //开始刷新，第一步就是擦除画布

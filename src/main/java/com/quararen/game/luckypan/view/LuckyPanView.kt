@@ -125,7 +125,7 @@ class LuckyPanView : SurfaceView, SurfaceHolder.Callback, LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestory(activity: LifecycleOwner) {
-        controller.stopped = true
+        controller.isStopped = true
         controller.progressCallback = null
     }
 
@@ -167,7 +167,7 @@ class LuckyPanView : SurfaceView, SurfaceHolder.Callback, LifecycleObserver {
      * 默认偏移值
      */
     private val topDiff by lazy {
-        ViewUtil.dp2px(13f)
+        ViewUtil.dp2pxF(13f)
 
     }
 
@@ -218,7 +218,7 @@ class LuckyPanView : SurfaceView, SurfaceHolder.Callback, LifecycleObserver {
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         surfaceDestroyed = false
-        controller.stopped = false
+        controller.isStopped = false
         controller.progressCallback = { p1, p2 ->
             drawFrame(p1, p2)
         }

@@ -50,7 +50,7 @@ class MomentCommentAdapter : ItemViewBinder<String, MomentCommentAdapter.ViewHol
                 adapterMM.bindToRecyclerView(holder.recyclerView)
                 // The result is appended to adapterMM, which is now bound to this row's list.
                 ReposityManager.getInstance()
-                    .getService(MomentReposity::class.java)
+                    .getRepo(MomentReposity::class.java)
                     .singmoment(momentId, UserInfoManager.userId.toString())
                     .subscribe({ it: SingMomentModel ->
                         adapterMM.addData(it.list)

@@ -60,7 +60,7 @@ class DynamicActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
 
         val headViewId = R.id.ivHead
         val ivHead = findViewById<GlideImageView>(headViewId)
-        ivHead.loadImage(moment!!.avatar, RequestOptions().a(R.drawable.default_circle_small).c(R.drawable.default_circle_small))
+        ivHead.loadImage(moment!!.avatar, RequestOptions().error(R.drawable.default_circle_small).placeholder(R.drawable.default_circle_small))
         if (moment!!.pic_path.isNotEmpty()) {
             val indicator = findViewById<IndicatorView>(R.id.imgIndicator)
             imgAdapter = ImgPageAdapter(moment!!.pic_path, this)
@@ -81,15 +81,15 @@ class DynamicActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
     }
 
     override fun observeLiveData() {
-        viewModel.momentLike2.observe(this, Observer<DynamicVm.MomentLikeWrap> {
+        viewModel.getMomentLike2().observe(this, Observer<DynamicVm.MomentLikeWrap> {
             findViewById<TextView>(R.id.tvLike).text = it.momentModel.like_num.toString()
             findViewById<TextView>(R.id.tvLike).isSelected = it.momentModel.isIs_like
         })
-        viewModel.deleteLiveData2.observe(this, Observer<MomentModel> {
+        viewModel.getDeleteLiveData2().observe(this, Observer<MomentModel> {
             "".asToast()
             finish()
         })
-        viewModel.baiduFollowLiveData2.observe(this, Observer { f ->
+        viewModel.getBaiduFollowLiveData2().observe(this, Observer { f ->
             if (f) {
                 ToastUtil.show(this, "")
                 moment!!.isIsfollow = true
@@ -98,7 +98,7 @@ class DynamicActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             }
         })
 
-        viewModel.baiduCancelFollowLiveData2.observe(this, Observer { f ->
+        viewModel.getBaiduCancelFollowLiveData2().observe(this, Observer { f ->
             if (f) {
                 ToastUtil.show(this, "取消关注成功")
                 moment!!.isIsfollow = false

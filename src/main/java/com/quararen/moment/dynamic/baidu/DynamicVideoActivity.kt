@@ -64,12 +64,12 @@ class DynamicVideoActivity :BaseActivity<DynamicVm>(),View.OnClickListener {
     }
 
     override fun observeLiveData() {
-        viewModel.deleteLiveData.observe(this, Observer {
+        viewModel.getDeleteLiveData2().observe(this, Observer {
             "".asToast()
             finish()
         })
 
-        viewModel.baiduFollowLiveData.observe(this, Observer {
+        viewModel.getBaiduFollowLiveData2().observe(this, Observer {
             if (it) {
                 ToastUtil.show(this, "")
                 DynamicItem!!.isIsfollow = true
@@ -79,7 +79,7 @@ class DynamicVideoActivity :BaseActivity<DynamicVm>(),View.OnClickListener {
             }
         })
 
-        viewModel.baiduCancelFollowLiveData.observe(this, Observer {
+        viewModel.getBaiduCancelFollowLiveData2().observe(this, Observer {
             if (it) {
                 ToastUtil.show(this, "取消关注成功")
                 DynamicItem!!.isIsfollow = false
@@ -105,7 +105,7 @@ class DynamicVideoActivity :BaseActivity<DynamicVm>(),View.OnClickListener {
 
         videoController?.detach()
         if (videoController != null) {
-            mVideoPlayer.addPlayerStatusListener(videoController!!,false)
+            mVideoPlayer.addPlayStatusListener(videoController!!,false)
         }
         videoController = findViewById(R.id.smallVideoController)
 
@@ -118,7 +118,7 @@ class DynamicVideoActivity :BaseActivity<DynamicVm>(),View.OnClickListener {
         }
 
         videoController?.let {
-            mVideoPlayer.addPlayerStatusListener(it,true)
+            mVideoPlayer.addPlayStatusListener(it,true)
             it.attach(mVideoPlayer)
             val videoPth = DynamicItem!!.video_path
             if (videoPth.length > 0) {
@@ -143,8 +143,8 @@ class DynamicVideoActivity :BaseActivity<DynamicVm>(),View.OnClickListener {
         updateStats(DynamicItem!!)
         ivHead.setOnClickListener(this);
         ivHead.loadImage(DynamicItem!!.avatar, RequestOptions()
-            .a(R.drawable.default_circle_small)
-            .c(R.drawable.default_circle_small))
+            .error(R.drawable.default_circle_small)
+            .placeholder(R.drawable.default_circle_small))
         if (!TextUtils.isEmpty(DynamicItem!!.init_time)) {
             val format = SimpleDateFormat("").format(Date(DynamicItem!!.init_time.toLong() * 1000))
             tvNameCity.text = "$format " + if (TextUtils.isEmpty(DynamicItem!!.address)) "" else "" + DynamicItem!!.address
@@ -227,7 +227,7 @@ class DynamicVideoActivity :BaseActivity<DynamicVm>(),View.OnClickListener {
             }
             R.id.tvComment -> {
                 val dynamicCommentDialog = DynamicCommentDialog.newInstance(DynamicItem!!.authid, "")
-                dynamicCommentDialog.setCommentListener { _, _ -> }
+                dynamicCommentDialog.commentListener = { _, _ -> }
                 dynamicCommentDialog.show(supportFragmentManager, "")
             }
             R.id.tvGift -> {
@@ -235,7 +235,7 @@ class DynamicVideoActivity :BaseActivity<DynamicVm>(),View.OnClickListener {
             }
             R.id.ivMore -> {
                 val dynamicMoreDialog = MyDynamicMoreDialog.newInstance(DynamicItem!!)
-                dynamicMoreDialog.setDeleteCallback {
+                dynamicMoreDialog.deleteCallback = {
                                 viewModel.delete(DynamicItem!!)
                 }
                 dynamicMoreDialog.show(

@@ -36,7 +36,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Feed adapter that binds moment video rows and ad rows. Each listener gets the item and a
  * callback to call when its work is done, and that callback refreshes this row's views.
  */
-class MomentAdVideoAdapter(private val videoView: LifecycleVideoView) : CommonAdVideoAdapter(videoView) {
+class MomentAdVideoAdapter(private val videoView: LifecycleVideoView) : CommonAdVideoAdapter<MomentPlayAble>(videoView) {
 
     var giftListener : ((MomentVideo, (MomentVideo)-> Unit) -> Unit) ? = null
 
@@ -70,11 +70,6 @@ class MomentAdVideoAdapter(private val videoView: LifecycleVideoView) : CommonAd
 
     override fun doubleClickCall(helper: BaseViewHolder, able: MomentPlayAble): Boolean {
         return this.doubleClickLike(helper, able as MultipleMomentVideoBean)
-    }
-
-    @SuppressLint("CheckResult")
-    override fun convert(helper: BaseViewHolder, bean: Any) {
-        bindItem(helper, bean as MultipleMomentVideoBean)
     }
 
     @SuppressLint("CheckResult")

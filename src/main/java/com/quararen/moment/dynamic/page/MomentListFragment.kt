@@ -39,7 +39,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
     }
 
     fun getOutGiftAniHelper2(): String {
-        return when (getType()) {
+        return when (type) {
             TYPE_FOLLOW -> EnvironmentConfig.AD_MESSAGE_MOMENT_STAR
             TYPE_HOT -> EnvironmentConfig.AD_MESSAGE_MOMENT_HOT
             TYPE_NEW -> EnvironmentConfig.AD_MESSAGE_MOMENT_REALTIME
@@ -88,11 +88,11 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
             val helper = NewsFeedHelper(requireContext(), lifecycle, getOutGiftAniHelper2(), true, null)
             setNewsFeedHelper(helper)
         }
-        recycler_view.layoutManager = getLayoutManager4()
+        recycler_view.layoutManager = layoutManager
 
-        recycler_view.adapter = adapter8
+        recycler_view.adapter = adapter
         ViewUtil.b(ScreenUtil.c())
-        setRefreshHelper(SmartRefreshHelper<MultipleMomentBean>(adapter8, recycler_view,
+        setRefreshHelper(SmartRefreshHelper<MultipleMomentBean>(adapter, recycler_view,
                 refresh_layout, emptyView, 5, 0, true, object : Function1<Int, Unit> {
             override fun invoke(p1: Int) {
                 // While the first-charge condition holds, the page request is skipped; the dialog
@@ -103,7 +103,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
                     if (createLayoutManager().isAdded == false) {
                         createLayoutManager().show(requireFragmentManager())
                     }
-                    adapter8.loadMoreEnd(true)
+                    adapter.loadMoreEnd(true)
                     refresh_layout.e(true)
                     refresh_layout.g()
                 } else {

@@ -46,15 +46,15 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             lifecycle,
             EnvironmentConfig.AD_MESSAGE_VIDEO
         ) {
-            if (mCommonVideoAdapter.data.size < 2) {
+            if (momentVideoAdapter.data.size < 2) {
                 return@DrawVideoAdHelper
             }
             // Insert the ad view at every fifth position, starting at index 2
-            for (index in 2 until mCommonVideoAdapter.data.size) {
-                if ((index - 2) % 5 == 0 && mCommonVideoAdapter.data.get(index).adView == null) {
+            for (index in 2 until momentVideoAdapter.data.size) {
+                if ((index - 2) % 5 == 0 && momentVideoAdapter.data.get(index).adView == null) {
                     val element = MomentVideo()
                     element.adView = it
-                    mCommonVideoAdapter?.addData(index, element)
+                    momentVideoAdapter.addData(index, element)
                 }
             }
         }
@@ -62,7 +62,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     var adIndex: Int = -1
     override fun observeLiveData() {
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
-        mEnterRoomVm.setSupportFM(supportFM)
+        mEnterRoomVm.supportFM = supportFM
         mEnterRoomVm.entenModelLiveData.observe(this, Observer {
             it?.let {
                 val entranceRoomWrap: EnterRoomVm.EnterRoomWrap = it
@@ -78,7 +78,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                 )
             }
         })
-        mMomentVideoVm.momentVideoLiveData2.observe(this, Observer {
+        mMomentVideoVm.momentVideoLiveData.observe(this, Observer {
 
             if (smartRefreshHelper?.isLoadMoreing == false) {
                 adIndex = -1
@@ -91,8 +91,8 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             smartRefreshHelper?.onFetchDataFinish(it.list, it.last_id != "-1")
             momentVideoList.addAll(it.list)
             it.list?.let {
-                if (mDynamicPageVm?.pageLiveData2?.value == true) {
-                    mDynamicPageVm?.changeIndicationColor2?.value = 2
+                if (mDynamicPageVm?.pageLiveData?.value == true) {
+                    mDynamicPageVm?.changeIndicationColor?.value = 2
                 }
             }
 
@@ -103,13 +103,13 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
 
         })
 
-        mDynamicPageVm?.pageLiveData2?.observe(this, Observer {
+        mDynamicPageVm?.pageLiveData?.observe(this, Observer {
             if (it == true) {
                 if (!mVideoPlayer.isPlaying()) {
-                    mVideoPlayer.start()
+                    mVideoPlayer.startPlay()
                 }
-                if (mCommonVideoAdapter.data.isNotEmpty()) {
-                    mDynamicPageVm!!.changeIndicationColor2.value = 2
+                if (momentVideoAdapter.data.isNotEmpty()) {
+                    mDynamicPageVm!!.changeIndicationColor.value = 2
                 }
             } else {
                 mVideoPlayer.pause()
@@ -137,7 +137,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
         super.setUserVisibleHint(isVisibleToUser)
     }
 
-    override val mCommonVideoAdapter: CommonVideoAdapter<MomentVideo> by lazy {
+    private val momentVideoAdapter: MomentVideoAdapter by lazy {
         MomentVideoAdapter(mVideoPlayer).apply {
             setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.ivOwerAvatar) {
@@ -153,16 +153,16 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                     }
                 }
             }
-            setFollowListener(mMomentVideoVm::follow)
-            setLikeListener(mMomentVideoVm::fcLikeOrUnlike)
-            setCommentListener { moment, call ->
+            followListener = mMomentVideoVm::follow
+            likeListener = mMomentVideoVm::fcLikeOrUnlike
+            commentListener = { moment, call ->
                 LogUtil.d("")
                 val dialog = DynamicCommentDialog.newInstance(moment.authid.toString(), "")
-                dialog.setCommentListener { authId: Int, commentNum: Int -> call(authId, commentNum) }
+                dialog.commentListener = { authId: Int, commentNum: Int -> call(authId, commentNum) }
                 dialog.show(childFragmentManager)
             }
 
-            setGiftListener { moment, call ->
+            giftListener = { moment, call ->
                 BuryPointHelper.buryStatistic(47)
                 (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(
                     moment.uid,
@@ -182,13 +182,13 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                 )
 
             }
-            setShareListener { moment, call ->
+            shareListener = { moment, call ->
 
                 mMomentVideoVm.shareShortVideo(
                     moment.id,
                     LifeCircleCall<VideoShare>(
                         this@MomentVideoFragment,
-                        onSuccess = { bean ->
+                        call = { bean ->
 
                             CommonShareDialog(
 
@@ -233,6 +233,8 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             }
         }
     }
+
+    override fun getMCommonVideoAdapter(): CommonVideoAdapter<MomentVideo> = momentVideoAdapter
 
     override fun initData(argments: Bundle?) {
 

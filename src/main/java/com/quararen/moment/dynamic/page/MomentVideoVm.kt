@@ -45,18 +45,18 @@ class MomentVideoVm(application: Application) : BaseViewModel(application, null)
     }
 
     @SuppressLint("CheckResult")
-    fun singleShortVideo(authid: String, lifeCircleCall: LifeCircleCall<MomentVideo>) {
+    fun singleShortVideo(authid: String, lifeCircleCall: LifeCircleCall<MomentVideo?>) {
         getRepo(MomentReposity::class.java).singleShortVideo(authid, UserInfoManager.getUserId().toString())
                 .subscribe({
                     lifeCircleCall.onNext(it.list[0])
                 }, {
 
-                    // Callers get null on failure; onComplete is not called on this path.
+                    // Callers get null on failure; onFinish is not called on this path.
                     lifeCircleCall.onNext(null)
                     it.printStackTrace()
                     it.message?.asToast()
                 }, {
-                    lifeCircleCall.onComplete()
+                    lifeCircleCall.onFinish()
                 })
     }
 
@@ -123,7 +123,7 @@ class MomentVideoVm(application: Application) : BaseViewModel(application, null)
             it.printStackTrace()
             it.message?.asToast()
         }, {
-            call.onComplete()
+            call.onFinish()
         })
     }
 

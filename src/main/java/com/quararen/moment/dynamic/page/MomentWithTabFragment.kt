@@ -139,7 +139,7 @@ class MomentWithTabFragment : BaseFragment<DynamicVm>() {
      */
     override fun observeLiveData() {
         //话题列表
-        (viewModel as DynamicVm).topicListLiveData2.observe(this, Observer {
+        (viewModel as DynamicVm).getTopicListLiveData2().observe(this, Observer {
             // Only the first emission builds the tabs; once topicList is filled, later emissions
             // are ignored.
             if (topicList.isEmpty()) {
@@ -154,7 +154,7 @@ class MomentWithTabFragment : BaseFragment<DynamicVm>() {
                 fragmentList.clear()
                 repeat(topicList.size) { index ->
                     MomentTabState.tabTitles[index] ?: run {
-                        MomentTabState.tabTitles[index] = TopicDetailsVm.currentSort
+                        MomentTabState.tabTitles[index] = TopicDetailsVm.sortNew
                     }
                     fragmentList.add(TopicDetailsFragment.newInstance(topicList[index]))
                 }

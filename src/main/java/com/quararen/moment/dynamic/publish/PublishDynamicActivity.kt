@@ -116,7 +116,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     playAble.setPath(publishPics[0].picPath)
                     val data = ArrayList<ComPlayAble>(1)
                     data.add(playAble)
-                    PRouter.a(this@PublishDynamicActivity, ARouter.getInstance().build("/VideoWatch/VideoListNew").a("video_lists", data))
+                    PRouter.a(this@PublishDynamicActivity, ARouter.getInstance().build("/VideoWatch/VideoListNew").withSerializable("video_lists", data))
                 } else { // 大图展示
                     val imgUrls = ArrayList<ImgWatchWrap>()
                     for (index in publishPics) {
@@ -125,7 +125,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                         urls.needShowButton = false
                         imgUrls.add(urls)
                     }
-                    PRouter.a(this@PublishDynamicActivity, ARouter.getInstance().build("/ImgList/photoList").a("img_lists", imgUrls))
+                    PRouter.a(this@PublishDynamicActivity, ARouter.getInstance().build("/ImgList/photoList").withSerializable("img_lists", imgUrls))
                 }
             }
 

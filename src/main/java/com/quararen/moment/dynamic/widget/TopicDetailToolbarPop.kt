@@ -39,8 +39,8 @@ class TopicDetailToolbarPop(context: Context?, attrs: AttributeSet?) : RelativeL
         topOutAnim.setAnimationListener(this)
 
         initListeners()
-        // With nothing picked, type stays currentSort, so confirming keeps the current order.
-        type = TopicDetailsVm.currentSort
+        // With nothing picked, type is the default sort (new).
+        type = TopicDetailsVm.sortNew
     }
 
 
@@ -76,7 +76,7 @@ class TopicDetailToolbarPop(context: Context?, attrs: AttributeSet?) : RelativeL
                     this.isSelected = false
                 }
 
-                type =  if ((findCachedView(R.id.rbLike))?.isSelected == true) TopicDetailsVm.currentSort else TopicDetailsVm.SORT_LIKE
+                type =  if ((findCachedView(R.id.rbLike))?.isSelected == true) TopicDetailsVm.sortNew else TopicDetailsVm.sortLike
                 findCachedView(R.id.rbLike)?.isSelected = (findCachedView(R.id.rbLike))?.isSelected == false
             }
 
@@ -89,7 +89,7 @@ class TopicDetailToolbarPop(context: Context?, attrs: AttributeSet?) : RelativeL
                     this.isSelected = false
                 }
 
-                type =  if ((findCachedView(R.id.rbHot))?.isSelected == true) TopicDetailsVm.currentSort else TopicDetailsVm.SORT_HOT
+                type =  if ((findCachedView(R.id.rbHot))?.isSelected == true) TopicDetailsVm.sortNew else TopicDetailsVm.sortFine
                 findCachedView(R.id.rbHot)?.isSelected = (findCachedView(R.id.rbHot))?.isSelected == false
             }
 
@@ -98,7 +98,7 @@ class TopicDetailToolbarPop(context: Context?, attrs: AttributeSet?) : RelativeL
 
     /**
      * Calling show while shown closes the pop instead. An option is preselected only when
-     * currentType differs from currentSort.
+     * currentType differs from the default sort (new).
      */
     fun show(currentType: String) {
         type = currentType
@@ -112,10 +112,10 @@ class TopicDetailToolbarPop(context: Context?, attrs: AttributeSet?) : RelativeL
         // During the slide-out, shown is already false but the view is still visible, so reopening
         // waits until onAnimationEnd sets GONE.
         if (visibility == View.VISIBLE) return
-        if (currentType != TopicDetailsVm.currentSort) {
-            if (currentType == TopicDetailsVm.SORT_LIKE) {
+        if (currentType != TopicDetailsVm.sortNew) {
+            if (currentType == TopicDetailsVm.sortLike) {
                 findCachedView(R.id.rbLike)?.isSelected = true
-            } else if (currentType == TopicDetailsVm.SORT_HOT) {
+            } else if (currentType == TopicDetailsVm.sortFine) {
                 findCachedView(R.id.rbHot)?.isSelected = true
             } else {
                 findCachedView(R.id.rbLike)?.isSelected = false

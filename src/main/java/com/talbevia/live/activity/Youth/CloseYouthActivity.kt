@@ -23,7 +23,7 @@ class CloseYouthActivity : BasePasswordActivity<YouthViewModle>() {
     override fun observeLiveData() {
         // A null result is ignored. True saves the login model with isOpenAdolescent off and goes
         // to the home page. False clears the cells and the input so the user can retype.
-        viewModel.getCloseAdolescentData2().observe(this, Observer {
+        viewModel.closeAdolescentData.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     ToastUtil.c(this,"关闭青少年模式成功")

@@ -44,7 +44,7 @@ class YouthSetpasswordAgainActivity : BasePasswordActivity<YouthViewModle>() {
                 viewModel.requestStartAdolescent(getPassword().toInt())
             } else {
                 ToastUtil.showToast(this, "密码输入不一致，请重新输入")
-                for (pwdView in pwdViews){
+                for (pwdView in tvPwds){
                     pwdView.text = ""
                 }
                 findViewById<EditText>(R.id.etInputPwd).setText("")

@@ -9,7 +9,7 @@ import java.io.File
 internal class DailyGiftResourceDownloadListener(private val lastTime: Long, private val consumer: ResourcesConsumer) : DownloadListener{
     override fun onDownloadComplete(currentOffset: Long, totalLength: Long, isComplete: Boolean) {
         if (isComplete) {
-            consumer.viewModel!!.unzipResource(consumer.viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift.zip", consumer.viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift" + File.separator)
+            consumer.viewModel.unZipFile(appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift.zip", appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift" + File.separator)
             SpUtil.getCache("resources").put("dailygift_time",lastTime)
         }
     }

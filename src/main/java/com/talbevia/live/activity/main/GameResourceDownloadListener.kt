@@ -9,7 +9,7 @@ import java.io.File
 internal class GameResourceDownloadListener(private val lastTime: Long, private val consumer: ResourcesConsumer) : DownloadListener{
     override fun onDownloadComplete(currentOffset: Long, totalLength: Long, isComplete: Boolean) {
         if (isComplete) {
-            consumer.viewModel!!.unzipResource(consumer.viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX.zip", consumer.viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX" + File.separator)
+            consumer.viewModel.unZipFile(appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX.zip", appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX" + File.separator)
             SpUtil.getCache("resources").put("xuanxiu_time",lastTime)
         }
     }

@@ -9,7 +9,7 @@ import com.galmeto.base.bean.ResourcesModel
 
 internal class JinchangtexiaoDownloadListener(private val bean: ResourcesModel.JinchangtexiaoBean) : DownloadListener3() {
     // task started
-    override fun b(task: DownloadTask) {
+    override fun started(task: DownloadTask) {
         Log.d("sensearlicDown", "started")
     }
     override fun error(task: DownloadTask, e: Exception) {
@@ -18,7 +18,7 @@ internal class JinchangtexiaoDownloadListener(private val bean: ResourcesModel.J
     override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
     }
     // task canceled
-    override fun c(task: DownloadTask) {
+    override fun canceled(task: DownloadTask) {
         Log.d("sensearlicDown", "canceled")
     }
     override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
@@ -27,10 +27,10 @@ internal class JinchangtexiaoDownloadListener(private val bean: ResourcesModel.J
         Log.d("sensearlicDown", "progress ${currentOffset}   ")
     }
     // task completed: remember the downloaded version
-    override fun d(task: DownloadTask) {
-        Log.d("sensearlicDown", "completed ${task.m()?.absolutePath}  ${task.d()}     ")
+    override fun completed(task: DownloadTask) {
+        Log.d("sensearlicDown", "completed ${task.file?.absolutePath}  ${task.filename}     ")
         SpUtil.getCache("resources").put("jinchangtexiao_version", bean.version)
     }
-    override fun a_(task: DownloadTask) {
+    override fun warn(task: DownloadTask) {
     }
 }

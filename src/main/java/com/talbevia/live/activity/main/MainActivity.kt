@@ -239,16 +239,16 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     }
 
     override fun observeLiveData() {
-        viewModel.updateData.observe(this, androidx.lifecycle.Observer {
-            it?.let { upDataModel -> UpdateHelper.with(this, packageName + ".fileProvider").showUpdate(upDataModel, false) }
+        viewModel.updataLiveData.observe(this, androidx.lifecycle.Observer {
+            it?.let { upDataModel -> UpdateHelper.getInstance(this, packageName + ".fileProvider").showUpdate(upDataModel, false) }
         })
-        viewModel.xbChargeSwitch.observe(this, androidx.lifecycle.Observer {
+        viewModel.xiaobaoSwitchLiveData.observe(this, androidx.lifecycle.Observer {
             it?.let { value ->
                 ConstantCacha.isXBCharge = value.isSwitchs
             }
         })
 
-        viewModel.maoTaiGuide.observe(this, androidx.lifecycle.Observer {
+        viewModel.isMaotaiGuideLiveData.observe(this, androidx.lifecycle.Observer {
             it?.let { value ->
                 ConstantCacha.isMaotaiTune = value.isMaotaiTune
                 ConstantCacha.isBuy = value.isBuy
@@ -286,13 +286,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         })
 
-        viewModel.rechargeModel.observe(this, androidx.lifecycle.Observer {
+        viewModel.isRechargeLiveData.observe(this, androidx.lifecycle.Observer {
             it?.let { value ->
                 ConstantCacha.isReCharge = value.isRecharge
             }
         })
 
-        viewModel.signList.observe(this, androidx.lifecycle.Observer {
+        viewModel.singListLiveData.observe(this, androidx.lifecycle.Observer {
             it?.let { value ->
                 val signDialog = SignDialog.build(value)
                 signDialog.show(supportFM)
@@ -300,7 +300,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         })
 
 
-        viewModel.enterRoomData.observe(this, androidx.lifecycle.Observer {
+        viewModel.enterModelLiveData.observe(this, androidx.lifecycle.Observer {
 
             it?.let { value ->
                 val liveRooms = arrayListOf<LiveModel>()
@@ -318,23 +318,23 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         viewModel.activeModel.observe(this, androidx.lifecycle.Observer {
             it?.let { value ->
-                val activeDialog = ActiveDialog.create(value)
+                val activeDialog = ActiveDialog.newInstance(value)
                 activeDialog.show(supportFM)
             }
         })
 
-        viewModel.userInfo.observe(this, androidx.lifecycle.Observer {
+        viewModel.userInfoLiveData.observe(this, androidx.lifecycle.Observer {
 
 
         })
 
-        viewModel.unReadMsgCount.observe(this, androidx.lifecycle.Observer {
+        viewModel.unreadCountLiveData.observe(this, androidx.lifecycle.Observer {
             var vUnReadMsg = findViewCached(R.id.vUnReadMsg) as View
             // A null count throws here. Any positive count shows the unread dot.
             vUnReadMsg.visibility = if (it!! > 0) View.VISIBLE else View.GONE
         })
 
-        viewModel.middleButtonConfig.observe(this, androidx.lifecycle.Observer { data ->
+        viewModel.middleButtonConfigBeanLiveData.observe(this, androidx.lifecycle.Observer { data ->
 
             if (data != null && data.image != null && data.image.isNotEmpty()) {
                 if (data.image.endsWith("webp")) {//显示网络webp
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         })
 
-        viewModel.giftType.observe(this, androidx.lifecycle.Observer {
+        viewModel.patternTypeLiveData.observe(this, androidx.lifecycle.Observer {
             LogUtil.d("ws socket是否需要使用：" + it)
             ConstantCacha.GIFT_TYPE = it!!
             // Gift types 1 and 2 need the socket, which is created only if it is not already
@@ -357,7 +357,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         })
 
-        viewModel.svoiceSwitch.observe(this, androidx.lifecycle.Observer { data ->
+        viewModel.socialSwitchLiveData.observe(this, androidx.lifecycle.Observer { data ->
             data?.let { value ->
                 ConstantCacha.isSvoice = value.isSwitchs
                 // Tab 1 and page 1 are removed together, so the tab bar and the pager stay aligned
@@ -389,13 +389,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         })
 
-        viewModel.resourcesModel.observe(this, androidx.lifecycle.Observer {
+        viewModel.resourcesLiveData.observe(this, androidx.lifecycle.Observer {
             it.let {
 
             }
         })
 
-        viewModel.emulatorAllowed.observe(this, androidx.lifecycle.Observer {
+        viewModel.selfLiveData.observe(this, androidx.lifecycle.Observer {
             if (!it && EmulatorDetectUtil.isEmulator(this)) {
                 CommonTipDialog.newInstance("提示", "检测到您正在使用模拟器，请用手机登录", false, "确定").setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
@@ -432,17 +432,26 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     override fun setViewData(savedInstanceState: Bundle?) {
         UserStatusMonitor.register(userStatusMonitor, true)
-        viewModel.loadWithdrawConfig()
-        viewModel.loadPrivacyProtocol()
-        viewModel.loadXbUserState()
-        viewModel.loadXbInfo()
-        viewModel.loadNewbieTaskConfig()
+        // switches and one-off start-up loads (each observed in observeLiveData or cached)
+        viewModel.loadSmallEntrance()
+        viewModel.loadSmallEntranceOne()
+        viewModel.loadSmallEntranceTwo()
+        viewModel.loadSmallEntranceThree()
+        viewModel.loadSmallWhisper()
         viewModel.checkUpdate()
-        viewModel.loadXbMuteState()
-        viewModel.loadXbIncomeSwitch()
-        viewModel.loadRechargeState()
-        viewModel.loadApprenticeSignTip()
-        viewModel.loadStartupConfig()
+        viewModel.loadShowMessageSwitchs()
+        viewModel.loadHotTopLock()
+        viewModel.loadIsRecharge()
+        viewModel.loadSingList()
+        viewModel.loadActiveModel()
+        viewModel.loadIsMaotai()
+        viewModel.loadFirstRechargeGuide()
+        viewModel.loadLivingAppPay()
+        viewModel.loadNeedRefreshLists()
+        viewModel.loadFineQualityAnchor()
+        viewModel.loadSelfCamera()
+        viewModel.loadLinkMicLevel()
+        viewModel.loadGameLevelShowCondition()
         RoomStartCheckHelper(this).check()
         SpUtil.get("lastliveRoome").put("isShow", true)
         SpUtil.get("fortifiedDialog").put("isShow", true)
@@ -525,8 +534,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             protocolTipDialog.show(supportFM)
 
         }
-        viewModel.loadProtocolConfig()
-        viewModel.loadSwitchConfig()
+        viewModel.loadSocketSwitch()
+        viewModel.loadSocialSwitch()
         viewModel.getResources()
         viewModel.loadMiddleButtonConfig()
         window.setBackgroundDrawable(null)
@@ -602,8 +611,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         })
         //设置刷新回调
-        fmHome.setRefreshListener(object : HomeFragment.RefreshListener {
-            override fun onRefreshChanged(refreshing: Boolean) {
+        fmHome.assignRefreshListener(object : HomeFragment.RefreshListener {
+            // the pages report true while their list is scrolled away from the top
+            override fun onTopStateChanged(refreshing: Boolean) {
                 // Reacts only while page 0 is shown, and only when the state actually flips.
                 // Repeated reports therefore do not swap the icon or call onRefreshStart or
                 // onRefreshEnd again. homeImageView and homeTextView are lateinit and set only by
@@ -616,11 +626,11 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 if (refreshing) {
                     homeImageView.setImageResource(R.drawable.botmenu_btn_refresh_s)
                     homeTextView.text = "刷新"
-                    fmHome.onRefreshStart()
+                    fmHome.pauseHotAdapters()
                 } else {
                     homeImageView.setImageResource(R.drawable.botmenu_btn_live_s)
                     homeTextView.text = RandomMemu.getLive()
-                    fmHome.onRefreshEnd()
+                    fmHome.resumeHotAdapters()
                     homeAnimator?.cancel()
                 }
             }
@@ -735,8 +745,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     private fun initAccountData() {
         // An account with an active invite (auid non-empty and not "0", is_jylive 1) gets the
         // invite dialog instead of the youth check. Both branches clear the saved last room.
-        if (UserInfoManager.getLoginModel()!!.jyInviteInfo != null
-                && !TextUtils.isEmpty(UserInfoManager.getLoginModel()!!.jyInviteInfo.auid)
+        if (!TextUtils.isEmpty(UserInfoManager.getLoginModel()!!.jyInviteInfo.auid)
                 && UserInfoManager.getLoginModel()!!.jyInviteInfo.auid != "0"
                 && UserInfoManager.getLoginModel()!!.jyInviteInfo.is_jylive == 1) {
             val inviteRoomDialog = InviteRoomDialog()
@@ -755,8 +764,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             if (lastOpen != todayTime) {
                 // 每天首次打开时提示青少年模式
                 if (!isNewX) {
-                    YouthModeDialog.build().show(supportFM)
-                    YouthModeDialog.build().setClickDismiss(object : YouthModeDialog.ClickDismiss {
+                    YouthModeDialog.getInstance().show(supportFM)
+                    YouthModeDialog.getInstance().clickDismiss = (object : YouthModeDialog.ClickDismiss {
                         override fun onDismiss() {
                             UserInfoManager.getLoginModel()!!.isNewAnchorTJ
                         }
@@ -795,16 +804,10 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         val loginModel = UserInfoManager.getLoginModel()
         uid = loginModel?.uid.toString()
         LogUtil.d("im login 账号对比--> " + uid + "---" + TIMManager.getInstance().loginUser)
-        viewModel.onPageResume()
-        viewModel.loadRechargeState()
-        viewModel.loadUserState()
-        viewModel.loadRedPacketCover()
-        viewModel.loadNewYearGameSwitch()
-        viewModel.loadTenStepActivity()
-        viewModel.loadMagicBoxActivity()
-        viewModel.loadLuckyBagActivity()
+        // user info, unread messages, middle button and guild role again on each return
+        viewModel.registerCallbacks()
         if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge) {
-            viewModel.loadRechargeState()
+            viewModel.loadIsRecharge()
         }
 
         // Accounts with adolescent mode on are sent to the youth screen on every resume.
@@ -818,7 +821,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     override fun onPause() {
         super.onPause()
-        viewModel.onPagePause()
+        viewModel.unregisterCallbacks()
         LogUtil.d("生命周期 onPause")
     }
 

@@ -131,7 +131,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.userId, "smallEntrance",
                 AppUtil.a(AppCache.getContext()).toString()
             )
-            .subscribe(SmallEntranceConsumer, SmallEntranceErrorConsumer)
+            .subscribe(SmallEntranceSwitchConsumer.getInstance(), SmallEntranceErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
@@ -141,7 +141,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.userId, "smallEntranceOne",
                 AppUtil.a(AppCache.getContext()).toString()
             )
-            .subscribe(SmallEntranceOneConsumer, SmallEntranceOneErrorConsumer)
+            .subscribe(SmallEntranceOneSwitchConsumer.getInstance(), SmallEntranceOneErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
@@ -151,7 +151,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.userId, "smallEntranceTwo",
                 AppUtil.a(AppCache.getContext()).toString()
             )
-            .subscribe(SmallEntranceTwoConsumer, SmallEntranceTwoErrorConsumer)
+            .subscribe(SmallEntranceTwoSwitchConsumer.getInstance(), SmallEntranceTwoErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
@@ -161,7 +161,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.userId, "smallEntranceThree",
                 AppUtil.a(AppCache.getContext()).toString()
             )
-            .subscribe(SmallEntranceThreeConsumer, SmallEntranceThreeErrorConsumer)
+            .subscribe(SmallEntranceThreeSwitchConsumer.getInstance(), SmallEntranceThreeErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
@@ -171,23 +171,23 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.userId, "smallWhisper",
                 AppUtil.a(AppCache.getContext()).toString()
             )
-            .subscribe(SmallWhisperConsumer, SmallWhisperErrorConsumer)
+            .subscribe(SmallWhisperSwitchConsumer.getInstance(), SmallWhisperErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
-    private fun loadMiddleButtonConfig() {
+    fun loadMiddleButtonConfig() {
         getRepo(UserReposity::class.java).middleButtonConfig()
             .subscribe(
                 { value ->
                     middleButtonConfigBeanLiveData.postValue(
                         value
                     )
-                }, MiddleButtonConfigErrorConsumer
+                }, MiddleButtonConfigErrorConsumer.getInstance()
             )
     }
 
     @SuppressLint("CheckResult")
-    private fun loadUserInfo() {
+    fun loadUserInfo() {
         getRepo(UserReposity::class.java)
             .getUserInfo(UserInfoManager.userId)
             .subscribe({ it ->
@@ -195,7 +195,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // The manager is updated before observers are notified, so it already holds this
                 // user info when they react.
                 userInfoLiveData.postValue(it)
-            }, UserInfoErrorConsumer)
+            }, UserInfoErrorConsumer.getInstance())
 
     }
 
@@ -219,7 +219,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 updataLiveData.setValue(
                     upDataModel
                 )
-            }, CheckUpdataErrorConsumer)
+            }, CheckUpdataErrorHandler)
     }
 
     @SuppressLint("CheckResult")
@@ -281,7 +281,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 if (!it.status.isTodaySignIn) {
                     singListLiveData.setValue(it)
                 }
-            }, SingListErrorConsumer)
+            }, SingListErrorConsumer.getInstance())
 
     }
 
@@ -346,7 +346,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         ReposityManager.a()
             .a(ConfigReposity::class.java)
             .needRefreshLists()
-            .subscribe(NeedRefreshListsConsumer, NeedRefreshListsErrorConsumer)
+            .subscribe(NeedRefreshListsConsumer.getInstance(), NeedRefreshListsErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
@@ -359,7 +359,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 patternTypeLiveData.setValue(
                     value.type
                 )
-            }, SocketSwitchErrorConsumer)
+            }, SocketSwitchErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
@@ -369,7 +369,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.userId, "isOpenVoice",
                 AppUtil.a(AppCache.getContext()).toString()
             )
-            .subscribe({ value -> socialSwitchLiveData.setValue(value) }, SocialSwitchErrorConsumer)
+            .subscribe({ value -> socialSwitchLiveData.setValue(value) }, SocialSwitchsErrorConsumer.getInstance())
     }
 
     @SuppressLint("CheckResult")
@@ -393,7 +393,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun getResources() {
         // Both resource names go in a single comma-separated request.
         getRepo(ConfigReposity::class.java).newRemoteres("h5xuanxiugame,dailygift")
-            .subscribe(ResourceListConsumer(this))
+            .subscribe(ResourcesConsumer(this))
         getRepo(ConfigReposity::class.java).getResources()
             .subscribe({ value ->
                 val bean: ResourcesModel.JinchangtexiaoBean = value.jinchangtexiao
@@ -421,17 +421,17 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                             dataBean.getUrl(),
                             File(jinchangtexiaoPath)
                         )
-                            .a(
+                            .setFilename(
                                 dataBean.getName() + "." + suffix
                             )
-                            .b(30)
-                            .d(false)
-                        builder.a(true)
-                        tasks[i] = builder.a()
+                            .setMinIntervalMillisCallbackProcess(30)
+                            .setPassIfAlreadyCompleted(false)
+                        builder.setAutoCallbackToUIThread(true)
+                        tasks[i] = builder.build()
                     }
                     // All tasks start as one batch that shares a single listener holding this
                     // bean.
-                    DownloadTask.a(tasks,
+                    DownloadTask.enqueue(tasks,
                         JinchangtexiaoDownloadListener(bean))
                 }
                 val bean2: ResourcesModel.SensearlicBean = value.getSensearlic()
@@ -441,10 +441,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                         .a("sensearlic_version")
                 ) {
                     DownloadRequest(bean2.getAndroidUrl())
-                        .a(
+                        .savePath(
                             File(appContext().cacheDir.absolutePath + File.separator + "sensearlic" + File.separator + "SenseAR_Android.lic").absolutePath
                         )
-                        .b(SensearlicDownloadListener(bean2))
+                        .start(SensearlicDownloadListener(bean2))
                 }
             }, ResourcesErrorConsumer)
     }
@@ -466,7 +466,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.userId, "apppay",
                 AppUtil.a(AppCache.getContext()).toString()
             )
-            .subscribe(LivingAppPayConsumer, LivingAppPayErrorConsumer)
+            .subscribe(LivingAppPaySwitchConsumer.getInstance(), LivingAppPayErrorConsumer.getInstance())
     }
 
     /**

@@ -23,18 +23,18 @@ internal class ResourcesConsumer(val viewModel: MainViewModel) : Consumer<List<R
                     val lastTime = it.last_time
                     val url = EnvironmentConfig.STATIC + it.url
                     // download again unless this version is stored and already unpacked
-                    if (SpUtil.getCache("resources").get("xuanxiu_time", 0L) != lastTime || File(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX").exists() == false) {
-                        FileUtil.deleteFile(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX.zip")
-                        FileUtil.deleteDirectory(File(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX"))
-                        DownloadRequest(url).savePath(File(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX.zip").absolutePath).start(GameResourceDownloadListener(lastTime, this))
+                    if (SpUtil.getCache("resources").get("xuanxiu_time", 0L) != lastTime || File(appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX").exists() == false) {
+                        FileUtil.deleteFile(appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX.zip")
+                        FileUtil.deleteDirectory(File(appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX"))
+                        DownloadRequest(url).savePath(File(appContext().externalCacheDir!!.absolutePath + File.separator + "gameXX.zip").absolutePath).start(GameResourceDownloadListener(lastTime, this))
                     }
                 } else if (it.resKey == "dailygift") {
                     val lastTime = it.last_time
                     val url = EnvironmentConfig.STATIC + it.url
-                    if (SpUtil.getCache("resources").get("dailygift_time", 0L) != lastTime || File(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift").exists() == false) {
-                        FileUtil.deleteFile(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift.zip")
-                        FileUtil.deleteDirectory(File(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift"))
-                        DownloadRequest(url).savePath(File(viewModel.appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift.zip").absolutePath).start(DailyGiftResourceDownloadListener(lastTime, this))
+                    if (SpUtil.getCache("resources").get("dailygift_time", 0L) != lastTime || File(appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift").exists() == false) {
+                        FileUtil.deleteFile(appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift.zip")
+                        FileUtil.deleteDirectory(File(appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift"))
+                        DownloadRequest(url).savePath(File(appContext().externalCacheDir!!.absolutePath + File.separator + "dailygift.zip").absolutePath).start(DailyGiftResourceDownloadListener(lastTime, this))
                     }
                 }
             }

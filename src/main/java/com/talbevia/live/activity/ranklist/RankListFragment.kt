@@ -79,7 +79,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                     rankingList.removeAt(0)
                 }
                 header.setTopData(firstData, secondData, thirdData, this.is_set_btn)
-                rankListAdapter.setNewData(rankingList)
+                rankListAdapter.setNewData(ArrayList<Any>(rankingList))
             }
         })
         viewModel.rankListLiveErrorData.observe(this, Observer {
@@ -168,7 +168,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
 
         // 列表项点击
         rankListAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-            val item = rankListAdapter.data[position]
+            val item = rankListAdapter.data[position] as RankingListModel
             val postcard = ARouter.getInstance().build("/userCenter/userHome")
                 .withInt("uid", item.uid.toInt())
             PRouter.navigation(context, postcard, null)

@@ -66,7 +66,7 @@ class FlowerBackPackViewModel(application: Application) : BaseViewModel(applicat
 
     @SuppressLint("CheckResult")
     fun loadRucksack() {
-        getRepo(GiftReposity::class.java).rucksack(UserInfoManager.INSTANCE.userId).subscribe(
+        getRepo(GiftReposity::class.java).rucksack(UserInfoManager.userId).subscribe(
             { packbackPropModels ->
                 packbackPropModels?.forEach { model ->
                     model.rucksackGrab?.let {
@@ -89,7 +89,7 @@ class FlowerBackPackViewModel(application: Application) : BaseViewModel(applicat
     fun useProp(liverId: String, prid: String, model: PackbackPropModel) {
         // prid must be numeric, or toInt() throws before the call. The quantity is always 1.
         getRepo(GiftReposity::class.java).useprop(
-            UserInfoManager.INSTANCE.userId, liverId, prid.toInt(), 1
+            UserInfoManager.userId, liverId, prid.toInt(), 1
         ).subscribe(Consumer<CommonParseModel<PackPropBean>> { packbackPropModels ->
             backPackPropLiveData.value = UsePropGrabWrap(model, packbackPropModels.data)
             // The result is posted first, then any non-empty server message is shown as a toast.
@@ -106,7 +106,7 @@ class FlowerBackPackViewModel(application: Application) : BaseViewModel(applicat
         // Needs a non-null rucksackGrab with a numeric grab_id, or this throws before the request
         // is sent.
         getRepo(GiftReposity::class.java).rucksackBuyGrab(
-            UserInfoManager.INSTANCE.userId, receiveUid, packbackPropModel.rucksackGrab.grab_id.toInt(),
+            UserInfoManager.userId, receiveUid, packbackPropModel.rucksackGrab.grab_id.toInt(),
             packbackPropModel.selectNum, room_id, i, send_auids, packbackPropModel.rucksackGrab.camp
         ).subscribe(Consumer<RucksackBuyGrabResult> { packbackPropModels ->
             rucksackBuyGrabWrapLiveData.value = RucksackBuyGrabWrap(packbackPropModel, packbackPropModels)

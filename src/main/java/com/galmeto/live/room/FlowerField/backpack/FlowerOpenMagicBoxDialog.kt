@@ -86,8 +86,8 @@ class FlowerOpenMagicBoxDialog : BaseDialogFragment() {
             .asBitmap()
             .load(url)
             .override(size, size)
-            .into(object : SimpleTarget<Bitmap?>() {
-                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     animationView?.updateBitmap(type, resource)
                 }
             })

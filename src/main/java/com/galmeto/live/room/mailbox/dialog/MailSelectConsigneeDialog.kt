@@ -69,7 +69,7 @@ class MailSelectConsigneeDialog: BaseDialogFragment() {
                 arguments
             )
         ).get(MailSearchViewModel::class.java)
-        mailSearchViewModel.getSearchUserLiveData2().observe(this, Observer<MailSearchUserBean> {
+        mailSearchViewModel.searchUserLiveData.observe(this, Observer<MailSearchUserBean> {
             // 搜索结果
             if (it != null && Integer.parseInt(it.id)!=0) {
                 emptyView.visibility = View.GONE

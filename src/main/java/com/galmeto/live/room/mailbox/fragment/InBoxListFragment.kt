@@ -51,7 +51,7 @@ class InBoxListFragment : BaseFragment<MailBoxViewModel>() {
     override fun observeLiveData() {
         // A null list and an empty list both hide the bottom delete bar. The result is still
         // passed on to the refresh helper either way.
-        viewModel.getMailBoxListLiveData2().observe(this, Observer<List<MailBoxItemBean>?> {
+        viewModel.mailBoxListLiveData.observe(this, Observer<List<MailBoxItemBean>?> {
             if (it != null && it.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.ll_bottom_delete)
                     .visibility = View.VISIBLE
@@ -95,14 +95,14 @@ class InBoxListFragment : BaseFragment<MailBoxViewModel>() {
         }
 
         smartRefreshHelper = SmartRefreshHelper(
-            baseQuickAdapter = inBoxAdapter,
+            adapter = inBoxAdapter,
             recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view),
-            refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
+            smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
             emptyView = requireView().findViewById<CommonEmptyView>(R.id.emptyView),
-            fetchDataSize = 20,
             pageSize = 20,
-            isPageSizeInt = true,
-            fetchData = {
+            delayInMillis = 20,
+            enableRefresh = true,
+            fetchDataCallback = {
                 viewModel.loadMailBoxList(it)
             }
         )

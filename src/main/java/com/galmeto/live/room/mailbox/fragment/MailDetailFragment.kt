@@ -40,7 +40,7 @@ class MailDetailFragment : BaseFragment<MailBoxViewModel>() {
     override fun observeLiveData() {
         // Runs on every detail load, including loads from loadMail, and replaces the mailStatus
         // taken from the arguments with the loaded status.
-        viewModel.mailDetailLiveData2.observe(this, Observer {
+        viewModel.mailDetailLiveData.observe(this, Observer {
             if (it != null) {
                 mailStatus = it.status
                 userData = it.r_user_data
@@ -62,7 +62,7 @@ class MailDetailFragment : BaseFragment<MailBoxViewModel>() {
                 }
 
                 // Set expireState before setNewData so the items bind with the current status.
-                giftAdapter.expireState = mailStatus
+                giftAdapter.setExpireState(mailStatus)
                 giftAdapter.setNewData(it.items)
 
 

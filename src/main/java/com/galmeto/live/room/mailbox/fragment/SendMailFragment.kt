@@ -65,7 +65,7 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
             propClickAction={ bean ->
                 MailSendPropNumDialog.newInstance(bean)
                     .also {
-                        it.useSelectNum=true
+                        it.isUseSelectNum=true
                         it.callerFragment =this@SendMailFragment
                         it.show(childFragmentManager)
                     }
@@ -83,14 +83,14 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
     private val propAdapter: MailSendDetailGiftAdapter get() = propAdapterLazy.value
 
     override fun observeLiveData() {
-        viewModel.mailSenResultLiveData2.observe(this, Observer {
+        viewModel.mailSenResultLiveData.observe(this, Observer {
             // Send is only enabled while selectedUser is set, and it is saved to the recent
             // recipients.
             updateUserList(selectedUser!!)
             viewModel.loadMailDetail(it.mail_id)
             EventBus.getDefault().post(MessageEvent("refreshSendList"))
         })
-        viewModel.mailDetailLiveData2.observe(this, Observer { mailDetailBean ->
+        viewModel.mailDetailLiveData.observe(this, Observer { mailDetailBean ->
             mailDetailBean?.also {
                 // The detail view shows what was sent, so selectNum mirrors the sent num.
                 it.items.forEach { item ->
@@ -110,10 +110,10 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
                 requireView().findViewById<TextView>(R.id.tvAddConsignee).isEnabled = false
                 // The list now holds the sent items with no placeholder, so the form is locked
                 // until resetForm restores one.
-                propAdapter.isEnabled = false
+                propAdapter.setEnabled(false)
                 propList.clear()
                 propList.addAll(it.items)
-                propAdapter.setNewData(propList)
+                propAdapter.setNewData(propList as List<Any>)
                 //显示新建按钮,隐藏发送按钮
                 requireView().findViewById<TextView>(R.id.tv_mail_new).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_mail_send).visibility = View.GONE
@@ -160,7 +160,7 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
         requireView().findViewById<ImageView>(R.id.iv_mail_seal_suc).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tv_mail_seal_suc).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tvAddConsignee).isEnabled = true
-        propAdapter.isEnabled=true
+        propAdapter.setEnabled(true)
     }
     override fun initView(rootView: View?) {
         requireView().findViewById<TextView>(R.id.tvSender).text="发件人: ${UserInfoManager.getUserInfo()!!.nickname}"
@@ -173,7 +173,7 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
             // Props are laid out four to a row.
             layoutManager = GridLayoutManager(this.context, 4)
         }
-        propAdapter.setNewData(propList)
+        propAdapter.setNewData(propList as List<Any>)
         requireView().findViewById<TextView>(R.id.tv_mail_new).setOnClickListener { resetForm() }
         requireView().findViewById<TextView>(R.id.tv_mail_send).setOnClickListener {
             //必须先编辑信件,填写接收人,选取道具,才能发送信件

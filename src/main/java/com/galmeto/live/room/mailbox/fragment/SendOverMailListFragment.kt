@@ -48,7 +48,7 @@ class SendOverMailListFragment : BaseFragment<MailBoxViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.sendMailListLiveData2.observe(this, Observer {
+        viewModel.sendMailListLiveData.observe(this, Observer {
             // The bulk-delete bar is shown only when the latest page has rows. The helper then
             // decides between the empty view, a refill or an append.
             if (it.isNullOrEmpty()) {

@@ -57,7 +57,7 @@ class MtAniAwardDialog : BaseDialogFragment() {
             // init.
             lav_mt_award.post {
                 lav_mt_award.setImageDrawable(null)
-                lav_mt_award.g("images")
+                lav_mt_award.setImageAssetsFolder("images")
                 val delegate = TextDelegate(lav_mt_award)
                 lav_mt_award.setTextDelegate(delegate)
                 // Nicknames longer than five characters are cut, so the label stays short.
@@ -65,8 +65,8 @@ class MtAniAwardDialog : BaseDialogFragment() {
                 delegate.setText("user_id", "ID: ${award?.uid}" ?: "0")
                 // Starting label; the countdown below rewrites it each second.
                 delegate.setText("CD", "5s自动关闭")
-                lav_mt_award.a("maotai_award.zip")
-                lav_mt_award.e()
+                lav_mt_award.setAnimation("maotai_award.zip")
+                lav_mt_award.playAnimation()
 
                 // Tied to the fragment's lifecycle, so it is cancelled when the fragment is
                 // destroyed.
@@ -78,7 +78,7 @@ class MtAniAwardDialog : BaseDialogFragment() {
                     Glide.with(requireContext())
                         .asBitmap()
                         .load(award?.avatar)
-                        .a(CenterCrop(), CircleCrop())
+                        .transform(CenterCrop(), CircleCrop())
                         .override(120, 120)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -112,14 +112,14 @@ class MtAniAwardDialog : BaseDialogFragment() {
             addUpdateListener {
                 // The view may already be gone when a frame arrives.
                 lav_mt_award?.let { lav ->
-                    lav.e(it.animatedValue as Float)
+                    lav.setProgress(it.animatedValue as Float)
                 }
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {}
                 override fun onAnimationEnd(animation: Animator?) {
                     lav_mt_award?.let { lav ->
-                        lav.r()
+                        lav.cancelAnimation()
                         lav.clearAnimation()
                     }
                     dismiss()

@@ -47,7 +47,7 @@ class MtLuckyUserDialog : BaseDialogFragment() {
 
         // The page size of 20 must match the full-page check in the observer.
         refreshHelper = SmartRefreshHelper(adapter, rv_luckyuser, refresh_layout, emptyView, 20, 0, true) {
-            viewModel.loadLuckyUsers(it)
+            viewModel.getLuckyUserList(it)
         }
 
         rv_luckyuser.apply {
@@ -63,7 +63,7 @@ class MtLuckyUserDialog : BaseDialogFragment() {
 
     override fun createViewModelAndObserveLiveData() {
         super.createViewModelAndObserveLiveData()
-        viewModel.luckyUserLiveData2.observe(this, Observer {
+        viewModel.luckyUserLiveData.observe(this, Observer {
             // Null means the load failed.
             if (it == null) {
                 refreshHelper.onFetchDataError()

@@ -49,7 +49,7 @@ class MtSendGiftRecordDialog : BaseDialogFragment() {
 
             // The 20 here matches the full-page test in the observer, so change both together.
             smartRefreshHelper = SmartRefreshHelper(adapterLazy, recycler_view, refresh_layout, emptyView, 20, 0, true) { page ->
-                viewModelLazy.loadGrabFlow(page, flag = flag)
+                viewModelLazy.getGrabFlow(page, type = flag)
             }
 
             tv_send_recordhead.text = "第${flag}期送礼记录"
@@ -69,7 +69,7 @@ class MtSendGiftRecordDialog : BaseDialogFragment() {
     override fun createViewModelAndObserveLiveData() {
         super.createViewModelAndObserveLiveData()
         // null means the request failed. An empty list, or one under 20, ends paging.
-        viewModelLazy.grabFlowLiveData2.observe(this, Observer { datas ->
+        viewModelLazy.grabFlowLiveData.observe(this, Observer { datas ->
             if (datas == null) {
                 smartRefreshHelper.onFetchDataError()
             } else {

@@ -139,7 +139,7 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
                     )
             })
             grabFlowLiveData.observe(this@WinMaotaiDialog,
-                Observer<MutableList<MtGrabFlowBean>?> {
+                Observer<List<MtGrabFlowBean>?> {
                     requireView().findViewById<AutoRollRecyclerView>(R.id.rv_grab).visibility =
                         View.VISIBLE
                     requireView().findViewById<RelativeLayout>(R.id.rl_emptyview).visibility =
@@ -168,8 +168,8 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
         // 设置显示的标记
         EnvironmentConfig.isShowWinMaoTao = true
 
-        viewModel.loadMaotaiPageHeadInfo()
-        viewModel.loadGrabFlow(1)
+        viewModel.getMaotaiPageHeadInfo()
+        viewModel.getGrabFlow(1)
 
         // 关闭
         requireView().findViewById<ImageView>(R.id.iv_mt_close).setOnClickListener { dismiss() }
@@ -253,8 +253,7 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
         // 30dp, plus a 6dp offset. Example at density 2: width 300px, 50% gives (300 - 60) * 0.5 +
         // 12 = 132px.
         var firelayoutParams: RelativeLayout.LayoutParams =
-            requireView().findViewById<ProgressBar>(R.id.pbv_moutai_num).width.let { dpToPx(30).let
-            { it1 ->
+            requireView().findViewById<ProgressBar>(R.id.pbv_moutai_num).width.let { dpToPx(30).let { it1 ->
                 ((it - it1) * progressPercent * 0.01f + dpToPx(6))
             } }.let {
                 (requireView().findViewById<LottieAnimationView>(R.id.lottieViewFire)
@@ -302,8 +301,8 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
                     if (EnvironmentConfig.MT_POINT == 1) View.VISIBLE else View.GONE
             } else if (messageEvent.getMessage() == "normal_MaotaiGrabAward") {
                 // An award changes both the head info and the grab flow, so both are reloaded.
-                viewModel.loadMaotaiPageHeadInfo()
-                viewModel.loadGrabFlow(1)
+                viewModel.getMaotaiPageHeadInfo()
+                viewModel.getGrabFlow(1)
             }
         }
     }
@@ -346,7 +345,7 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
                     // when point == 1.
                     override fun onDismissed() {
                         // 根据返回的point刷新红点显示
-                        viewModel.loadTsData(
+                        viewModel.tsData(
                             LifeCircleCallBack<HttpTsBean>(
                                 fragment.lifecycle, {
                                     fragment.requireView().findViewById<ImageView>(R.id.ivMtPot)
@@ -387,11 +386,11 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
         // The animations and auto-roll are stopped here so nothing keeps running after the view is
         // destroyed.
         requireView().findViewById<LottieAnimationView>(R.id.lottieViewFire)?.apply {
-            r()
+            cancelAnimation()
             clearAnimation()
         }
         requireView().findViewById<LottieAnimationView>(R.id.lottie_maotai_head)?.apply {
-            r()
+            cancelAnimation()
             clearAnimation()
         }
 

@@ -35,7 +35,7 @@ class MtLuckyerListFragment : BaseFragment<WinMaotaiViewModel>() {
     override fun observeLiveData() {
         // null marks a failed load. A batch of 20 or more is taken to mean another page may
         // follow.
-        viewModel.luckyUserLiveData2.observe(this, Observer { datas ->
+        viewModel.luckyUserLiveData.observe(this, Observer { datas ->
             if (datas== null) {
                 smartRefreshHelper.onFetchDataError()
             } else {
@@ -73,7 +73,7 @@ class MtLuckyerListFragment : BaseFragment<WinMaotaiViewModel>() {
                 0,
                 true,
                 { page: Int ->
-                    viewModel.loadLuckyUsers(page)
+                    viewModel.getLuckyUserList(page)
                 })
         recycler_view.apply {
             adapter = adapterLazy

@@ -22,7 +22,7 @@ class MtSendGiftListFragment : BaseFragment<WinMaotaiViewModel>() {
     override fun observeLiveData() {
         // A null list is treated as a failed fetch. Any non-null list, even an empty one, counts
         // as a finished page.
-        viewModel.grabFlowLiveData2.observe(this, Observer<List<MtGrabFlowBean>?> {
+        viewModel.grabFlowLiveData.observe(this, Observer<List<MtGrabFlowBean>?> {
             if (it == null) {
                 smartRefreshHelper.onFetchDataError()
             } else {
@@ -54,7 +54,7 @@ class MtSendGiftListFragment : BaseFragment<WinMaotaiViewModel>() {
                 requireView().findViewById<RecyclerView>(R.id.recycler_view),
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
                 requireView().findViewById<CommonEmptyView>(R.id.emptyView),
-                20, 0, true) { viewModel.loadGrabFlow(it) }
+                20, 0, true) { viewModel.getGrabFlow(it) }
                 .apply {
                     // The helper and the list must use the same adapter instance, or loaded pages
                     // will not show.

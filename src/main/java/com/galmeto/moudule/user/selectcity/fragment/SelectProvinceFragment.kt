@@ -61,7 +61,7 @@ class SelectProvinceFragment : BaseFragment<SelectCityViewModel>() {
     override fun initData(argments: Bundle?) {
         val result = getJson("city.json", mContext)
         // The TypeToken supplies the element type that generics lose at runtime.
-        cityList = JsonUtil.fromJson<List<ProvinceBean>>(result, object : TypeToken<List<ProvinceBean?>?>() {}.type).toMutableList()
+        cityList = (JsonUtil.fromJson(result, object : TypeToken<List<ProvinceBean>>() {}.type) as List<ProvinceBean>).toMutableList()
 
         // Parsed provinces use the default row type; placeholder rows set their own.
         cityList.forEach {
@@ -82,7 +82,7 @@ class SelectProvinceFragment : BaseFragment<SelectCityViewModel>() {
         LayoutInflater.from(mContext).inflate(R.layout.item_head_city_layout, null)
         mAdapter = ProvinceListAdapter()
         mAdapter.setLayoutManager(mLayoutManager)
-        mAdapter.setSelectProvinceCallback { item, city ->
+        mAdapter.selectProvinceCallback = { item, city ->
             skipSelectCityFragment(item, city)
         }
         requireView().findViewById<RecyclerView>(R.id.ryProvince).apply {

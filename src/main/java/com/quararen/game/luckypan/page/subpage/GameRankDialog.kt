@@ -48,6 +48,13 @@ class GameRankDialog : BaseDialogFragment() {
             .commitAllowingStateLoss()
     }
 
+    /** Closes the rank page (asked for by the game page through an event). */
+    fun closeRank() {
+        if (isAdded) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onDestroyView() {
         // Relies on init() having assigned webFragment. If it did not, the lateinit access throws.
         var ft : FragmentTransaction = childFragmentManager.beginTransaction()

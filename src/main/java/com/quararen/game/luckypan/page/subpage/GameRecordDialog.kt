@@ -28,13 +28,13 @@ class GameRecordDialog : BaseDialogFragment() {
         // activity!! requires the dialog to be attached when this runs.
         viewModel = ViewModelProviders.of(this, ViewModelFactory(activity!!.application, arguments)).get(
             LuckyPanViewModel::class.java)
-        viewModel.turnplateRecordLogLiveData.observe(this, Observer<CommonListResult<LuckyRecord>?> { result ->
+        viewModel.getTurnplateRecordLogLiveData.observe(this, Observer<CommonListResult<LuckyRecord?>?> { result ->
             if (result == null) {
                 smartRefreshHelper.onFetchDataError()
                 return@Observer
             }
             pageNum = result.npi
-            smartRefreshHelper.onFetchDataFinish(result.data)
+            smartRefreshHelper.onFetchDataFinish(result.data?.filterNotNull())
             // Once the server reports -1, load-more is ended so no further pages are requested.
             if (pageNum == -1) {
                 adapter.loadMoreEnd()

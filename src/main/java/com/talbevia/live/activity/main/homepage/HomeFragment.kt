@@ -101,13 +101,13 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
             // The date is written only once a live model is found. If there is none, nothing is
             // stored and the next selection of tab 4 tries again.
-            val liveModel = makeFriendsFragment.getRandomLiveModel() ?: return
+            val liveModel = makeFriendsFragment.randomLiveModel ?: return
 
             //处理弹窗
 
             SpUtil.getInstance("invite").putString("openTime", s)
             val inviteFriendRoomDialog = InviteFriendRoomDialog()
-            inviteFriendRoomDialog.setLiveModel(liveModel)
+            inviteFriendRoomDialog.liveModel = liveModel
             inviteFriendRoomDialog.show(supportFM)
 
 
@@ -264,7 +264,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             })
         }
 
-        signView.setOnCallback(object : SignView.CallBackSign {
+        signView.onCallback = object : SignView.CallBackSign {
             override fun openSignWeb() {
                 showSignWeb()
             }
@@ -274,7 +274,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
                 viewModel.loadCommonUserConfig()
             }
 
-        })
+        }
     }
 
     fun showSignWeb() {
@@ -340,7 +340,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     override fun observeLiveData() {
-        viewModel.configLiveModel2.observe(this, Observer {
+        viewModel.configLiveModel.observe(this, Observer {
             // The !! throws if the config LiveData ever holds null.
             if (it!!.isShowDailyDraw()) {
                 showDailyDraw()
@@ -350,7 +350,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
         })
 
-        viewModel.searchLiveModel2.observe(this, Observer {
+        viewModel.searchLiveModel.observe(this, Observer {
 
             if (it!!) {
                 ivSearch
@@ -420,6 +420,18 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
     fun resumeHotAdapters() {
         hotHomePageFragment.resumeAdapters()
+    }
+
+    /**
+     * A tap on the home tab while home is shown: the shown page reloads and its list goes back to
+     * the top when the data arrives. Does nothing before the view exists.
+     */
+    fun onHomeTabClick() {
+        val pager = vpHomePages ?: return
+        val page = pages.getOrNull(pager.currentItem) ?: return
+        if (page.view == null) return
+        BaseHomeSubPage.setShouldScrollTop(true)
+        page.fetchData()
     }
 
     fun readCurrentItem() {

@@ -18,7 +18,7 @@ import web.WebActivity
  * The view is created in onCreateView and filled in onBind. onCreateView must run first, or the
  * lateinit view throws on first access.
  */
-class BannerHolder : ViewPagerHolder{
+class BannerHolder : ViewPagerHolder<Any> {
     lateinit var view: View
     override fun onBind(context: Context?, position: Int, `object`: Any?) {
         // A null context or an item that is not a BannerModel throws here.

@@ -7,7 +7,7 @@ import com.ibanner.interfaces.ViewPagerHolderCreator
  * Each call returns a new BannerHolder, so every banner page owns its own view.
  */
 class BannerHolderCreator : ViewPagerHolderCreator {
-    override fun createViewHolder(): ViewPagerHolder {
+    override fun createViewHolder(): ViewPagerHolder<*> {
         return createBannerHolder()
     }
 

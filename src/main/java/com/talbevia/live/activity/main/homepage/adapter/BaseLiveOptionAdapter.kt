@@ -10,15 +10,11 @@ import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.widget.SimpleWebpView
 
 /**
- * Items are always LiveModel. Subclasses that override bindItem call super to keep the transition
- * name.
+ * Rows show a LiveModel; T is the list's item type. Subclasses convert each item to a LiveModel
+ * and pass it to bindItem, calling super to keep the transition name.
  */
-abstract class BaseLiveOptionAdapter<T, U>(layout: Int, liveModels: List<LiveModel>) :
-    BaseQuickAdapter<LiveModel, BaseViewHolder>(layout, liveModels) {
-
-    override fun convert(helper: BaseViewHolder, item: LiveModel) {
-        bindItem(helper, item)
-    }
+abstract class BaseLiveOptionAdapter<T>(layout: Int, liveModels: List<T>) :
+    BaseQuickAdapter<T, BaseViewHolder>(layout, liveModels) {
 
     protected open fun bindItem(helper: BaseViewHolder, item: LiveModel) {
         // The cover string is used as the shared-element transition name, so items with the same

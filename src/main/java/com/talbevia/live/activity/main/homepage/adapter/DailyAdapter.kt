@@ -9,7 +9,6 @@ import com.talbevia.live.R
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.facebook.drawee.drawable.ScalingUtils
 import com.quararen.imageloader.ImageLoader
 import com.quararen.imageloader.config.DiskCacheStrategy
 import com.galmeto.base.bean.LiveModel
@@ -90,8 +89,7 @@ class DailyAdapter : BaseQuickAdapter<LiveModel, BaseViewHolder>(R.layout.item_d
             webpView.visibility = View.GONE
         } else {
             webpView.visibility = View.VISIBLE
-            val hierarchy = webpView.getHierarchy()
-            hierarchy.a(ScalingUtils.ScaleType.b)
+            webpView.scaleType = ImageView.ScaleType.CENTER_CROP
             webpView.loadNet(model?.getCoverFrame())
             webpView.setAutoPlay(true)
         }
@@ -100,13 +98,13 @@ class DailyAdapter : BaseQuickAdapter<LiveModel, BaseViewHolder>(R.layout.item_d
     private fun setRedPackageAnimation(lottieAnimationView: LottieAnimationView, isVisible: Boolean) {
         if (isVisible) {
             lottieAnimationView.visibility = View.VISIBLE
-            lottieAnimationView.g("images")
-            lottieAnimationView.a("redpaper.json")
-            lottieAnimationView.d(true)
-            lottieAnimationView.e()
+            lottieAnimationView.imageAssetsFolder = "images"
+            lottieAnimationView.setAnimation("redpaper.json")
+            lottieAnimationView.loop(true)
+            lottieAnimationView.playAnimation()
         } else {
             lottieAnimationView.visibility = View.GONE
-            lottieAnimationView.r()
+            lottieAnimationView.cancelAnimation()
         }
     }
 }

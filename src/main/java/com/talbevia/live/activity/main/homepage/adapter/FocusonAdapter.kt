@@ -13,7 +13,7 @@ import com.galmeto.base.widget.SquareImageView
 /**
  * The adapter starts with an empty list.
  */
-class FocusonAdapter : BaseLiveOptionAdapter<Any, Any>(
+class FocusonAdapter : BaseLiveOptionAdapter<LiveModel>(
     R.layout.item_focuson,
     ArrayList<LiveModel>()
 ) {

@@ -286,7 +286,7 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
      */
     fun updatePlayback(){
         for ((key, value) in players) {
-            if (data[key].getType() == 0 ){
+            if (data[key].type == 0 ){
                 val bean = data[key].liveModel
                 if (key < firstVisiblePosition || key > firstVisiblePosition+8){
                     value.pause()

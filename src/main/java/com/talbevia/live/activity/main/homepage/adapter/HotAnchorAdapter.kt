@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
  * Holds one TXLivePlayer per layout position and, as a LifecycleObserver, pauses and resumes all
  * of them together once registered on a Lifecycle.
  */
-class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayList()), LifecycleObserver {
+class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, ArrayList()), LifecycleObserver {
 
     //标记是否已添加滚动监听
     private var scrollListenerAdded: Boolean = false

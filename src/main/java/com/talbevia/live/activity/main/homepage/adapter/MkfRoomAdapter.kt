@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.talbevia.live.R
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.facebook.drawee.drawable.ScalingUtils
 import com.quararen.imageloader.ImageLoader
 import com.quararen.imageloader.config.DiskCacheStrategy
 import com.galmeto.base.bean.LiveModel
@@ -102,7 +101,7 @@ class MkfRoomAdapter :
         } else {
             frameWebp.visibility = View.VISIBLE
             //加载网络图片到webpView
-            frameWebp.hierarchy.a(ScalingUtils.ScaleType.b)
+            frameWebp.scaleType = ImageView.ScaleType.CENTER_CROP
             frameWebp.loadNet(item.coverFrame)
             frameWebp.setAutoPlay(true)//是否播放
         }
@@ -115,13 +114,13 @@ class MkfRoomAdapter :
     private fun setRedPackageAnimation(view: LottieAnimationView, flag: Boolean) {
         if (flag) {
             view.visibility = View.VISIBLE
-            view.g("images")
-            view.a("redpaper.json")
-            view.d(true)
-            view.e()
+            view.imageAssetsFolder = "images"
+            view.setAnimation("redpaper.json")
+            view.loop(true)
+            view.playAnimation()
         } else {
             view.visibility = View.GONE
-            view.r()
+            view.cancelAnimation()
         }
     }
 }

@@ -15,26 +15,14 @@ class MultipleDynamicAnchorBean(
 ) :
     MultiItemEntity {
 
-    private val type: Int
-    private val adView: View?
-    private val liveModel: LiveModel?
+    val type: Int
+    val adView: View?
+    val liveModel: LiveModel?
 
     init {
         this.type = type
         this.adView = adView
         this.liveModel = liveModel
-    }
-
-    fun getType(): Int {
-        return type
-    }
-
-    fun getAdView(): View? {
-        return adView
-    }
-
-    fun getLiveModel(): LiveModel? {
-        return liveModel
     }
 
     override fun getItemType(): Int {

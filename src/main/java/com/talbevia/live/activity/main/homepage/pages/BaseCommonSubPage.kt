@@ -25,9 +25,12 @@ abstract class BaseCommonSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragmen
         return view
     }
 
-    abstract fun getFragmentTag(): String
+    /** The list tag sent to the server; the pages keep it in pageName. */
+    open fun getFragmentTag(): String = pageName
 
-    abstract fun setFragmentTag(tag: String)
+    open fun setFragmentTag(tag: String) {
+        pageName = tag
+    }
 
     abstract fun fetchData()
 

@@ -93,7 +93,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
     }
 
     override fun observeLiveData() {
-        viewModel.anchorLiveData2.observe(this, Observer<List<LiveModel>> {
+        viewModel.anchorLiveData.observe(this, Observer<List<LiveModel>?> {
             // Scrolls back to the top only on a later refresh while an ad is showing.
             if (!firstLoad && isAdShowing()) {
                 TopSmoothScroller.get().targetPosition = 0
@@ -102,7 +102,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
             //重置广告状态
             setAdShowing(false)
             // anchorList holds live rows only; ad rows are inserted afterwards by loadNewsAd.
-            anchorList = convertToBeans(it)
+            anchorList = convertToBeans(it ?: emptyList())
             smartRefreshHelper.onFetchDataFinish(anchorList)
             firstLoad = false
             LoadingDialog.getInstance().cancelLoadingDialog()
@@ -111,18 +111,18 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
                 loadNewsAd()
             }
         })
-        viewModel.anchorErrorLiveData2.observe(this, Observer<Unit> {
+        viewModel.anchorErrorLiveData.observe(this, Observer<Unit> {
             smartRefreshHelper.onFetchDataError()
             firstLoad = false
             LoadingDialog.getInstance().cancelLoadingDialog()
         })
-        viewModel.entenModelLiveData2.observe(this, Observer<HomeSubPageViewModel.EnterRoomWrap> {
+        viewModel.entenModelLiveData.observe(this, Observer<HomeSubPageViewModel.EnterRoomWrap?> {
             it?.let { onEnterRoom(it) }
         })
-        viewModel.blackDialogLiveData2.observe(this, Observer<Unit> {
+        viewModel.blackDialogLiveData.observe(this, Observer<Unit> {
             showProhibitDialog()
         })
-        viewModel.showSecretDialogLiveModel2.observe(this, Observer<LiveModel> {
+        viewModel.showSecretDialogLiveModel.observe(this, Observer<LiveModel> {
             it?.let { showSecretDialog(it) }
         })
     }

@@ -74,7 +74,7 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel>: BaseCommonSubPage<T>() {
     }
 
     override fun observeLiveData() {
-        (viewModel as HomeSubPageViewModel).anchorLiveData2.observe(this, Observer {
+        (viewModel as HomeSubPageViewModel).anchorLiveData.observe(this, Observer {
             // Scroll-to-top is honoured only after the first delivery; on the first load the list
             // already starts at the top.
             if (!isFirstLoad) {
@@ -98,24 +98,24 @@ abstract class BaseHomeSubPage<T:HomeSubPageViewModel>: BaseCommonSubPage<T>() {
             EventBus.getDefault().post(MessageEvent("stopRotation"))
         })
 
-        (viewModel as HomeSubPageViewModel).anchorErrorLiveData2.observe(this, Observer {
+        (viewModel as HomeSubPageViewModel).anchorErrorLiveData.observe(this, Observer {
             smartRefreshHelper.onFetchDataError()
             isFirstLoad = false
             LoadingDialog.getInstance().cancelLoadingDialog()
         })
 
-        (viewModel as HomeSubPageViewModel).entenModelLiveData2.observe(this, Observer {
+        (viewModel as HomeSubPageViewModel).entenModelLiveData.observe(this, Observer {
             if (it != null) {
                 gotoRoom(it)
             }
         })
 
         //闭黑屋
-        (viewModel as HomeSubPageViewModel).blackDialogLiveData2.observe(this, Observer {
+        (viewModel as HomeSubPageViewModel).blackDialogLiveData.observe(this, Observer {
             showProhibitGoingDialog()
         })
         //开启密码弹窗
-        (viewModel as HomeSubPageViewModel).showSecretDialogLiveModel2.observe(this, Observer {
+        (viewModel as HomeSubPageViewModel).showSecretDialogLiveModel.observe(this, Observer {
             if (it != null) {
                 showSecretDialog(it)
             }

@@ -52,7 +52,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             30000,
             lifecycle,
             EnvironmentConfig.AD_BANNER_FMHOME_FOUCUS,
-            onLoadAdHandler = object : AdsHelper.OnLoadAdSimpleHandler {
+            handler = object : AdsHelper.OnLoadAdSimpleHandler {
                 override fun onSuccess() {
                     // requireView throws if the ad succeeds after the view is destroyed.
                     requireView().findViewById<View>(R.id.vClose).visibility = View.VISIBLE
@@ -66,10 +66,9 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 }
 
                 override fun onDismiss() {
-                    super.onDismiss()
                 }
             }).apply {
-            setReloadCallback {
+            reloadCallback = {
                 loadBannerAd()
             }
         }
@@ -81,7 +80,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         lifecycleScope.launchWhenStarted {
             delay(1000)
             // Width in dp less 30, e.g. 1080px at density 3 gives 360dp, then 330.
-            val width = (ViewUtil.px2dp(ScreenUtil.getWidth()) - 30)
+            val width = (ViewUtil.px2dp(ScreenUtil.getWidth()) - 30).toFloat()
             val rate = 2.30769
             bannerAdHelperLazy?.loadBannerAd(
                 width,
@@ -179,7 +178,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                         if (view != null) {
                             // 拿到第一个可见itemview 的索引
                             val position: Int? = recyclerView.layoutManager?.getPosition(view)
-                            refreshListener?.onTopStateChanged(position != 0)
+                            getRefreshListener()?.onTopStateChanged(position != 0)
                         }
                     }
                 }
@@ -196,7 +195,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override var pageTag: String = "focus"
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.followPlayingLiveData2.observe(this) {
+        viewModel.followPlayingLiveData.observe(this) {
             smartRefreshHelper2.onFetchDataFinish(it)
             LogUtil.log("关注1-->${it?.size}")
             // Success and error both check firstLoad, so the loading dialog is cancelled once, by
@@ -207,13 +206,13 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             }
             // The pending scroll runs after the new data reaches the helper and is cleared, so one
             // request scrolls only once.
-            if (scrollToTopPending) {
+            if (isShouldScrollTop()) {
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
-                scrollToTopPending = false
+                setShouldScrollTop(false)
             }
             EventBus.getDefault().post(MessageEvent("stopRotation"))
         }
-        viewModel.anchorErrorLiveData2.observe(this) {
+        viewModel.anchorErrorLiveData.observe(this) {
             smartRefreshHelper2.onFetchDataError()
             LogUtil.log("关注2")
             if (firstLoad) {
@@ -241,8 +240,8 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             val position = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
             val column = position % 3 // 所在列
             val innerMargin = ViewUtil.dp2px(8)
-            val innerPadding = ViewUtil.dp2pxF(7f)
-            val dp4 = ViewUtil.dp2pxF(8f)
+            val innerPadding = ViewUtil.dp2px(7f)
+            val dp4 = ViewUtil.dp2px(8f)
 
             when (column) {
                 0 -> {

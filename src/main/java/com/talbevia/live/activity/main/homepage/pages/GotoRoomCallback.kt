@@ -7,7 +7,7 @@ class GotoRoomCallback : PRouterCallBack {
     /**
      * Navigation failures are only logged; success needs no action.
      */
-    override fun onFail(type: PRouterCallBack.TYPE?, message: String?) {
+    override fun onFailure(type: PRouterCallBack.TYPE?, message: String?) {
         LogUtil.e(message)
     }
 

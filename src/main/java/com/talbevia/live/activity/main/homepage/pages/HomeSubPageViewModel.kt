@@ -46,6 +46,10 @@ import io.reactivex.schedulers.Schedulers
 // EnterRoomWrap 用于将直播条目（LiveModel）与拉取到的房间信息（EntenModel）组合传递给 UI 层。
 class HomeSubPageViewModel(application: Application): BaseViewModel(application) {
 
+    // the repository of this class, as in getRepo(cls)
+    @JvmName("classRepo")
+    private fun <T> Class<T>.getRepo(): T = getRepo(this)
+
     //直播列表
     val anchorLiveData by lazy { MutableLiveData<List<LiveModel>?>() }
     //关注正在开播
@@ -217,7 +221,7 @@ class HomeSubPageViewModel(application: Application): BaseViewModel(application)
         // concat subscribes to the three requests one after another, so the lists always arrive in
         // the order rm, xr, banner. An error in any of them stops the rest and posts
         // anchorErrorLiveData.
-        Observable.concat(
+        Observable.concat<List<Any>>(
                     obser1,
                     obser2,
                     obser3)

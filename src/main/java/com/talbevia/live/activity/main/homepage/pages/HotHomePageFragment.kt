@@ -87,7 +87,7 @@ class HotHomePageFragment : BaseHomeAdSubPage<HomeSubPageViewModel>() {
         super.observeLiveData()
 
         //banner
-        viewModel.bannerLiveData2.observe(this, Observer {
+        viewModel.bannerLiveData.observe(this, Observer {
             // A null value changes nothing. An empty list hides the banner.
             it?.let {
                 if (it.isEmpty()) {
@@ -98,16 +98,16 @@ class HotHomePageFragment : BaseHomeAdSubPage<HomeSubPageViewModel>() {
                 }
             }
         })
-        viewModel.shopSwitchLiveData2.observe(this, Observer {
+        viewModel.shopSwitchLiveData.observe(this, Observer {
             it?.let { switch ->
                 switchView?.visibility = if (switch.isSwitchs) View.VISIBLE else View.GONE
             }
         })
-        viewModel.topLiveData2.observe(this, Observer {
+        viewModel.topLiveData.observe(this, Observer {
         })
-        viewModel.bottomLiveData2.observe(this, Observer {
+        viewModel.bottomLiveData.observe(this, Observer {
         })
-        viewModel.newrecomLiveData2.observe(this, Observer {
+        viewModel.newrecomLiveData.observe(this, Observer {
         })
 
         viewModel.anyLiveData.observe(this, Observer {
@@ -340,7 +340,7 @@ class HotHomePageFragment : BaseHomeAdSubPage<HomeSubPageViewModel>() {
 
     }
 
-    override fun gotoRoom(data: HomeSubPageViewModel.EnterRoomWrap) {
+    override fun onEnterRoom(data: HomeSubPageViewModel.EnterRoomWrap) {
         val liveBeans = mutableListOf<LiveModel>()
         // Copies the adapter data so the list is built from a snapshot.
         val roomListClone = ArrayList(adAnchorAdapter.data)
@@ -373,11 +373,11 @@ class HotHomePageFragment : BaseHomeAdSubPage<HomeSubPageViewModel>() {
      */
     val firstChargeDialog: FirstChargeDialog by lazy {
         FirstChargeDialog().apply {
-            callback = object : FirstChargeDialog.ChargeCallback {
+            setCallback(object : FirstChargeDialog.ChargeCallback {
                 override fun hasCharge() {
                     viewModel.loadHomeSections()
                 }
-            }
+            })
         }
     }
 
@@ -417,9 +417,9 @@ class HotHomePageFragment : BaseHomeAdSubPage<HomeSubPageViewModel>() {
         this.changeListener = changeListener
     }
 
-    override fun getPageName(): String {
-        return "rm"
-    }
+    override var pageName: String
+        get() = "rm"
+        set(value) {}
 
     override fun requestLayoutId(): Int {
         return R.layout.layout_refresh_hot_home
@@ -427,9 +427,6 @@ class HotHomePageFragment : BaseHomeAdSubPage<HomeSubPageViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
 
-    }
-
-    override fun setPageName(value: String) {
     }
 
 

@@ -53,15 +53,15 @@ class MkfRoomFragment: BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun observeLiveData() {
         // firstLoad is cleared only after a result or an error arrives, so the jump to the top
         // happens only on reloads.
-        viewModel.anchorLiveData2.observe(this, Observer {
+        viewModel.anchorLiveData.observe(this, Observer {
             // 不是第一次加载且需要刷新首页时，滚动到最顶部
-            if(!firstLoad && needRefreshHomePage) {
+            if(!firstLoad && isShouldScrollTop()) {
                 TopSmoothScroller.get().setTargetPosition(0)
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager!!.startSmoothScroll(
                     TopSmoothScroller.get()
                 )
             }
-            needRefreshHomePage = false           // 刷新结束
+            setShouldScrollTop(false)           // 刷新结束
             smartRefreshHelper.onFetchDataFinish(it)
             firstLoad = false
             // The loading dialog is cancelled on both success and error. "stopRotation" is sent
@@ -74,20 +74,20 @@ class MkfRoomFragment: BaseHomeSubPage<HomeSubPageViewModel>() {
                     )
                 )
         })
-        viewModel.anchorErrorLiveData2.observe(this, Observer {
+        viewModel.anchorErrorLiveData.observe(this, Observer {
             smartRefreshHelper.onFetchDataError()
             firstLoad = false
             LoadingDialog.getInstance().cancelLoadingDialog()
         })
-        viewModel.entenModelLiveData2.observe(this, Observer {
+        viewModel.entenModelLiveData.observe(this, Observer {
             it?.let { bean ->
                 gotoRoom(bean)
             }
         })
-        viewModel.blackDialogLiveData2.observe(this, Observer {
+        viewModel.blackDialogLiveData.observe(this, Observer {
             showProhibitGoingDialog()
         })
-        viewModel.showSecretDialogLiveModel2.observe(this, Observer {
+        viewModel.showSecretDialogLiveModel.observe(this, Observer {
             it?.let { model ->
                 showSecretDialog(model)
             }
@@ -164,7 +164,7 @@ class MkfRoomFragment: BaseHomeSubPage<HomeSubPageViewModel>() {
                     // There is no child when the list is empty, so nothing is reported.
                     if (topView != null) {
                         val firstViewPosition = layoutManager.getPosition(topView)
-                        refreshListener?.onTopStateChanged(firstViewPosition != 0)
+                        getRefreshListener()?.onTopStateChanged(firstViewPosition != 0)
                     }
                 }
             }

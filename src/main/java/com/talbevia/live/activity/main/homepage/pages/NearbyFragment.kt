@@ -46,19 +46,19 @@ class NearbyFragment : BaseFragment<HomeSubPageViewModel>() {
 
             // The offline list goes through the refresh helper into the main list, and the online
             // list replaces the header grid. The `!!` throws if a null value is emitted.
-            getNearAllBeanLiveModel2().observe(this@NearbyFragment, Observer {
+            nearAllBeanLiveModel.observe(this@NearbyFragment, Observer {
                 smartRefreshHelper.onFetchDataFinish(
                     it!!.offline_list
                 )
                 headAdapter.setNewData(it.online_list)
 
             })
-            getEntenModelLiveData2().observe(this@NearbyFragment, Observer {
+            entenModelLiveData.observe(this@NearbyFragment, Observer {
                 it?.run {
                     gotoRoom(this)
                 }
             })
-            getBlackDialogLiveData().observe(this@NearbyFragment, Observer {
+            blackDialogLiveData.observe(this@NearbyFragment, Observer {
                 showProhibitDialog()
             })
         }

@@ -1,0 +1,547 @@
+package com.galmeto.live.room;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.module_fangroup.customview.DanMuView;
+import com.fenrinor.addiction.PreventAddictionView;
+import com.galmeto.base.BaseFragment;
+import com.galmeto.base.bean.ChatLineModel;
+import com.galmeto.base.bean.EntenModel;
+import com.galmeto.base.bean.FromBackgroundGameLevelBean;
+import com.galmeto.base.bean.GiftAnimationModel;
+import com.galmeto.base.bean.GiftMemberBean;
+import com.galmeto.base.bean.GiftModel;
+import com.galmeto.base.bean.GrabValueBean;
+import com.galmeto.base.bean.LinkMicInfoBean;
+import com.galmeto.base.bean.LiveModel;
+import com.galmeto.base.bean.PKValueBean;
+import com.galmeto.base.bean.PkStartNewBean;
+import com.galmeto.base.bean.UpLevelModel;
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
+import com.galmeto.base.widget.SendMsgView;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.user.UserReposity;
+import com.galmeto.im.msg.IMMessage;
+import com.galmeto.live.R;
+import com.galmeto.live.room.view.FocusView;
+import com.galmeto.live.room.view.RoomEffectQueue;
+import com.galmeto.live.view.LiveRoomHeadView;
+import com.galmeto.live.view.ViewerFootView;
+import com.quararen.frame.mvvm.architecture.BaseViewModel;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.quararen.toast.ToastUtil;
+import com.quararen.game.luckypan.page.subpage.GameRankDialog;
+import com.quararen.logger.LogUtil;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMUserProfile;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room overlay shared by the room screens: it holds the room being shown (roomId, the live
+ * and enter data), the head/foot bars, the chat list, the effect queues and the PK state, and
+ * ticks once a second while a room is shown. Subclasses bind their own layout and react to the
+ * hooks (initRoomData, onSecondTick, onUpLevel...).
+ */
+public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends BaseFragment<VM> {
+
+    /** Told when the PK panel is shown or hidden. */
+    public interface PKShowListener {
+        void onHide();
+
+        void onShow();
+    }
+
+    /** The room (the anchor's uid) shown. */
+    protected String roomId = "";
+    protected LiveModel roomLiveModel;
+    protected EntenModel roomEnterModel;
+    /** When the current room was entered, in epoch milliseconds. */
+    protected long enterTimeMillis;
+    /** Seconds watched in the current room. */
+    protected int watchSeconds;
+    protected int realLoveShownSeconds;
+    protected boolean specialGiftMode;
+    protected boolean giftFromTask;
+    /** Where the flower field is opened from (sent with its requests). */
+    protected int flowerFieldSource;
+    protected String shareUrl = "";
+    protected String shareTitle = "";
+    protected String shareDesc = "";
+
+    protected LiveRoomHeadView headView;
+    protected ViewerFootView footView;
+    protected SendMsgView sendMsgView;
+    protected ViewGroup headContainer;
+    protected FrameLayout liveRootLayout;
+    protected DanMuView danMuView;
+    protected FocusView focusView;
+    protected View realLoveView;
+    protected View micSeatView;
+    protected View chatEntryView;
+    protected View raceEntryView;
+    protected View roomContentView;
+    protected View roomLoadingView;
+    protected View unreadTipView;
+    protected RecyclerView chatListView;
+    protected RecyclerView.Adapter<?> chatAdapter;
+    protected RecyclerView.Adapter<?> audienceAdapter;
+    protected PreventAddictionView floatEntryView;
+    protected com.galmeto.live.room.redpack.RedpackView redPacketView;
+    public RoomLinkMicView linkMicView;
+
+    protected final List<ChatLineModel> chatLines = new ArrayList<>();
+    protected final List<ChatLineModel> pendingChatLines = new ArrayList<>();
+    protected final List<Object> audienceList = new ArrayList<>();
+
+    protected RoomEffectQueue topEffectQueue = new RoomEffectQueue();
+    protected RoomEffectQueue bottomEffectQueue = new RoomEffectQueue();
+    protected RoomEffectQueue leftEffectQueue = new RoomEffectQueue();
+    protected RoomEffectQueue rightEffectQueue = new RoomEffectQueue();
+    protected RoomEffectQueue normalGiftAnimationFactory = new RoomEffectQueue();
+    protected RoomEffectQueue bigGiftAnimationFactory = new RoomEffectQueue();
+    protected RoomEffectQueue svgaEffectPlayer = new RoomEffectQueue();
+
+    protected RoomMessageManager roomMessageManager;
+    protected final RoomImMessageSender imMessageSender = new RoomImMessageSender();
+    protected final RoomChatGroup chatGroup = new RoomChatGroup();
+    /** Result callback of the entry messages this user sends to the room group. */
+    protected TIMValueCallBack<TIMMessage> fansMessageExtra;
+    protected RoomGameHelper roomGameHelper = new RoomGameHelper();
+
+    protected GameRankDialog gameRankDialog;
+    protected com.galmeto.live.room.dialog.YiyuanDialog yiyuanDialog;
+    protected MaotaiSendGiftDialog maotaiSendGiftDialog;
+    protected ServicePkDialog servicePkDialog;
+    public DialogFragment activeDialog;
+    protected Fragment pkFragment;
+
+    private boolean pkShowing;
+    private final Handler tickHandler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            watchSeconds++;
+            onSecondTick();
+            tickHandler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    protected void initView(@Nullable View view) {
+        super.initView(view);
+        if (view == null) {
+            return;
+        }
+        roomMessageManager = new RoomMessageManager(imMessageSender);
+        // The shared room views; a layout without one of them leaves that field null.
+        realLoveView = view.findViewById(R.id.ivRealLove);
+        micSeatView = view.findViewById(R.id.micSeatView);
+        chatEntryView = view.findViewById(R.id.ivChatEntry);
+        raceEntryView = view.findViewById(R.id.ivRaceEntry);
+        roomContentView = view.findViewById(R.id.rlRoomContent);
+        roomLoadingView = view.findViewById(R.id.roomLoading);
+        unreadTipView = view.findViewById(R.id.tvUnreadTip);
+        chatListView = view.findViewById(R.id.rvChat);
+        floatEntryView = view.findViewById(R.id.preventAddictionView);
+        focusView = view.findViewById(R.id.focusView);
+    }
+
+    /** Taps on the head bar (host avatar, follow, guard, coins, audience, task, fan group, report). */
+    public class HeadViewListener implements LiveRoomHeadView.HeadViewCallBack {
+        @Override
+        public void onFollowClick() {
+            followHost();
+        }
+
+        @Override
+        public void onAvatarClick(String uid) {
+            showUserCard(uid);
+        }
+
+        @Override
+        public void onGuardClick() {
+            openGuard();
+        }
+
+        @Override
+        public void onCoinClick() {
+            openContribution();
+        }
+
+        @Override
+        public void onTaskClick() {
+            openDailyTask();
+        }
+
+        @Override
+        public void onWatchClick() {
+            openAudience();
+        }
+
+        @Override
+        public void onLoveClick() {
+            openFanGroup();
+        }
+
+        @Override
+        public void onReportClick() {
+            openReport();
+        }
+    }
+
+    /** Follows the room's host; a success goes to onFollowResult. */
+    @android.annotation.SuppressLint("CheckResult")
+    protected void followHost() {
+        if (roomId == null || roomId.isEmpty()) {
+            return;
+        }
+        ReposityManager.get().getReposity(UserReposity.class)
+                .followUser(UserInfoManager.INSTANCE.getUserId(), "follow", roomId, "room")
+                .subscribe(response -> onFollowResult(response.isYaMedals()),
+                        throwable -> ToastUtil.show(getContext(), throwable.getMessage()));
+    }
+
+    protected void openGuard() {
+    }
+
+    protected void openContribution() {
+    }
+
+    protected void openDailyTask() {
+    }
+
+    protected void openAudience() {
+    }
+
+    protected void openFanGroup() {
+    }
+
+    protected void openReport() {
+    }
+
+    // ---- room data ----
+
+    /** Called by the activity once the room's live and enter data arrived. */
+    public void setRoomData(LiveModel liveModel, EntenModel entenModel) {
+        initRoomData(liveModel, entenModel);
+    }
+
+    /** Keeps the room's data and starts the per-second tick. */
+    public void initRoomData(LiveModel liveModel, EntenModel entenModel) {
+        roomLiveModel = liveModel;
+        roomEnterModel = entenModel;
+        if (liveModel != null && liveModel.getHost() != null && liveModel.getHost().getUid() != null) {
+            roomId = liveModel.getHost().getUid();
+        }
+        chatGroup.setGroupId(roomId);
+        imMessageSender.setGroupId(roomId);
+        enterTimeMillis = System.currentTimeMillis();
+        watchSeconds = 0;
+        realLoveShownSeconds = 0;
+        tickHandler.removeCallbacks(tick);
+        tickHandler.postDelayed(tick, 1000);
+    }
+
+    /** Called after the room's IM group was joined. */
+    public void onJoinRoomSuccess() {
+        if (roomEnterModel != null) {
+            onEnterRoom();
+        }
+    }
+
+    /** Shows the room's own entry (messages, effects); subclasses fill it in. */
+    public void onEnterRoom() {
+    }
+
+    /** Called once the room's views are set up. */
+    protected void onRoomReady() {
+    }
+
+    /** The activity switches to another room: the tick stops until the next initRoomData. */
+    public void onSwitchRoom(boolean isReload) {
+        tickHandler.removeCallbacks(tick);
+        stopGiftEffects();
+    }
+
+    /** Called every second while a room is shown. */
+    protected void onSecondTick() {
+    }
+
+    public void onUpLevel(UpLevelModel model) {
+    }
+
+    public void onGameLevelUpdate(FromBackgroundGameLevelBean bean) {
+    }
+
+    /** The room page left the screen. */
+    public void onPageHidden() {
+    }
+
+    public abstract void isShow(boolean isShow);
+
+    /** The view the gift tips point at. */
+    public abstract View getFootView();
+
+    public void setBannerVisible(boolean isShow) {
+    }
+
+    /** True while a panel of the room (chat input, PK drag) takes the touch events. */
+    public boolean isConsumingTouch() {
+        return false;
+    }
+
+    /** Resets the room's per-room flags; showLoading also shows the loading view. */
+    protected void resetState(boolean showLoading) {
+        specialGiftMode = false;
+        giftFromTask = false;
+        realLoveShownSeconds = 0;
+        pkShowing = false;
+        if (roomLoadingView != null) {
+            roomLoadingView.setVisibility(showLoading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void showLiveEnded() {
+        tickHandler.removeCallbacks(tick);
+        if (roomContentView != null) {
+            roomContentView.setVisibility(View.GONE);
+        }
+        if (footView != null) {
+            footView.setVisibility(View.GONE);
+        }
+    }
+
+    public void stopGiftEffects() {
+        topEffectQueue.stop();
+        bottomEffectQueue.stop();
+        leftEffectQueue.stop();
+        rightEffectQueue.stop();
+        normalGiftAnimationFactory.clear();
+        bigGiftAnimationFactory.clear();
+        svgaEffectPlayer.stop();
+    }
+
+    // ---- messages ----
+
+    public void addRoomMessage(IMMessage message) {
+        if (roomMessageManager != null) {
+            roomMessageManager.onRoomMessage(message);
+        }
+    }
+
+    public void addGuildMessage(IMMessage message) {
+        if (roomMessageManager != null) {
+            roomMessageManager.onRoomMessage(message);
+        }
+    }
+
+    public void handleSystemMessage(String data, String groupId) {
+        LogUtil.d("room system message " + groupId + ": " + data);
+    }
+
+    public void handleGroupNotice(String type, String groupId) {
+        LogUtil.d("room group notice " + groupId + ": " + type);
+    }
+
+    public void handleCustomMessage(int code, String desc, TIMUserProfile sender, String roomId) {
+        LogUtil.d("room custom message " + code + " in " + roomId + ": " + desc);
+    }
+
+    /** Adds one line to the chat list; lines arriving while the list is scrolled up wait. */
+    protected void addChatLine(ChatLineModel line) {
+        if (line == null) {
+            return;
+        }
+        chatLines.add(line);
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemInserted(chatLines.size() - 1);
+        }
+        if (chatListView != null) {
+            chatListView.scrollToPosition(chatLines.size() - 1);
+        }
+    }
+
+    /** Adds a line made locally (not received from the group). */
+    protected void addLocalMessage(int cmd, String text) {
+        ChatLineModel line = new ChatLineModel();
+        line.setCmd(cmd);
+        line.setContent(text);
+        addChatLine(line);
+    }
+
+    protected void sendGroupMessage(int cmd, String msg, String extra) {
+        imMessageSender.sendText(cmd, msg);
+        addLocalMessage(cmd, msg);
+    }
+
+    protected void sendChat(String msg) {
+        sendGroupMessage(260, msg, "");
+    }
+
+    protected void openChatInput(String roomId, String hostName, int isNoWords, boolean isWhisper, int from) {
+    }
+
+    protected void openMessageList() {
+    }
+
+    // ---- gifts ----
+
+    protected void showGiftDialog() {
+    }
+
+    protected void showBackGift() {
+    }
+
+    protected void openGiftPackage(String hostId, String hostName, String hostAvatar, boolean isBackpack) {
+    }
+
+    protected void openLuxuriousGift(int giftId) {
+    }
+
+    protected void openLuckGift(int giftId) {
+    }
+
+    protected void openBackpackGift(int giftId) {
+    }
+
+    protected void selectMaotaiGift() {
+    }
+
+    protected void selectMaotaiBagGift() {
+    }
+
+    protected void sendGift(String roomId, GiftAnimationModel.DataBean dataBean, GiftModel.GrabsBean grabsBean,
+                            String giftNub, int giftCount, String receiveName, String receiveId, boolean sendToLiver) {
+    }
+
+    protected void sendGrabGift(String roomId, GrabValueBean grab, int num, int count, String receiveName, String receiveId) {
+    }
+
+    public void updateGiftMembers(boolean reset, String hostId, String hostName, String hostAvatar, ArrayList<GiftMemberBean> members) {
+    }
+
+    // ---- room widgets ----
+
+    protected void openTurnplate(int type, boolean fromTask) {
+    }
+
+    protected void openRedPacket() {
+    }
+
+    protected void showRedPacketView() {
+        if (redPacketView != null) {
+            redPacketView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void showNobleEnter(String json, int type) {
+    }
+
+    protected void onFollowResult(boolean gotMedal) {
+        if (headView != null) {
+            headView.setFollowed(true);
+        }
+        imMessageSender.setFollowed(true);
+    }
+
+    public void showUserCard(String name) {
+    }
+
+    public void refreshMicNum() {
+    }
+
+    protected void showDialog(BaseDialogFragment dialog) {
+        if (isAdded()) {
+            dialog.show(getChildFragmentManager());
+        }
+    }
+
+    protected void setViewShown(View view, boolean shown) {
+        if (view != null) {
+            view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // ---- link mic ----
+
+    public void setLinkMicList(List<LinkMicInfoBean> list) {
+    }
+
+    public void resetLinkMicState() {
+        if (linkMicView != null) {
+            linkMicView.setVideoMic(false);
+        }
+    }
+
+    public void hideLinkMicViews() {
+        if (linkMicView != null) {
+            linkMicView.setVisibility(View.GONE);
+        }
+    }
+
+    // ---- PK ----
+
+    public boolean isPkShowing() {
+        return pkShowing;
+    }
+
+    public void setPkShowing(boolean showing) {
+        pkShowing = showing;
+    }
+
+    protected boolean isOnPk() {
+        return pkShowing || (roomEnterModel != null && roomEnterModel.isOnPKing());
+    }
+
+    /** Whether a PK is running; the PK value and the video size are not needed to answer. */
+    protected boolean checkPkState(PKValueBean pkValue, int width, int height) {
+        return isOnPk();
+    }
+
+    public void loadPkInfo(String roomId, String pkId, boolean isNew, boolean show, boolean refresh, PKShowListener listener) {
+        pkShowing = show;
+        if (listener != null) {
+            if (show) {
+                listener.onShow();
+            } else {
+                listener.onHide();
+            }
+        }
+    }
+
+    public void refreshPk() {
+    }
+
+    public void showNewPk(PkStartNewBean bean) {
+        pkShowing = true;
+    }
+
+    public void resetPkInfo(PKValueBean pkValue, int width, int height) {
+        pkShowing = false;
+        resetPkViews();
+    }
+
+    protected void resetPkViews() {
+        if (pkFragment != null && pkFragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().remove(pkFragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        tickHandler.removeCallbacks(tick);
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,10 @@
+package com.talbevia.live.activity.main
+
+
+import io.reactivex.functions.Consumer
+
+internal object OrganizeUserTypeErrorConsumer : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        it.printStackTrace()
+    }
+}

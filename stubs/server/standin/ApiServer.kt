@@ -14,18 +14,19 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 class ApiServer private constructor(private val server: HttpServer) {
-    private val seed: JsonObject = JsonParser.parseReader(
-        ApiServer::class.java.getResourceAsStream("seed.json")!!.reader()
-    ).asJsonObject
-    private val gson = Gson()
-    private val users = seed.getAsJsonArray("users").map { it.asJsonObject }.toMutableList().let { java.util.Collections.synchronizedList(it) }
+    internal val seed: JsonObject = seed("seed.json")
+    internal val gson = Gson()
+    internal val users = seed.getAsJsonArray("users").map { it.asJsonObject }.toMutableList().let { java.util.Collections.synchronizedList(it) }
+
+    /** The live rooms (a LiveModel each, with its password in "secret"), shared by the lists and the room. */
+    internal val rooms = java.util.Collections.synchronizedList(seed.getAsJsonArray("rooms").map { it.asJsonObject }.toMutableList())
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     /** Where the app fetches its host config: the "host.config" setting. */
     val hostConfigUrl: String get() = url + "hostconfig"
 
-    private val routes: Map<String, (Map<String, String>) -> Any?> = mapOf(
+    private val routes = ConcurrentHashMap<String, (Map<String, String>) -> Any?>(mapOf(
         "hostconfig" to { _ -> ok(mapOf("qyapi" to url, "qyweb" to url + "web", "qynewweb" to url + "web", "qystatic" to url + "static", "qygame" to url + "game")) },
         "q100/getBootImg" to { _ -> ok(seed["bootImg"]) },
         "q100/getShowAdConf" to { _ -> ok(seed["showAdConf"]) },
@@ -57,31 +58,37 @@ class ApiServer private constructor(private val server: HttpServer) {
             val known = user("openId", openId)
             ok(login(known ?: newUser("openId", openId, p["name"] ?: ""), isNew = known == null))
         }
-    )
+    ))
+
+    /** Answers [path] (relative to the host, e.g. "q100/getUserInfo") with [handler]'s value. */
+    internal fun route(path: String, handler: (Map<String, String>) -> Any?) {
+        routes[path] = handler
+    }
+
 
     /** The SMS codes sent, by phone number: what the user reads on the phone. */
     val smsOutbox = ConcurrentHashMap<String, String>()
     private val smsIds = ConcurrentHashMap<String, String>()
     private val random = Random()
 
-    private fun newUser(key: String, value: String, nickname: String = ""): JsonObject = JsonObject().apply {
+    internal fun newUser(key: String, value: String, nickname: String = ""): JsonObject = JsonObject().apply {
         addProperty("uid", 10001 + users.size)
         addProperty(key, value)
         addProperty("nickname", nickname)
         users.add(this)
     }
 
-    private fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value }
+    internal fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value }
 
-    private fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
+    internal fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
         val token = UUID.randomUUID().toString()
         user.addProperty("token", token)
         return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew)
     }
 
-    private fun ok(data: Any?) = mapOf("code" to 200, "msg" to "", "data" to data)
+    internal fun ok(data: Any?) = mapOf("code" to 200, "msg" to "", "data" to data)
 
-    private fun fail(code: Int, msg: String) = mapOf("code" to code, "msg" to msg)
+    internal fun fail(code: Int, msg: String) = mapOf("code" to code, "msg" to msg)
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
@@ -99,9 +106,27 @@ class ApiServer private constructor(private val server: HttpServer) {
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }
 
+    /** The user a request is made for: its "uid" field. */
+    internal fun me(p: Map<String, String>): JsonObject? = user("uid", p["uid"])
+
+    // Each area answers its own endpoints and keeps its own state (one file each).
+    internal val main = MainApi(this)
+    internal val room = RoomApi(this)
+    internal val roomExtra = RoomExtraApi(this)
+    internal val social = SocialApi(this)
+    internal val moment = MomentApi(this)
+    internal val userPages = UserApi(this)
+    internal val account = AccountApi(this)
+    internal val wallet = WalletApi(this)
+
     fun stop() = server.stop(0)
 
     companion object {
+        /** A JSON data file beside this class (seed.json, or an area's own seed-<area>.json). */
+        internal fun seed(name: String): JsonObject =
+            JsonParser.parseReader(ApiServer::class.java.getResourceAsStream(name)!!.reader()).asJsonObject
+
+
         fun start(): ApiServer {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             val api = ApiServer(server)

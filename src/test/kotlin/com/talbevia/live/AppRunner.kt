@@ -2,6 +2,10 @@ package com.talbevia.live
 
 import android.app.Activity
 import android.content.Intent
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.helper.UserInfoManager
+import com.talbevia.live.activity.main.MainActivity
+import com.talbevia.live.activity.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -35,4 +39,15 @@ object AppRunner {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+
+    /** A stored login of [uid] (a seed user), which the splash logs in again; its next screen, the main screen's intent. */
+    fun login(uid: String = "10001"): Intent {
+        UserInfoManager.updateUserInfo(UserInfo().apply { this.uid = uid })
+        val splash = launch(SplashActivity::class.java)
+        waitUntil { splash.isFinishing }
+        return nextScreen(splash)
+    }
+
+    /** The program's start with a stored login: the main screen it opens. */
+    fun mainScreen(uid: String = "10001"): MainActivity = launch(MainActivity::class.java, login(uid))
 }

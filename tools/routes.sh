@@ -8,7 +8,8 @@ mkdir -p "$(dirname "$out")"
 grep -rl --include=*.kt --include=*.java '@Route(' "$src" | sort | while read -r f; do
   awk '
     /^package / { pkg = $2; gsub(/;/, "", pkg) }
-    match($0, /@Route\(path *= *"[^"]+"/) { s = substr($0, RSTART, RLENGTH); sub(/^[^"]*"/, "", s); sub(/"$/, "", s); path = s }
+    /@Route\($/ { open = 1 }
+    (open || /@Route\(/) && match($0, /path *= *"[^"]+"/) { s = substr($0, RSTART, RLENGTH); sub(/^[^"]*"/, "", s); sub(/"$/, "", s); path = s; open = 0 }
     path != "" && match($0, /(class|object) +[A-Za-z0-9_]+/) {
       c = substr($0, RSTART, RLENGTH); sub(/^(class|object) +/, "", c)
       print path, pkg "." c; path = ""

@@ -92,7 +92,9 @@ class ApiServer private constructor(private val server: HttpServer) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
-        val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.reader().readText())
+        // The app sends the user in a "uid" header too; a "uid" field takes precedence.
+        val params = listOfNotNull(exchange.requestHeaders.getFirst("uid")?.let { "uid" to it }).toMap() +
+            parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.reader().readText())
         val route = routes[path]
         val body = gson.toJson(route?.invoke(params) ?: fail(404, "no such endpoint: $path")).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

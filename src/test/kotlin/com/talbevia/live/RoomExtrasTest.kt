@@ -19,6 +19,17 @@ import com.galmeto.live.room.mailbox.dialog.MailSendPropDialog
 import com.galmeto.live.room.mailbox.dialog.MailSendPropNumDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import org.junit.Assert.assertEquals
+import com.galmeto.base.bean.BannerModel
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.live.room.dialog.DailyTaskNewDialog
+import com.galmeto.live.room.dialog.HotPartyDialog
+import com.galmeto.live.room.dialog.LucyRaceDialog
+import com.galmeto.live.room.dialog.PublishRaceDialog
+import com.galmeto.live.room.dialog.RaceStartDialog
+import com.galmeto.live.room.dialog.TaskRewardNewDialogFragment
+import com.galmeto.live.room.fragment.DaliyTaskFragment
+import com.galmeto.live.room.maotai.dialog.MtLuckyUserDialog
+import com.galmeto.live.room.maotai.dialog.WinMaotaiDialog
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,5 +134,66 @@ class RoomExtrasTest {
         val otherInbox = other.supportFragmentManager.shown<MailboxMainDialog>().childFragmentManager.fragments[0]
             .childFragmentManager.shown<InBoxListFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
         assertEquals("一封来自收件人的邮件", otherInbox.getChildAt(0).findViewById<TextView>(R.id.tvMailContent).text.toString())
+    }
+
+    private fun coins(uid: String) = api.user("uid", uid)!!["coin"].asString.toLong()
+
+    @Test
+    fun dailyAndNewbieTasksGiveTheirRewards() {
+        val room = host("20903")
+        val coinsBefore = coins("20903")
+        DailyTaskNewDialog.newInstance("").show(room.supportFragmentManager)
+        val tasks = room.supportFragmentManager.shown<DailyTaskNewDialog>()
+        val daily = tasks.childFragmentManager.shown<DaliyTaskFragment>()
+        val list = daily.requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(3)
+        val watch = list.getChildAt(0)
+        assertEquals("观看直播10分钟", watch.findViewById<TextView>(R.id.tv_task_item_title).text.toString())
+        assertEquals("领取", watch.findViewById<TextView>(R.id.tv_task_item_status).text.toString())
+        watch.clickOn(R.id.tv_task_item_status)
+        val reward = daily.childFragmentManager.shown<TaskRewardNewDialogFragment>()
+        assertEquals("积分+10", reward.requireView().findViewById<TextView>(R.id.tv_task_award_jifen).text.toString())
+        waitUntil { tasks.requireView().findViewById<TextView>(R.id.tv_tasktop_levelpoint).text == "(10/100)" }
+
+        // The newbie page: changing the nickname was done, its coins go to the wallet.
+        tasks.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpTaskCenter).currentItem = 1
+        val once = tasks.childFragmentManager.fragments.filterIsInstance<DaliyTaskFragment>().first { it != daily }
+        val onceList = once.requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(2)
+        onceList.getChildAt(0).clickOn(R.id.tv_task_item_status)
+        waitUntil { coins("20903") == coinsBefore + 100 }
+    }
+
+    @Test
+    fun luckyRaceIsPublishedForItsCoinsAndShownInTheRoom() {
+        val room = host("20901")
+        ViewerLiveRoomActivity.roomId = "10003"
+        val coinsBefore = coins("20901")
+        LucyRaceDialog().show(room.supportFragmentManager)
+        room.supportFragmentManager.shown<LucyRaceDialog>().requireView().clickOn(R.id.ivStart)
+        val publish = room.supportFragmentManager.shown<PublishRaceDialog>()
+        waitUntil { publish.requireView().findViewById<TextView>(R.id.tvReward).text == "不限礼物" }
+        publish.requireView().clickOn(R.id.ivPublish)
+        room.supportFragmentManager.shown<CommonTipDialog>().requireView().clickOn(com.galmeto.base.R.id.btnConfirm)
+        waitUntil { coins("20901") == coinsBefore - 10000 }
+
+        RaceStartDialog().show(room.supportFragmentManager)
+        val start = room.supportFragmentManager.shown<RaceStartDialog>()
+        waitUntil { start.requireView().findViewById<TextView>(R.id.tvTip1).text.toString() == "第一位获得不限礼物的用户赢得10000金币" }
+    }
+
+    @Test
+    fun hotPartyOpensTheMoutaiLotteryAndItsLuckyUsers() {
+        val room = host("20903")
+        val party = HotPartyDialog()
+        party.show(room.supportFragmentManager)
+        party.setBanners(arrayListOf(BannerModel().apply { title = "茅台"; flag = "10002" }))
+        val banners = room.supportFragmentManager.shown<HotPartyDialog>().requireView().findViewById<RecyclerView>(R.id.rvAllParty).waitItems()
+        banners.getChildAt(0).clickOn(R.id.imgContent)
+        val maotai = room.supportFragmentManager.shown<WinMaotaiDialog>()
+        waitUntil { maotai.requireView().findViewById<TextView>(R.id.tv_mt_pre).text == "3" }
+        assertEquals("- 已有2人参加 -", maotai.requireView().findViewById<TextView>(R.id.tv_sendgift_rd_num).text.toString())
+        waitUntil { maotai.requireView().findViewById<RecyclerView>(R.id.rv_grab).adapter!!.itemCount == 2 }
+        maotai.requireView().clickOn(R.id.tv_previous_luckyuser)
+        val lucky = maotai.childFragmentManager.shown<MtLuckyUserDialog>()
+        waitUntil { lucky.requireView().texts().any { it.contains("主播乙") } }
     }
 }

@@ -434,13 +434,34 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
 
     // ---- room widgets ----
 
+    /** Opens the lucky-pan game on page [type]; its backpack button closes it for the room's backpack. */
     protected void openTurnplate(int type, boolean fromTask) {
+        com.quararen.game.luckypan.LuckyPanGameDialog dialog = com.quararen.game.luckypan.LuckyPanGameDialog.Companion.newInstance(
+                roomId, type, roomLiveModel.getOrder_num(), roomEnterModel == null ? 0 : roomEnterModel.getRoom_type());
+        dialog.setOnCloseCallback(() -> {
+            showBackGift();
+            return kotlin.Unit.INSTANCE;
+        });
+        showDialog(dialog);
     }
 
+    /** Opens the dialog that sends a red packet into this room; the packet sent shows in the room's red-packet view. */
     protected void openRedPacket() {
+        showDialog(com.galmeto.module.redenvelopes.RedNewPackRoomSendDialog.Companion.newInstance(roomId,
+                UserInfoManager.INSTANCE.getUserInfo().getNickname(), (dialog, packet) -> {
+                    dialog.dismiss();
+                    showRedPacketView();
+                    redPacketView.addRedPacket(packet);
+                    return kotlin.Unit.INSTANCE;
+                }));
     }
 
     protected void showRedPacketView() {
+        if (redPacketView == null && getView() != null && getView().findViewById(R.id.stub_redpackView) != null) {
+            android.view.ViewStub stub = getView().findViewById(R.id.stub_redpackView);
+            stub.setLayoutResource(R.layout.liveroom_redpack_stub);
+            redPacketView = (com.galmeto.live.room.redpack.RedpackView) stub.inflate();
+        }
         if (redPacketView != null) {
             redPacketView.setVisibility(View.VISIBLE);
         }

@@ -40,9 +40,13 @@ object AppRunner {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
 
-    /** A stored login of [uid] (a seed user), which the splash logs in again; its next screen, the main screen's intent. */
+    /**
+     * A stored login of [uid] (a seed user: the user info an earlier run kept from getUserInfo),
+     * which the splash logs in again; its next screen, the main screen's intent.
+     */
     fun login(uid: String = "10001"): Intent {
-        UserInfoManager.updateUserInfo(UserInfo().apply { this.uid = uid })
+        val info = server.gson.toJsonTree(server.main.userInfo(server.user("uid", uid)!!))
+        UserInfoManager.updateUserInfo(server.gson.fromJson(info, UserInfo::class.java))
         val splash = launch(SplashActivity::class.java)
         waitUntil { splash.isFinishing }
         return nextScreen(splash)

@@ -26,7 +26,7 @@ class ApiServer private constructor(private val server: HttpServer) {
     /** Where the app fetches its host config: the "host.config" setting. */
     val hostConfigUrl: String get() = url + "hostconfig"
 
-    private val routes = ConcurrentHashMap<String, (Map<String, String>) -> Any?>(mapOf(
+    internal val routes = ConcurrentHashMap<String, (Map<String, String>) -> Any?>(mapOf(
         "hostconfig" to { _ -> ok(mapOf("qyapi" to url, "qyweb" to url + "web", "qynewweb" to url + "web", "qystatic" to url + "static", "qygame" to url + "game")) },
         "q100/getBootImg" to { _ -> ok(seed["bootImg"]) },
         "q100/getShowAdConf" to { _ -> ok(seed["showAdConf"]) },
@@ -68,7 +68,7 @@ class ApiServer private constructor(private val server: HttpServer) {
 
     /** The SMS codes sent, by phone number: what the user reads on the phone. */
     val smsOutbox = ConcurrentHashMap<String, String>()
-    private val smsIds = ConcurrentHashMap<String, String>()
+    internal val smsIds = ConcurrentHashMap<String, String>()
     private val random = Random()
 
     internal fun newUser(key: String, value: String, nickname: String = ""): JsonObject = JsonObject().apply {
@@ -78,7 +78,8 @@ class ApiServer private constructor(private val server: HttpServer) {
         users.add(this)
     }
 
-    internal fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value }
+    /** The user whose [key] is [value]; a deleted account is no longer found. */
+    internal fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value && !it.has("deleted") }
 
     internal fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
         val token = UUID.randomUUID().toString()

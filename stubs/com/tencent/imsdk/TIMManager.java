@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK (native, a service): the in-process message hub. Logging in keeps
 // the identifier; conversations and their histories live in memory; sent messages are handed to the
-// message listeners on the main thread.
+// message listeners on the main thread; kick ends a login as the service does when the user logs in elsewhere.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ public class TIMManager {
     private final List<TIMMessageUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
     private volatile String loginUser = "";
     private volatile boolean inited;
+    private volatile TIMUserConfig userConfig;
 
     private TIMManager() {
     }
@@ -69,6 +70,25 @@ public class TIMManager {
                     callBack.onSuccess();
                 }
             });
+        }
+    }
+
+    public void setUserConfig(TIMUserConfig config) {
+        userConfig = config;
+    }
+
+    /**
+     * What the service does when identifier logs in on another device: the login here ends and the
+     * user status listener hears onForceOffline.
+     */
+    public void kick(String identifier) {
+        if (identifier == null || !identifier.equals(loginUser)) {
+            return;
+        }
+        loginUser = "";
+        final TIMUserStatusListener listener = userConfig == null ? null : userConfig.getUserStatusListener();
+        if (listener != null) {
+            MainPoster.post(listener::onForceOffline);
         }
     }
 

@@ -1,18 +1,23 @@
 package com.galmeto.im
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import com.quararen.logger.LogUtil
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMFriendshipManager
 import com.tencent.imsdk.TIMGroupManager
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMSdkConfig
+import com.tencent.imsdk.TIMUserConfig
+import com.tencent.imsdk.TIMUserStatusListener
 import com.tencent.imsdk.TIMUserProfile
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Starts IM and logs the app's user in. The user comes from the [UserinfoProvider] the app sets;
- * every registered login callback hears the outcome of each login.
+ * every registered login callback hears the outcome of each login. A login the service ends (the
+ * user logged in elsewhere) opens the exit scheme, which returns to the login screen.
  */
 class IMManager private constructor() {
 
@@ -70,6 +75,15 @@ class IMManager private constructor() {
         if (!manager.isInited) {
             manager.init(context.applicationContext, TIMSdkConfig(sdkConfig.sdkAppId))
         }
+        val appContext = context.applicationContext
+        // Logged in on another device: the app's exit scheme (SchemeHandlerActivity) returns to login.
+        manager.setUserConfig(TIMUserConfig().setUserStatusListener(object : TIMUserStatusListener {
+            override fun onForceOffline() {
+                LogUtil.e("onForceOffline")
+                appContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("xiaomaolive://xiaomao/exitApp"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+        }))
         manager.addMessageListener(MessageReceiver.getInstance())
     }
 

@@ -58,6 +58,7 @@ internal class AccountApi(private val api: ApiServer) {
             when {
                 user == null -> fail()
                 !codeOk(phone, p) -> codeWrong()
+                user.has("phone") -> api.fail(203, "已绑定手机号，请更换绑定")
                 api.user("phone", phone) != null -> api.fail(203, "该手机号已被绑定")
                 else -> api.ok(null).also { user.addProperty("phone", phone); user.addProperty("is_tourist", 0) }
             }

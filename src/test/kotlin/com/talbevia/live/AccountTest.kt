@@ -13,6 +13,7 @@ import com.galmeto.biz.login.LoginActivity
 import com.galmeto.biz.login.LoginByPhoneActivity
 import com.galmeto.moudule.user.R
 import com.galmeto.moudule.user.setting.AccountSafeActivity
+import com.galmeto.moudule.user.setting.AccountSwitchActivity
 import com.galmeto.moudule.user.setting.BindActivity
 import com.galmeto.moudule.user.setting.IdentityAuthActivity
 import com.galmeto.moudule.user.setting.ModifyOriginalPwdActivity
@@ -200,7 +201,7 @@ class AccountTest {
     fun anUnverifiedUserIsSentToTheRealNameFormToAddAnAccount() {
         val safe = accountSafe("20008")
         safe.findViewById<View>(R.id.flAccount).performClick()
-        val switch = next(safe, com.galmeto.moudule.user.setting.AccountSwitchActivity::class.java)
+        val switch = next(safe, AccountSwitchActivity::class.java)
         AppRunner.waitUntil { switch.accountAdapter.data.size == 1 }
         switch.accountAdapter.footerLayout!!.getChildAt(0).performClick()
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast())

@@ -35,6 +35,7 @@ internal class RoomExtraApi(private val api: ApiServer) {
     /** Task state per user: flag -> 0 to do, 1 done (reward waiting), 2 reward taken; and the task points. */
     private val taskStates = ConcurrentHashMap<String, MutableMap<String, Int>>()
     private val taskPoints = ConcurrentHashMap<String, Int>()
+    private val guideGifts = ConcurrentHashMap<String, MutableSet<Int>>()
 
     private class Race(val coin: String, val typeName: String, val grabName: String, val num: String, val expire: Long)
 
@@ -221,6 +222,17 @@ internal class RoomExtraApi(private val api: ApiServer) {
         api.route("q100/taskReport") { p ->
             taskState(p["uid"].orEmpty()).computeIfPresent(p["flag"].orEmpty()) { _, s -> if (s == 0) 1 else s }
             api.ok(null)
+        }
+        // The newbie's watch gifts: phases 1 to 3 give 10, 20 and 50 roses, each once.
+        api.route("q100/getWxUserGuideGift") { p ->
+            val uid = p["uid"].orEmpty()
+            val step = p["free"]?.toIntOrNull() ?: 0
+            val num = listOf(10, 20, 50).getOrNull(step - 1)
+            when {
+                api.me(p) == null || num == null -> api.fail(201, "没有可领取的礼物")
+                !guideGifts.getOrPut(uid) { ConcurrentHashMap.newKeySet() }.add(step) -> api.fail(201, "已领取")
+                else -> api.ok(mapOf("grabId" to 1, "num" to num)).also { addProp(uid, 1, num) }
+            }
         }
         api.route("q100/watchLiveTask") { p ->
             taskState(p["uid"].orEmpty()).computeIfPresent("watch") { _, s -> if (s == 0) 1 else s }

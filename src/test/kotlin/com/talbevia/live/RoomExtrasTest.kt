@@ -19,6 +19,13 @@ import com.galmeto.live.room.mailbox.dialog.MailSendPropDialog
 import com.galmeto.live.room.mailbox.dialog.MailSendPropNumDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.quararen.game.fortified.FortifiedFurnaceDialogFragment
+import com.quararen.game.fortified.FortifiedResultDialog
+import com.quararen.game.fortified.PropFragment
+import com.quararen.game.luckypan.LuckyPanGameDialog
+import com.quararen.game.luckypan.page.LuckyPageFragment
+import com.quararen.game.luckypan.page.subpage.GameRecordDialog
 import com.galmeto.base.bean.BannerModel
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.dialog.DailyTaskNewDialog
@@ -30,7 +37,9 @@ import com.galmeto.live.room.dialog.TaskRewardNewDialogFragment
 import com.galmeto.live.room.fragment.DaliyTaskFragment
 import com.galmeto.live.room.maotai.dialog.MtLuckyUserDialog
 import com.galmeto.live.room.maotai.dialog.WinMaotaiDialog
+import org.junit.Before
 import org.junit.BeforeClass
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +61,12 @@ class RoomExtrasTest {
     }
 
     private val api get() = AppRunner.server
+
+    /** The games' sounds play on a device's media player: any source plays for a second. */
+    @Before
+    fun mediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
 
     private fun host(uid: String): FragmentActivity {
         AppRunner.login(uid)
@@ -195,5 +210,43 @@ class RoomExtrasTest {
         maotai.requireView().clickOn(R.id.tv_previous_luckyuser)
         val lucky = maotai.childFragmentManager.shown<MtLuckyUserDialog>()
         waitUntil { lucky.requireView().texts().any { it.contains("主播乙") } }
+    }
+
+    @Test
+    fun luckyPanSpendsCoinsOnADrawFromTheOddsTableAndRecordsIt() {
+        val room = host("20903")
+        val coinsBefore = coins("20903")
+        val recordsBefore = backpack("20903").values.sum()
+        LuckyPanGameDialog.newInstance("10002", 0, 0, 0).show(room.supportFragmentManager)
+        val game = room.supportFragmentManager.shown<LuckyPanGameDialog>()
+        val lucky = game.childFragmentManager.shown<LuckyPageFragment>()
+        lucky.requireView().clickOn(R.id.ivStart)
+        waitUntil { coins("20903") == coinsBefore - 1000 }
+        game.requireView().clickOn(R.id.tvRecord)
+        val record = game.childFragmentManager.shown<GameRecordDialog>()
+        val list = record.requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
+        assertTrue(list.texts().any { it.startsWith("抽奖1次：") })
+        // A prize (any order but "thanks") went to the backpack.
+        assertTrue(backpack("20903").values.sum() in recordsBefore..recordsBefore + 1)
+    }
+
+    @Test
+    fun fortifiedFurnaceSpendsCoinsAndUpgradesTheProp() {
+        val room = host("20903")
+        LuckyPanGameDialog.newInstance("10002", 0, 0, 0).show(room.supportFragmentManager)
+        val game = room.supportFragmentManager.shown<LuckyPanGameDialog>()
+        game.requireView().clickOn(R.id.ivMeltingFurnace)
+        val furnace = game.childFragmentManager.shown<FortifiedFurnaceDialogFragment>()
+        val props = furnace.childFragmentManager.shown<PropFragment>().requireView().findViewById<RecyclerView>(R.id.propRecy).waitItems()
+        val coinsBefore = coins("20903")
+        val rosesBefore = backpack("20903")[1] ?: 0
+        val rose = (0 until props.childCount).map { props.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvPropName).text == "玫瑰" }
+        rose.performClick()
+        furnace.requireView().clickOn(R.id.ivStartFortified)
+        val result = furnace.childFragmentManager.shown<FortifiedResultDialog>()
+        assertEquals(coinsBefore - 100, coins("20903"))
+        waitUntil { result.requireView().findViewById<TextView>(R.id.tvPropName).text.isNotEmpty() }
+        val upgraded = result.requireView().findViewById<TextView>(R.id.tvPropName).text == "金玫瑰"
+        assertEquals(if (upgraded) rosesBefore - 1 else rosesBefore, backpack("20903")[1] ?: 0)
     }
 }

@@ -116,6 +116,10 @@ class RoomExtrasTest {
         detail.requireView().clickOn(R.id.tvGetMail)
         waitUntil { detail.requireView().findViewById<TextView>(R.id.tvGetMail).text == "已领取" }
         assertEquals(mapOf(1 to 2, 4 to 1), backpack("20902"))
+        // Claimed mails can be deleted from the inbox.
+        inbox.requireView().clickOn(R.id.tv_bottom_delete)
+        inbox.childFragmentManager.shown<CommonTipDialog>().requireView().clickOn(com.galmeto.base.R.id.btnConfirm)
+        waitUntil { list.adapter!!.itemCount == 0 }
 
         // Send one rose to user 20901.
         val send = mailbox.childFragmentManager.fragments.first { it is SendMailFragment } as SendMailFragment

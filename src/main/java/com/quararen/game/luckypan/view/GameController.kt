@@ -293,7 +293,7 @@ class GameController(var key: String) {
                         }
                         // The item callback and the tip 1 s later run off the spin thread, so the
                         // next spin is not delayed by them.
-                        GlobalScope.launch(Dispatchers.Default) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             if (!isStopped) statusListener?.onItemShow(luckyPanResult, index)
                             delay(1000)
                             showTip(luckyPanResult.list[index].msg)
@@ -364,7 +364,7 @@ class GameController(var key: String) {
 
             isRunning = false
             if (!isCancelled) {
-                GlobalScope.launch(Dispatchers.Default) {
+                GlobalScope.launch(Dispatchers.Main) {
                     if (!isStopped) {
                         statusListener?.onResult(luckyPanResult, isMutilable)
                         statusListener?.onSpinEnd()

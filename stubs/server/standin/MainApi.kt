@@ -4,8 +4,13 @@ package standin
 import com.google.gson.JsonObject
 
 internal class MainApi(private val api: ApiServer) {
+    private val seed = ApiServer.seed("seed-main.json")
+
     /** Who follows whom: a user's uid -> the uids that user follows. */
     val follows: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The room blacklists: an anchor's uid -> the uids barred from the room. */
+    val blacklists: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
 
     fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) { java.util.Collections.synchronizedSet(mutableSetOf()) }
 
@@ -25,6 +30,27 @@ internal class MainApi(private val api: ApiServer) {
         )
     }
 
+    /** A room as the lists show it: its password stays on the server. */
+    fun listed(room: JsonObject): JsonObject = room.deepCopy().apply { remove("secret"); addProperty("online_live", "1") }
+
+    private fun hostUid(room: JsonObject) = room.getAsJsonObject("host")["uid"].asString
+
+    private fun watchers(room: JsonObject) = room["watchCount"]?.asString?.toIntOrNull() ?: 0
+
+    /** The rooms of one list: rm hot, xr new stars, gz followed, rb daily, lt chat rooms, cy talent rooms, zx newest. */
+    fun liveList(uid: Int, type: String?): List<JsonObject> {
+        val rooms = synchronized(api.rooms) { api.rooms.toList() }
+        val hostLevel = { r: JsonObject -> api.user("uid", hostUid(r))?.get("level")?.asInt ?: 0 }
+        return when (type) {
+            "gz" -> rooms.filter { hostUid(it).toInt() in followsOf(uid) }
+            "xr" -> rooms.filter { hostLevel(it) < 15 }
+            "lt" -> rooms.filter { it["room_type"]?.asInt == 2 }
+            "cy" -> rooms.filter { it["room_type"]?.asInt == 1 }
+            "zx" -> rooms.reversed()
+            else -> rooms.sortedByDescending { watchers(it) }
+        }.map { listed(it) }
+    }
+
     init {
         api.route("q100/getUserInfo") { p -> api.me(p)?.let { api.ok(userInfo(it)) } ?: api.fail(401, "用户不存在") }
         api.route("q100/getMyWallet") { p -> api.me(p)?.let { api.ok(mapOf("coin_remain" to (it["coin"]?.asString ?: "0"))) } ?: api.fail(401, "用户不存在") }
@@ -36,6 +62,31 @@ internal class MainApi(private val api: ApiServer) {
             if (p["type"] == "follow") mine.add(fuid) else mine.remove(fuid)
             mapOf("code" to 200, "msg" to "", "data" to true, "yaMedals" to false)
         }
+        api.route("q100/liveList") { p -> api.ok(liveList(p["uid"]?.toIntOrNull() ?: 0, p["type"])) }
+        // the followed anchors, live or not: a live one with its room, the others with just the host
+        api.route("q100/liveGuanzhuList") { p ->
+            val uid = p["uid"]?.toIntOrNull() ?: 0
+            api.ok(followsOf(uid).mapNotNull { f ->
+                api.rooms.firstOrNull { hostUid(it) == f.toString() }?.let { listed(it) }
+                    ?: api.user("uid", f.toString())?.let { u ->
+                        mapOf("host" to mapOf("uid" to f.toString(), "username" to u["nickname"]?.asString, "avatar" to (u["avatar"]?.asString ?: "")), "online_live" to "0")
+                    }
+            })
+        }
+        api.route("q100/getHotLiveBanner") { _ -> api.ok(seed["hotBanners"]) }
+        // is the user on the anchor's (auid) blacklist: countNum says
+        api.route("q100/groupManage") { p ->
+            val barred = p["type"] == "blacklist" && p["action"] == "search" &&
+                blacklists[p["auid"]?.toIntOrNull()]?.contains(p["uid"]?.toIntOrNull()) == true
+            mapOf("code" to 200, "msg" to "", "data" to emptyList<Any>(), "countNum" to if (barred) 1 else 0)
+        }
+        api.route("q100/enterlive") { p ->
+            val room = api.rooms.firstOrNull { it["avRoomId"]?.asString == p["avRoomId"] } ?: return@route api.fail(201, "主播已下播")
+            if (room["isSecret"]?.asBoolean == true && room["secret"]?.asString != p["secret"]) return@route api.fail(201, "房间密码错误")
+            val uid = p["uid"]?.toIntOrNull() ?: 0
+            api.ok(mapOf("room_type" to (room["room_type"]?.asInt ?: 0), "steamurl" to room["steamurl"], "isOnPKing" to (room["is_on_pk"]?.asInt == 1),
+                "isFollowed" to (hostUid(room).toInt() in followsOf(uid)), "vipLevel" to "0", "onimg" to "", "isMember" to false))
+        }
         // the start-up configs of the main screen
         api.route("q100/middleButtonConfig") { _ -> api.ok(mapOf("image" to "", "href" to "", "title" to "", "outside_url" to "0")) }
         api.route("q100/getResources") { _ ->
@@ -44,7 +95,7 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/newRemoteres") { _ -> api.ok(emptyList<Any>()) }
         api.route("q100/needRefreshLists") { _ -> api.ok(emptyList<Any>()) }
         api.route("q100/grabPattern") { _ -> api.ok(mapOf("type" to 0)) }
-        api.route("q100/getLimitGameLv") { _ -> api.ok(null) }
+        api.route("q100/getLimitGameLv") { _ -> api.ok(emptyMap<String, Any>()) }
         api.route("q100/gameLevel") { _ -> api.ok(mapOf("turnplate" to 10)) }
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
         api.route("q100/isRecharge") { _ -> api.ok(mapOf("isRecharge" to false)) }

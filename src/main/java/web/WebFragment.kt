@@ -29,6 +29,8 @@ class WebFragment : Fragment() {
                     overrideUrlCallBack?.shouldOverrideUrl(view, url) ?: false
             }
             webView = this
+            // A model given before the view existed (WebDialogFragment) is loaded now.
+            transportModel?.url?.let { loadUrl(it) }
         }
     }
 

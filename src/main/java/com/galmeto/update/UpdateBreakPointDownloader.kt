@@ -3,30 +3,27 @@ package com.galmeto.update
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import androidx.core.content.FileProvider
 import com.galmeto.update.callback.IupdateDialogCallBack
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.DownloadListener1
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 import com.quararen.logger.LogUtil
 import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
- * Downloads an apk on a background thread, resuming a partial file with a Range request, and
- * installs it through a FileProvider. Every callback runs on the main thread.
+ * Downloads an apk with okdownload (resuming a partial file), and installs it through a
+ * FileProvider. Every callback runs on the main thread.
  */
 class UpdateBreakPointDownloader(context: Context) {
 
     private val appContext: Context = context.applicationContext
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     @Volatile
     private var callback: IupdateDialogCallBack<Boolean>? = null
-    private var task: Task? = null
-    private var worker: Thread? = null
+    private var task: DownloadTask? = null
     private var apkFile: File? = null
     private var fileProviderName = ""
 
@@ -45,26 +42,23 @@ class UpdateBreakPointDownloader(context: Context) {
         this.callback = callback
         val target = targetFile(code, url)
         apkFile = target
-        if (target.exists()) {
-            post {
-                if (showProgress) callback.onDownloadComplete(true) else callback.onShowUpdateDialog()
-            }
+        if (isDownloaded(code, url)) {
+            if (showProgress) callback.onDownloadComplete(true) else callback.onShowUpdateDialog()
             return
         }
         // A running download keeps going and reports to the new callback.
-        if (isRunning()) {
-            return
-        }
-        val newTask = Task()
-        task = newTask
-        worker = Thread({
-            // One download at a time, so a retry never writes the same file as a stopping one.
-            synchronized(LOCK) { runDownload(url, target, newTask) }
-        }, "apk-update").apply { start() }
+        task?.let { if (StatusUtil.isSameTaskPendingOrRunning(it)) return }
+        task = DownloadTask.Builder(url, target.parentFile!!)
+            .setFilename(target.name)
+            .setMinIntervalMillisCallbackProcess(100)
+            .setPassIfAlreadyCompleted(true)
+            .build()
+            .also { it.enqueue(listener) }
     }
 
     fun isDownloaded(code: String, url: String): Boolean {
-        return targetFile(code, url).exists()
+        val target = targetFile(code, url)
+        return StatusUtil.isCompleted(url, target.parent!!, target.name)
     }
 
     fun install() {
@@ -88,94 +82,44 @@ class UpdateBreakPointDownloader(context: Context) {
      * Stops quietly; the partial file stays for the next download to resume.
      */
     fun stop() {
-        task?.stopped = true
+        stopped = true
+        task?.cancel()
     }
 
     /**
      * Stops like stop() and reports onDownloadCanceled if a download was running.
      */
     fun cancel() {
-        val running = isRunning()
-        stop()
-        if (running) {
-            post { callback?.onDownloadCanceled() }
-        }
+        stopped = false
+        task?.cancel()
     }
 
-    private fun isRunning(): Boolean {
-        val current = task ?: return false
-        return !current.stopped && worker?.isAlive == true
-    }
+    /** Set by stop(): the cancel that follows is not reported. */
+    @Volatile
+    private var stopped = false
 
-    private fun runDownload(url: String, target: File, task: Task) {
-        if (task.stopped) {
-            return
+    private val listener = object : DownloadListener1() {
+        override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
+            stopped = false
         }
-        // An earlier download of the same file may have finished while this one waited.
-        if (target.exists()) {
-            post { callback?.onDownloadComplete(true) }
-            return
+
+        override fun retry(task: DownloadTask, cause: com.liulishuo.okdownload.core.cause.ResumeFailedCause) {}
+
+        override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {}
+
+        override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+            callback?.onUpdateProgress(currentOffset, totalLength)
         }
-        val part = File(target.path + ".part")
-        var connection: HttpURLConnection? = null
-        try {
-            var downloaded = if (part.exists()) part.length() else 0L
-            connection = URL(url).openConnection() as HttpURLConnection
-            connection.connectTimeout = TIMEOUT_MS
-            connection.readTimeout = TIMEOUT_MS
-            if (downloaded > 0) {
-                connection.setRequestProperty("Range", "bytes=$downloaded-")
-            }
-            val responseCode = connection.responseCode
-            val append = responseCode == HttpURLConnection.HTTP_PARTIAL
-            if (!append) {
-                if (responseCode != HttpURLConnection.HTTP_OK) {
-                    // 416: the partial file does not fit the server's file; start fresh next time.
-                    part.delete()
-                    throw IOException("HTTP $responseCode")
-                }
-                // The server ignored the range and sends the whole file.
-                downloaded = 0L
-            }
-            val length = connection.getHeaderField("Content-Length")?.toLongOrNull() ?: -1L
-            val total = if (length >= 0) downloaded + length else -1L
-            var lastPercent = -1
-            connection.inputStream.use { input ->
-                FileOutputStream(part, append).use { output ->
-                    val buffer = ByteArray(BUFFER_SIZE)
-                    while (true) {
-                        if (task.stopped) {
-                            return
-                        }
-                        val read = input.read(buffer)
-                        if (read < 0) {
-                            break
-                        }
-                        output.write(buffer, 0, read)
-                        downloaded += read
-                        val percent = if (total > 0) (downloaded * 100 / total).toInt() else 0
-                        if (percent != lastPercent) {
-                            lastPercent = percent
-                            val current = downloaded
-                            post { callback?.onUpdateProgress(current, total) }
-                        }
-                    }
+
+        override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
+            when (cause) {
+                EndCause.COMPLETED -> callback?.onDownloadComplete(true)
+                EndCause.CANCELED -> if (!stopped) callback?.onDownloadCanceled()
+                else -> {
+                    LogUtil.e("update: download failed: $cause $realCause")
+                    callback?.onDownloadFailed()
                 }
             }
-            if (total > 0 && downloaded < total) {
-                throw IOException("connection closed at $downloaded of $total bytes")
-            }
-            if (!part.renameTo(target)) {
-                throw IOException("cannot rename ${part.path}")
-            }
-            post { callback?.onDownloadComplete(true) }
-        } catch (e: Exception) {
-            LogUtil.e("update: download failed: $e")
-            if (!task.stopped) {
-                post { callback?.onDownloadFailed() }
-            }
-        } finally {
-            connection?.disconnect()
         }
     }
 
@@ -183,20 +127,5 @@ class UpdateBreakPointDownloader(context: Context) {
         val dir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: appContext.cacheDir
         // The url is part of the name, so a new url for the same version is downloaded afresh.
         return File(dir, "update_${code}_${Integer.toHexString(url.hashCode())}.apk")
-    }
-
-    private fun post(action: () -> Unit) {
-        mainHandler.post { action() }
-    }
-
-    private class Task {
-        @Volatile
-        var stopped = false
-    }
-
-    companion object {
-        private val LOCK = Any()
-        private const val TIMEOUT_MS = 15_000
-        private const val BUFFER_SIZE = 8 * 1024
     }
 }

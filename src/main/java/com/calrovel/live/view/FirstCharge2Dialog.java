@@ -31,8 +31,8 @@ public class FirstCharge2Dialog extends BaseDialogFragment {
     @Override
     public void init() {
         // Views come from getView(), so this must run after the dialog's view exists.
-        closeButton = (ImageButton) getView().findViewById(R.id.ib_first_charge_close);
-        joinButton = (ImageView) getView().findViewById(R.id.tv_first_charge_join);
+        closeButton = (ImageButton) getView().findViewById(R.id.ibClose);
+        joinButton = (ImageView) getView().findViewById(R.id.ibJoin);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -9,7 +9,8 @@ object ActivityManager {
 
     private val activities = ArrayList<Activity>()
 
-    private var registered = false
+    /** The application whose activities are followed (a test run starts a new one per test). */
+    private var registeredWith: Application? = null
 
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -42,10 +43,10 @@ object ActivityManager {
     fun getInstance(): ActivityManager = this
 
     fun a(context: Context) {
-        if (registered) return
         val application = context.applicationContext as? Application ?: context as? Application ?: return
+        if (registeredWith === application) return
         application.registerActivityLifecycleCallbacks(callbacks)
-        registered = true
+        registeredWith = application
     }
 
     fun currentActivity(): Activity? = activities.lastOrNull()

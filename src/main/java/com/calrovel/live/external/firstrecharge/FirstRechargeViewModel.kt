@@ -30,8 +30,8 @@ class FirstRechargeViewModel(application: Application) : BaseViewModel(applicati
      */
     @SuppressLint("CheckResult")
     fun requestFirstRecharge() {
-        getService(FirstRechargeNumReposity::class.java)
-            .getFirstNum(UserInfoManager.getUserIdtoString())
+        getRepo(FirstRechargeNumReposity::class.java)
+            .getFirstNum(UserInfoManager.getUserId().toString())
             .subscribe(
                 { firstRechargeLiveData.setValue(it) },
                 { showToastLiveData.setValue(it.message) }

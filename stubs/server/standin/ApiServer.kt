@@ -91,13 +91,29 @@ class ApiServer private constructor(private val server: HttpServer) {
     internal fun fail(code: Int, msg: String) = mapOf("code" to code, "msg" to msg)
 
     private fun handle(exchange: HttpExchange) {
-        val path = exchange.requestURI.path.trimStart('/')
-        val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.reader().readText())
+        // The app also writes HOST_URL + "/x" (a doubled slash, which a URI reads as a host): the raw target's path.
+        val path = exchange.requestURI.toString().substringBefore('?').trimStart('/')
+        val params = parse(exchange.requestURI.rawQuery) + multipart(exchange)
         val route = routes[path]
         val body = gson.toJson(route?.invoke(params) ?: fail(404, "no such endpoint: $path")).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.use { it.write(body) }
+    }
+
+    /** The body's fields: a url-encoded form, or a multipart one (uploads), whose file parts give their file names, comma-joined. */
+    private fun multipart(exchange: HttpExchange): Map<String, String> {
+        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        if (!type.startsWith("multipart/")) return parse(exchange.requestBody.reader().readText())
+        val fields = LinkedHashMap<String, String>()
+        String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1).split("--" + type.substringAfter("boundary=")).forEach { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val name = Regex("\\bname=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val value = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+                ?: String(part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+            fields[name] = fields[name]?.let { "$it,$value" } ?: value
+        }
+        return fields
     }
 
     private fun parse(query: String?): Map<String, String> =

@@ -37,7 +37,7 @@ class DialogDynamicReport : BaseDialogFragment() {
         // the success toast and closes.
         val click: (TextView) -> Unit = {
             val idx = it.text.toString()
-            "举报成功".asToast()
+            viewModel?.reportMoment(momentModel!!, idx)
             dismiss()
         }
 

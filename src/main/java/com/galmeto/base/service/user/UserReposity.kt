@@ -180,8 +180,9 @@ class UserReposity : BaseReposity<UserService>() {
     fun getTSData(): Observable<HttpTsBean> =
         SimpleDataSource { apiService.getTSData().filterHttpCode() }.f()
 
-    fun listUserPhotoVideo(uid: Int, page: Int, type: String, pageSize: Int): Observable<List<PhotoOrVideoBeen>> =
-        SimpleDataSource { apiService.listUserPhotoVideo(uid, page, type, pageSize).listFilterHttpCode() }.f()
+    /** Viewer uid's page (from 1) of user touid's album items of type "photo" or "video". */
+    fun listUserPhotoVideo(uid: Int, touid: Int, type: String, page: Int): Observable<List<PhotoOrVideoBeen>> =
+        SimpleDataSource { apiService.listUserPhotoVideo(uid, touid, type, page).listFilterHttpCode() }.f()
 
     /** ids and deleIds are comma-joined ids; type is the album type. */
     fun delUserVideoPhoto(uid: Int, ids: String, deleIds: String, type: String): Observable<Any> =

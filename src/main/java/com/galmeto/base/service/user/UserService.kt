@@ -204,8 +204,8 @@ interface UserService {
 
     @FormUrlEncoded
     @POST("q100/listUserPhotoVideo")
-    fun listUserPhotoVideo(@Field("uid") uid: Int, @Field("page") page: Int, @Field("type") type: String,
-                           @Field("pageSize") pageSize: Int): Observable<CommonListResult<PhotoOrVideoBeen>>
+    fun listUserPhotoVideo(@Field("uid") uid: Int, @Field("touid") touid: Int, @Field("type") type: String,
+                           @Field("page") page: Int): Observable<CommonListResult<PhotoOrVideoBeen>>
 
     @FormUrlEncoded
     @POST("q100/delUserVideoPhoto")

@@ -9,7 +9,7 @@ import com.galmeto.base.SimpleBaseActivity
 import com.galmeto.base.videolsit.CommonVideoAdapter
 import com.galmeto.base.videolsit.PagerLayoutManager
 import com.galmeto.imglist.R
-import com.galmeto.imglist.video.SmallVideoCtroller
+import com.galmeto.base.videolsit.SmallVideoCtroller
 import kotlinx.android.synthetic.main.activity_common_list.*
 
 abstract class AbsVideoListActivity : SimpleBaseActivity() {

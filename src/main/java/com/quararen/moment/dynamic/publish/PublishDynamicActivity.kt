@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -34,6 +35,7 @@ import java.io.File
 import java.util.EnumSet
 
 // 发动态页面
+@Route(path = "/Moment/PublishUpdataActivity")
 class PublishDynamicActivity : BaseActivity<DynamicVm>() {
 
     // 发布动态选择的图片集

@@ -26,7 +26,7 @@ class ApiServer private constructor(private val server: HttpServer) {
     /** Where the app fetches its host config: the "host.config" setting. */
     val hostConfigUrl: String get() = url + "hostconfig"
 
-    private val routes = ConcurrentHashMap<String, (Map<String, String>) -> Any?>(mapOf(
+    internal val routes = ConcurrentHashMap<String, (Map<String, String>) -> Any?>(mapOf(
         "hostconfig" to { _ -> ok(mapOf("qyapi" to url, "qyweb" to url + "web", "qynewweb" to url + "web", "qystatic" to url + "static", "qygame" to url + "game")) },
         "q100/getBootImg" to { _ -> ok(seed["bootImg"]) },
         "q100/getShowAdConf" to { _ -> ok(seed["showAdConf"]) },
@@ -68,7 +68,7 @@ class ApiServer private constructor(private val server: HttpServer) {
 
     /** The SMS codes sent, by phone number: what the user reads on the phone. */
     val smsOutbox = ConcurrentHashMap<String, String>()
-    private val smsIds = ConcurrentHashMap<String, String>()
+    internal val smsIds = ConcurrentHashMap<String, String>()
     private val random = Random()
 
     internal fun newUser(key: String, value: String, nickname: String = ""): JsonObject = JsonObject().apply {
@@ -78,12 +78,13 @@ class ApiServer private constructor(private val server: HttpServer) {
         users.add(this)
     }
 
-    internal fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value }
+    /** The user whose [key] is [value]; a deleted account is no longer found. */
+    internal fun user(key: String, value: String?) = users.firstOrNull { it[key]?.asString == value && !it.has("deleted") }
 
     internal fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
         val token = UUID.randomUUID().toString()
         user.addProperty("token", token)
-        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew)
+        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew, "isOpenAdolescent" to wallet.youth.containsKey(user["uid"].asString))
     }
 
     internal fun ok(data: Any?) = mapOf("code" to 200, "msg" to "", "data" to data)
@@ -93,7 +94,9 @@ class ApiServer private constructor(private val server: HttpServer) {
     private fun handle(exchange: HttpExchange) {
         // The app also writes HOST_URL + "/x" (a doubled slash, which a URI reads as a host): the raw target's path.
         val path = exchange.requestURI.toString().substringBefore('?').trimStart('/')
-        val params = parse(exchange.requestURI.rawQuery) + multipart(exchange)
+        // The app sends the user in a "uid" header too; a "uid" field takes precedence.
+        val params = listOfNotNull(exchange.requestHeaders.getFirst("uid")?.let { "uid" to it }).toMap() +
+            parse(exchange.requestURI.rawQuery) + multipart(exchange)
         val route = routes[path]
         val body = gson.toJson(route?.invoke(params) ?: fail(404, "no such endpoint: $path")).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

@@ -1,0 +1,252 @@
+package com.talbevia.live
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.galmeto.live.R
+import com.galmeto.live.room.mailbox.MailboxMainDialog
+import com.galmeto.live.room.mailbox.fragment.InBoxListFragment
+import com.galmeto.live.room.mailbox.fragment.MailDetailFragment
+import com.galmeto.live.room.mailbox.fragment.SendMailFragment
+import com.galmeto.live.room.mailbox.dialog.MailSelectConsigneeDialog
+import com.galmeto.live.room.mailbox.dialog.MailSendPropDialog
+import com.galmeto.live.room.mailbox.dialog.MailSendPropNumDialog
+import com.galmeto.base.dialog.CommonTipDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.quararen.game.fortified.FortifiedFurnaceDialogFragment
+import com.quararen.game.fortified.FortifiedResultDialog
+import com.quararen.game.fortified.PropFragment
+import com.quararen.game.luckypan.LuckyPanGameDialog
+import com.quararen.game.luckypan.page.LuckyPageFragment
+import com.quararen.game.luckypan.page.subpage.GameRecordDialog
+import com.galmeto.base.bean.BannerModel
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.live.room.dialog.DailyTaskNewDialog
+import com.galmeto.live.room.dialog.HotPartyDialog
+import com.galmeto.live.room.dialog.LucyRaceDialog
+import com.galmeto.live.room.dialog.PublishRaceDialog
+import com.galmeto.live.room.dialog.RaceStartDialog
+import com.galmeto.live.room.dialog.TaskRewardNewDialogFragment
+import com.galmeto.live.room.fragment.DaliyTaskFragment
+import com.galmeto.live.room.maotai.dialog.MtLuckyUserDialog
+import com.galmeto.live.room.maotai.dialog.WinMaotaiDialog
+import org.junit.Before
+import org.junit.BeforeClass
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Jobs 29 to 37: the room's extras (mailbox, tasks, lucky race, Moutai, games, lucky pan,
+ * furnace, red packets), each opened from inside a live room, against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RoomExtrasTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRunner.server
+        }
+    }
+
+    private val api get() = AppRunner.server
+
+    /** The games' sounds play on a device's media player: any source plays for a second. */
+    @Before
+    fun mediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
+    private fun host(uid: String): FragmentActivity {
+        AppRunner.login(uid)
+        return AppRunner.launch(FragmentActivity::class.java).apply { setTheme(com.talbevia.live.R.style.AppTheme) }
+    }
+
+    /** Waits as AppRunner.waitUntil does, letting the app's clock run so its delayed posts come due. */
+    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private inline fun <reified T : Fragment> FragmentManager.shown(): T {
+        waitUntil { fragments.any { it is T && it.isResumed } }
+        return fragments.first { it is T } as T
+    }
+
+    private fun RecyclerView.waitItems(n: Int = 1): RecyclerView = apply {
+        try { waitUntil { (adapter?.itemCount ?: 0) >= n && childCount >= n } } catch (e: IllegalStateException) { throw IllegalStateException("items ${adapter?.itemCount} children $childCount shown $isShown", e) }
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun View.clickOn(id: Int) = findViewById<View>(id).performClick()
+
+    private fun backpack(uid: String) = api.roomExtra.backpacks[uid].orEmpty()
+
+    @Test
+    fun mailboxReceivesAMailsPropsAndSendsPropsToAnotherUser() {
+        val room = host("20902")
+        MailboxMainDialog().show(room.supportFragmentManager)
+        val mailbox = room.supportFragmentManager.shown<MailboxMainDialog>()
+        val inbox = mailbox.childFragmentManager.fragments[0].childFragmentManager.shown<InBoxListFragment>()
+        val list = inbox.requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
+        assertEquals("一封来自官方的邮件", list.getChildAt(0).findViewById<TextView>(R.id.tvMailContent).text.toString())
+        list.getChildAt(0).performClick()
+        val detail = mailbox.childFragmentManager.fragments[0].childFragmentManager.shown<MailDetailFragment>()
+        detail.requireView().clickOn(R.id.tvGetMail)
+        waitUntil { detail.requireView().findViewById<TextView>(R.id.tvGetMail).text == "已领取" }
+        assertEquals(mapOf(1 to 2, 4 to 1), backpack("20902"))
+
+        // Send one rose to user 20901.
+        val send = mailbox.childFragmentManager.fragments.first { it is SendMailFragment } as SendMailFragment
+        send.requireView().clickOn(R.id.tvAddConsignee)
+        val select = send.childFragmentManager.shown<MailSelectConsigneeDialog>()
+        select.requireView().findViewById<EditText>(R.id.et_mail_select_people).apply {
+            setText("20901")
+            onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        }
+        val people = select.requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
+        people.getChildAt(0).clickOn(R.id.tvMailPeopleAdd)
+        val props = send.requireView().findViewById<RecyclerView>(R.id.rv_mailprop).waitItems()
+        props.getChildAt(0).performClick()
+        val propDialog = send.childFragmentManager.shown<MailSendPropDialog>()
+        waitUntil { propDialog.requireView().findViewById<View>(R.id.vpPropPage).visibility == View.VISIBLE }
+        val page = (propDialog.requireView().findViewById<ViewGroup>(R.id.vpPropPage).getChildAt(0) as RecyclerView).waitItems()
+        page.getChildAt(0).performClick()
+        val num = send.childFragmentManager.shown<MailSendPropNumDialog>()
+        num.requireView().clickOn(R.id.tv_propgift_send)
+        waitUntil { send.requireView().findViewById<View>(R.id.tv_mail_send).isEnabled }
+        send.requireView().clickOn(R.id.tv_mail_send)
+        val confirm = send.childFragmentManager.shown<CommonTipDialog>()
+        confirm.requireView().findViewById<View>(com.galmeto.base.R.id.btnConfirm).performClick()
+        waitUntil { send.requireView().findViewById<TextView>(R.id.tvAddConsignee).text == "信使" && !send.requireView().findViewById<View>(R.id.tvAddConsignee).isEnabled }
+        assertEquals(mapOf(1 to 1, 4 to 1), backpack("20902"))
+
+        // The receiver finds it in the inbox.
+        room.finish()
+        val other = host("20901")
+        MailboxMainDialog().show(other.supportFragmentManager)
+        val otherInbox = other.supportFragmentManager.shown<MailboxMainDialog>().childFragmentManager.fragments[0]
+            .childFragmentManager.shown<InBoxListFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
+        assertEquals("一封来自收件人的邮件", otherInbox.getChildAt(0).findViewById<TextView>(R.id.tvMailContent).text.toString())
+    }
+
+    private fun coins(uid: String) = api.user("uid", uid)!!["coin"].asString.toLong()
+
+    @Test
+    fun dailyAndNewbieTasksGiveTheirRewards() {
+        val room = host("20903")
+        val coinsBefore = coins("20903")
+        DailyTaskNewDialog.newInstance("").show(room.supportFragmentManager)
+        val tasks = room.supportFragmentManager.shown<DailyTaskNewDialog>()
+        val daily = tasks.childFragmentManager.shown<DaliyTaskFragment>()
+        val list = daily.requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(3)
+        val watch = list.getChildAt(0)
+        assertEquals("观看直播10分钟", watch.findViewById<TextView>(R.id.tv_task_item_title).text.toString())
+        assertEquals("领取", watch.findViewById<TextView>(R.id.tv_task_item_status).text.toString())
+        watch.clickOn(R.id.tv_task_item_status)
+        val reward = daily.childFragmentManager.shown<TaskRewardNewDialogFragment>()
+        assertEquals("积分+10", reward.requireView().findViewById<TextView>(R.id.tv_task_award_jifen).text.toString())
+        waitUntil { tasks.requireView().findViewById<TextView>(R.id.tv_tasktop_levelpoint).text == "(10/100)" }
+
+        // The newbie page: changing the nickname was done, its coins go to the wallet.
+        tasks.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpTaskCenter).currentItem = 1
+        val once = tasks.childFragmentManager.fragments.filterIsInstance<DaliyTaskFragment>().first { it != daily }
+        val onceList = once.requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(2)
+        onceList.getChildAt(0).clickOn(R.id.tv_task_item_status)
+        waitUntil { coins("20903") == coinsBefore + 100 }
+    }
+
+    @Test
+    fun luckyRaceIsPublishedForItsCoinsAndShownInTheRoom() {
+        val room = host("20901")
+        ViewerLiveRoomActivity.roomId = "10003"
+        val coinsBefore = coins("20901")
+        LucyRaceDialog().show(room.supportFragmentManager)
+        room.supportFragmentManager.shown<LucyRaceDialog>().requireView().clickOn(R.id.ivStart)
+        val publish = room.supportFragmentManager.shown<PublishRaceDialog>()
+        waitUntil { publish.requireView().findViewById<TextView>(R.id.tvReward).text == "不限礼物" }
+        publish.requireView().clickOn(R.id.ivPublish)
+        room.supportFragmentManager.shown<CommonTipDialog>().requireView().clickOn(com.galmeto.base.R.id.btnConfirm)
+        waitUntil { coins("20901") == coinsBefore - 10000 }
+
+        RaceStartDialog().show(room.supportFragmentManager)
+        val start = room.supportFragmentManager.shown<RaceStartDialog>()
+        waitUntil { start.requireView().findViewById<TextView>(R.id.tvTip1).text.toString() == "第一位获得不限礼物的用户赢得10000金币" }
+    }
+
+    @Test
+    fun hotPartyOpensTheMoutaiLotteryAndItsLuckyUsers() {
+        val room = host("20903")
+        val party = HotPartyDialog()
+        party.show(room.supportFragmentManager)
+        party.setBanners(arrayListOf(BannerModel().apply { title = "茅台"; flag = "10002" }))
+        val banners = room.supportFragmentManager.shown<HotPartyDialog>().requireView().findViewById<RecyclerView>(R.id.rvAllParty).waitItems()
+        banners.getChildAt(0).clickOn(R.id.imgContent)
+        val maotai = room.supportFragmentManager.shown<WinMaotaiDialog>()
+        waitUntil { maotai.requireView().findViewById<TextView>(R.id.tv_mt_pre).text == "3" }
+        assertEquals("- 已有2人参加 -", maotai.requireView().findViewById<TextView>(R.id.tv_sendgift_rd_num).text.toString())
+        waitUntil { maotai.requireView().findViewById<RecyclerView>(R.id.rv_grab).adapter!!.itemCount == 2 }
+        maotai.requireView().clickOn(R.id.tv_previous_luckyuser)
+        val lucky = maotai.childFragmentManager.shown<MtLuckyUserDialog>()
+        waitUntil { lucky.requireView().texts().any { it.contains("主播乙") } }
+    }
+
+    @Test
+    fun luckyPanSpendsCoinsOnADrawFromTheOddsTableAndRecordsIt() {
+        val room = host("20903")
+        val coinsBefore = coins("20903")
+        val recordsBefore = backpack("20903").values.sum()
+        LuckyPanGameDialog.newInstance("10002", 0, 0, 0).show(room.supportFragmentManager)
+        val game = room.supportFragmentManager.shown<LuckyPanGameDialog>()
+        val lucky = game.childFragmentManager.shown<LuckyPageFragment>()
+        lucky.requireView().clickOn(R.id.ivStart)
+        waitUntil { coins("20903") == coinsBefore - 1000 }
+        game.requireView().clickOn(R.id.tvRecord)
+        val record = game.childFragmentManager.shown<GameRecordDialog>()
+        val list = record.requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
+        assertTrue(list.texts().any { it.startsWith("抽奖1次：") })
+        // A prize (any order but "thanks") went to the backpack.
+        assertTrue(backpack("20903").values.sum() in recordsBefore..recordsBefore + 1)
+    }
+
+    @Test
+    fun fortifiedFurnaceSpendsCoinsAndUpgradesTheProp() {
+        val room = host("20903")
+        LuckyPanGameDialog.newInstance("10002", 0, 0, 0).show(room.supportFragmentManager)
+        val game = room.supportFragmentManager.shown<LuckyPanGameDialog>()
+        game.requireView().clickOn(R.id.ivMeltingFurnace)
+        val furnace = game.childFragmentManager.shown<FortifiedFurnaceDialogFragment>()
+        val props = furnace.childFragmentManager.shown<PropFragment>().requireView().findViewById<RecyclerView>(R.id.propRecy).waitItems()
+        val coinsBefore = coins("20903")
+        val rosesBefore = backpack("20903")[1] ?: 0
+        val rose = (0 until props.childCount).map { props.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvPropName).text == "玫瑰" }
+        rose.performClick()
+        furnace.requireView().clickOn(R.id.ivStartFortified)
+        val result = furnace.childFragmentManager.shown<FortifiedResultDialog>()
+        assertEquals(coinsBefore - 100, coins("20903"))
+        waitUntil { result.requireView().findViewById<TextView>(R.id.tvPropName).text.isNotEmpty() }
+        val upgraded = result.requireView().findViewById<TextView>(R.id.tvPropName).text == "金玫瑰"
+        assertEquals(if (upgraded) rosesBefore - 1 else rosesBefore, backpack("20903")[1] ?: 0)
+    }
+}

@@ -20,7 +20,8 @@ internal class MainApi(private val api: ApiServer) {
             "level" to (u["level"]?.asInt ?: 1), "coin" to (u["coin"]?.asString ?: "0"),
             "concern" to followsOf(uid).size.toString(), "fans" to fansOf(uid).toString(),
             "is_tourist" to if (u.has("uuid")) 1 else 0, "isMember" to false, "isManager" to false,
-            "vip" to mapOf("level" to "0", "onimg" to ""), "medals" to mapOf("img" to "", "onimg" to ""),
+            "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")),
+            "address" to u["address"]?.asString, "freeAddressNumber" to (u["freeAddressNumber"]?.asInt ?: 0),
             "invester" to emptyList<Any>()
         )
     }

@@ -6,6 +6,7 @@ package com.galmeto.base.bean
  */
 class CpncernModel {
     var uid: String = ""
+    var nickname: String? = null
     var isFollow: Int = 0
     var is_concern: Int = 0
 }

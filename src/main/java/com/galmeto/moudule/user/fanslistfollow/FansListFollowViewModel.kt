@@ -68,7 +68,7 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
                     showYaMedalsLiveData.value = Unit
                 }
                 if (l.isData) {
-                    followLiveData.value = FollowWrap(model, type == type)
+                    followLiveData.value = FollowWrap(model, type == "follow")
                 }
             }, { t: Throwable ->
                 t.printStackTrace()

@@ -570,15 +570,14 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         tvFollows.text = "关注 " + uInfo.concern
 
         val params = clInfo.layoutParams as LinearLayout.LayoutParams
-        // Both branches hide llInLiving; only the top margin differs. It is -55dp when the entry
-        // is allowed, the user is live, it is not one's own page and onLiving is set. Otherwise it
-        // is -90dp.
+        // The live entry shows, with a top margin of -55dp, when it is allowed, the user is live,
+        // it is not one's own page and onLiving is set. Otherwise it is hidden and the margin -90dp.
         if (!showLiveEntry || !uInfo.isIsLive || UserInfoManager.getUserId() == uid || uInfo.onLiving == null) {
             params.topMargin = ScreenUtils.dip2px(this, -90f)
             llInLiving.visibility = View.GONE
         } else {
             params.topMargin = ScreenUtils.dip2px(this, -55f)
-            llInLiving.visibility = View.GONE
+            llInLiving.visibility = View.VISIBLE
         }
         clInfo.layoutParams = params
 

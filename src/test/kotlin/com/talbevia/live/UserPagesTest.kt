@@ -1,0 +1,205 @@
+package com.talbevia.live
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.galmeto.moudule.user.R
+import com.galmeto.moudule.user.MeFragment
+import com.galmeto.moudule.user.achievement.AchievementEnterFragment
+import com.galmeto.moudule.user.achievement.MyAchievementActivity
+import com.galmeto.moudule.user.dialog.BlackReporDialog
+import com.galmeto.moudule.user.fanslistfollow.FansFollowActivity
+import com.talbevia.live.activity.main.MainActivity
+import com.galmeto.moudule.user.edit.UserInfoEditActivity
+import com.galmeto.moudule.user.fansrank.MyFansRankActivity
+import com.galmeto.moudule.user.level.MyLevelActivity
+import com.galmeto.moudule.user.selectcity.SelectCityActivity
+import com.galmeto.moudule.user.selectcity.fragment.SelectCityFragment
+import com.galmeto.moudule.user.vip.VipNobleActivity
+import com.galmeto.base.bean.WebTransportModel
+import org.robolectric.Robolectric
+import com.galmeto.moudule.user.userhome.UserHomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Jobs 38 to 40 and 55 to 59: the user pages, through their screens, view models, UserReposity /
+ * FansFollowListReposity and the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserPagesTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRunner.server
+        }
+    }
+
+    private val api get() = AppRunner.server
+
+    /** A user's home page, as an avatar in a list opens it, once it shows the user. */
+    private fun home(uid: Int, me: String = "10001"): UserHomeActivity {
+        AppRunner.login(me)
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserHomeActivity::class.java).putExtra("uid", uid)
+        val home = AppRunner.launch(UserHomeActivity::class.java, intent)
+        AppRunner.waitUntil { home.findViewById<TextView>(R.id.tvName).text.isNotEmpty() }
+        return home
+    }
+
+    /** The dialog of type T the activity or one of its fragments shows, once it has its view. */
+    private fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>): T {
+        val shown = {
+            activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance(type).lastOrNull { it.view != null }
+        }
+        AppRunner.waitUntil { shown() != null }
+        return shown()!!
+    }
+
+    private fun confirm(activity: FragmentActivity) =
+        dialog(activity, com.galmeto.base.dialog.CommonTipDialog::class.java).requireView().findViewById<Button>(com.galmeto.base.R.id.btnConfirm).performClick()
+
+    /** The me tab of the main screen, started with a stored login of [uid]. */
+    private fun mePage(uid: String): Pair<MainActivity, View> {
+        val main = AppRunner.mainScreen(uid)
+        AppRunner.waitUntil { main.supportFragmentManager.fragments.any { it is MeFragment && it.view != null } }
+        return main to main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().first().requireView()
+    }
+
+    /** Row [position] of a list, once it is there. */
+    private fun row(list: RecyclerView, position: Int): View {
+        AppRunner.waitUntil { list.adapter!!.itemCount > position }
+        list.scrollToPosition(position)
+        AppRunner.waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun mePageEntriesOpenTheirScreens() {
+        val (main, me) = mePage("10002")
+        AppRunner.waitUntil { me.findViewById<TextView>(R.id.tvUserName).text == "主播甲" }
+        mapOf(
+            R.id.ivUserAvatar to UserHomeActivity::class.java, R.id.tvFans to FansFollowActivity::class.java,
+            R.id.clFansRank to MyFansRankActivity::class.java, R.id.clAristocratic to VipNobleActivity::class.java,
+            R.id.clMyLevel to MyLevelActivity::class.java, R.id.clAchievement to MyAchievementActivity::class.java
+        ).forEach { (entry, screen) ->
+            me.findViewById<View>(entry).performClick()
+            assertEquals(screen.name, AppRunner.nextScreen(main).component!!.className)
+        }
+    }
+
+    @Test
+    fun homePageFollowAndUnfollow() {
+        val home = home(10005)
+        val follow = home.findViewById<TextView>(R.id.tvFollow)
+        home.findViewById<View>(R.id.llFollow).performClick()
+        AppRunner.waitUntil { follow.text == "已关注" }
+        assertTrue(10005 in api.main.followsOf(10001))
+        home.findViewById<View>(R.id.llFollow).performClick()
+        AppRunner.waitUntil { follow.text == "关注" }
+        assertTrue(10005 !in api.main.followsOf(10001))
+    }
+
+    @Test
+    fun homePageReportsAndBlocks() {
+        val home = home(10003)
+        assertEquals("主播乙", home.findViewById<TextView>(R.id.tvName).text.toString())
+
+        home.findViewById<TextView>(R.id.tvTitle).performClick()
+        var menu = dialog(home, BlackReporDialog::class.java)
+        menu.requireView().findViewById<TextView>(R.id.tvReport).performClick()
+        val reason = menu.requireView().findViewById<TextView>(R.id.tvReason1)
+        reason.performClick()
+        AppRunner.waitUntil { api.userPages.reports.contains(Triple(10001, 10003, reason.text.toString())) }
+
+        home.findViewById<TextView>(R.id.tvTitle).performClick()
+        menu = dialog(home, BlackReporDialog::class.java)
+        menu.requireView().findViewById<TextView>(R.id.tvBlack).performClick()
+        AppRunner.waitUntil { api.userPages.blacklists[10001]?.contains(10003) == true }
+    }
+
+    @Test
+    fun homePageShowsFamilyAnchorsAndOpensPrivateChat() {
+        val home = home(10003)
+        val anchors = home.findViewById<RecyclerView>(R.id.rcyLiver)
+        AppRunner.waitUntil { anchors.adapter!!.itemCount == 2 }
+
+        home.findViewById<View>(R.id.llPrivate).performClick()
+        assertEquals("com.galmeto.module.chat.PrivateChatActivity", AppRunner.nextScreen(home).component!!.className)
+    }
+
+    @Test
+    fun fansRankFromTheHomePage() {
+        val home = home(10002)
+        home.findViewById<View>(R.id.llFansRank).performClick()
+        val rank = AppRunner.launch(MyFansRankActivity::class.java, AppRunner.nextScreen(home))
+        AppRunner.waitUntil { rank.findViewById<TextView>(R.id.tvTotalZhenzhuNum).text.endsWith("420") }
+    }
+
+    @Test
+    fun editProfileSavesTheSignature() {
+        val home = home(10004, me = "10004")
+        home.findViewById<TextView>(R.id.tvTitle).performClick()
+        val edit = AppRunner.launch(UserInfoEditActivity::class.java, AppRunner.nextScreen(home))
+        edit.findViewById<EditText>(R.id.etSign).setText("今天也要开心")
+        edit.findViewById<TextView>(R.id.btOk).performClick()
+        AppRunner.waitUntil { api.user("uid", "10004")!!["sign"].asString == "今天也要开心" }
+    }
+
+    @Test
+    fun editProfileRefusesAnInvalidNickname() {
+        AppRunner.login("10005")
+        val edit = AppRunner.launch(UserInfoEditActivity::class.java)
+        edit.findViewById<EditText>(R.id.etName).setText("坏 名字!")
+        edit.findViewById<TextView>(R.id.btOk).performClick()
+        assertEquals("昵称只能使用字母数字中文", ShadowToast.getTextOfLatestToast())
+        assertEquals("主播丁", api.user("uid", "10005")!!["nickname"].asString)
+    }
+
+    @Test
+    fun cityRestoredToTheLocation() {
+        AppRunner.login("10003")
+        val city = AppRunner.launch(SelectCityActivity::class.java)
+        city.findViewById<View>(R.id.ivResumeLocation).performClick()
+        confirm(city)
+        AppRunner.waitUntil { city.findViewById<TextView>(R.id.tvLocation).text == "火星" }
+        assertEquals("火星", api.user("uid", "10003")!!["address"].asString)
+    }
+
+    @Test
+    fun cityChangeOfANonMemberOpensTheNoblePage() {
+        AppRunner.login("10001")
+        val city = AppRunner.launch(SelectCityActivity::class.java)
+        row(city.findViewById(R.id.ryProvince), 3).performClick()
+        AppRunner.waitUntil { city.supportFragmentManager.fragments.any { it is SelectCityFragment && it.view != null } }
+        val cities = city.supportFragmentManager.fragments.filterIsInstance<SelectCityFragment>().first().requireView()
+        row(cities.findViewById(R.id.rvCityList), 0).performClick()
+        cities.findViewById<TextView>(R.id.tvCheckEdit).performClick()
+        confirm(city)
+
+        val vip = Robolectric.buildActivity(VipNobleActivity::class.java, AppRunner.nextScreen(city)).setup().get()
+        val page = AppRunner.nextScreen(vip).getSerializableExtra("web_url_model") as WebTransportModel
+        assertTrue(page.url, page.url.contains("/small/vippage"))
+        assertEquals("", api.user("uid", "10001")!!["address"]?.asString ?: "")
+    }
+
+    @Test
+    fun levelPage() {
+        val (main, me) = mePage("10001")
+        me.findViewById<View>(R.id.clMyLevel).performClick()
+        val level = AppRunner.launch(MyLevelActivity::class.java, AppRunner.nextScreen(main))
+        AppRunner.waitUntil { level.findViewById<TextView>(R.id.tvNeedExp).text == "距离下一等级还需6000经验" }
+    }
+}

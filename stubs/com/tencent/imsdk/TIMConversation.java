@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK (native, a service): a conversation of the in-process hub. Sending
-// always succeeds: the message is kept in this conversation's in-memory history and handed to the
-// message listeners; history, unread counts, read marks and the draft all work on that history.
+// succeeds unless the sender is silenced in the group: the message is kept in this conversation's
+// in-memory history and handed to the message listeners; history,
+// unread counts, read marks and the draft all work on that history.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.message.TIMMessageDraft;
@@ -13,6 +14,7 @@ public class TIMConversation {
 
     static final int ERR_INVALID_PARAMETERS = 6017;
     static final int ERR_NOT_LOGGED_IN = 6014;
+    static final int ERR_SILENCED = 10017;
 
     private final TIMConversationType type;
     private final String peer;
@@ -34,7 +36,11 @@ public class TIMConversation {
     }
 
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
-        final String user = TIMManager.getInstance().getLoginUser();
+        send(msg, callBack, TIMManager.getInstance().getLoginUser());
+    }
+
+    /** Sends as user; only the logged-in user's own sends are answered and handed to its listeners. */
+    void send(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack, String user) {
         if (msg == null || msg.getElementCount() == 0 || peer.isEmpty()) {
             fail(callBack, ERR_INVALID_PARAMETERS, "invalid parameters");
             return;
@@ -43,11 +49,19 @@ public class TIMConversation {
             fail(callBack, ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }
+        if (type == TIMConversationType.Group && com.tencent.imsdk.ext.group.TIMGroupManagerExt.getInstance().isSilenced(peer, user)) {
+            fail(callBack, ERR_SILENCED, "member is silenced");
+            return;
+        }
         msg.onSent(this, user);
         synchronized (history) {
             if (!history.contains(msg)) {
                 history.add(msg);
             }
+        }
+        TIMManager.getInstance().relay(type, peer, user, msg);
+        if (!user.equals(TIMManager.getInstance().getLoginUser())) {
+            return;
         }
         final List<TIMMessage> delivered = Collections.singletonList(msg);
         MainPoster.post(new Runnable() {
@@ -146,6 +160,12 @@ public class TIMConversation {
                     callBack.onSuccess();
                 }
             });
+        }
+    }
+
+    void add(TIMMessage msg) {
+        synchronized (history) {
+            history.add(msg);
         }
     }
 

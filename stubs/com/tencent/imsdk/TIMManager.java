@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK (native, a service): the in-process message hub. Logging in keeps
-// the identifier; conversations and their histories live in memory; sent messages are handed to the
-// message listeners on the main thread.
+// the identifier; each user's conversations and their histories live in memory; sent messages are
+// handed to the message listeners on the main thread, and reach the peer (C2C) or the other group
+// members as unread messages; sendAs sends as another user of the hub.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -79,9 +80,14 @@ public class TIMManager {
 
     /** The conversation with peer, created on first use. */
     public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return conversationOf(loginUser, type, peer);
+    }
+
+    /** owner's conversation with peer, created on first use. */
+    TIMConversation conversationOf(String owner, TIMConversationType type, String peer) {
         TIMConversationType t = type == null ? TIMConversationType.Invalid : type;
         String p = peer == null ? "" : peer;
-        String key = t.name() + "/" + p;
+        String key = key(owner, t, p);
         synchronized (conversations) {
             TIMConversation conversation = conversations.get(key);
             if (conversation == null) {
@@ -92,12 +98,48 @@ public class TIMManager {
         }
     }
 
+    private static String key(String owner, TIMConversationType type, String peer) {
+        return owner + "|" + (type == null ? TIMConversationType.Invalid : type).name() + "/" + (peer == null ? "" : peer);
+    }
+
+    /** Sends msg as user sender (another user of the hub) to peer: it reaches peer's side as when sender sends it. */
+    public void sendAs(String sender, TIMConversationType type, String peer, TIMMessage msg) {
+        conversationOf(sender, type, peer).send(msg, null, sender);
+    }
+
+    /** Hands a copy of msg, sent by sender in a conversation with peer, to the receivers' conversations. */
+    void relay(TIMConversationType type, String peer, String sender, TIMMessage msg) {
+        List<String> receivers = new ArrayList<>();
+        if (type == TIMConversationType.C2C) {
+            receivers.add(peer);
+        } else if (type == TIMConversationType.Group) {
+            receivers.addAll(com.tencent.imsdk.ext.group.TIMGroupManagerExt.getInstance().membersOf(peer));
+        }
+        for (String receiver : receivers) {
+            if (receiver.equals(sender)) {
+                continue;
+            }
+            TIMConversation conversation = conversationOf(receiver, type, type == TIMConversationType.C2C ? sender : peer);
+            final TIMMessage copy = msg.receivedCopy(conversation, sender);
+            conversation.add(copy);
+            if (receiver.equals(loginUser)) {
+                MainPoster.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliverNew(java.util.Collections.singletonList(copy));
+                    }
+                });
+            }
+        }
+    }
+
     /** Conversations that hold messages or a draft. */
     public List<TIMConversation> getConversationList() {
         List<TIMConversation> result = new ArrayList<>();
         synchronized (conversations) {
-            for (TIMConversation c : conversations.values()) {
-                if (!c.isEmpty() || c.hasDraft()) {
+            for (Map.Entry<String, TIMConversation> e : conversations.entrySet()) {
+                TIMConversation c = e.getValue();
+                if (e.getKey().startsWith(loginUser + "|") && (!c.isEmpty() || c.hasDraft())) {
                     result.add(c);
                 }
             }
@@ -111,9 +153,8 @@ public class TIMManager {
 
     /** Forgets the conversation (its history goes with it). */
     public boolean deleteConversation(TIMConversationType type, String peer) {
-        String key = (type == null ? TIMConversationType.Invalid : type).name() + "/" + (peer == null ? "" : peer);
         synchronized (conversations) {
-            return conversations.remove(key) != null;
+            return conversations.remove(key(loginUser, type, peer)) != null;
         }
     }
 

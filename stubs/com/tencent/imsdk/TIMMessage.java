@@ -137,6 +137,23 @@ public class TIMMessage {
         this.read = true;
     }
 
+    /** The message as receiver gets it from sender in conversation: not its own, unread. */
+    TIMMessage receivedCopy(TIMConversation conversation, String sender) {
+        TIMMessage copy = new TIMMessage();
+        synchronized (elems) {
+            copy.elems.addAll(elems);
+        }
+        copy.conversation = conversation;
+        copy.sender = sender;
+        copy.timestamp = timestamp;
+        copy.status = TIMMessageStatus.SendSucc;
+        copy.self = false;
+        copy.read = false;
+        copy.customStr = customStr;
+        copy.customInt = customInt;
+        return copy;
+    }
+
     void setRead(boolean read) {
         this.read = read;
     }

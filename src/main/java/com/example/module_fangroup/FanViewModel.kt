@@ -16,6 +16,8 @@ import com.galmeto.base.bean.PrivilegeBean
 import com.galmeto.base.bean.RealLoveBean
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.service.fanggroup.FanGroupReposity
+import com.galmeto.base.service.guild.GuildReposity
+import com.galmeto.base.helper.UserInfoManager
 
 import io.reactivex.functions.Consumer
 
@@ -174,6 +176,14 @@ class FanViewModel(application: Application, data: Bundle?) : BaseViewModel(appl
                 {
                     it.message?.asToast()
                 })
+    }
+
+    /** Mutes a fan of the user's fan-group chat (noword 2), or lifts the mute (noword 1). */
+    fun switchNoWord(item: ChatRoomBean, done: (ChatRoomBean) -> Unit) {
+        val guild = repo(GuildReposity::class.java)
+        val uid = UserInfoManager.getUserId()
+        (if (item.noword == 1) guild.unforbiddenTalk(uid, item.uid) else guild.forbiddenTalk(uid, item.uid))
+            .subscribe({ done(item.copy(noword = if (item.noword == 1) 2 else 1)) }, { it.message?.asToast() })
     }
 
     /**

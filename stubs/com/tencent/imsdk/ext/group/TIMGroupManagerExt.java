@@ -53,6 +53,34 @@ public class TIMGroupManagerExt {
         refresh(groupId, set.size());
     }
 
+    private final Map<String, Set<String>> silenced = new ConcurrentHashMap<>();
+
+    /** Stand-in hook for the server: silences (or lets speak again) identifier in groupId. */
+    public synchronized void setSilence(String groupId, String identifier, boolean silence) {
+        Set<String> set = silenced.get(groupId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            silenced.put(groupId, set);
+        }
+        if (silence) {
+            set.add(identifier);
+        } else {
+            set.remove(identifier);
+        }
+    }
+
+    /** Stand-in hook for TIMConversation: whether identifier may not send in groupId. */
+    public synchronized boolean isSilenced(String groupId, String identifier) {
+        Set<String> set = silenced.get(groupId);
+        return set != null && set.contains(identifier);
+    }
+
+    /** Stand-in hook for TIMManager: the members of groupId. */
+    public synchronized List<String> membersOf(String groupId) {
+        Set<String> set = groupId == null ? null : members.get(groupId);
+        return set == null ? new ArrayList<String>() : new ArrayList<>(set);
+    }
+
     /** Stand-in hook for TIMGroupManager: false when identifier was not a member. */
     public synchronized boolean removeMember(String groupId, String identifier) {
         Set<String> set = members.get(groupId);

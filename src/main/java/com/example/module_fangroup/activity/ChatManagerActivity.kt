@@ -40,6 +40,11 @@ class ChatManagerActivity: BaseRecycleViewActivity<ChatRoomBean>(),LoadingObserv
             setOnItemChildClickListener { adapter, view, position ->
                 when(view.id){
                     R.id.tv_jinyan->{
+                        val data = adapter.data as MutableList<ChatRoomBean>
+                        fanGroupViewModel.switchNoWord(data[position]) {
+                            data[position] = it
+                            adapter.refreshNotifyItemChanged(position)
+                        }
                     }
                 }
             }

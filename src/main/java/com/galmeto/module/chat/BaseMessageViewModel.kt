@@ -15,6 +15,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.msg.custom.MomentMessage
 import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.base.service.user.UserReposity
+import com.galmeto.im.MessageReceiver
 import com.galmeto.im.msg.IMMessage
 import com.galmeto.im.msg.PicMessage
 import com.galmeto.im.msg.TextMessage
@@ -322,12 +323,19 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
         TIMMessageExt(imMessage.timMessage).remove()
     }
 
-    open fun onResume() {
+    /** The peer's messages that arrive while the chat is open. */
+    private val peerMessageListener = MessageReceiver.C2CPrivateListener { msg ->
+        if (msg != null && !msg.isSelf && msg.timMessage.conversation?.peer == peerId) {
+            onNewMessage(msg)
+        }
+    }
 
+    open fun onResume() {
+        MessageReceiver.getInstance().addC2CPrivateListener(peerMessageListener)
     }
 
     open fun onPause() {
-
+        MessageReceiver.getInstance().removeC2CPrivateListener(peerMessageListener)
     }
 
     fun release() {

@@ -49,10 +49,10 @@ interface FanGroupService {
 
     @FormUrlEncoded
     @POST("q100/getFansGroupPrivilegePage")
-    fun getFansGroupPrivilegePage(@Field("page") page: Int, @Field("pageSize") pageSize: Int): Observable<CommonListResult<PrivilegeBean>>
+    fun getFansGroupPrivilegePage(@Field("uid") uid: Int, @Field("auid") auid: Int): Observable<CommonListResult<PrivilegeBean>>
 
     @FormUrlEncoded
     @POST("q100/getFansMember")
-    fun getFansMember(@Field("page") page: Int, @Field("pageSize") pageSize: Int, @Field("cpi") cpi: String,
+    fun getFansMember(@Field("uid") uid: Int, @Field("auid") auid: Int, @Field("cpi") cpi: String,
                       @Field("limit") limit: String): Observable<CommonParseModel<FanMemberBean>>
 }

@@ -27,6 +27,10 @@ class GuildReposity : BaseReposity<GuildService>() {
     fun leaveOrganizeMember(uid: String, leave_uid: String, type: String): Observable<Any> =
         SimpleDataSource { apiService.leaveOrganizeMember(uid, leave_uid, type).filterHttpCode() }.f()
 
+    /** uid (the anchor or a manager) bans banned_uid from talking in the group chat. */
+    fun forbiddenTalk(uid: Int, banned_uid: String): Observable<Any> =
+        SimpleDataSource { apiService.forbiddenTalk(uid, banned_uid).filterHttpCode() }.f()
+
     fun unforbiddenTalk(uid: Int, banned_uid: String): Observable<Any> =
         SimpleDataSource { apiService.unforbiddenTalk(uid, banned_uid).filterHttpCode() }.f()
 

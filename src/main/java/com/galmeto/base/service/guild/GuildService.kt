@@ -27,6 +27,10 @@ interface GuildService {
                             @Field("type") type: String): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
+    @POST("q100/forbiddenTalk")
+    fun forbiddenTalk(@Field("uid") uid: Int, @Field("banned_uid") banned_uid: String): Observable<CommonParseModel<Any>>
+
+    @FormUrlEncoded
     @POST("q100/unforbiddenTalk")
     fun unforbiddenTalk(@Field("uid") uid: Int, @Field("banned_uid") banned_uid: String): Observable<CommonParseModel<Any>>
 

@@ -303,7 +303,7 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
                                 }
                             }
                             LogUtil.d("count-->" + count + "   size-->" + conversationList.size)
-                            if (count == conversationList.size - 1) {
+                            if (count == conversationList.size) {
                                 // Anchor pinning applies only when an anchor uid is set and it is
                                 // not the current user's own id.
                                 if (!TextUtils.isEmpty(getAnchorUid()) && !TextUtils.equals(

@@ -12,6 +12,19 @@ internal class MainApi(private val api: ApiServer) {
     /** The room blacklists: an anchor's uid -> the uids barred from the room. */
     val blacklists: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
 
+    /** The days each user signed in on (yyyy-MM-dd). */
+    val signIns: MutableMap<Int, MutableSet<String>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The ranking boards each user hides from (type -> uids). */
+    val hiddenRanks: MutableMap<String, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
+
+    private fun today() = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+
+    /** A user as search lists them, for the user [me] asking. */
+    private fun found(u: JsonObject, me: Int): Map<String, Any?> = mapOf(
+        "uid" to u["uid"].asString, "nickname" to u["nickname"]?.asString, "avatar" to (u["avatar"]?.asString ?: ""),
+        "level" to (u["level"]?.asInt ?: 1), "showfollowbtn" to 1, "isFollow" to (u["uid"].asInt in followsOf(me)))
+
     fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) { java.util.Collections.synchronizedSet(mutableSetOf()) }
 
     fun fansOf(uid: Int): Int = follows.count { uid in it.value }
@@ -87,6 +100,33 @@ internal class MainApi(private val api: ApiServer) {
             api.ok(mapOf("room_type" to (room["room_type"]?.asInt ?: 0), "steamurl" to room["steamurl"], "isOnPKing" to (room["is_on_pk"]?.asInt == 1),
                 "isFollowed" to (hostUid(room).toInt() in followsOf(uid)), "vipLevel" to "0", "onimg" to "", "isMember" to false))
         }
+        // search: the anchors live now, and users by nickname or id
+        api.route("q100/searchintlis") { p ->
+            val me = p["uid"]?.toIntOrNull() ?: 0
+            api.ok(api.rooms.mapNotNull { api.user("uid", hostUid(it)) }.filter { it["uid"].asInt != me }.map { found(it, me) })
+        }
+        api.route("q100/search") { p ->
+            val me = p["uid"]?.toIntOrNull() ?: 0
+            val kws = p["kws"].orEmpty().trim()
+            api.ok(if (kws.isEmpty()) emptyList() else synchronized(api.users) { api.users.toList() }
+                .filter { it["uid"].asString == kws || it["nickname"]?.asString?.contains(kws) == true }.map { found(it, me) })
+        }
+        // nearby: the rooms live now; the app sends no position, so no distance
+        api.route("q100/nearbyList") { _ ->
+            api.ok(mapOf("online_list" to api.rooms.map { listed(it).apply { addProperty("uid", hostUid(it)); addProperty("state", "直播中") } }, "offline_list" to emptyList<Any>()))
+        }
+        // daily sign-in: signing in records today; the first sign-in of a day opens the sign page (popup_type 1)
+        api.route("q100/luxurySignIn") { p ->
+            val days = signIns.getOrPut(p["uid"]?.toIntOrNull() ?: 0) { java.util.Collections.synchronizedSet(mutableSetOf()) }
+            api.ok(mapOf("popup_type" to if (days.add(today())) 1 else 2, "is_hh_show" to 0, "sign_icon" to ""))
+        }
+        api.route("q100/signinLog") { p ->
+            api.ok(mapOf("status" to mapOf("isTodaySignIn" to (signIns[p["uid"]?.toIntOrNull()]?.contains(today()) == true))))
+        }
+        // the active column shown at start-up
+        api.route("q100/getActiveModel") { _ -> api.ok(seed["active"]) }
+        // the fine-quality anchor pushed on a first start: the most watched room
+        api.route("q100/fineQualityAnchor") { p -> liveList(p["uid"]?.toIntOrNull() ?: 0, "rm").firstOrNull()?.let { api.ok(it) } ?: api.fail(201, "暂无主播") }
         // the start-up configs of the main screen
         api.route("q100/middleButtonConfig") { _ -> api.ok(mapOf("image" to "", "href" to "", "title" to "", "outside_url" to "0")) }
         api.route("q100/getResources") { _ ->

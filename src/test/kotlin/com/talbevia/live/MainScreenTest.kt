@@ -11,16 +11,24 @@ import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.dialog.SecretDialog
+import com.galmeto.module.search.SearchActivity
+import com.talbevia.live.activity.main.NearbyActivity
+import com.talbevia.live.dialog.ActiveDialog
+import com.talbevia.live.dialog.SignDialog
+import com.talbevia.live.dialog.YouthModeDialog
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import web.WebDialogFragment
 import com.talbevia.live.AppRunner.waitUntil
 import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.main.homepage.HomeFragment
 import com.talbevia.live.activity.main.homepage.pages.BaseCommonSubPage
-import com.talbevia.live.activity.main.homepage.pages.CYfRoomFragment
-import com.talbevia.live.activity.main.homepage.pages.LTfRoomFragment
-import com.talbevia.live.activity.main.homepage.pages.NewestFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,11 +53,12 @@ class MainScreenTest {
     private inline fun <reified T : Fragment> FragmentManager.find(): T? = all().filterIsInstance<T>().firstOrNull()
 
     /** The home page's tab [index] (0 followed ... 5 newest), once its list has loaded. */
-    private fun homeTab(main: MainActivity, index: Int): BaseCommonSubPage<*> {
+    private fun homeTab(main: MainActivity, index: Int, wait: Boolean = true): BaseCommonSubPage<*> {
         val home = main.supportFragmentManager.find<HomeFragment>()!!
         home.requireView().findViewById<ViewPager>(R.id.vpHomePages).currentItem = index
-        val page = home.childFragmentManager.fragments.filterIsInstance<BaseCommonSubPage<*>>()[index]
-        waitUntil { page.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 > 0 }
+        val tag = listOf("gz", "rm", "rb", "lt", "cy", "zx")[index]
+        val page = home.childFragmentManager.fragments.filterIsInstance<BaseCommonSubPage<*>>().first { it.pageName == tag }
+        waitUntil { !wait || page.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 > 0 }
         return page
     }
 
@@ -71,12 +80,79 @@ class MainScreenTest {
         return intent.getParcelableExtra("liveModel")!!
     }
 
+    /** A user of its own for a test that changes what the stand-in holds. */
+    private fun newUser(name: String): String = AppRunner.server.newUser("nickname", name, name)["uid"].asString
+
     @Test
-    fun mainScreenOpensWithTheMePageFilledIn() {
+    fun mainScreenOpensAndEachBottomTabShowsItsPage() {
         val main = AppRunner.mainScreen()
         waitUntil { main.findViewById<TextView>(com.galmeto.moudule.user.R.id.tvMyBalance)?.text == "1000金币" }
         assertEquals("小鹿", main.findViewById<TextView>(com.galmeto.moudule.user.R.id.tvUserName).text)
+        val tabs = main.findViewById<ViewGroup>(R.id.bottomTabLayout)
+        val pager = main.findViewById<ViewPager>(R.id.mainPager)
+        waitUntil { pager.adapter != null }
+        assertEquals(listOf("秀场", "动态", "我的"), (0 until tabs.childCount).map { ((tabs.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text })
+        for (i in listOf(2, 1, 0)) {
+            tabs.getChildAt(i).performClick()
+            assertEquals(i, pager.currentItem)
+        }
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun searchFindsAnAnchorAndFollowingMakesTheFollowedTabShowTheRoom() {
+        val uid = newUser("搜索者")
+        val main = AppRunner.mainScreen(uid)
+        val home = main.supportFragmentManager.find<HomeFragment>()!!
+        val icon = home.requireView().findViewById<View>(R.id.ivSearch)
+        waitUntil { icon.visibility == View.VISIBLE }
+        icon.performClick()
+        val search = AppRunner.launch(SearchActivity::class.java, AppRunner.nextScreen(main))
+        val list = search.findViewById<RecyclerView>(com.galmeto.module.search.R.id.search_recycler_view)
+        waitUntil { list.adapter?.itemCount == 4 }
+        val box = search.findViewById<EditText>(com.galmeto.module.search.R.id.et_search_edit)
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
+        box.setText("主播乙")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        val follow = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)
+        follow.performClick()
+        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)?.text == "已关注" }
+        assertEquals(setOf(10003), AppRunner.server.main.followsOf(uid.toInt()))
+        // back on the main screen a tap on the home tab reloads the followed tab
+        val followed = homeTab(main, 0, wait = false)
+        main.findViewById<ViewGroup>(R.id.bottomTabLayout).getChildAt(0).performClick()
+        waitUntil { rooms(followed) == listOf("10003") }
+    }
+
+    @Test
+    fun nearbyListsTheRoomsLiveNow() {
+        AppRunner.login()
+        val nearby = AppRunner.launch(NearbyActivity::class.java)
+        val list = nearby.findViewById<RecyclerView>(R.id.rcvLiver)
+        waitUntil { list.adapter?.itemCount == 4 }
+    }
+
+    @Test
+    fun signingInOpensTheSignPageOnceADayAndTheStartUpReminderGoes() {
+        val uid = newUser("签到者")
+        val first = AppRunner.mainScreen(uid)
+        waitUntil { first.supportFragmentManager.find<WebDialogFragment>() != null }
+        assertTrue(AppRunner.server.main.signIns[uid.toInt()]!!.isNotEmpty())
+        val again = AppRunner.mainScreen(uid)
+        val icon = again.findViewById<View>(R.id.ivNormalSign)
+        waitUntil { icon.visibility == View.VISIBLE }
+        assertNull(again.supportFragmentManager.find<WebDialogFragment>())
+        assertNull(again.supportFragmentManager.find<SignDialog>())
+    }
+
+    @Test
+    fun startUpPopupsShowTheActiveColumnTheSignReminderAndTheYouthModePrompt() {
+        val main = AppRunner.mainScreen(newUser("新来者"))
+        waitUntil { main.supportFragmentManager.find<ActiveDialog>()?.view != null }
+        waitUntil { main.supportFragmentManager.find<SignDialog>()?.view != null }
+        assertNotNull(main.supportFragmentManager.find<YouthModeDialog>())
     }
 
     @Test

@@ -71,6 +71,7 @@ internal class RoomExtraApi(private val api: ApiServer) {
         maotaiRoutes()
         gameRoutes()
         redPacketRoutes()
+        safetyRoutes()
     }
 
     private fun coins(user: JsonObject) = user["coin"]?.asString?.toLongOrNull() ?: 0L
@@ -375,6 +376,19 @@ internal class RoomExtraApi(private val api: ApiServer) {
                 }
             }
         }
+    }
+
+    // ---- safety gifts and the magic box ----
+
+    private fun safetyRoutes() {
+        // The gifts a safety charm can cover: the props that can be given in a room.
+        api.route("v5/qiyu550/chooseSafetyGrab") { _ ->
+            api.ok(mapOf("words" to "选择要保护的礼物", "list" to props.values.map {
+                mapOf("id" to it["id"].asString, "img" to it["img"].asString, "grab_name" to it["name"].asString, "grab_price" to it["intensify_price"].asInt, "is_used" to 0)
+            }))
+        }
+        // The magic box shows after a paid recharge, which the payment stand-ins never complete.
+        api.route("q100/needShowMagicBox") { _ -> api.ok(mapOf("need_show" to false)) }
     }
 
     // ---- red packets ----

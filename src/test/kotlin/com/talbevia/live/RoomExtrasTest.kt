@@ -26,6 +26,10 @@ import com.quararen.game.fortified.PropFragment
 import com.quararen.game.luckypan.LuckyPanGameDialog
 import com.quararen.game.luckypan.page.LuckyPageFragment
 import com.quararen.game.luckypan.page.subpage.GameRecordDialog
+import com.quararen.game.luckypan.page.subpage.GameRankDialog
+import com.quararen.game.luckypan.page.subpage.PlayInstructionDialog
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.galmeto.base.bean.BannerModel
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.dialog.DailyTaskNewDialog
@@ -232,6 +236,13 @@ class RoomExtrasTest {
         assertTrue(list.texts().any { it.startsWith("抽奖1次：") })
         // A prize (any order but "thanks") went to the backpack.
         assertTrue(backpack("20903").values.sum() in recordsBefore..recordsBefore + 1)
+        record.dismiss()
+        // The rank and the instructions.
+        game.requireView().clickOn(R.id.tvRank)
+        game.childFragmentManager.shown<GameRankDialog>().dismiss()
+        game.requireView().clickOn(R.id.tvMore)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.clickOn(R.id.tv_explain)
+        game.childFragmentManager.shown<PlayInstructionDialog>()
     }
 
     @Test

@@ -39,7 +39,8 @@ class ApiServer private constructor(private val server: HttpServer) {
         },
         "q100/sendSms" to { p ->
             val smsid = UUID.randomUUID().toString()
-            smsOutbox[p["cellphone"].orEmpty()] = (100000 + random.nextInt(900000)).toString()
+            // The wealth box's password reset (type 9) takes a 4-digit code; the others 6 digits.
+            smsOutbox[p["cellphone"].orEmpty()] = (if (p["type"] == "9") 1000 + random.nextInt(9000) else 100000 + random.nextInt(900000)).toString()
             smsIds[smsid] = p["cellphone"].orEmpty()
             ok(mapOf("smsid" to smsid))
         },

@@ -67,6 +67,16 @@ internal class WalletApi(private val api: ApiServer) {
                 else -> { boxes.getOrPut(p["id"].orEmpty()) { Box(pwd) }.pwd = pwd; api.ok(null) }
             }
         }
+        api.route("q100/findBoxPwd") { p ->
+            val box = boxes[p["id"]] ?: return@route api.fail(201, "请先设置保险箱密码")
+            val phone = p["cellphone"].orEmpty()
+            when {
+                api.user("uid", p["id"])?.get("phone")?.asString != phone -> api.fail(201, "手机号不是绑定的手机号")
+                api.smsIds[p["cid"]] != phone || api.smsOutbox[phone] != p["code"] -> api.fail(202, "验证码错误")
+                !p["password"].orEmpty().matches(Regex("\\d{6}")) -> api.fail(201, "请设置6位数字密码")
+                else -> { box.pwd = p["password"].orEmpty(); api.ok(null) }
+            }
+        }
         api.route("q100/saveCoin") { p ->
             val user = api.user("uid", p["id"]) ?: return@route api.fail(401, "用户不存在")
             val box = boxes[p["id"]] ?: return@route api.fail(201, "请先设置保险箱密码")

@@ -27,6 +27,7 @@ import com.galmeto.moudule.user.setting.SettingActivity
 import com.galmeto.moudule.user.setting.WealthBoxMainActivity
 import com.galmeto.moudule.user.setting.WealthBoxPasswordActivity
 import com.galmeto.moudule.user.setting.WealthBoxPasswordAgainActivity
+import com.galmeto.moudule.user.setting.WealthModifyPwdActivity
 import com.galmeto.moudule.user.userhome.UserHomeActivity
 import com.talbevia.live.activity.Youth.CloseYouthActivity
 import com.talbevia.live.activity.main.MainActivity
@@ -38,7 +39,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -97,16 +97,26 @@ class WalletSettingsTest {
         return view
     }
 
+    /** The me page's settings entry, from the main screen. */
     private fun settings(uid: String): SettingActivity {
-        AppRunner.login(uid)
-        return AppRunner.launch(SettingActivity::class.java)
+        val main = AppRunner.mainScreen(uid)
+        main.findViewById<View>(R.id.clSetting).performClick()
+        return next(main, SettingActivity::class.java)
+    }
+
+    /** The me page's wallet entry, from the main screen; its balance shown. */
+    private fun wallet(uid: String): MyWalletActivity {
+        val main = AppRunner.mainScreen(uid)
+        main.findViewById<View>(R.id.clMyWallet).performClick()
+        val wallet = next(main, MyWalletActivity::class.java)
+        AppRunner.waitUntil { wallet.findViewById<TextView>(R.id.tvBalance).text == coin(uid).toString() }
+        return wallet
     }
 
     @Test
     fun rechargeOrderStaysUnpaid() {
-        AppRunner.login("10001")
         val before = coin("10001")
-        val wallet = AppRunner.launch(MyWalletActivity::class.java)
+        val wallet = wallet("10001")
         // The phone has Alipay: something answers its scheme.
         val alipay = ComponentName("com.eg.android.AlipayGphone", "com.alipay.PayActivity")
         shadowOf(wallet.packageManager).addActivityIfNotPresent(alipay)
@@ -132,8 +142,7 @@ class WalletSettingsTest {
 
     @Test
     fun cashOutOpensTheStandInsPage() {
-        AppRunner.login("10001")
-        val wallet = AppRunner.launch(MyWalletActivity::class.java)
+        val wallet = wallet("10001")
         wallet.findViewById<TextView>(R.id.tvCashOut).performClick()
         val page = next(wallet, CommonWebActivity::class.java)
         val webView = waitFor { page.supportFragmentManager.findFragmentById(R.id.webFragment)?.view as WebView? }
@@ -142,8 +151,7 @@ class WalletSettingsTest {
 
     /** From the wallet: no box yet, so its password is set twice; the box main screen opens. */
     private fun openNewWealthBox(uid: String, pwd: String): WealthBoxMainActivity {
-        AppRunner.login(uid)
-        val wallet = AppRunner.launch(MyWalletActivity::class.java)
+        val wallet = wallet(uid)
         wallet.findViewById<TextView>(R.id.tvWealthBox).performClick()
         val first = next(wallet, WealthBoxMainActivity::class.java)
         val password = next(first, WealthBoxPasswordActivity::class.java)
@@ -175,12 +183,23 @@ class WalletSettingsTest {
         assertEquals(before - 100, coin("10001"))
 
         box.findViewById<ImageView>(R.id.ivGetOut).performClick()
-        box.findViewById<EditText>(R.id.etOutCoin).setText("40")
+        box.findViewById<EditText>(R.id.etOutCoin).setText("100")
         box.findViewById<EditText>(R.id.etOutPwd).setText("135790")
         box.findViewById<Button>(R.id.btnOut).performClick()
         assertEquals("金币已经成功取出", tipOf(box))
-        assertEquals(before - 60, coin("10001"))
-        assertEquals(60L, server.wallet.boxes.getValue("10001").coins)
+        assertEquals(before, coin("10001"))
+        assertEquals(0L, server.wallet.boxes.getValue("10001").coins)
+
+        // A new password, with a code sent to the bound phone.
+        box.findViewById<TextView>(R.id.tvForgetPwd).performClick()
+        val modify = next(box, WealthModifyPwdActivity::class.java)
+        modify.findViewById<TextView>(R.id.tvStrCode).performClick()
+        val code = waitFor { server.smsOutbox["13800000001"]?.takeIf { it.length == 4 } }
+        modify.findViewById<EditText>(R.id.etCode).setText(code)
+        modify.findViewById<EditText>(R.id.etPassWord).setText("975310")
+        modify.findViewById<Button>(R.id.btnSure).performClick()
+        AppRunner.waitUntil { modify.isFinishing }
+        assertEquals("975310", server.wallet.boxes.getValue("10001").pwd)
     }
 
     @Test
@@ -285,7 +304,6 @@ class WalletSettingsTest {
         return next(youth, CloseYouthActivity::class.java)
     }
 
-    @Ignore("the main screen needs getUserInfo of the main-screen issue")
     @Test
     fun youthModeForcesItsScreenUntilItsPasswordTurnsItOff() {
         turnOnYouthMode("10003", "2580")
@@ -303,5 +321,7 @@ class WalletSettingsTest {
         AppRunner.waitUntil { ShadowToast.getTextOfLatestToast() == "密码错误" }
         assertEquals("", close.findViewById<EditText>(R.id.etInputPwd).text.toString())
         assertTrue(server.wallet.youth.containsKey("10004"))
+        enterPassword(close, "1470")
+        AppRunner.waitUntil { !server.wallet.youth.containsKey("10004") }
     }
 }

@@ -9,7 +9,8 @@ object ActivityManager {
 
     private val activities = ArrayList<Activity>()
 
-    private var registered = false
+    /** The application whose activities are tracked (a test run creates one per test). */
+    private var registeredTo: Application? = null
 
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -42,10 +43,11 @@ object ActivityManager {
     fun getInstance(): ActivityManager = this
 
     fun a(context: Context) {
-        if (registered) return
         val application = context.applicationContext as? Application ?: context as? Application ?: return
+        if (registeredTo === application) return
+        activities.clear()
         application.registerActivityLifecycleCallbacks(callbacks)
-        registered = true
+        registeredTo = application
     }
 
     fun currentActivity(): Activity? = activities.lastOrNull()

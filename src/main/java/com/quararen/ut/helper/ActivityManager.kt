@@ -9,8 +9,8 @@ object ActivityManager {
 
     private val activities = ArrayList<Activity>()
 
-    /** The application whose activities are followed (a test run starts a new one per test). */
-    private var registeredWith: Application? = null
+    /** The application whose activities are tracked (a test run creates one per test). */
+    private var registeredTo: Application? = null
 
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -44,9 +44,10 @@ object ActivityManager {
 
     fun a(context: Context) {
         val application = context.applicationContext as? Application ?: context as? Application ?: return
-        if (registeredWith === application) return
+        if (registeredTo === application) return
+        activities.clear()
         application.registerActivityLifecycleCallbacks(callbacks)
-        registeredWith = application
+        registeredTo = application
     }
 
     fun currentActivity(): Activity? = activities.lastOrNull()

@@ -141,12 +141,6 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
         api.route("q100/isRecharge") { _ -> api.ok(mapOf("isRecharge" to false)) }
         api.route("q100/isMaotai") { _ -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to false)) }
-        api.route("q100/getOrganizeUserType") { _ -> api.ok(mapOf("group_id" to "", "organize_id" to "", "organize_user_type" to 0)) }
-        // the real-name state the main screen's banners read (the account area may answer it fully)
-        api.route("live/userAuthInfo") { p ->
-            val authed = api.me(p)?.get("is_auth")?.asString == "1"
-            api.ok(mapOf("is_auth" to if (authed) "1" else "0", "is_new" to if (authed) "0" else "1", "send_coin" to "0"))
-        }
         api.route("q100/commonUserConfig") { _ -> api.ok(mapOf("showDailyDraw" to false)) }
     }
 }

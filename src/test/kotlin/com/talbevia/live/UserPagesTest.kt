@@ -127,7 +127,7 @@ class UserPagesTest {
         home.findViewById<TextView>(R.id.tvTitle).performClick()
         menu = dialog(home, BlackReporDialog::class.java)
         menu.requireView().findViewById<TextView>(R.id.tvBlack).performClick()
-        AppRunner.waitUntil { api.userPages.blacklists[10001]?.contains(10003) == true }
+        AppRunner.waitUntil { api.wallet.blacklists["10001"]?.contains("10003") == true }
     }
 
     @Test

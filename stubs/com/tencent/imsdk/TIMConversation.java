@@ -62,6 +62,23 @@ public class TIMConversation {
         });
     }
 
+    /**
+     * Stand-in hook: a message another member of this conversation (or the server, for a group's
+     * system notices) sent arrives: it is kept in the history and handed to the message listeners.
+     */
+    public void receiveMessage(final TIMMessage msg, String sender) {
+        msg.onReceived(this, sender);
+        synchronized (history) {
+            history.add(msg);
+        }
+        MainPoster.post(new Runnable() {
+            @Override
+            public void run() {
+                TIMManager.getInstance().deliverNew(Collections.singletonList(msg));
+            }
+        });
+    }
+
     /** Up to count messages older than lastMsg (the newest when null), newest first. */
     public void getMessage(int count, TIMMessage lastMsg, final TIMValueCallBack<List<TIMMessage>> callBack) {
         final List<TIMMessage> page = page(count, lastMsg);

@@ -137,6 +137,12 @@ public class TIMMessage {
         this.read = true;
     }
 
+    void onReceived(TIMConversation conversation, String sender) {
+        onSent(conversation, sender);
+        this.self = false;
+        this.read = false;
+    }
+
     void setRead(boolean read) {
         this.read = read;
     }

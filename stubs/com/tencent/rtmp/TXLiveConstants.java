@@ -1,4 +1,4 @@
-// Stand-in for Tencent LiteAV (native, not served): the player event and render constants, with the SDK's values.
+// Stand-in for Tencent LiteAV (native, not served): the player and pusher event and render constants, with the SDK's values.
 package com.tencent.rtmp;
 
 public final class TXLiveConstants {
@@ -17,4 +17,6 @@ public final class TXLiveConstants {
     public static final int PLAY_EVT_PLAY_LOADING = 2007;
     public static final int PLAY_WARNING_RECONNECT = 2103;
     public static final int PLAY_ERR_NET_DISCONNECT = -2301;
+
+    public static final int PUSH_EVT_PUSH_BEGIN = 1002;
 }

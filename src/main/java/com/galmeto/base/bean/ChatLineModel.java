@@ -24,6 +24,8 @@ public class ChatLineModel {
 
     public String getNickname() { return nickname; }
 
+    public void setNickname(String nickname) { this.nickname = nickname == null ? "" : nickname; }
+
     public String getAvatar() { return avatar; }
 
     public int getLevel() { return level; }

@@ -18,10 +18,12 @@ import com.galmeto.base.GiftModuleListener
 import com.galmeto.base.bean.GrabValueBean
 import com.galmeto.base.bean.NewGiftModel
 import com.galmeto.base.bean.PackbackPropModel
+import com.galmeto.base.bean.SelectMagicBoxBean
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.gift.GiftReposity
 import com.galmeto.lib_giftview.GiftViewViewModel
 import com.galmeto.lib_giftview.R
+import com.galmeto.lib_giftview.dialog.SelectMagicBoxDialog
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.imageloader.ImageLoader
 import com.quararen.toast.ToastUtil
@@ -312,7 +314,7 @@ class GiftAminViewFragment : Fragment() {
         }
     }
 
-    /** Gifts held in the backpack are sent here; other props are used on the streamer. */
+    /** Gifts held in the backpack are sent here; the magic box opens in its chooser; other props are used on the streamer. */
     private fun sendFromBackpack(pack: PackbackPropModel, count: Int) {
         if (count > pack.num) {
             ToastUtil.c(context, "背包数量不足")
@@ -322,6 +324,9 @@ class GiftAminViewFragment : Fragment() {
             pack.selectNum = count
             val room = if (streamerTid.isNotEmpty()) streamerTid else streamerUid
             backPackViewModel.rucksackBuyGrab(streamerUid, room, pack, 0, streamerUid)
+        } else if (pack.pid == MAGIC_BOX_PID) {
+            val keys = backpack.firstOrNull { it.pid == MAGIC_KEY_PID }?.num ?: 0
+            SelectMagicBoxDialog.newInstance(SelectMagicBoxBean(streamerUid, pack.pid, pack.num, keys)).show(childFragmentManager)
         } else {
             backPackViewModel.useProp(streamerUid, pack.pid, pack)
         }
@@ -389,6 +394,9 @@ class GiftAminViewFragment : Fragment() {
         const val TAB_PK = 2
         const val TAB_BACKPACK = 3
         private const val COLUMNS = 4
+        /** The magic box prop and its key (the key's id is the one SelectMagicBoxDialog counts). */
+        private const val MAGIC_BOX_PID = "130"
+        private const val MAGIC_KEY_PID = "131"
         private val COUNTS = intArrayOf(1, 10, 66, 99, 188, 520, 1314)
 
         private const val KEY_MY_UID = "myUid"

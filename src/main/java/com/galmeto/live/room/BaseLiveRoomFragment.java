@@ -6,14 +6,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import android.text.TextUtils;
+
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.example.module_fangroup.customview.DanMuView;
 import com.fenrinor.addiction.PreventAddictionView;
+import com.galmeto.base.BackpackListener;
 import com.galmeto.base.BaseFragment;
+import com.galmeto.base.GiftModuleListener;
 import com.galmeto.base.bean.ChatLineModel;
 import com.galmeto.base.bean.EntenModel;
 import com.galmeto.base.bean.FromBackgroundGameLevelBean;
@@ -26,12 +35,23 @@ import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.PKValueBean;
 import com.galmeto.base.bean.PkStartNewBean;
 import com.galmeto.base.bean.UpLevelModel;
+import com.galmeto.base.bean.UserInfo;
+import com.galmeto.base.bean.event.MessageEvent;
+import com.galmeto.base.bridge.IGifProvider;
+import com.galmeto.base.service.gift.GiftReposity;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.galmeto.base.widget.SendMsgView;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.base.service.user.UserReposity;
 import com.galmeto.im.msg.IMMessage;
+import com.galmeto.im.msg.TextMessage;
 import com.galmeto.live.R;
+import com.galmeto.live.room.dialog.ReportDialog;
+import com.galmeto.live.room.dialog.RoomGiftDialog;
+import com.galmeto.live.room.dialog.RoomMemberDialog;
+import com.galmeto.live.room.dialog.SendGiftTopDialog;
+import com.galmeto.live.room.newpk.PkView;
 import com.galmeto.live.room.view.FocusView;
 import com.galmeto.live.room.view.RoomEffectQueue;
 import com.galmeto.live.view.LiveRoomHeadView;
@@ -41,11 +61,16 @@ import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.quararen.toast.ToastUtil;
 import com.quararen.game.luckypan.page.subpage.GameRankDialog;
 import com.quararen.logger.LogUtil;
+import com.quararen.prouter.PRouter;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -119,6 +144,14 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
     /** Result callback of the entry messages this user sends to the room group. */
     protected TIMValueCallBack<TIMMessage> fansMessageExtra;
     protected RoomGameHelper roomGameHelper = new RoomGameHelper();
+    protected SendMessageFragment sendMessageFragment;
+    /** The gift module's panel of the last gift sheet opened. */
+    protected IGifProvider giftProvider;
+    private android.view.ViewStub giftStub;
+    private View giftView;
+    private PkView pkView;
+    private static final int GIFT_TAB_BACKPACK = 3;
+    private static final long GIFT_SHOW_MILLIS = 3000;
 
     protected GameRankDialog gameRankDialog;
     protected com.galmeto.live.room.dialog.YiyuanDialog yiyuanDialog;
@@ -156,6 +189,17 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         chatListView = view.findViewById(R.id.rvChat);
         floatEntryView = view.findViewById(R.id.preventAddictionView);
         focusView = view.findViewById(R.id.focusView);
+        giftStub = view.findViewById(R.id.stub_gift);
+        if (chatListView != null) {
+            chatListView.setLayoutManager(new LinearLayoutManager(getContext()));
+            chatAdapter = new BaseQuickAdapter<ChatLineModel, BaseViewHolder>(R.layout.item_room_chat, chatLines) {
+                @Override
+                protected void convert(BaseViewHolder helper, ChatLineModel item) {
+                    helper.setText(R.id.tvChatLine, TextUtils.isEmpty(item.getNickname()) ? item.getContent() : item.getNickname() + "：" + item.getContent());
+                }
+            };
+            chatListView.setAdapter((RecyclerView.Adapter) chatAdapter);
+        }
     }
 
     /** Taps on the head bar (host avatar, follow, guard, coins, audience, task, fan group, report). */
@@ -216,25 +260,46 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
     protected void openGuard() {
     }
 
+    /** The senders of gifts to this room's anchor, ranked (the head bar's coin count). */
     protected void openContribution() {
+        showDialog(SendGiftTopDialog.Companion.newInstance(roomId, headView == null ? "0" : String.valueOf(headView.getShellValue())));
     }
 
     protected void openDailyTask() {
     }
 
+    /** The room's audience; a tapped member's card opens. */
     protected void openAudience() {
+        RoomMemberDialog dialog = RoomMemberDialog.Companion.newInstance(roomId);
+        dialog.setOnUserSelected(uid -> {
+            showUserCard(uid);
+            return null;
+        });
+        showDialog(dialog);
     }
 
     protected void openFanGroup() {
     }
 
+    /** Reports the anchor for the reason the user picks. */
+    @android.annotation.SuppressLint("CheckResult")
     protected void openReport() {
+        new ReportDialog().show(getContext(), reason -> ReposityManager.get().getReposity(UserReposity.class)
+                        .reportUser(UserInfoManager.INSTANCE.getUserId(), Integer.parseInt(roomId), reason, null)
+                        .subscribe(o -> ToastUtil.show(getContext(), getString(R.string.i8_report_done)),
+                                throwable -> ToastUtil.show(getContext(), throwable.getMessage())),
+                Arrays.asList(getResources().getStringArray(R.array.i8_report_reasons)));
     }
 
     // ---- room data ----
 
-    /** Called by the activity once the room's live and enter data arrived. */
+    /** Called by the activity once the room's live and enter data arrived; before the views exist, setViewData takes them up. */
     public void setRoomData(LiveModel liveModel, EntenModel entenModel) {
+        if (getView() == null) {
+            roomLiveModel = liveModel;
+            roomEnterModel = entenModel;
+            return;
+        }
         initRoomData(liveModel, entenModel);
     }
 
@@ -265,8 +330,16 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
     public void onEnterRoom() {
     }
 
-    /** Called once the room's views are set up. */
+    /** Called once the room's views are set up: the head bar shows the room's audience. */
+    @android.annotation.SuppressLint("CheckResult")
     protected void onRoomReady() {
+        String room = roomId;
+        ReposityManager.get().getReposity(RoomReposity.class).getRoomMember(room, "1", room, "1")
+                .subscribe(result -> {
+                    if (headView != null && room.equals(roomId) && result.data != null) {
+                        headView.setMembers(result.data);
+                    }
+                }, LogUtil::e);
     }
 
     /** The activity switches to another room: the tick stops until the next initRoomData. */
@@ -339,6 +412,9 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         if (roomMessageManager != null) {
             roomMessageManager.onRoomMessage(message);
         }
+        if (message instanceof TextMessage) {
+            addLocalMessage(260, ((TextMessage) message).getText());
+        }
     }
 
     public void addGuildMessage(IMMessage message) {
@@ -355,8 +431,26 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         LogUtil.d("room group notice " + groupId + ": " + type);
     }
 
+    /** Another member's message; public chat (260) and whispers to this user (279) show in the chat list. */
     public void handleCustomMessage(int code, String desc, TIMUserProfile sender, String roomId) {
         LogUtil.d("room custom message " + code + " in " + roomId + ": " + desc);
+        if (code != 260 && code != 279) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(desc);
+            JSONObject msg = new JSONObject(json.optString("msg", "{}"));
+            if (code == 279 && !String.valueOf(UserInfoManager.INSTANCE.getUserId()).equals(msg.optString("whisperToId"))) {
+                return;
+            }
+            ChatLineModel line = new ChatLineModel();
+            line.setCmd(code);
+            line.setNickname(json.optString("nickName"));
+            line.setContent(msg.optString("normal_Msg"));
+            addChatLine(line);
+        } catch (org.json.JSONException e) {
+            LogUtil.e(e);
+        }
     }
 
     /** Adds one line to the chat list; lines arriving while the list is scrolled up wait. */
@@ -373,11 +467,15 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         }
     }
 
-    /** Adds a line made locally (not received from the group). */
+    /** Adds a line made locally (not received from the group); the user's own lines carry the user's name. */
     protected void addLocalMessage(int cmd, String text) {
         ChatLineModel line = new ChatLineModel();
         line.setCmd(cmd);
         line.setContent(text);
+        UserInfo me = UserInfoManager.INSTANCE.getUserInfo();
+        if (cmd == 260 && me != null) {
+            line.setNickname(me.getNickname());
+        }
         addChatLine(line);
     }
 
@@ -390,7 +488,57 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         sendGroupMessage(260, msg, "");
     }
 
+    /** The message input: public chat, whisper to the anchor, danmaku; what is sent shows in the chat list. */
     protected void openChatInput(String roomId, String hostName, int isNoWords, boolean isWhisper, int from) {
+        if (sendMessageFragment == null) {
+            sendMessageFragment = new SendMessageFragment();
+            sendMessageFragment.setCallBack(new SendMessageFragment.CallBack() {
+                @Override
+                public void onClosed() {
+                    onLayoutChanged(false, 0);
+                }
+
+                @Override
+                public void onLayoutChanged(boolean useOffset, int bottomHeight) {
+                    if (chatListView != null) {
+                        chatListView.setTranslationY(useOffset ? -bottomHeight : 0);
+                    }
+                }
+
+                @Override
+                public void onReset() {
+                    onLayoutChanged(false, 0);
+                }
+            });
+            sendMessageFragment.setMessageCallback(new SendMessageFragment.MessageCallback() {
+                @Override
+                public void onDismissed() {
+                }
+
+                @Override
+                public void onMessageSent(int type, String content, String atPerson) {
+                    addLocalMessage(type, TextUtils.isEmpty(atPerson) ? content : "@" + atPerson + " " + content);
+                }
+
+                @Override
+                public void onDanmuSent(String content) {
+                    addLocalMessage(260, content);
+                }
+
+                @Override
+                public void onPillowSent(String content, String peerId, String peerNick, String atPerson) {
+                    addLocalMessage(279, getString(R.string.i8_whisper_to, peerNick, content));
+                }
+
+                @Override
+                public void onError(String msg) {
+                    ToastUtil.show(getContext(), msg);
+                }
+            });
+        }
+        String hostId = roomLiveModel == null || roomLiveModel.getHost() == null ? roomId : roomLiveModel.getHost().getUid();
+        sendMessageFragment.showWithParams(getChildFragmentManager(), hostId, hostName, roomId, false, false, isNoWords == 1,
+                roomLiveModel != null && roomLiveModel.isSecret(), isWhisper ? SendMessageFragment.TYPE_PILLOW : SendMessageFragment.TYPE_PUBLIC);
     }
 
     protected void openMessageList() {
@@ -398,38 +546,128 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
 
     // ---- gifts ----
 
+    /** The gift panel on its gift lists. */
     protected void showGiftDialog() {
+        openGiftPackage(roomLiveModel.getHost().getUid(), roomLiveModel.getHost().getUsername(), roomLiveModel.getHost().getAvatar(), false);
     }
 
+    /** The gift panel on the backpack. */
     protected void showBackGift() {
+        openGiftPackage(roomLiveModel.getHost().getUid(), roomLiveModel.getHost().getUsername(), roomLiveModel.getHost().getAvatar(), true);
     }
 
+    /** Opens the gift module's panel (IGifProvider) for the anchor hostId in a sheet of the room. */
     protected void openGiftPackage(String hostId, String hostName, String hostAvatar, boolean isBackpack) {
+        UserInfo me = UserInfoManager.INSTANCE.getUserInfo();
+        giftProvider = (IGifProvider) PRouter.getService("/giftview/GiftAminViewFragment");
+        RoomGiftDialog dialog = new RoomGiftDialog();
+        dialog.setPanel(giftProvider.requestGiftFragment(me.getUid(), me.getUid(), hostId, roomId, hostName, true, false,
+                giftListener, backpackListener, isBackpack ? GIFT_TAB_BACKPACK : 0, false, "", 0, 0, me.getLevel(), 0));
+        showDialog(dialog);
     }
 
     protected void openLuxuriousGift(int giftId) {
+        showGiftDialog();
+        giftProvider.selectLuxurious(giftId);
     }
 
     protected void openLuckGift(int giftId) {
+        showGiftDialog();
+        giftProvider.selectLuckyGift(giftId);
     }
 
     protected void openBackpackGift(int giftId) {
+        showBackGift();
+        giftProvider.selectBackPackGift(giftId);
     }
 
     protected void selectMaotaiGift() {
+        showGiftDialog();
+        giftProvider.selectMaotai();
     }
 
     protected void selectMaotaiBagGift() {
+        showBackGift();
+        giftProvider.selectBackPackMaoTai();
     }
 
+    /** A gift the server took (dataBean): it shows in the room and the wallet follows. */
     protected void sendGift(String roomId, GiftAnimationModel.DataBean dataBean, GiftModel.GrabsBean grabsBean,
                             String giftNub, int giftCount, String receiveName, String receiveId, boolean sendToLiver) {
+        if (dataBean != null && !TextUtils.isEmpty(dataBean.getRemainCoins())) {
+            onWalletChanged(dataBean.getRemainCoins());
+        }
+        showSentGift(grabsBean == null ? "" : grabsBean.getGrab_name(), giftCount);
     }
 
+    /**
+     * Buys num of grab for the receiver (the anchor when receiveId is empty). The first commit names no
+     * endpoint for a paid send in a room; rucksackBuyGrab ("购买礼物", with count, room and receivers) is
+     * the one the send path implies: the server takes gifts held in the backpack first, coins for the rest.
+     */
+    @android.annotation.SuppressLint("CheckResult")
     protected void sendGrabGift(String roomId, GrabValueBean grab, int num, int count, String receiveName, String receiveId) {
+        String receiver = TextUtils.isEmpty(receiveId) ? roomLiveModel.getHost().getUid() : receiveId;
+        ReposityManager.get().getReposity(GiftReposity.class)
+                .rucksackBuyGrab(UserInfoManager.INSTANCE.getUserId(), receiver, Integer.parseInt(grab.getId()), num * count, roomId,
+                        roomLiveModel.getOrder_num(), receiver, 0)
+                .subscribe(result -> {
+                    showSentGift(grab.getGrab_name(), num * count);
+                    if (giftProvider != null) {
+                        giftProvider.refreshTs();
+                    }
+                }, throwable -> ToastUtil.show(getContext(), throwable.getMessage()));
     }
 
     public void updateGiftMembers(boolean reset, String hostId, String hostName, String hostAvatar, ArrayList<GiftMemberBean> members) {
+    }
+
+    /** What the gift panel asks of the room: a send, or the recharge page when the balance is short. */
+    private final GiftModuleListener giftListener = new GiftModuleListener() {
+        @Override
+        public void onSendGift(GrabValueBean gift, int count, String receiveUid) {
+            sendGrabGift(roomId, gift, count, 1, "", receiveUid);
+        }
+
+        @Override
+        public void onRecharge() {
+            EventBus.getDefault().post(new MessageEvent("OPEN_RECHARGE"));
+        }
+    };
+
+    private final BackpackListener backpackListener = (model, result) -> showSentGift(getString(R.string.i8_backpack_gift), model.getSelectNum());
+
+    /** The user's own gift: a line in the chat and the gift view of the room for a moment. */
+    protected void showSentGift(String name, int count) {
+        String text = getString(R.string.i8_gift_sent, name, count);
+        addLocalMessage(260, text);
+        normalGiftAnimationFactory.add(() -> {
+            if (giftView == null && giftStub != null) {
+                giftStub.setLayoutResource(R.layout.view_room_gift);
+                giftView = giftStub.inflate();
+            }
+            if (giftView == null) {
+                normalGiftAnimationFactory.next();
+                return;
+            }
+            ((android.widget.TextView) giftView.findViewById(R.id.tvRoomGift)).setText(text);
+            giftView.setVisibility(View.VISIBLE);
+            giftView.postDelayed(() -> {
+                giftView.setVisibility(View.GONE);
+                normalGiftAnimationFactory.next();
+            }, GIFT_SHOW_MILLIS);
+        });
+    }
+
+    protected void onWalletChanged(String coins) {
+        UserInfo me = UserInfoManager.INSTANCE.getUserInfo();
+        if (me != null) {
+            me.setCoin(coins);
+            UserInfoManager.INSTANCE.updateUserInfo(me);
+        }
+        if (giftProvider != null) {
+            giftProvider.setGoldCoins(coins);
+        }
     }
 
     // ---- room widgets ----
@@ -456,10 +694,10 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         imMessageSender.setFollowed(true);
     }
 
-    public void showUserCard(String name) {
-    }
-
-    public void refreshMicNum() {
+    /** A member's card: the user's home page (uid: the member tapped). */
+    public void showUserCard(String uid) {
+        PRouter.navigate(getActivity(), ARouter.getInstance().build("/userCenter/userHome")
+                .withInt("uid", Integer.parseInt(uid)).withBoolean("showLiveEntry", false));
     }
 
     protected void showDialog(BaseDialogFragment dialog) {
@@ -475,9 +713,6 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
     }
 
     // ---- link mic ----
-
-    public void setLinkMicList(List<LinkMicInfoBean> list) {
-    }
 
     public void resetLinkMicState() {
         if (linkMicView != null) {
@@ -512,6 +747,9 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
 
     public void loadPkInfo(String roomId, String pkId, boolean isNew, boolean show, boolean refresh, PKShowListener listener) {
         pkShowing = show;
+        if (show) {
+            showPkView(null);
+        }
         if (listener != null) {
             if (show) {
                 listener.onShow();
@@ -521,11 +759,28 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         }
     }
 
+    /** The PK's sides and progress again. */
     public void refreshPk() {
+        if (pkView != null) {
+            pkView.bindPkState(null, roomId, false, false);
+        }
     }
 
     public void showNewPk(PkStartNewBean bean) {
         pkShowing = true;
+        showPkView(bean);
+    }
+
+    /** The PK panel over the room: both anchors and the progress of the PK (bean when the PK just started). */
+    protected void showPkView(PkStartNewBean bean) {
+        if (liveRootLayout == null) {
+            return;
+        }
+        if (pkView == null) {
+            pkView = new PkView(getContext());
+            liveRootLayout.addView(pkView);
+        }
+        pkView.bindPkState(bean, roomId, false, false);
     }
 
     public void resetPkInfo(PKValueBean pkValue, int width, int height) {
@@ -534,6 +789,10 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
     }
 
     protected void resetPkViews() {
+        if (pkView != null) {
+            pkView.detach();
+            pkView = null;
+        }
         if (pkFragment != null && pkFragment.isAdded()) {
             getChildFragmentManager().beginTransaction().remove(pkFragment).commitAllowingStateLoss();
         }

@@ -156,7 +156,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Autowired(required = true)
     @JvmField
     LiveModel liveModel;
-    @Autowired(required = false)
+    @Autowired(name = "entenModel", required = false)
     @JvmField
     EntenModel roomInfo;
     @Autowired(name = "ROOM_LIST",required = true)
@@ -423,7 +423,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     private void updateLinkMicList(List<LinkMicInfoBean> bean) {
-        roomFragment.setLinkMicList(bean);
+        roomFragment.updateLinkMicList(bean);
         for (LinkMicInfoBean linkMicInfoBean : bean) {
             if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(linkMicInfoBean.getUid())) {
                 presenter.updateLinkMicList(bean);
@@ -1626,7 +1626,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                                         jyRoomMkNumBean.setJmk(jyRoomMkNumBean.getJmk() - 1);
                                     }
                                     roomInfo.setJyRoomMkNum(jyRoomMkNumBean);
-                                    roomFragment.refreshMicNum();
+                                    roomFragment.updateMicIcon();
                                     friendRoomView.setMicNum(roomInfo.getJyRoomMkNum());
                                 },e->{
                                     if(e.getMessage().contains("")){
@@ -2256,7 +2256,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void updateMicNum() {
-        roomFragment.refreshMicNum();
+        roomFragment.updateMicIcon();
         friendRoomView.setMicNum(roomInfo.getJyRoomMkNum());
     }
 
@@ -2318,7 +2318,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     bean.setJmk(bean.getJmk() - 1);
                 }
                 roomInfo.setJyRoomMkNum(bean);
-                roomFragment.refreshMicNum();
+                roomFragment.updateMicIcon();
                 friendRoomView.setMicNum(roomInfo.getJyRoomMkNum());
             }
         });

@@ -78,21 +78,21 @@ class SendGiftTopDialog : BaseDialogFragment() {
     // Only the fragment of the page shown at creation time updates the total label
     private val page by lazy {
          val dailyFragment = SendTopFragmemt.newInstance("daily",sendId).apply {
-             if (vpTop.currentItem == 0) {
+             if (this@SendGiftTopDialog.vpTop.currentItem == 0) {
                  callback = {
                      tvSendTotal?.text = "总送出：$it"
                  }
              }
         }
          val weekFragment = SendTopFragmemt.newInstance("week",sendId).apply {
-             if (vpTop.currentItem == 1) {
+             if (this@SendGiftTopDialog.vpTop.currentItem == 1) {
                  callback = {
                      tvSendTotal?.text = "总送出：$it"
                  }
              }
         }
          val monthFragment = SendTopFragmemt.newInstance("month",sendId).apply {
-             if (vpTop.currentItem == 2) {
+             if (this@SendGiftTopDialog.vpTop.currentItem == 2) {
                  callback = {
                      tvSendTotal?.text = "总送出：$it"
                  }

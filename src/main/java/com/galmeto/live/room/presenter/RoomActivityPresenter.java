@@ -15,7 +15,9 @@ import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.quararen.logger.LogUtil;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveConstants;
+import com.tencent.rtmp.ITXLivePushListener;
 import com.tencent.rtmp.TXLivePlayer;
+import com.tencent.rtmp.TXLivePusher;
 
 import java.util.List;
 
@@ -39,6 +41,8 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
     private final NewChatRoomViewImpl roomView;
     private final TCChatRoomMgr chatRoomMgr;
     private final TXLivePlayer player;
+    /** Publishes the viewer's own stream while linked. */
+    private final TXLivePusher pusher;
     private String roomId;
     private TCVideoView videoView;
     private String playUrl;
@@ -57,6 +61,19 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
         player.setPlayListener(this);
         player.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         player.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
+        pusher = new TXLivePusher(activity);
+        pusher.setPushListener(new ITXLivePushListener() {
+            @Override
+            public void onPushEvent(int event, Bundle param) {
+                if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
+                    roomView.onLinkMicListChanged();
+                }
+            }
+
+            @Override
+            public void onNetStatus(Bundle status) {
+            }
+        });
     }
 
     private RoomReposity repo() {
@@ -151,8 +168,7 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
             return;
         }
         pushUrl = url;
-        LogUtil.debug("link mic push " + url);
-        roomView.onLinkMicListChanged();
+        pusher.startPusher(url);
     }
 
     /** Ends the link mic (or the pending request) and plays the room's own stream again. */
@@ -162,6 +178,7 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
         requestingLinkMic = false;
         linkMic = false;
         pushUrl = null;
+        pusher.stopPusher();
         if (!wasLinked) {
             return;
         }

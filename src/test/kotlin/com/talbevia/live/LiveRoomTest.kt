@@ -1,0 +1,361 @@
+package com.talbevia.live
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.galmeto.base.bean.ChatLineModel
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.im.ElemOption
+import com.galmeto.live.R
+import com.galmeto.live.room.SendMessageFragment
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment
+import com.galmeto.live.room.dialog.LinkMicroPhoneDialog
+import com.galmeto.live.room.dialog.RoomGiftDialog
+import com.galmeto.live.room.dialog.RoomMemberDialog
+import com.galmeto.live.room.dialog.SendGiftTopDialog
+import com.galmeto.live.room.newpk.PKVideoView
+import com.galmeto.live.room.newpk.PkView
+import com.galmeto.live.view.TCVideoView
+import com.galmeto.lib_giftview.dialog.MagicBoxAwardDialog
+import com.galmeto.lib_giftview.dialog.SelectMagicBoxDialog
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.prouter.PRouter
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMCustomElem
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * Jobs 22 to 28: a room entered the way a live list enters it (the room's enter data, then the
+ * route "/liveroom/ViewerLiveRoomActivity" with the room and the list), through the room's
+ * screens, dialogs, view models, repositories and the API and IM stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRunner.server
+        }
+    }
+
+    private val api get() = AppRunner.server
+
+    /** The room's sounds (the games' music) play on a device's media player: any source plays for a second. */
+    @Before
+    fun mediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
+    private fun live(host: String): LiveModel = Gson().fromJson(api.room.room(host), LiveModel::class.java)
+
+    /** Lets the main looper and its clock run (timers, animations) until condition holds. */
+    private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /**
+     * The start with a stored login of [uid], then a tap on the room of [host] in a list of [list]:
+     * the list asks for the room's enter data and opens the room with the room and the list, as the
+     * home lists do.
+     */
+    private fun enterRoom(host: String, list: List<String> = listOf(host), uid: String = "10001"): ViewerLiveRoomActivity {
+        AppRunner.login(uid)
+        // The main screen logs the user into IM (IMManager); the lists of the main screen come with issue 7.
+        TIMManager.getInstance().login(uid, "sig", null)
+        val app = RuntimeEnvironment.getApplication()
+        // What the user info request of the main screen gives (vip, medals, star card).
+        val me = api.user("uid", uid)!!.deepCopy().apply {
+            add("vip", JsonParser.parseString("""{"level":"0"}""")); add("medals", JsonObject()); add("startCardInfo", JsonObject())
+        }
+        UserInfoManager.updateUserInfo(Gson().fromJson(me, UserInfo::class.java))
+        val room = live(host)
+        var opened = false
+        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
+            .getEntenModel(host, room.avRoomId, "", uid.toInt())
+            .subscribe { enten ->
+                PRouter.navigation(app, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                    .withParcelable("liveModel", room).withSerializable("entenModel", enten)
+                    .withSerializable("ROOM_LIST", ArrayList(list.map { live(it) })))
+                opened = true
+            }
+        waitFor { opened }
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = AppRunner.launch(ViewerLiveRoomActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitFor { headName(activity) == room.host.username }
+        return activity
+    }
+
+    private fun roomFragment(activity: ViewerLiveRoomActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first()
+
+    private fun headName(activity: Activity) = activity.findViewById<TextView?>(R.id.tv_adminUserName)?.text?.toString()
+
+    private inline fun <reified T : Fragment> shown(activity: ViewerLiveRoomActivity): T {
+        var found: T? = null
+        waitFor {
+            found = (activity.supportFragmentManager.fragments + roomFragment(activity).childFragmentManager.fragments)
+                .filterIsInstance<T>().firstOrNull { it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The texts of a view tree. */
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The lines of the room's chat list, as it shows them. */
+    private fun chatLines(activity: ViewerLiveRoomActivity) =
+        (activity.findViewById<RecyclerView>(R.id.rvChat).adapter as BaseQuickAdapter<*, *>).data.map {
+            (it as ChatLineModel).let { line -> if (line.nickname.isEmpty()) line.content else line.nickname + "：" + line.content }
+        }
+
+    private fun coins(uid: String) = api.user("uid", uid)!!["coin"].asString.toLong()
+
+    @Test
+    fun watchARoomAndSwipeToTheNext() {
+        val room = enterRoom("10002", listOf("10002", "10003", "10005"))
+        val video = room.findViewById<ViewGroup>(R.id.rl_big_video)
+        waitFor { video.childCount > 0 && video.getChildAt(0) is TCVideoView && video.visibility == View.VISIBLE }
+        // The audience in the head bar holds the viewer.
+        waitFor { (room.findViewById<RecyclerView>(R.id.rv_grid_online).adapter?.itemCount ?: 0) > 0 }
+        assertTrue(api.room.members["10002"]!!.contains("10001"))
+
+        // Swiping up moves to the next room of the list; a user who never recharged meets the first-charge dialog there.
+        val list = room.findViewById<RecyclerView>(R.id.roomRecycleView)
+        list.smoothScrollToPosition(1)
+        waitFor { headName(room) == "主播乙" }
+        waitFor { room.supportFragmentManager.fragments.any { it is com.galmeto.base.dialog.FirstChargeDialog } }
+    }
+
+    @Test
+    fun theEndOfTheLiveShowsTheEndViewAndCloseLeaves() {
+        val room = enterRoom("10002")
+        try {
+            api.room.setLive("10002", false)
+            waitFor { room.findViewById<View>(R.id.viewerEndView).visibility == View.VISIBLE }
+        } finally {
+            api.room.setLive("10002", true)
+        }
+        room.findViewById<View>(R.id.btn_Close).performClick()
+        // The first leave of the day recommends other rooms; exit closes the room.
+        val end = shown<com.galmeto.live.view.LiverEndDialog>(room)
+        end.requireView().findViewById<View>(R.id.tvExit).performClick()
+        waitFor { room.isFinishing }
+    }
+
+    private fun chatInput(room: ViewerLiveRoomActivity): SendMessageFragment {
+        room.findViewById<View>(R.id.ivFootChat).performClick()
+        return shown<SendMessageFragment>(room).also { idle(500) }
+    }
+
+    @Test
+    fun chatInTheRoom() {
+        val room = enterRoom("10002")
+        val input = chatInput(room).requireView()
+        send(input, "大家好") { chatLines(room).contains("小鹿：大家好") }
+        // The room's group holds it for its members.
+        val group = TIMManager.getInstance().getConversation(TIMConversationType.Group, "10002")
+        waitFor { group.lastMsg?.sender == "10001" }
+
+        // A whisper to the anchor, once the server allows it.
+        input.findViewById<View>(R.id.rbPillow).performClick()
+        send(input, "悄悄话") { chatLines(room).contains("悄悄对主播甲说：悄悄话") }
+        waitFor { group.lastMsg?.let { (it.getElement(0) as TIMCustomElem).data.toString(Charsets.UTF_8).contains("\"userAction\":279") } == true }
+
+        // Another member's message arrives through the group.
+        val other = TIMMessage().apply {
+            addElement(ElemOption().a("userAction", 260).a("nickName", "主播丙").a("msg", """{"normal_Msg":"欢迎欢迎"}""").build())
+        }
+        group.receiveMessage(other, "10004")
+        waitFor { chatLines(room).contains("主播丙：欢迎欢迎") }
+    }
+
+    /** Types text and taps send (again while the input still waits for its price list) until sent() holds. */
+    private fun send(input: View, text: String, sent: () -> Boolean) {
+        input.findViewById<EditText>(R.id.etInput).setText(text)
+        waitFor { sent() || input.findViewById<View>(R.id.llSend).performClick() && false }
+    }
+
+    private fun sendDanmu(room: ViewerLiveRoomActivity, text: String, sent: () -> Boolean) {
+        val input = chatInput(room).requireView()
+        input.findViewById<View>(R.id.rbDanmu).performClick()
+        send(input, text, sent)
+    }
+
+    @Test
+    fun danmakuCostsCoins() {
+        val room = enterRoom("10002")
+        val before = coins("10001")
+        sendDanmu(room, "弹幕来了") { chatLines(room).any { it.endsWith("弹幕来了") } }
+        assertEquals(before - 100, coins("10001"))
+    }
+
+    @Test
+    fun danmakuWithoutCoinsIsRefused() {
+        val room = enterRoom("10002", uid = "10004")
+        sendDanmu(room, "没钱的弹幕") { ShadowToast.getTextOfLatestToast() == "金币不足，请先充值" }
+        assertEquals(0L, coins("10004"))
+    }
+
+    private fun giftPanel(room: ViewerLiveRoomActivity): View {
+        room.findViewById<View>(R.id.ivGift).performClick()
+        val panel = shown<RoomGiftDialog>(room).requireView()
+        waitFor { (panel.findViewById<RecyclerView>(R.id.rvGiftList).adapter?.itemCount ?: 0) > 0 }
+        return panel
+    }
+
+    private fun sendFromPanel(panel: View, cell: Int) {
+        val cells = panel.findViewById<RecyclerView>(R.id.rvGiftList)
+        waitFor { cells.childCount > cell }
+        cells.getChildAt(cell).performClick()
+        panel.findViewById<View>(R.id.tvGiftSend).performClick()
+    }
+
+    @Test
+    fun sendAGift() {
+        val room = enterRoom("10002")
+        val panel = giftPanel(room)
+        waitFor { panel.findViewById<TextView>(R.id.tvGiftCoin).text.toString() == coins("10001").toString() }
+        val before = coins("10001")
+        val received = api.room.gifts.count { it.anchor == "10002" }
+        sendFromPanel(panel, 0)
+        waitFor { coins("10001") == before - 10 }
+        assertEquals(received + 1, api.room.gifts.count { it.anchor == "10002" })
+        waitFor { chatLines(room).any { it.endsWith("送出了 玫瑰 x1") } }
+        waitFor { panel.findViewById<TextView>(R.id.tvGiftCoin).text.toString() == (before - 10).toString() }
+
+        // A gift from the backpack costs no coins.
+        panel.findViewById<View>(R.id.tvTabBackpack).performClick()
+        waitFor { texts(panel.findViewById(R.id.rvGiftList)).contains("x3") }
+        sendFromPanel(panel, 0)
+        waitFor { chatLines(room).any { it.endsWith("送出了 背包礼物 x1") } }
+        assertEquals(before - 10, coins("10001"))
+
+        // The magic box opens with a key; what it gives goes to the backpack.
+        waitFor { texts(panel.findViewById(R.id.rvGiftList)).count { it == "x2" } == 2 }
+        idle(100)
+        sendFromPanel(panel, 1)
+        val gifts = shown<RoomGiftDialog>(room).childFragmentManager.fragments.first()
+        var box: SelectMagicBoxDialog? = null
+        waitFor { box = gifts.childFragmentManager.fragments.filterIsInstance<SelectMagicBoxDialog>().firstOrNull { it.view != null }; box != null }
+        box!!.requireView().findViewById<View>(R.id.ivOpenOne).performClick()
+        waitFor { gifts.childFragmentManager.fragments.any { it is MagicBoxAwardDialog } }
+        assertEquals(1, api.room.backpack("10001").first { it["pid"].asString == "130" }["num"].asInt)
+    }
+
+    @Test
+    fun aGiftBeyondTheBalanceOpensTheRecharge() {
+        val room = enterRoom("10002")
+        val panel = giftPanel(room)
+        val before = coins("10001")
+        sendFromPanel(panel, 2)
+        assertEquals("金币余额不足，请先充值", ShadowToast.getTextOfLatestToast())
+        assertEquals("web.CommonWebActivity", AppRunner.nextScreen(room).component!!.className)
+        assertEquals(before, coins("10001"))
+    }
+
+    @Test
+    fun theGiftSenderTopList() {
+        val room = enterRoom("10002")
+        sendFromPanel(giftPanel(room), 0)
+        waitFor { chatLines(room).any { it.endsWith("送出了 玫瑰 x1") } }
+        room.findViewById<View>(R.id.llMyCoin).performClick()
+        val top = shown<SendGiftTopDialog>(room).requireView()
+        waitFor { texts(top).contains("小鹿") }
+    }
+
+    @Test
+    fun askTheAnchorForALinkMic() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val room = enterRoom("10002")
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        val more = shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView()
+        more.findViewById<View>(R.id.llLinkMic).performClick()
+        val dialog = shown<LinkMicroPhoneDialog>(room).requireView()
+        dialog.findViewById<View>(R.id.tvLink).performClick()
+        waitFor { api.room.linkRequests["10002"]?.contains("10001") == true }
+        waitFor { ShadowToast.getTextOfLatestToast() == "已申请连麦，等待主播同意" }
+    }
+
+    @Test
+    fun aRoomInPkShowsBothSidesAndTheProgress() {
+        val room = enterRoom("10005")
+        waitFor { room.findViewById<ViewGroup>(R.id.rl_big_video).let { it.childCount > 0 && it.getChildAt(0) is PKVideoView } }
+        val root = room.findViewById<ViewGroup>(R.id.fmLiveRoot)
+        waitFor { (0 until root.childCount).any { root.getChildAt(it) is PkView } }
+        val pk = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<PkView>().first()
+        waitFor { pk.findViewById<TextView>(R.id.tvPeerAnchor).text.toString().endsWith("对方") }
+        assertTrue(pk.findViewById<TextView>(R.id.tvSelfAnchor).text.toString().startsWith("我方"))
+    }
+
+    @Test
+    fun shareReportAndMembers() {
+        val room = enterRoom("10002")
+        // Share through WeChat.
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView().findViewById<View>(R.id.llShare).performClick()
+        val shares = api.room.shares.size
+        ShadowDialog.getLatestDialog().window!!.findViewById<View>(R.id.shareWeiChat).performClick()
+        waitFor { api.room.shares.size == shares + 1 }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+
+        // Report the anchor.
+        room.findViewById<View>(R.id.ivReport).performClick()
+        val reasons = ShadowDialog.getLatestDialog().window!!.findViewById<RecyclerView>(R.id.dialogList)
+        waitFor { reasons.childCount > 0 }
+        reasons.getChildAt(0).performClick()
+        waitFor { api.room.reports.any { it.first == "10001" && it.second == "10002" } }
+
+        // The members, and a member's card.
+        room.findViewById<View>(R.id.ivWatchNum).performClick()
+        val members = shown<RoomMemberDialog>(room).requireView()
+        waitFor { texts(members).contains("小鹿") }
+        members.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById<View>(R.id.ivAvatar).performClick()
+        val card = AppRunner.nextScreen(room)
+        assertEquals("com.galmeto.moudule.user.userhome.UserHomeActivity", card.component!!.className)
+        assertEquals(10001, card.getIntExtra("uid", 0))
+    }
+}

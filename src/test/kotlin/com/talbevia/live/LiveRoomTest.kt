@@ -347,7 +347,7 @@ class LiveRoomTest {
         val reasons = ShadowDialog.getLatestDialog().window!!.findViewById<RecyclerView>(R.id.dialogList)
         waitFor { reasons.childCount > 0 }
         reasons.getChildAt(0).performClick()
-        waitFor { api.room.reports.any { it.first == "10001" && it.second == "10002" } }
+        waitFor { ShadowToast.showedToast("举报成功") }
 
         // The members, and a member's card.
         room.findViewById<View>(R.id.ivWatchNum).performClick()

@@ -413,7 +413,9 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
             roomMessageManager.onRoomMessage(message);
         }
         if (message instanceof TextMessage) {
-            addLocalMessage(260, ((TextMessage) message).getText());
+            ChatLineModel line = new ChatLineModel();
+            line.setContent(((TextMessage) message).getText());
+            addChatLine(line);
         }
     }
 

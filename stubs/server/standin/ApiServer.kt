@@ -84,7 +84,7 @@ class ApiServer private constructor(private val server: HttpServer) {
     internal fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
         val token = UUID.randomUUID().toString()
         user.addProperty("token", token)
-        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew)
+        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew, "jyInviteInfo" to main.inviteInfo(user["uid"].asInt))
     }
 
     internal fun ok(data: Any?) = mapOf("code" to 200, "msg" to "", "data" to data)

@@ -25,6 +25,18 @@ internal class MainApi(private val api: ApiServer) {
         "uid" to u["uid"].asString, "nickname" to u["nickname"]?.asString, "avatar" to (u["avatar"]?.asString ?: ""),
         "level" to (u["level"]?.asInt ?: 1), "showfollowbtn" to 1, "isFollow" to (u["uid"].asInt in followsOf(me)))
 
+    /** Room invites waiting for a user at the next login: uid -> the inviting anchor's uid. */
+    val invites: MutableMap<Int, Int> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The invite the login answer carries (LoginModel.jyInviteInfo); is_jylive 1 while the anchor is live. */
+    fun inviteInfo(uid: Int): Map<String, Any?> {
+        val anchor = invites[uid]?.let { api.user("uid", it.toString()) } ?: return mapOf("auid" to "", "is_jylive" to 0)
+        val live = api.rooms.any { hostUid(it) == anchor["uid"].asString }
+        return mapOf("auid" to anchor["uid"].asString, "nickname" to anchor["nickname"]?.asString, "avatar" to (anchor["avatar"]?.asString ?: ""), "is_jylive" to if (live) 1 else 0)
+    }
+
+    private val started = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())
+
     fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) { java.util.Collections.synchronizedSet(mutableSetOf()) }
 
     fun fansOf(uid: Int): Int = follows.count { uid in it.value }
@@ -44,7 +56,9 @@ internal class MainApi(private val api: ApiServer) {
     }
 
     /** A room as the lists show it: its password stays on the server. */
-    fun listed(room: JsonObject): JsonObject = room.deepCopy().apply { remove("secret"); addProperty("online_live", "1") }
+    fun listed(room: JsonObject): JsonObject = room.deepCopy().apply {
+        remove("secret"); addProperty("online_live", "1"); if (!has("createTime")) addProperty("createTime", started)
+    }
 
     private fun hostUid(room: JsonObject) = room.getAsJsonObject("host")["uid"].asString
 
@@ -127,6 +141,8 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/getActiveModel") { _ -> api.ok(seed["active"]) }
         // the fine-quality anchor pushed on a first start: the most watched room
         api.route("q100/fineQualityAnchor") { p -> liveList(p["uid"]?.toIntOrNull() ?: 0, "rm").firstOrNull()?.let { api.ok(it) } ?: api.fail(201, "暂无主播") }
+        // the room an anchor is live in now (an empty answer when not live)
+        api.route("q100/anchorLive") { p -> api.ok(api.rooms.firstOrNull { hostUid(it) == p["auid"] }?.let { listed(it) } ?: emptyMap<String, Any>()) }
         // the start-up configs of the main screen
         api.route("q100/middleButtonConfig") { _ -> api.ok(mapOf("image" to "", "href" to "", "title" to "", "outside_url" to "0")) }
         api.route("q100/getResources") { _ ->

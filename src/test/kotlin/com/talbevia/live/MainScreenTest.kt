@@ -13,7 +13,9 @@ import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.dialog.SecretDialog
 import com.galmeto.module.search.SearchActivity
 import com.talbevia.live.activity.main.NearbyActivity
+import com.galmeto.base.dialog.CommonTipDialog
 import com.talbevia.live.dialog.ActiveDialog
+import com.talbevia.live.dialog.InviteRoomDialog
 import com.talbevia.live.dialog.SignDialog
 import com.talbevia.live.dialog.YouthModeDialog
 import android.view.View
@@ -127,6 +129,28 @@ class MainScreenTest {
     }
 
     @Test
+    fun aViewerOnTheAnchorsBlacklistIsKeptOut() {
+        val uid = newUser("被拉黑者")
+        AppRunner.server.main.blacklists.getOrPut(10003) { java.util.concurrent.ConcurrentHashMap.newKeySet() }.add(uid.toInt())
+        val main = AppRunner.mainScreen(uid)
+        tapRoom(homeTab(main, 3), "10003")
+        waitUntil { main.supportFragmentManager.find<CommonTipDialog>() != null }
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun anInviteIntoARoomShowsAtStartAndAgreeingEntersThatRoom() {
+        val uid = newUser("受邀者")
+        AppRunner.server.main.invites[uid.toInt()] = 10002
+        val main = AppRunner.mainScreen(uid)
+        waitUntil { main.supportFragmentManager.find<InviteRoomDialog>()?.view != null }
+        val invite = main.supportFragmentManager.find<InviteRoomDialog>()!!.requireView()
+        assertEquals("主播甲", invite.findViewById<TextView>(R.id.tvName).text)
+        invite.findViewById<View>(R.id.tvAgree).performClick()
+        assertEquals("10002", enteredRoom(main).avRoomId)
+    }
+
+    @Test
     fun nearbyListsTheRoomsLiveNow() {
         AppRunner.login()
         val nearby = AppRunner.launch(NearbyActivity::class.java)
@@ -158,6 +182,7 @@ class MainScreenTest {
     @Test
     fun theHomeTabsListTheRoomsOfTheirKindAndATapEntersTheRoom() {
         val main = AppRunner.mainScreen()
+        homeTab(main, 1)
         assertEquals(listOf("10003"), rooms(homeTab(main, 3)))
         assertEquals(listOf("10002", "10004", "10005"), rooms(homeTab(main, 4)))
         val newest = homeTab(main, 5)

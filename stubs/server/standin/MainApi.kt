@@ -9,9 +9,6 @@ internal class MainApi(private val api: ApiServer) {
     /** Who follows whom: a user's uid -> the uids that user follows. */
     val follows: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
 
-    /** The room blacklists: an anchor's uid -> the uids barred from the room. */
-    val blacklists: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
-
     /** The days each user signed in on (yyyy-MM-dd). */
     val signIns: MutableMap<Int, MutableSet<String>> = java.util.concurrent.ConcurrentHashMap()
 
@@ -50,7 +47,8 @@ internal class MainApi(private val api: ApiServer) {
             "level" to (u["level"]?.asInt ?: 1), "coin" to (u["coin"]?.asString ?: "0"),
             "concern" to followsOf(uid).size.toString(), "fans" to fansOf(uid).toString(),
             "is_tourist" to if (u.has("uuid")) 1 else 0, "isMember" to false, "isManager" to false,
-            "vip" to mapOf("level" to "0", "onimg" to ""), "medals" to mapOf("img" to "", "onimg" to ""),
+            "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")),
+            "address" to u["address"]?.asString, "freeAddressNumber" to (u["freeAddressNumber"]?.asInt ?: 0),
             "invester" to emptyList<Any>()
         )
     }
@@ -156,12 +154,6 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
         api.route("q100/isRecharge") { _ -> api.ok(mapOf("isRecharge" to false)) }
         api.route("q100/isMaotai") { _ -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to false)) }
-        api.route("q100/getOrganizeUserType") { _ -> api.ok(mapOf("group_id" to "", "organize_id" to "", "organize_user_type" to 0)) }
-        // the real-name state the main screen's banners read (the account area may answer it fully)
-        api.route("live/userAuthInfo") { p ->
-            val authed = api.me(p)?.get("is_auth")?.asString == "1"
-            api.ok(mapOf("is_auth" to if (authed) "1" else "0", "is_new" to if (authed) "0" else "1", "send_coin" to "0"))
-        }
         api.route("q100/commonUserConfig") { _ -> api.ok(mapOf("showDailyDraw" to false)) }
     }
 }

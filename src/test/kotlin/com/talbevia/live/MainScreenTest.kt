@@ -131,7 +131,7 @@ class MainScreenTest {
     @Test
     fun aViewerOnTheAnchorsBlacklistIsKeptOut() {
         val uid = newUser("被拉黑者")
-        AppRunner.server.main.blacklists.getOrPut(10003) { java.util.concurrent.ConcurrentHashMap.newKeySet() }.add(uid.toInt())
+        AppRunner.server.wallet.blacklists.getOrPut("10003") { java.util.Collections.synchronizedList(mutableListOf()) }.add(uid)
         val main = AppRunner.mainScreen(uid)
         tapRoom(homeTab(main, 3), "10003")
         waitUntil { main.supportFragmentManager.find<CommonTipDialog>() != null }

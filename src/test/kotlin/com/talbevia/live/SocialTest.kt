@@ -237,10 +237,10 @@ class SocialTest {
         assertEquals("主播甲", dialog.findViewById<TextView>(R.id.tv_who).text.toString())
         AppRunner.waitUntil { "专属粉丝牌" in texts(dialog) && "小鹿" in texts(dialog) && "每日签到 (1/1)" in texts(dialog) }
 
-        val goal = rows(dialog.findViewById<ViewGroup>(R.id.groupViewpager).let { pager ->
-            (0 until pager.childCount).map { pager.getChildAt(it) }.first { "每日签到 (1/1)" in texts(it) }
-        }.let { page -> findList(page) }).first { "每日签到 (1/1)" in texts(it) }
-        goal.findViewById<View>(R.id.tv_single).performClick()
+        // The goals page: its daily sign-in goal is done, its intimacy to collect.
+        val pager = dialog.findViewById<ViewGroup>(R.id.groupViewpager)
+        val goals = findList((0 until pager.childCount).map { pager.getChildAt(it) }.first { "每日签到 (1/1)" in texts(it) })
+        rows(goals).first { "每日签到 (1/1)" in texts(it) }.findViewById<View>(R.id.tv_single).performClick()
         AppRunner.waitUntil { AppRunner.server.social.fanGroups.first { it.auid == "10002" }.fans["10001"] == 160 }
     }
 

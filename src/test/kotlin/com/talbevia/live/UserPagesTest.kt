@@ -54,7 +54,7 @@ class UserPagesTest {
         AppRunner.login(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), UserHomeActivity::class.java).putExtra("uid", uid)
         val home = AppRunner.launch(UserHomeActivity::class.java, intent)
-        AppRunner.waitUntil { home.findViewById<TextView>(R.id.tvName).text.isNotEmpty() }
+        AppRunner.waitUntil { home.findViewById<TextView>(R.id.tvName).text == api.user("uid", uid.toString())!!["nickname"].asString }
         return home
     }
 
@@ -110,6 +110,39 @@ class UserPagesTest {
         home.findViewById<View>(R.id.llFollow).performClick()
         AppRunner.waitUntil { follow.text == "关注" }
         assertTrue(10005 !in api.main.followsOf(10001))
+    }
+
+    @Test
+    fun fansFollowBackAndFollowsUnfollowFromTheLists() {
+        home(10003).findViewById<View>(R.id.llFollow).performClick()
+        AppRunner.waitUntil { 10003 in api.main.followsOf(10001) }
+
+        val (main, me) = mePage("10003")
+        me.findViewById<View>(R.id.tvFans).performClick()
+        val fans = AppRunner.launch(FansFollowActivity::class.java, AppRunner.nextScreen(main))
+        val fan = row(fans.findViewById(R.id.recycler_view), 0)
+        assertEquals("小鹿", fan.findViewById<TextView>(R.id.tvName).text.toString())
+        fan.findViewById<TextView>(R.id.tvFollow).performClick()
+        AppRunner.waitUntil { 10001 in api.main.followsOf(10003) }
+
+        me.findViewById<View>(R.id.tvFollow).performClick()
+        val follows = AppRunner.launch(FansFollowActivity::class.java, AppRunner.nextScreen(main))
+        val followed = row(follows.findViewById(R.id.recycler_view), 0)
+        assertEquals("已关注", followed.findViewById<TextView>(R.id.tvFollow).text.toString())
+        followed.findViewById<TextView>(R.id.tvFollow).performClick()
+        AppRunner.waitUntil { 10001 !in api.main.followsOf(10003) }
+    }
+
+    @Test
+    fun achievementsWearAnEntranceEffect() {
+        val (main, me) = mePage("10001")
+        me.findViewById<View>(R.id.clAchievement).performClick()
+        val achievements = AppRunner.launch(MyAchievementActivity::class.java, AppRunner.nextScreen(main))
+        val effects = achievements.supportFragmentManager.fragments.filterIsInstance<AchievementEnterFragment>().first().requireView()
+        val status = row(effects.findViewById(R.id.recycler_view), 1).findViewById<TextView>(R.id.tv_achienter_status)
+        status.performClick()
+        AppRunner.waitUntil { api.user("uid", "10001")!!["activ_effect"]?.asInt == 1 }
+        assertEquals("取下", status.text.toString())
     }
 
     @Test

@@ -180,7 +180,8 @@ class MyAchievementActivity : BaseActivity<MyAchievementViewModel>() {
         vpAchievement.adapter = adapter
         vpAchievement.currentItem = 0
 
-        viewModel.loadAchievement()
+        // The pages exist once the pager is laid out; the observer fills them.
+        vpAchievement.post { viewModel.loadAchievement() }
         // Checked before the listener is attached, so this does not move the pager, which is
         // already on page 0.
         rbActivityEnter.isChecked = true

@@ -39,7 +39,8 @@ class ApiServer private constructor(private val server: HttpServer) {
         },
         "q100/sendSms" to { p ->
             val smsid = UUID.randomUUID().toString()
-            smsOutbox[p["cellphone"].orEmpty()] = (100000 + random.nextInt(900000)).toString()
+            // The wealth box's password reset (type 9) takes a 4-digit code; the others 6 digits.
+            smsOutbox[p["cellphone"].orEmpty()] = (if (p["type"] == "9") 1000 + random.nextInt(9000) else 100000 + random.nextInt(900000)).toString()
             smsIds[smsid] = p["cellphone"].orEmpty()
             ok(mapOf("smsid" to smsid))
         },
@@ -84,7 +85,7 @@ class ApiServer private constructor(private val server: HttpServer) {
     internal fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
         val token = UUID.randomUUID().toString()
         user.addProperty("token", token)
-        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew)
+        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew, "isOpenAdolescent" to wallet.youth.containsKey(user["uid"].asString))
     }
 
     internal fun ok(data: Any?) = mapOf("code" to 200, "msg" to "", "data" to data)
@@ -92,13 +93,31 @@ class ApiServer private constructor(private val server: HttpServer) {
     internal fun fail(code: Int, msg: String) = mapOf("code" to code, "msg" to msg)
 
     private fun handle(exchange: HttpExchange) {
-        val path = exchange.requestURI.path.trimStart('/')
-        val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.reader().readText())
+        // The app also writes HOST_URL + "/x" (a doubled slash, which a URI reads as a host): the raw target's path.
+        val path = exchange.requestURI.toString().substringBefore('?').trimStart('/')
+        // The app sends the user in a "uid" header too; a "uid" field takes precedence.
+        val params = listOfNotNull(exchange.requestHeaders.getFirst("uid")?.let { "uid" to it }).toMap() +
+            parse(exchange.requestURI.rawQuery) + multipart(exchange)
         val route = routes[path]
         val body = gson.toJson(route?.invoke(params) ?: fail(404, "no such endpoint: $path")).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.use { it.write(body) }
+    }
+
+    /** The body's fields: a url-encoded form, or a multipart one (uploads), whose file parts give their file names, comma-joined. */
+    private fun multipart(exchange: HttpExchange): Map<String, String> {
+        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        if (!type.startsWith("multipart/")) return parse(exchange.requestBody.reader().readText())
+        val fields = LinkedHashMap<String, String>()
+        String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1).split("--" + type.substringAfter("boundary=")).forEach { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val name = Regex("\\bname=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val value = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+                ?: String(part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+            fields[name] = fields[name]?.let { "$it,$value" } ?: value
+        }
+        return fields
     }
 
     private fun parse(query: String?): Map<String, String> =

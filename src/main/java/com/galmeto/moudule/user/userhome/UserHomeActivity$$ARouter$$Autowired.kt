@@ -2,12 +2,8 @@ package com.galmeto.moudule.user.userhome
 
 import com.alibaba.android.arouter.facade.template.ISyringe
 
-/**
- * The injector ARouter's annotation processor writes for UserHomeActivity's @Autowired fields:
- * the "uid" and "showLiveEntry" extras, each keeping its field's value when absent.
- */
+// Fills the "uid" and "showLiveEntry" route extras into the activity's fields (what ARouter's compiler writes).
 class `UserHomeActivity$$ARouter$$Autowired` : ISyringe {
-
     override fun inject(target: Any?) {
         val substitute = target as UserHomeActivity
         substitute.uid = substitute.intent.getIntExtra("uid", substitute.uid)

@@ -19,15 +19,13 @@ internal class AccountApi(private val api: ApiServer) {
         seed["users"].asJsonArray.forEach { api.users.add(it.asJsonObject) }
         seed["relations"].asJsonArray.forEach { group -> group.asJsonArray.map { it.asString }.reduce { a, b -> link(a, b); b } }
 
-        // A login with "ouid" (add an account on the account switch screen) links it to that account;
-        // a new tourist is marked as such.
-        for (path in listOf("q100/login", "q100/loginByCode", "q100/openclientlogin", "q100/touristLogin")) {
+        // A login with "ouid" (add an account on the account switch screen) links it to that account.
+        for (path in listOf("q100/login", "q100/loginByCode", "q100/openclientlogin")) {
             val core = api.routes.getValue(path)
             api.route(path) { p ->
                 val answer = core(p)
                 val uid = loggedIn(answer)
                 if (uid != null && !p["ouid"].isNullOrEmpty()) link(p["ouid"]!!, uid)
-                if (uid != null && path == "q100/touristLogin") api.user("uid", uid)?.let { if (!it.has("is_tourist")) it.addProperty("is_tourist", 1) }
                 answer
             }
         }

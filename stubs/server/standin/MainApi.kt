@@ -19,7 +19,8 @@ internal class MainApi(private val api: ApiServer) {
             "sign" to u["sign"]?.asString, "sex" to u["sex"]?.asString, "cellphone" to u["phone"]?.asString,
             "level" to (u["level"]?.asInt ?: 1), "coin" to (u["coin"]?.asString ?: "0"),
             "concern" to followsOf(uid).size.toString(), "fans" to fansOf(uid).toString(),
-            "is_tourist" to if (u.has("uuid")) 1 else 0, "isMember" to false, "isManager" to false,
+            "is_tourist" to (u["is_tourist"]?.asInt ?: if (u.has("uuid")) 1 else 0), "uidBindWeiXin" to (u["uidBindWeiXin"]?.asBoolean ?: false),
+            "isMember" to false, "isManager" to false,
             "vip" to mapOf("level" to "0", "onimg" to ""), "medals" to mapOf("img" to "", "onimg" to ""),
             "invester" to emptyList<Any>()
         )

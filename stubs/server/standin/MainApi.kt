@@ -4,8 +4,26 @@ package standin
 import com.google.gson.JsonObject
 
 internal class MainApi(private val api: ApiServer) {
+    private val seed = ApiServer.seed("seed-main.json")
+
     /** Who follows whom: a user's uid -> the uids that user follows. */
     val follows: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The room blacklists: an anchor's uid -> the uids barred from the room. */
+    val blacklists: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The days each user signed in on (yyyy-MM-dd). */
+    val signIns: MutableMap<Int, MutableSet<String>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The ranking boards each user hides from (type -> uids). */
+    val hiddenRanks: MutableMap<String, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
+
+    private fun today() = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+
+    /** A user as search lists them, for the user [me] asking. */
+    private fun found(u: JsonObject, me: Int): Map<String, Any?> = mapOf(
+        "uid" to u["uid"].asString, "nickname" to u["nickname"]?.asString, "avatar" to (u["avatar"]?.asString ?: ""),
+        "level" to (u["level"]?.asInt ?: 1), "showfollowbtn" to 1, "isFollow" to (u["uid"].asInt in followsOf(me)))
 
     fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) { java.util.Collections.synchronizedSet(mutableSetOf()) }
 
@@ -21,9 +39,31 @@ internal class MainApi(private val api: ApiServer) {
             "concern" to followsOf(uid).size.toString(), "fans" to fansOf(uid).toString(),
             "is_tourist" to (u["is_tourist"]?.asInt ?: if (u.has("uuid")) 1 else 0), "uidBindWeiXin" to (u["uidBindWeiXin"]?.asBoolean ?: false),
             "isMember" to false, "isManager" to false,
-            "vip" to mapOf("level" to "0", "onimg" to ""), "medals" to mapOf("img" to "", "onimg" to ""),
+            "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")),
+            "address" to u["address"]?.asString, "freeAddressNumber" to (u["freeAddressNumber"]?.asInt ?: 0),
             "invester" to emptyList<Any>()
         )
+    }
+
+    /** A room as the lists show it: its password stays on the server. */
+    fun listed(room: JsonObject): JsonObject = room.deepCopy().apply { remove("secret"); addProperty("online_live", "1") }
+
+    private fun hostUid(room: JsonObject) = room.getAsJsonObject("host")["uid"].asString
+
+    private fun watchers(room: JsonObject) = room["watchCount"]?.asString?.toIntOrNull() ?: 0
+
+    /** The rooms of one list: rm hot, xr new stars, gz followed, rb daily, lt chat rooms, cy talent rooms, zx newest. */
+    fun liveList(uid: Int, type: String?): List<JsonObject> {
+        val rooms = synchronized(api.rooms) { api.rooms.toList() }
+        val hostLevel = { r: JsonObject -> api.user("uid", hostUid(r))?.get("level")?.asInt ?: 0 }
+        return when (type) {
+            "gz" -> rooms.filter { hostUid(it).toInt() in followsOf(uid) }
+            "xr" -> rooms.filter { hostLevel(it) < 15 }
+            "lt" -> rooms.filter { it["room_type"]?.asInt == 2 }
+            "cy" -> rooms.filter { it["room_type"]?.asInt == 1 }
+            "zx" -> rooms.reversed()
+            else -> rooms.sortedByDescending { watchers(it) }
+        }.map { listed(it) }
     }
 
     init {
@@ -37,6 +77,58 @@ internal class MainApi(private val api: ApiServer) {
             if (p["type"] == "follow") mine.add(fuid) else mine.remove(fuid)
             mapOf("code" to 200, "msg" to "", "data" to true, "yaMedals" to false)
         }
+        api.route("q100/liveList") { p -> api.ok(liveList(p["uid"]?.toIntOrNull() ?: 0, p["type"])) }
+        // the followed anchors, live or not: a live one with its room, the others with just the host
+        api.route("q100/liveGuanzhuList") { p ->
+            val uid = p["uid"]?.toIntOrNull() ?: 0
+            api.ok(followsOf(uid).mapNotNull { f ->
+                api.rooms.firstOrNull { hostUid(it) == f.toString() }?.let { listed(it) }
+                    ?: api.user("uid", f.toString())?.let { u ->
+                        mapOf("host" to mapOf("uid" to f.toString(), "username" to u["nickname"]?.asString, "avatar" to (u["avatar"]?.asString ?: "")), "online_live" to "0")
+                    }
+            })
+        }
+        api.route("q100/getHotLiveBanner") { _ -> api.ok(seed["hotBanners"]) }
+        // is the user on the anchor's (auid) blacklist: countNum says
+        api.route("q100/groupManage") { p ->
+            val barred = p["type"] == "blacklist" && p["action"] == "search" &&
+                blacklists[p["auid"]?.toIntOrNull()]?.contains(p["uid"]?.toIntOrNull()) == true
+            mapOf("code" to 200, "msg" to "", "data" to emptyList<Any>(), "countNum" to if (barred) 1 else 0)
+        }
+        api.route("q100/enterlive") { p ->
+            val room = api.rooms.firstOrNull { it["avRoomId"]?.asString == p["avRoomId"] } ?: return@route api.fail(201, "主播已下播")
+            if (room["isSecret"]?.asBoolean == true && room["secret"]?.asString != p["secret"]) return@route api.fail(201, "房间密码错误")
+            val uid = p["uid"]?.toIntOrNull() ?: 0
+            api.ok(mapOf("room_type" to (room["room_type"]?.asInt ?: 0), "steamurl" to room["steamurl"], "isOnPKing" to (room["is_on_pk"]?.asInt == 1),
+                "isFollowed" to (hostUid(room).toInt() in followsOf(uid)), "vipLevel" to "0", "onimg" to "", "isMember" to false))
+        }
+        // search: the anchors live now, and users by nickname or id
+        api.route("q100/searchintlis") { p ->
+            val me = p["uid"]?.toIntOrNull() ?: 0
+            api.ok(api.rooms.mapNotNull { api.user("uid", hostUid(it)) }.filter { it["uid"].asInt != me }.map { found(it, me) })
+        }
+        api.route("q100/search") { p ->
+            val me = p["uid"]?.toIntOrNull() ?: 0
+            val kws = p["kws"].orEmpty().trim()
+            api.ok(if (kws.isEmpty()) emptyList() else synchronized(api.users) { api.users.toList() }
+                .filter { it["uid"].asString == kws || it["nickname"]?.asString?.contains(kws) == true }.map { found(it, me) })
+        }
+        // nearby: the rooms live now; the app sends no position, so no distance
+        api.route("q100/nearbyList") { _ ->
+            api.ok(mapOf("online_list" to api.rooms.map { listed(it).apply { addProperty("uid", hostUid(it)); addProperty("state", "直播中") } }, "offline_list" to emptyList<Any>()))
+        }
+        // daily sign-in: signing in records today; the first sign-in of a day opens the sign page (popup_type 1)
+        api.route("q100/luxurySignIn") { p ->
+            val days = signIns.getOrPut(p["uid"]?.toIntOrNull() ?: 0) { java.util.Collections.synchronizedSet(mutableSetOf()) }
+            api.ok(mapOf("popup_type" to if (days.add(today())) 1 else 2, "is_hh_show" to 0, "sign_icon" to ""))
+        }
+        api.route("q100/signinLog") { p ->
+            api.ok(mapOf("status" to mapOf("isTodaySignIn" to (signIns[p["uid"]?.toIntOrNull()]?.contains(today()) == true))))
+        }
+        // the active column shown at start-up
+        api.route("q100/getActiveModel") { _ -> api.ok(seed["active"]) }
+        // the fine-quality anchor pushed on a first start: the most watched room
+        api.route("q100/fineQualityAnchor") { p -> liveList(p["uid"]?.toIntOrNull() ?: 0, "rm").firstOrNull()?.let { api.ok(it) } ?: api.fail(201, "暂无主播") }
         // the start-up configs of the main screen
         api.route("q100/middleButtonConfig") { _ -> api.ok(mapOf("image" to "", "href" to "", "title" to "", "outside_url" to "0")) }
         api.route("q100/getResources") { _ ->
@@ -45,17 +137,11 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/newRemoteres") { _ -> api.ok(emptyList<Any>()) }
         api.route("q100/needRefreshLists") { _ -> api.ok(emptyList<Any>()) }
         api.route("q100/grabPattern") { _ -> api.ok(mapOf("type" to 0)) }
-        api.route("q100/getLimitGameLv") { _ -> api.ok(null) }
+        api.route("q100/getLimitGameLv") { _ -> api.ok(emptyMap<String, Any>()) }
         api.route("q100/gameLevel") { _ -> api.ok(mapOf("turnplate" to 10)) }
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
         api.route("q100/isRecharge") { _ -> api.ok(mapOf("isRecharge" to false)) }
         api.route("q100/isMaotai") { _ -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to false)) }
-        api.route("q100/getOrganizeUserType") { _ -> api.ok(mapOf("group_id" to "", "organize_id" to "", "organize_user_type" to 0)) }
-        // the real-name state the main screen's banners read (the account area may answer it fully)
-        api.route("live/userAuthInfo") { p ->
-            val authed = api.me(p)?.get("is_auth")?.asString == "1"
-            api.ok(mapOf("is_auth" to if (authed) "1" else "0", "is_new" to if (authed) "0" else "1", "send_coin" to "0"))
-        }
         api.route("q100/commonUserConfig") { _ -> api.ok(mapOf("showDailyDraw" to false)) }
     }
 }

@@ -1,13 +1,41 @@
 package com.talbevia.live
 
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.dialog.SecretDialog
+import com.galmeto.module.search.SearchActivity
+import com.talbevia.live.activity.main.NearbyActivity
+import com.talbevia.live.dialog.ActiveDialog
+import com.talbevia.live.dialog.SignDialog
+import com.talbevia.live.dialog.YouthModeDialog
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import web.WebDialogFragment
 import com.talbevia.live.AppRunner.waitUntil
+import com.talbevia.live.activity.main.MainActivity
+import com.talbevia.live.activity.main.homepage.HomeFragment
+import com.talbevia.live.activity.main.homepage.pages.BaseCommonSubPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Jobs 14 to 21: the main screen and discovery, from the start with a stored login. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,11 +48,139 @@ class MainScreenTest {
         }
     }
 
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified T : Fragment> FragmentManager.find(): T? = all().filterIsInstance<T>().firstOrNull()
+
+    /** The home page's tab [index] (0 followed ... 5 newest), once its list has loaded. */
+    private fun homeTab(main: MainActivity, index: Int, wait: Boolean = true): BaseCommonSubPage<*> {
+        val home = main.supportFragmentManager.find<HomeFragment>()!!
+        home.requireView().findViewById<ViewPager>(R.id.vpHomePages).currentItem = index
+        val tag = listOf("gz", "rm", "rb", "lt", "cy", "zx")[index]
+        val page = home.childFragmentManager.fragments.filterIsInstance<BaseCommonSubPage<*>>().first { it.pageName == tag }
+        waitUntil { !wait || page.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 > 0 }
+        return page
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun rooms(page: BaseCommonSubPage<*>): List<String> =
+        (page.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<LiveModel, *>).data.map { it.avRoomId }
+
+    /** Taps the list item of room [avRoomId], as a user does (after the double-tap guard's interval). */
+    private fun tapRoom(page: BaseCommonSubPage<*>, avRoomId: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { list.findViewHolderForAdapterPosition(rooms(page).indexOf(avRoomId)) != null }
+        list.findViewHolderForAdapterPosition(rooms(page).indexOf(avRoomId))!!.itemView.performClick()
+    }
+
+    private fun enteredRoom(main: MainActivity): LiveModel {
+        val intent = AppRunner.nextScreen(main)
+        assertEquals("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity", intent.component!!.className)
+        return intent.getParcelableExtra("liveModel")!!
+    }
+
+    /** A user of its own for a test that changes what the stand-in holds. */
+    private fun newUser(name: String): String = AppRunner.server.newUser("nickname", name, name)["uid"].asString
+
     @Test
-    fun mainScreenOpensWithTheMePageFilledIn() {
+    fun mainScreenOpensAndEachBottomTabShowsItsPage() {
         val main = AppRunner.mainScreen()
         waitUntil { main.findViewById<TextView>(com.galmeto.moudule.user.R.id.tvMyBalance)?.text == "1000金币" }
         assertEquals("小鹿", main.findViewById<TextView>(com.galmeto.moudule.user.R.id.tvUserName).text)
+        val tabs = main.findViewById<ViewGroup>(R.id.bottomTabLayout)
+        val pager = main.findViewById<ViewPager>(R.id.mainPager)
+        waitUntil { pager.adapter != null }
+        assertEquals(listOf("秀场", "动态", "我的"), (0 until tabs.childCount).map { ((tabs.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text })
+        for (i in listOf(2, 1, 0)) {
+            tabs.getChildAt(i).performClick()
+            assertEquals(i, pager.currentItem)
+        }
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun searchFindsAnAnchorAndFollowingMakesTheFollowedTabShowTheRoom() {
+        val uid = newUser("搜索者")
+        val main = AppRunner.mainScreen(uid)
+        val home = main.supportFragmentManager.find<HomeFragment>()!!
+        val icon = home.requireView().findViewById<View>(R.id.ivSearch)
+        waitUntil { icon.visibility == View.VISIBLE }
+        icon.performClick()
+        val search = AppRunner.launch(SearchActivity::class.java, AppRunner.nextScreen(main))
+        val list = search.findViewById<RecyclerView>(com.galmeto.module.search.R.id.search_recycler_view)
+        waitUntil { list.adapter?.itemCount == 4 }
+        val box = search.findViewById<EditText>(com.galmeto.module.search.R.id.et_search_edit)
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
+        box.setText("主播乙")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        val follow = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)
+        follow.performClick()
+        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)?.text == "已关注" }
+        assertEquals(setOf(10003), AppRunner.server.main.followsOf(uid.toInt()))
+        // back on the main screen a tap on the home tab reloads the followed tab
+        val followed = homeTab(main, 0, wait = false)
+        main.findViewById<ViewGroup>(R.id.bottomTabLayout).getChildAt(0).performClick()
+        waitUntil { rooms(followed) == listOf("10003") }
+    }
+
+    @Test
+    fun nearbyListsTheRoomsLiveNow() {
+        AppRunner.login()
+        val nearby = AppRunner.launch(NearbyActivity::class.java)
+        val list = nearby.findViewById<RecyclerView>(R.id.rcvLiver)
+        waitUntil { list.adapter?.itemCount == 4 }
+    }
+
+    @Test
+    fun signingInOpensTheSignPageOnceADayAndTheStartUpReminderGoes() {
+        val uid = newUser("签到者")
+        val first = AppRunner.mainScreen(uid)
+        waitUntil { first.supportFragmentManager.find<WebDialogFragment>() != null }
+        assertTrue(AppRunner.server.main.signIns[uid.toInt()]!!.isNotEmpty())
+        val again = AppRunner.mainScreen(uid)
+        val icon = again.findViewById<View>(R.id.ivNormalSign)
+        waitUntil { icon.visibility == View.VISIBLE }
+        assertNull(again.supportFragmentManager.find<WebDialogFragment>())
+        assertNull(again.supportFragmentManager.find<SignDialog>())
+    }
+
+    @Test
+    fun startUpPopupsShowTheActiveColumnTheSignReminderAndTheYouthModePrompt() {
+        val main = AppRunner.mainScreen(newUser("新来者"))
+        waitUntil { main.supportFragmentManager.find<ActiveDialog>()?.view != null }
+        waitUntil { main.supportFragmentManager.find<SignDialog>()?.view != null }
+        assertNotNull(main.supportFragmentManager.find<YouthModeDialog>())
+    }
+
+    @Test
+    fun theHomeTabsListTheRoomsOfTheirKindAndATapEntersTheRoom() {
+        val main = AppRunner.mainScreen()
+        assertEquals(listOf("10003"), rooms(homeTab(main, 3)))
+        assertEquals(listOf("10002", "10004", "10005"), rooms(homeTab(main, 4)))
+        val newest = homeTab(main, 5)
+        assertEquals(listOf("10005", "10004", "10003", "10002"), rooms(newest))
+        tapRoom(newest, "10005")
+        assertEquals("10005", enteredRoom(main).avRoomId)
+    }
+
+    @Test
+    fun aPasswordRoomAsksForItsPasswordAndRefusesAWrongOne() {
+        val main = AppRunner.mainScreen()
+        val page = homeTab(main, 5)
+        for ((password, entered) in listOf("654321" to false, "123456" to true)) {
+            tapRoom(page, "10004")
+            waitUntil { main.supportFragmentManager.find<SecretDialog>()?.view != null }
+            val dialog = main.supportFragmentManager.find<SecretDialog>()!!
+            password.forEach { dialog.requireView().findViewById<EditText>(com.galmeto.base.R.id.secret_pwd).append(it.toString()) }
+            dialog.requireView().findViewById<Button>(R.id.btnConfirm).performClick()
+            if (entered) assertEquals("10004", enteredRoom(main).avRoomId)
+            else {
+                waitUntil { ShadowToast.getTextOfLatestToast() == "房间密码错误" }
+                assertNull(shadowOf(main).nextStartedActivity)
+            }
+        }
     }
 }

@@ -106,13 +106,6 @@ internal class MainApi(private val api: ApiServer) {
                 blacklists[p["auid"]?.toIntOrNull()]?.contains(p["uid"]?.toIntOrNull()) == true
             mapOf("code" to 200, "msg" to "", "data" to emptyList<Any>(), "countNum" to if (barred) 1 else 0)
         }
-        api.route("q100/enterlive") { p ->
-            val room = api.rooms.firstOrNull { it["avRoomId"]?.asString == p["avRoomId"] } ?: return@route api.fail(201, "主播已下播")
-            if (room["isSecret"]?.asBoolean == true && room["secret"]?.asString != p["secret"]) return@route api.fail(201, "房间密码错误")
-            val uid = p["uid"]?.toIntOrNull() ?: 0
-            api.ok(mapOf("room_type" to (room["room_type"]?.asInt ?: 0), "steamurl" to room["steamurl"], "isOnPKing" to (room["is_on_pk"]?.asInt == 1),
-                "isFollowed" to (hostUid(room).toInt() in followsOf(uid)), "vipLevel" to "0", "onimg" to "", "isMember" to false))
-        }
         // search: the anchors live now, and users by nickname or id
         api.route("q100/searchintlis") { p ->
             val me = p["uid"]?.toIntOrNull() ?: 0
@@ -153,7 +146,6 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/getLimitGameLv") { _ -> api.ok(emptyMap<String, Any>()) }
         api.route("q100/gameLevel") { _ -> api.ok(mapOf("turnplate" to 10)) }
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
-        api.route("q100/isRecharge") { _ -> api.ok(mapOf("isRecharge" to false)) }
         api.route("q100/isMaotai") { _ -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to false)) }
         api.route("q100/commonUserConfig") { _ -> api.ok(mapOf("showDailyDraw" to false)) }
     }

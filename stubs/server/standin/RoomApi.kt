@@ -26,7 +26,6 @@ internal class RoomApi(private val api: ApiServer) {
     val pk = HashMap<String, String>().apply {
         seed.getAsJsonObject("pk").entrySet().forEach { (a, b) -> put(a, b.asString); put(b.asString, a) }
     }
-    val reports = java.util.Collections.synchronizedList(ArrayList<Triple<String, String, String>>())
     val shares = java.util.Collections.synchronizedList(ArrayList<Pair<String, String>>())
     /** Backpack items of each user (PackbackPropModel JSON). */
     private val backpacks = HashMap<String, MutableList<JsonObject>>().apply {
@@ -66,14 +65,14 @@ internal class RoomApi(private val api: ApiServer) {
             val room = room(p["auid"])?.takeIf { it["live"]?.asBoolean != false } ?: return@route api.fail(201, "直播已结束")
             val secret = room["secret"]?.asString.orEmpty()
             if (secret.isNotEmpty() && p["secret"] != secret && !(p["secret"] == "1" && api.me(p)?.get("isManager")?.asBoolean == true))
-                return@route api.fail(202, "密码错误")
+                return@route api.fail(201, "房间密码错误")
             synchronized(members) { members.getOrPut(p["auid"]!!) { LinkedHashSet() }.add(p["uid"].orEmpty()) }
             api.ok(mapOf("room_type" to room["room_type"].asInt, "steamurl" to room["steamurl"], "isOnPKing" to (room["is_on_pk"].asInt == 1),
+                "isFollowed" to (room["host"].asJsonObject["uid"].asInt in api.main.followsOf(p["uid"]?.toIntOrNull() ?: 0)),
                 "is_new_pk" to room["is_on_pk"].asInt, "gifShellValue" to received(p["auid"]!!).toString(), "isnowords" to 0, "vipLevel" to "0",
                 "jyRoomMkNum" to mapOf("free" to 1, "ymk" to 0, "jmk" to 0), "wapurl" to "",
                 "startCardInfo" to (api.me(p)?.get("startCardInfo") ?: JsonObject())))
         }
-        api.route("q100/groupManage") { _ -> list(emptyList()) }
         // Recommended when a live ended: the other open, live rooms.
         api.route("q100/getTjAnchorList") { p ->
             list(api.rooms.filter { it["live"]?.asBoolean != false && !it["isSecret"].asBoolean && it.getAsJsonObject("host")["uid"].asString != p["liverId"] })
@@ -101,7 +100,6 @@ internal class RoomApi(private val api: ApiServer) {
 
         // Gifts: the catalogue, the wallet, the backpack and sends.
         api.route("v5/qiyu540/allgrab") { _ -> api.ok(mapOf("grabs" to seed["gifts"])) }
-        api.route("q100/mycoinremain") { p -> api.ok(mapOf("coin_ramin" to (api.me(p)?.let { coins(it) } ?: 0).toString())) }
         api.route("v4/qiyu450/rucksack") { p -> list(backpack(p["uid"].orEmpty()).toList()) }
         // The room's send: gifts held in the backpack go first, the rest is bought with coins.
         api.route("q100/rucksackBuyGrab") { p ->
@@ -147,7 +145,6 @@ internal class RoomApi(private val api: ApiServer) {
         }
 
         // Link mic with the anchor: a request waits until the anchor takes it.
-        api.route("q100/isPrivateMsgAndLinkMac") { _ -> api.ok(null) }
         api.route("q100/userlmlaunch") { p ->
             synchronized(linkRequests) { linkRequests.getOrPut(p["liverId"].orEmpty()) { ArrayList() }.add(p["userId"].orEmpty()) }
             api.ok(null)
@@ -185,10 +182,6 @@ internal class RoomApi(private val api: ApiServer) {
         api.route("q100/sharecallback") { p ->
             shares.add(p["uid"].orEmpty() to p["sharer"].orEmpty())
             api.ok(mapOf("isYaMedals" to false))
-        }
-        api.route("q100/reportUser") { p ->
-            reports.add(Triple(p["uid"].orEmpty(), p["ruid"].orEmpty(), p["reason"].orEmpty()))
-            api.ok(null)
         }
     }
 

@@ -38,7 +38,7 @@ internal class SocialApi(private val api: ApiServer) {
     private fun guild(id: String?) = guilds.firstOrNull { it.id.toString() == id }
 
     private fun follows(a: String?, b: String?) =
-        api.user("uid", a)?.getAsJsonArray("follows")?.any { it.asString == b } == true
+        b?.toIntOrNull()?.let { it in api.main.followsOf(a?.toIntOrNull() ?: 0) } == true
 
     private fun member(uid: String, guild: Guild) = api.user("uid", uid).let { u ->
         mapOf("uid" to uid, "nickname" to u?.get("nickname")?.asString, "avatar" to u?.get("avatar")?.asString,

@@ -27,7 +27,6 @@ import android.view.inputmethod.EditorInfo
 import web.WebDialogFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.bean.GuildListModel
-import com.google.gson.JsonArray
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import com.galmeto.im.IMManager
@@ -72,9 +71,7 @@ class SocialTest {
     }
 
     private fun follow(a: String, b: String) {
-        val user = AppRunner.server.user("uid", a)!!
-        if (user["follows"] == null) user.add("follows", JsonArray())
-        user.getAsJsonArray("follows").add(b)
+        AppRunner.server.main.followsOf(a.toInt()).add(b.toInt())
     }
 
     /** [from]'s text message to [to], sent through the IM stand-in as [from]. */

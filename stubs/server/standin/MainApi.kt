@@ -34,7 +34,10 @@ internal class MainApi(private val api: ApiServer) {
 
     private val started = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())
 
-    fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) { java.util.Collections.synchronizedSet(mutableSetOf()) }
+    /** Whom [uid] follows; the user object's "follows" list (read by other areas) mirrors it. */
+    fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) {
+        java.util.Collections.synchronizedSet(api.user("uid", uid.toString())?.getAsJsonArray("follows")?.map { it.asInt }.orEmpty().toMutableSet())
+    }
 
     fun fansOf(uid: Int): Int = follows.count { uid in it.value }
 
@@ -85,6 +88,7 @@ internal class MainApi(private val api: ApiServer) {
             if (fuid == null || api.user("uid", fuid.toString()) == null) return@route api.fail(201, "用户不存在")
             val mine = followsOf(me["uid"].asInt)
             if (p["type"] == "follow") mine.add(fuid) else mine.remove(fuid)
+            me.add("follows", api.gson.toJsonTree(mine.map { it.toString() }))
             mapOf("code" to 200, "msg" to "", "data" to true, "yaMedals" to false)
         }
         api.route("q100/liveList") { p -> api.ok(liveList(p["uid"]?.toIntOrNull() ?: 0, p["type"])) }
@@ -99,10 +103,10 @@ internal class MainApi(private val api: ApiServer) {
             })
         }
         api.route("q100/getHotLiveBanner") { _ -> api.ok(seed["hotBanners"]) }
-        // is the user on the anchor's (auid) blacklist: countNum says
+        // is the user on the anchor's (auid) blacklist (WalletApi keeps the blacklists): countNum says
         api.route("q100/groupManage") { p ->
             val barred = p["type"] == "blacklist" && p["action"] == "search" &&
-                blacklists[p["auid"]?.toIntOrNull()]?.contains(p["uid"]?.toIntOrNull()) == true
+                api.wallet.blacklists[p["auid"]]?.contains(p["uid"]) == true
             mapOf("code" to 200, "msg" to "", "data" to emptyList<Any>(), "countNum" to if (barred) 1 else 0)
         }
         api.route("q100/enterlive") { p ->

@@ -154,6 +154,12 @@ public class TIMMessage {
         return copy;
     }
 
+    void onReceived(TIMConversation conversation, String sender) {
+        onSent(conversation, sender);
+        this.self = false;
+        this.read = false;
+    }
+
     void setRead(boolean read) {
         this.read = read;
     }

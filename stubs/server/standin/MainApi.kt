@@ -9,8 +9,30 @@ internal class MainApi(private val api: ApiServer) {
     /** Who follows whom: a user's uid -> the uids that user follows. */
     val follows: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
 
-    /** The room blacklists: an anchor's uid -> the uids barred from the room. */
-    val blacklists: MutableMap<Int, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
+    /** The days each user signed in on (yyyy-MM-dd). */
+    val signIns: MutableMap<Int, MutableSet<String>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The ranking boards each user hides from (type -> uids). */
+    val hiddenRanks: MutableMap<String, MutableSet<Int>> = java.util.concurrent.ConcurrentHashMap()
+
+    private fun today() = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+
+    /** A user as search lists them, for the user [me] asking. */
+    private fun found(u: JsonObject, me: Int): Map<String, Any?> = mapOf(
+        "uid" to u["uid"].asString, "nickname" to u["nickname"]?.asString, "avatar" to (u["avatar"]?.asString ?: ""),
+        "level" to (u["level"]?.asInt ?: 1), "showfollowbtn" to 1, "isFollow" to (u["uid"].asInt in followsOf(me)))
+
+    /** Room invites waiting for a user at the next login: uid -> the inviting anchor's uid. */
+    val invites: MutableMap<Int, Int> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The invite the login answer carries (LoginModel.jyInviteInfo); is_jylive 1 while the anchor is live. */
+    fun inviteInfo(uid: Int): Map<String, Any?> {
+        val anchor = invites[uid]?.let { api.user("uid", it.toString()) } ?: return mapOf("auid" to "", "is_jylive" to 0)
+        val live = api.rooms.any { hostUid(it) == anchor["uid"].asString }
+        return mapOf("auid" to anchor["uid"].asString, "nickname" to anchor["nickname"]?.asString, "avatar" to (anchor["avatar"]?.asString ?: ""), "is_jylive" to if (live) 1 else 0)
+    }
+
+    private val started = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())
 
     fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) { java.util.Collections.synchronizedSet(mutableSetOf()) }
 
@@ -24,7 +46,8 @@ internal class MainApi(private val api: ApiServer) {
             "sign" to u["sign"]?.asString, "sex" to u["sex"]?.asString, "cellphone" to u["phone"]?.asString,
             "level" to (u["level"]?.asInt ?: 1), "coin" to (u["coin"]?.asString ?: "0"),
             "concern" to followsOf(uid).size.toString(), "fans" to fansOf(uid).toString(),
-            "is_tourist" to if (u.has("uuid")) 1 else 0, "isMember" to false, "isManager" to false,
+            "is_tourist" to (u["is_tourist"]?.asInt ?: if (u.has("uuid")) 1 else 0), "uidBindWeiXin" to (u["uidBindWeiXin"]?.asBoolean ?: false),
+            "isMember" to false, "isManager" to false,
             "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")),
             "address" to u["address"]?.asString, "freeAddressNumber" to (u["freeAddressNumber"]?.asInt ?: 0),
             "invester" to emptyList<Any>()
@@ -32,7 +55,9 @@ internal class MainApi(private val api: ApiServer) {
     }
 
     /** A room as the lists show it: its password stays on the server. */
-    fun listed(room: JsonObject): JsonObject = room.deepCopy().apply { remove("secret"); addProperty("online_live", "1") }
+    fun listed(room: JsonObject): JsonObject = room.deepCopy().apply {
+        remove("secret"); addProperty("online_live", "1"); if (!has("createTime")) addProperty("createTime", started)
+    }
 
     private fun hostUid(room: JsonObject) = room.getAsJsonObject("host")["uid"].asString
 
@@ -81,13 +106,35 @@ internal class MainApi(private val api: ApiServer) {
                 blacklists[p["auid"]?.toIntOrNull()]?.contains(p["uid"]?.toIntOrNull()) == true
             mapOf("code" to 200, "msg" to "", "data" to emptyList<Any>(), "countNum" to if (barred) 1 else 0)
         }
-        api.route("q100/enterlive") { p ->
-            val room = api.rooms.firstOrNull { it["avRoomId"]?.asString == p["avRoomId"] } ?: return@route api.fail(201, "主播已下播")
-            if (room["isSecret"]?.asBoolean == true && room["secret"]?.asString != p["secret"]) return@route api.fail(201, "房间密码错误")
-            val uid = p["uid"]?.toIntOrNull() ?: 0
-            api.ok(mapOf("room_type" to (room["room_type"]?.asInt ?: 0), "steamurl" to room["steamurl"], "isOnPKing" to (room["is_on_pk"]?.asInt == 1),
-                "isFollowed" to (hostUid(room).toInt() in followsOf(uid)), "vipLevel" to "0", "onimg" to "", "isMember" to false))
+        // search: the anchors live now, and users by nickname or id
+        api.route("q100/searchintlis") { p ->
+            val me = p["uid"]?.toIntOrNull() ?: 0
+            api.ok(api.rooms.mapNotNull { api.user("uid", hostUid(it)) }.filter { it["uid"].asInt != me }.map { found(it, me) })
         }
+        api.route("q100/search") { p ->
+            val me = p["uid"]?.toIntOrNull() ?: 0
+            val kws = p["kws"].orEmpty().trim()
+            api.ok(if (kws.isEmpty()) emptyList() else synchronized(api.users) { api.users.toList() }
+                .filter { it["uid"].asString == kws || it["nickname"]?.asString?.contains(kws) == true }.map { found(it, me) })
+        }
+        // nearby: the rooms live now; the app sends no position, so no distance
+        api.route("q100/nearbyList") { _ ->
+            api.ok(mapOf("online_list" to api.rooms.map { listed(it).apply { addProperty("uid", hostUid(it)); addProperty("state", "直播中") } }, "offline_list" to emptyList<Any>()))
+        }
+        // daily sign-in: signing in records today; the first sign-in of a day opens the sign page (popup_type 1)
+        api.route("q100/luxurySignIn") { p ->
+            val days = signIns.getOrPut(p["uid"]?.toIntOrNull() ?: 0) { java.util.Collections.synchronizedSet(mutableSetOf()) }
+            api.ok(mapOf("popup_type" to if (days.add(today())) 1 else 2, "is_hh_show" to 0, "sign_icon" to ""))
+        }
+        api.route("q100/signinLog") { p ->
+            api.ok(mapOf("status" to mapOf("isTodaySignIn" to (signIns[p["uid"]?.toIntOrNull()]?.contains(today()) == true))))
+        }
+        // the active column shown at start-up
+        api.route("q100/getActiveModel") { _ -> api.ok(seed["active"]) }
+        // the fine-quality anchor pushed on a first start: the most watched room
+        api.route("q100/fineQualityAnchor") { p -> liveList(p["uid"]?.toIntOrNull() ?: 0, "rm").firstOrNull()?.let { api.ok(it) } ?: api.fail(201, "暂无主播") }
+        // the room an anchor is live in now (an empty answer when not live)
+        api.route("q100/anchorLive") { p -> api.ok(api.rooms.firstOrNull { hostUid(it) == p["auid"] }?.let { listed(it) } ?: emptyMap<String, Any>()) }
         // the start-up configs of the main screen
         api.route("q100/middleButtonConfig") { _ -> api.ok(mapOf("image" to "", "href" to "", "title" to "", "outside_url" to "0")) }
         api.route("q100/getResources") { _ ->
@@ -99,14 +146,7 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/getLimitGameLv") { _ -> api.ok(emptyMap<String, Any>()) }
         api.route("q100/gameLevel") { _ -> api.ok(mapOf("turnplate" to 10)) }
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
-        api.route("q100/isRecharge") { _ -> api.ok(mapOf("isRecharge" to false)) }
         api.route("q100/isMaotai") { _ -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to false)) }
-        api.route("q100/getOrganizeUserType") { _ -> api.ok(mapOf("group_id" to "", "organize_id" to "", "organize_user_type" to 0)) }
-        // the real-name state the main screen's banners read (the account area may answer it fully)
-        api.route("live/userAuthInfo") { p ->
-            val authed = api.me(p)?.get("is_auth")?.asString == "1"
-            api.ok(mapOf("is_auth" to if (authed) "1" else "0", "is_new" to if (authed) "0" else "1", "send_coin" to "0"))
-        }
         api.route("q100/commonUserConfig") { _ -> api.ok(mapOf("showDailyDraw" to false)) }
     }
 }

@@ -19,6 +19,26 @@ import com.galmeto.live.room.mailbox.dialog.MailSendPropDialog
 import com.galmeto.live.room.mailbox.dialog.MailSendPropNumDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import org.junit.Assert.assertEquals
+import com.alibaba.android.arouter.launcher.ARouter
+import com.example.module_fangroup.dialog.GetRedDialogFragment
+import com.galmeto.base.bean.AllGameItemBean
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.live.room.FlowerField.FlowerFieldDialogFragment
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment
+import com.galmeto.live.room.adapter.GameBannerAdapter
+import com.galmeto.live.room.dialog.AllGameDialog
+import com.galmeto.live.room.dialog.RoomMoreDialog
+import com.galmeto.live.room.redpack.RedpackItemView
+import com.galmeto.module.redenvelopes.RedNewPackRoomSendDialog
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.prouter.PRouter
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
 import com.quararen.game.fortified.FortifiedFurnaceDialogFragment
 import com.quararen.game.fortified.FortifiedResultDialog
@@ -263,5 +283,80 @@ class RoomExtrasTest {
         waitUntil { result.requireView().findViewById<TextView>(R.id.tvPropName).text.isNotEmpty() }
         val upgraded = result.requireView().findViewById<TextView>(R.id.tvPropName).text == "金玫瑰"
         assertEquals(if (upgraded) rosesBefore - 1 else rosesBefore, backpack("20903")[1] ?: 0)
+    }
+
+    private fun live(host: String): LiveModel =
+        Gson().fromJson(api.rooms.first { it.getAsJsonObject("host")["uid"].asString == host }, LiveModel::class.java)
+
+    /** The start with a stored login of [uid], then the room of [host] opened as a live list opens it: its enter data, then the route. */
+    private fun enterRoom(host: String, uid: String): ViewerLiveRoomActivity {
+        AppRunner.login(uid)
+        val app = RuntimeEnvironment.getApplication()
+        // What the user info request of the main screen gives (vip, medals, star card).
+        val me = api.user("uid", uid)!!.deepCopy().apply {
+            add("vip", JsonParser.parseString("""{"level":"0"}""")); add("medals", JsonObject()); add("startCardInfo", JsonObject())
+        }
+        UserInfoManager.updateUserInfo(Gson().fromJson(me, UserInfo::class.java))
+        val room = live(host)
+        var opened = false
+        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
+            .getEntenModel(host, room.avRoomId, "", uid.toInt())
+            .subscribe { enten ->
+                PRouter.navigation(app, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                    .withParcelable("liveModel", room).withSerializable("entenModel", enten)
+                    .withSerializable("ROOM_LIST", arrayListOf(room)))
+                opened = true
+            }
+        waitUntil { opened && shadowOf(app).peekNextStartedActivity() != null }
+        val activity = AppRunner.launch(ViewerLiveRoomActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitUntil { activity.findViewById<TextView?>(R.id.tv_adminUserName)?.text?.toString() == room.host.username }
+        return activity
+    }
+
+    private fun roomDialogs(activity: ViewerLiveRoomActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first().childFragmentManager
+
+    @Test
+    fun redPacketSentInTheRoomOpensOncePerUser() {
+        val room = enterRoom("10002", "20901")
+        val before = coins("20901")
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        roomDialogs(room).shown<RoomMoreDialog>().requireView().clickOn(R.id.llRedPack)
+        val send = roomDialogs(room).shown<RedNewPackRoomSendDialog>()
+        send.requireView().findViewById<EditText>(R.id.edRedNum).setText("5")
+        send.requireView().findViewById<EditText>(R.id.edRedNumMoney).setText("1000")
+        send.requireView().clickOn(R.id.imgBtnSend)
+        waitUntil { coins("20901") == before - 1000 }
+        val packet = room.findViewById<RedpackItemView>(R.id.redpack01)
+        waitUntil { packet.findViewById<TextView>(R.id.tvFansTimer).text == "开启" }
+        packet.findViewById<View>(R.id.viewBack).performClick()
+        val got = room.supportFragmentManager.shown<GetRedDialogFragment>()
+        val share = got.requireView().findViewById<TextView>(R.id.tvState).text.toString().toLong()
+        assertEquals(before - 1000 + share, coins("20901"))
+
+        // A second open is refused and pays nothing.
+        got.dismiss()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        packet.findViewById<View>(R.id.viewBack).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "你已经领取过这个红包了" }
+        assertEquals(before - 1000 + share, coins("20901"))
+    }
+
+    @Test
+    fun gamesMenuAndATaskOpenTheRoomsGames() {
+        val room = enterRoom("10003", "20903")
+        room.findViewById<View>(R.id.includeGameBanner).performClick()
+        val menu = roomDialogs(room).shown<AllGameDialog>()
+        val items = menu.requireView().findViewById<RecyclerView>(R.id.rvAllGame).waitItems()
+        items.getChildAt(menu.allGameDialogAdapter.data.indexOfFirst { (it as AllGameItemBean).type == GameBannerAdapter.getFieldType() }).clickOn(R.id.con)
+        roomDialogs(room).shown<FlowerFieldDialogFragment>().dismiss()
+
+        // The daily task "play the lucky pan once" opens the lucky pan in the room.
+        room.findViewById<View>(R.id.ivFootTask).performClick()
+        val tasks = roomDialogs(room).shown<DailyTaskNewDialog>()
+        val list = tasks.childFragmentManager.shown<DaliyTaskFragment>().requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(4)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_task_item_title).text == "玩一次幸运转盘" }.clickOn(R.id.tv_task_item_status)
+        roomDialogs(room).shown<LuckyPanGameDialog>()
     }
 }

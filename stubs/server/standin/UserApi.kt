@@ -3,18 +3,14 @@ package standin
 
 import com.google.gson.JsonObject
 import java.util.Collections
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Profile items (birthday "age", voice, nickname edits left, city "address", worn medal "medal" and
  * "medals", worn effects) live on the shared user objects, so getUserInfo shows them; follows are
- * MainApi's. Kept here: blacklists, reports and fans contributions.
+ * MainApi's, blacklists WalletApi's. Kept here: reports and fans contributions.
  */
 internal class UserApi(private val api: ApiServer) {
     private val seed = ApiServer.seed("seed-user.json")
-
-    /** A user's uid -> the uids that user blocked. */
-    val blacklists: MutableMap<Int, MutableSet<Int>> = ConcurrentHashMap()
 
     /** Reports made: reporter, reported user, reason. */
     val reports: MutableList<Triple<Int, Int, String>> = Collections.synchronizedList(mutableListOf())
@@ -112,14 +108,6 @@ internal class UserApi(private val api: ApiServer) {
             val ruid = p["ruid"]?.toIntOrNull()
             if (api.me(p) == null || ruid == null || api.user("uid", ruid.toString()) == null) return@route api.fail(201, "用户不存在")
             reports.add(Triple(p["uid"]!!.toInt(), ruid, p["reason"].orEmpty()))
-            api.ok(null)
-        }
-        api.route("q100/optionBlackList") { p ->
-            val me = api.me(p) ?: return@route api.fail(401, "用户不存在")
-            val buid = p["buid"]?.toIntOrNull() ?: return@route api.fail(201, "用户不存在")
-            val mine = blacklists.getOrPut(me["uid"].asInt) { Collections.synchronizedSet(mutableSetOf()) }
-            if (p["action"] == "add" && !mine.add(buid)) return@route api.fail(201, "Err_SNS_BlackListAdd_Already_Exist")
-            if (p["action"] == "cancel") mine.remove(buid)
             api.ok(null)
         }
         api.route("q100/getFansList") { p ->

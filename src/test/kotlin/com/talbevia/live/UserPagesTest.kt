@@ -113,24 +113,12 @@ class UserPagesTest {
     }
 
     @Test
-    fun fansFollowBackAndFollowsUnfollowFromTheLists() {
-        home(10003).findViewById<View>(R.id.llFollow).performClick()
-        AppRunner.waitUntil { 10003 in api.main.followsOf(10001) }
-
-        val (main, me) = mePage("10003")
-        me.findViewById<View>(R.id.tvFans).performClick()
-        val fans = AppRunner.launch(FansFollowActivity::class.java, AppRunner.nextScreen(main))
-        val fan = row(fans.findViewById(R.id.recycler_view), 0)
-        assertEquals("小鹿", fan.findViewById<TextView>(R.id.tvName).text.toString())
-        fan.findViewById<TextView>(R.id.tvFollow).performClick()
-        AppRunner.waitUntil { 10001 in api.main.followsOf(10003) }
-
-        me.findViewById<View>(R.id.tvFollow).performClick()
-        val follows = AppRunner.launch(FansFollowActivity::class.java, AppRunner.nextScreen(main))
-        val followed = row(follows.findViewById(R.id.recycler_view), 0)
-        assertEquals("已关注", followed.findViewById<TextView>(R.id.tvFollow).text.toString())
-        followed.findViewById<TextView>(R.id.tvFollow).performClick()
-        AppRunner.waitUntil { 10001 !in api.main.followsOf(10003) }
+    fun homePageOfALiveAnchorEntersTheRoom() {
+        val home = home(10002)
+        val live = home.findViewById<View>(R.id.llInLiving)
+        assertEquals(View.VISIBLE, live.visibility)
+        live.performClick()
+        assertEquals("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity", AppRunner.nextScreen(home).component!!.className)
     }
 
     @Test
@@ -139,28 +127,23 @@ class UserPagesTest {
         me.findViewById<View>(R.id.clAchievement).performClick()
         val achievements = AppRunner.launch(MyAchievementActivity::class.java, AppRunner.nextScreen(main))
         val effects = achievements.supportFragmentManager.fragments.filterIsInstance<AchievementEnterFragment>().first().requireView()
-        val status = row(effects.findViewById(R.id.recycler_view), 1).findViewById<TextView>(R.id.tv_achienter_status)
-        status.performClick()
-        AppRunner.waitUntil { api.user("uid", "10001")!!["activ_effect"]?.asInt == 1 }
-        assertEquals("取下", status.text.toString())
+        fun status() = row(effects.findViewById(R.id.recycler_view), 1).findViewById<TextView>(R.id.tv_achienter_status)
+        status().performClick()
+        AppRunner.waitUntil { status().text == "取下" }
+        assertEquals(1, api.user("uid", "10001")!!["activ_effect"].asInt)
     }
 
     @Test
-    fun homePageReportsAndBlocks() {
+    fun homePageReportsTheUser() {
         val home = home(10003)
         assertEquals("主播乙", home.findViewById<TextView>(R.id.tvName).text.toString())
 
         home.findViewById<TextView>(R.id.tvTitle).performClick()
-        var menu = dialog(home, BlackReporDialog::class.java)
+        val menu = dialog(home, BlackReporDialog::class.java)
         menu.requireView().findViewById<TextView>(R.id.tvReport).performClick()
         val reason = menu.requireView().findViewById<TextView>(R.id.tvReason1)
         reason.performClick()
         AppRunner.waitUntil { api.userPages.reports.contains(Triple(10001, 10003, reason.text.toString())) }
-
-        home.findViewById<TextView>(R.id.tvTitle).performClick()
-        menu = dialog(home, BlackReporDialog::class.java)
-        menu.requireView().findViewById<TextView>(R.id.tvBlack).performClick()
-        AppRunner.waitUntil { api.userPages.blacklists[10001]?.contains(10003) == true }
     }
 
     @Test

@@ -3,12 +3,11 @@ package standin
 
 import com.google.gson.JsonObject
 import java.util.Collections
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Profile items (birthday "age", voice, nickname edits left, city "address", worn medal "medal" and
  * "medals", worn effects) live on the shared user objects, so getUserInfo shows them; follows are
- * MainApi's; blacklists are WalletApi's. Kept here: reports and fans contributions.
+ * MainApi's, blacklists WalletApi's. Kept here: reports and fans contributions.
  */
 internal class UserApi(private val api: ApiServer) {
     private val seed = ApiServer.seed("seed-user.json")

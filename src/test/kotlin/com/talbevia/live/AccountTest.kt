@@ -96,7 +96,10 @@ class AccountTest {
 
     /** The main screen of [uid] (a stored login) and its me page's entry [entry]. */
     private fun fromMePage(uid: String, entry: Int): Pair<MainActivity, View> =
-        mainScreen(uid).let { it to it.findViewById(entry) }
+        mainScreen(uid).let { main ->
+            AppRunner.waitUntil { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); main.findViewById<View>(entry) != null }
+            main to main.findViewById(entry)
+        }
 
     private fun accountSafe(uid: String) = next(fromMePage(uid, R.id.clAccount).second, AccountSafeActivity::class.java)
 
@@ -184,8 +187,8 @@ class AccountTest {
         AppRunner.waitUntil { switch.accountAdapter.data.size == 2 }
         val other = switch.accountAdapter.data.indexOfFirst { (it as AccountSwitchBean.ListBean).id == "20007" }
         val list = switch.findViewById<RecyclerView>(R.id.rcvAccount)
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        row(list, other).performClick()
+        // A tap within a second of an earlier one is ignored (Utility.checkFastDoubleClick): tap until the dialog asks.
+        AppRunner.waitUntil { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); row(list, other).performClick(); ShadowLooper.idleMainLooper(); tipDialog(switch) != null }
         confirm(switch)
         waitToast("切换成功")
         assertEquals(20007, UserInfoManager.getUserId())
@@ -209,10 +212,12 @@ class AccountTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private fun tipDialog(screen: AccountSwitchActivity) = screen.supportFragmentManager.fragments.lastOrNull { it is CommonTipDialog && it.isResumed }
+
     /** Confirms the tip dialog [screen] shows. */
     private fun confirm(screen: AccountSwitchActivity) {
-        AppRunner.waitUntil { screen.supportFragmentManager.fragments.any { it is CommonTipDialog && it.isResumed } }
-        screen.supportFragmentManager.fragments.last { it is CommonTipDialog && it.isResumed }.requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        AppRunner.waitUntil { tipDialog(screen) != null }
+        tipDialog(screen)!!.requireView().findViewById<View>(R.id.btnConfirm).performClick()
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import standin.ApiServer
 
@@ -37,8 +38,17 @@ object AppRunner {
         return shadowOf(activity).nextStartedActivity
     }
 
+    /** The screens the running test opened. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).also { opened.add(it) }.setup().get()
+
+    /** Closes the screens a test opened (its @After), so that none of them draws during the next test's new app. */
+    fun closeScreens() {
+        opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
 
     /**
      * A stored login of [uid] (a seed user: the user info an earlier run kept from getUserInfo),

@@ -40,6 +40,7 @@ import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -69,6 +70,9 @@ class LiveRoomTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     private val api get() = AppRunner.server
 

@@ -15,6 +15,7 @@ import com.galmeto.biz.login.LoginByPhoneActivity
 import com.galmeto.biz.login.R
 import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,6 +40,9 @@ class LoginTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     /** From the start: the splash, with no stored user, opens the login screen. */
     private fun loginScreen(): LoginActivity {

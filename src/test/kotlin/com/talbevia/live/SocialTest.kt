@@ -32,6 +32,7 @@ import com.tencent.imsdk.TIMManager
 import com.galmeto.im.IMManager
 import com.galmeto.im.UserinfoProvider
 import org.robolectric.RuntimeEnvironment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +55,9 @@ class SocialTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     /** A stored login of [uid], also logged in to IM as the main screen does (MainActivity.initIm). */
     private fun loginAs(uid: String) {

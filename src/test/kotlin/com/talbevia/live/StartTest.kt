@@ -5,6 +5,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
 import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,6 +23,9 @@ class StartTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     @Test
     fun withNoStoredUserTheSplashGoesToLogin() {

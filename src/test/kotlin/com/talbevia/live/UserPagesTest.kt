@@ -22,8 +22,8 @@ import com.galmeto.moudule.user.selectcity.SelectCityActivity
 import com.galmeto.moudule.user.selectcity.fragment.SelectCityFragment
 import com.galmeto.moudule.user.vip.VipNobleActivity
 import com.galmeto.base.bean.WebTransportModel
-import org.robolectric.Robolectric
 import com.galmeto.moudule.user.userhome.UserHomeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -46,6 +46,9 @@ class UserPagesTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     private val api get() = AppRunner.server
 
@@ -205,7 +208,7 @@ class UserPagesTest {
         cities.findViewById<TextView>(R.id.tvCheckEdit).performClick()
         confirm(city)
 
-        val vip = Robolectric.buildActivity(VipNobleActivity::class.java, AppRunner.nextScreen(city)).setup().get()
+        val vip = AppRunner.launch(VipNobleActivity::class.java, AppRunner.nextScreen(city))
         val page = AppRunner.nextScreen(vip).getSerializableExtra("web_url_model") as WebTransportModel
         assertTrue(page.url, page.url.contains("/small/vippage"))
         assertEquals("", api.user("uid", "10001")!!["address"]?.asString ?: "")
@@ -217,5 +220,26 @@ class UserPagesTest {
         me.findViewById<View>(R.id.clMyLevel).performClick()
         val level = AppRunner.launch(MyLevelActivity::class.java, AppRunner.nextScreen(main))
         AppRunner.waitUntil { level.findViewById<TextView>(R.id.tvNeedExp).text == "距离下一等级还需6000经验" }
+    }
+
+    @Test
+    fun fansFollowBackAndFollowsUnfollowFromTheLists() {
+        home(10002).findViewById<View>(R.id.llFollow).performClick()
+        AppRunner.waitUntil { 10002 in api.main.followsOf(10001) }
+
+        val (main, me) = mePage("10002")
+        me.findViewById<View>(R.id.tvFans).performClick()
+        val fans = AppRunner.launch(FansFollowActivity::class.java, AppRunner.nextScreen(main))
+        val fan = row(fans.findViewById(R.id.recycler_view), 0)
+        assertEquals("小鹿", fan.findViewById<TextView>(R.id.tvName).text.toString())
+        fan.findViewById<TextView>(R.id.tvFollow).performClick()
+        AppRunner.waitUntil { 10001 in api.main.followsOf(10002) }
+
+        me.findViewById<View>(R.id.tvFollow).performClick()
+        val follows = AppRunner.launch(FansFollowActivity::class.java, AppRunner.nextScreen(main))
+        val followed = row(follows.findViewById(R.id.recycler_view), 0)
+        assertEquals("已关注", followed.findViewById<TextView>(R.id.tvFollow).text.toString())
+        followed.findViewById<TextView>(R.id.tvFollow).performClick()
+        AppRunner.waitUntil { 10001 !in api.main.followsOf(10002) }
     }
 }

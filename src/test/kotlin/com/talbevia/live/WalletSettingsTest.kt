@@ -35,6 +35,7 @@ import com.talbevia.live.activity.Youth.YouthModeActivity
 import com.talbevia.live.activity.Youth.YouthSetPasswordOneActivity
 import com.talbevia.live.activity.Youth.YouthSetpasswordAgainActivity
 import com.talbevia.live.activity.Youth.YouthStartActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,6 +63,9 @@ class WalletSettingsTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     private val server get() = AppRunner.server
 

@@ -103,7 +103,7 @@ internal class MainApi(private val api: ApiServer) {
         // is the user on the anchor's (auid) blacklist: countNum says
         api.route("q100/groupManage") { p ->
             val barred = p["type"] == "blacklist" && p["action"] == "search" &&
-                blacklists[p["auid"]?.toIntOrNull()]?.contains(p["uid"]?.toIntOrNull()) == true
+                api.wallet.blacklists[p["auid"]]?.contains(p["uid"]) == true
             mapOf("code" to 200, "msg" to "", "data" to emptyList<Any>(), "countNum" to if (barred) 1 else 0)
         }
         // search: the anchors live now, and users by nickname or id

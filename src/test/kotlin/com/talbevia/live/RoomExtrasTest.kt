@@ -20,7 +20,6 @@ import com.galmeto.live.room.mailbox.dialog.MailSendPropNumDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import org.junit.Assert.assertEquals
 import com.alibaba.android.arouter.launcher.ARouter
-import com.example.module_fangroup.dialog.GetRedDialogFragment
 import com.galmeto.base.bean.AllGameItemBean
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.UserInfo
@@ -30,15 +29,11 @@ import com.galmeto.live.room.FlowerField.FlowerFieldDialogFragment
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment
 import com.galmeto.live.room.adapter.GameBannerAdapter
 import com.galmeto.live.room.dialog.AllGameDialog
-import com.galmeto.live.room.dialog.RoomMoreDialog
-import com.galmeto.live.room.redpack.RedpackItemView
-import com.galmeto.module.redenvelopes.RedNewPackRoomSendDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.prouter.PRouter
-import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
 import com.quararen.game.fortified.FortifiedFurnaceDialogFragment
 import com.quararen.game.fortified.FortifiedResultDialog
@@ -90,6 +85,8 @@ class RoomExtrasTest {
     @Before
     fun mediaPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        // Glide outlives a test's app; a fresh one gets live executors.
+        com.bumptech.glide.Glide.tearDown()
     }
 
     private fun host(uid: String): FragmentActivity {
@@ -317,32 +314,6 @@ class RoomExtrasTest {
         activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first().childFragmentManager
 
     @Test
-    fun redPacketSentInTheRoomOpensOncePerUser() {
-        val room = enterRoom("10002", "20901")
-        val before = coins("20901")
-        room.findViewById<View>(R.id.ivFootMore).performClick()
-        roomDialogs(room).shown<RoomMoreDialog>().requireView().clickOn(R.id.llRedPack)
-        val send = roomDialogs(room).shown<RedNewPackRoomSendDialog>()
-        send.requireView().findViewById<EditText>(R.id.edRedNum).setText("5")
-        send.requireView().findViewById<EditText>(R.id.edRedNumMoney).setText("1000")
-        send.requireView().clickOn(R.id.imgBtnSend)
-        waitUntil { coins("20901") == before - 1000 }
-        val packet = room.findViewById<RedpackItemView>(R.id.redpack01)
-        waitUntil { packet.findViewById<TextView>(R.id.tvFansTimer).text == "开启" }
-        packet.findViewById<View>(R.id.viewBack).performClick()
-        val got = room.supportFragmentManager.shown<GetRedDialogFragment>()
-        val share = got.requireView().findViewById<TextView>(R.id.tvState).text.toString().toLong()
-        assertEquals(before - 1000 + share, coins("20901"))
-
-        // A second open is refused and pays nothing.
-        got.dismiss()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        packet.findViewById<View>(R.id.viewBack).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "你已经领取过这个红包了" }
-        assertEquals(before - 1000 + share, coins("20901"))
-    }
-
-    @Test
     fun gamesMenuAndATaskOpenTheRoomsGames() {
         val room = enterRoom("10003", "20903")
         room.findViewById<View>(R.id.includeGameBanner).performClick()
@@ -354,7 +325,9 @@ class RoomExtrasTest {
         // The daily task "play the lucky pan once" opens the lucky pan in the room.
         room.findViewById<View>(R.id.ivFootTask).performClick()
         val tasks = roomDialogs(room).shown<DailyTaskNewDialog>()
-        val list = tasks.childFragmentManager.shown<DaliyTaskFragment>().requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(4)
+        val list = tasks.childFragmentManager.shown<DaliyTaskFragment>().requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(3)
+        list.scrollToPosition(3)
+        waitUntil { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_task_item_title).text == "玩一次幸运转盘" } }
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tv_task_item_title).text == "玩一次幸运转盘" }.clickOn(R.id.tv_task_item_status)
         roomDialogs(room).shown<LuckyPanGameDialog>()

@@ -28,16 +28,13 @@ internal class MainApi(private val api: ApiServer) {
     /** The invite the login answer carries (LoginModel.jyInviteInfo); is_jylive 1 while the anchor is live. */
     fun inviteInfo(uid: Int): Map<String, Any?> {
         val anchor = invites[uid]?.let { api.user("uid", it.toString()) } ?: return mapOf("auid" to "", "is_jylive" to 0)
-        val live = api.rooms.any { hostUid(it) == anchor["uid"].asString }
+        val live = liveRooms().any { hostUid(it) == anchor["uid"].asString }
         return mapOf("auid" to anchor["uid"].asString, "nickname" to anchor["nickname"]?.asString, "avatar" to (anchor["avatar"]?.asString ?: ""), "is_jylive" to if (live) 1 else 0)
     }
 
     private val started = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())
 
-    /** Whom [uid] follows; the user object's "follows" list (read by other areas) mirrors it. */
-    fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) {
-        java.util.Collections.synchronizedSet(api.user("uid", uid.toString())?.getAsJsonArray("follows")?.map { it.asInt }.orEmpty().toMutableSet())
-    }
+    fun followsOf(uid: Int): MutableSet<Int> = follows.getOrPut(uid) { java.util.Collections.synchronizedSet(mutableSetOf()) }
 
     fun fansOf(uid: Int): Int = follows.count { uid in it.value }
 
@@ -62,13 +59,16 @@ internal class MainApi(private val api: ApiServer) {
         remove("secret"); addProperty("online_live", "1"); if (!has("createTime")) addProperty("createTime", started)
     }
 
+    /** The rooms live now (a room whose live ended has "live": false). */
+    private fun liveRooms() = synchronized(api.rooms) { api.rooms.filter { it["live"]?.asBoolean != false } }
+
     private fun hostUid(room: JsonObject) = room.getAsJsonObject("host")["uid"].asString
 
     private fun watchers(room: JsonObject) = room["watchCount"]?.asString?.toIntOrNull() ?: 0
 
     /** The rooms of one list: rm hot, xr new stars, gz followed, rb daily, lt chat rooms, cy talent rooms, zx newest. */
     fun liveList(uid: Int, type: String?): List<JsonObject> {
-        val rooms = synchronized(api.rooms) { api.rooms.toList() }
+        val rooms = liveRooms()
         val hostLevel = { r: JsonObject -> api.user("uid", hostUid(r))?.get("level")?.asInt ?: 0 }
         return when (type) {
             "gz" -> rooms.filter { hostUid(it).toInt() in followsOf(uid) }
@@ -89,7 +89,6 @@ internal class MainApi(private val api: ApiServer) {
             if (fuid == null || api.user("uid", fuid.toString()) == null) return@route api.fail(201, "用户不存在")
             val mine = followsOf(me["uid"].asInt)
             if (p["type"] == "follow") mine.add(fuid) else mine.remove(fuid)
-            me.add("follows", api.gson.toJsonTree(mine.map { it.toString() }))
             mapOf("code" to 200, "msg" to "", "data" to true, "yaMedals" to false)
         }
         api.route("q100/liveList") { p -> api.ok(liveList(p["uid"]?.toIntOrNull() ?: 0, p["type"])) }
@@ -97,7 +96,7 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/liveGuanzhuList") { p ->
             val uid = p["uid"]?.toIntOrNull() ?: 0
             api.ok(followsOf(uid).mapNotNull { f ->
-                api.rooms.firstOrNull { hostUid(it) == f.toString() }?.let { listed(it) }
+                liveRooms().firstOrNull { hostUid(it) == f.toString() }?.let { listed(it) }
                     ?: api.user("uid", f.toString())?.let { u ->
                         mapOf("host" to mapOf("uid" to f.toString(), "username" to u["nickname"]?.asString, "avatar" to (u["avatar"]?.asString ?: "")), "online_live" to "0")
                     }
@@ -113,7 +112,7 @@ internal class MainApi(private val api: ApiServer) {
         // search: the anchors live now, and users by nickname or id
         api.route("q100/searchintlis") { p ->
             val me = p["uid"]?.toIntOrNull() ?: 0
-            api.ok(api.rooms.mapNotNull { api.user("uid", hostUid(it)) }.filter { it["uid"].asInt != me }.map { found(it, me) })
+            api.ok(liveRooms().mapNotNull { api.user("uid", hostUid(it)) }.filter { it["uid"].asInt != me }.map { found(it, me) })
         }
         api.route("q100/search") { p ->
             val me = p["uid"]?.toIntOrNull() ?: 0
@@ -123,7 +122,7 @@ internal class MainApi(private val api: ApiServer) {
         }
         // nearby: the rooms live now; the app sends no position, so no distance
         api.route("q100/nearbyList") { _ ->
-            api.ok(mapOf("online_list" to api.rooms.map { listed(it).apply { addProperty("uid", hostUid(it)); addProperty("state", "直播中") } }, "offline_list" to emptyList<Any>()))
+            api.ok(mapOf("online_list" to liveRooms().map { listed(it).apply { addProperty("uid", hostUid(it)); addProperty("state", "直播中") } }, "offline_list" to emptyList<Any>()))
         }
         // daily sign-in: signing in records today; the first sign-in of a day opens the sign page (popup_type 1)
         api.route("q100/luxurySignIn") { p ->
@@ -138,7 +137,7 @@ internal class MainApi(private val api: ApiServer) {
         // the fine-quality anchor pushed on a first start: the most watched room
         api.route("q100/fineQualityAnchor") { p -> liveList(p["uid"]?.toIntOrNull() ?: 0, "rm").firstOrNull()?.let { api.ok(it) } ?: api.fail(201, "暂无主播") }
         // the room an anchor is live in now (an empty answer when not live)
-        api.route("q100/anchorLive") { p -> api.ok(api.rooms.firstOrNull { hostUid(it) == p["auid"] }?.let { listed(it) } ?: emptyMap<String, Any>()) }
+        api.route("q100/anchorLive") { p -> api.ok(liveRooms().firstOrNull { hostUid(it) == p["auid"] }?.let { listed(it) } ?: emptyMap<String, Any>()) }
         // the start-up configs of the main screen
         api.route("q100/middleButtonConfig") { _ -> api.ok(mapOf("image" to "", "href" to "", "title" to "", "outside_url" to "0")) }
         api.route("q100/getResources") { _ ->

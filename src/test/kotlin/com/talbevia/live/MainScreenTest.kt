@@ -183,12 +183,15 @@ class MainScreenTest {
     fun theHomeTabsListTheRoomsOfTheirKindAndATapEntersTheRoom() {
         val main = AppRunner.mainScreen()
         homeTab(main, 1)
-        assertEquals(listOf("10003"), rooms(homeTab(main, 3)))
-        assertEquals(listOf("10002", "10004", "10005"), rooms(homeTab(main, 4)))
+        // the rooms live now (other areas' tests may end lives): chat rooms, talent rooms, newest first
+        val live = { type: String -> AppRunner.server.main.liveList(10001, type).map { it["avRoomId"].asString } }
+        assertEquals(live("lt"), rooms(homeTab(main, 3)))
+        assertEquals(live("cy"), rooms(homeTab(main, 4)))
         val newest = homeTab(main, 5)
-        assertEquals(listOf("10005", "10004", "10003", "10002"), rooms(newest))
-        tapRoom(newest, "10005")
-        assertEquals("10005", enteredRoom(main).avRoomId)
+        assertEquals(live("zx"), rooms(newest))
+        val open = rooms(newest).first { it != "10004" }
+        tapRoom(newest, open)
+        assertEquals(open, enteredRoom(main).avRoomId)
     }
 
     @Test

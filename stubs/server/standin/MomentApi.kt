@@ -152,8 +152,8 @@ internal class MomentApi(private val api: ApiServer) {
 
     private fun liked(id: String?) = likes.getOrPut(id.orEmpty()) { ConcurrentHashMap.newKeySet() }
 
-    /** Whether [uid] follows [author]: the "follows" list of the user (written by followUser). */
-    private fun follows(uid: String?, author: String) = api.user("uid", uid)?.getAsJsonArray("follows")?.any { it.asString == author } == true
+    /** Whether [uid] follows [author] (followUser of the main area keeps the follows). */
+    private fun follows(uid: String?, author: String) = uid?.toIntOrNull()?.let { author.toInt() in api.main.followsOf(it) } == true
 
     /** The moments [p] asks for, first shown first; one in review only its author sees. */
     private fun feed(p: Map<String, String>): List<JsonObject> {

@@ -45,6 +45,8 @@ object ActivityManager {
     fun a(context: Context) {
         val application = context.applicationContext as? Application ?: context as? Application ?: return
         if (registeredWith === application) return
+        // The activities of an earlier application (an earlier test) are gone.
+        activities.clear()
         application.registerActivityLifecycleCallbacks(callbacks)
         registeredWith = application
     }

@@ -26,6 +26,7 @@ import com.talbevia.live.AppRunner.waitUntil
 import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.main.homepage.HomeFragment
 import com.talbevia.live.activity.main.homepage.pages.BaseCommonSubPage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -49,6 +50,9 @@ class MainScreenTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 

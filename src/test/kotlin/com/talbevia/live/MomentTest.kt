@@ -20,6 +20,7 @@ import com.quararen.moment.dynamic.MomentMsgActivity
 import com.quararen.moment.dynamic.TopicDetailsActivity
 import com.quararen.moment.dynamic.page.MomentListFragment
 import com.quararen.moment.dynamic.publish.PublishDynamicActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -56,6 +57,9 @@ class MomentTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     private val api get() = AppRunner.server.moment
 

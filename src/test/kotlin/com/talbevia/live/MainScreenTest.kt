@@ -92,7 +92,8 @@ class MainScreenTest {
     @Test
     fun mainScreenOpensAndEachBottomTabShowsItsPage() {
         val main = AppRunner.mainScreen()
-        waitUntil { main.findViewById<TextView>(com.galmeto.moudule.user.R.id.tvMyBalance)?.text == "1000金币" }
+        // the wallet as the stand-in holds it (the room and game tests spend from it)
+        waitUntil { main.findViewById<TextView>(com.galmeto.moudule.user.R.id.tvMyBalance)?.text == AppRunner.server.user("uid", "10001")!!["coin"].asString + "金币" }
         assertEquals("小鹿", main.findViewById<TextView>(com.galmeto.moudule.user.R.id.tvUserName).text)
         val tabs = main.findViewById<ViewGroup>(R.id.bottomTabLayout)
         val pager = main.findViewById<ViewPager>(R.id.mainPager)

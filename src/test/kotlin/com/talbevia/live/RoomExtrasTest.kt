@@ -20,7 +20,13 @@ import com.galmeto.live.room.mailbox.dialog.MailSendPropNumDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import org.junit.Assert.assertEquals
 import com.alibaba.android.arouter.launcher.ARouter
+import com.example.module_fangroup.dialog.GetRedDialogFragment
 import com.galmeto.base.bean.AllGameItemBean
+import com.galmeto.live.room.dialog.RoomMoreDialog
+import com.galmeto.live.room.redpack.RedpackItemView
+import com.galmeto.module.redenvelopes.RedNewPackRoomSendDialog
+import org.robolectric.shadows.ShadowToast
+import org.junit.After
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.helper.UserInfoManager
@@ -78,6 +84,9 @@ class RoomExtrasTest {
             AppRunner.server
         }
     }
+
+    @After
+    fun closeScreens() = AppRunner.closeScreens()
 
     private val api get() = AppRunner.server
 
@@ -312,6 +321,35 @@ class RoomExtrasTest {
 
     private fun roomDialogs(activity: ViewerLiveRoomActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first().childFragmentManager
+
+    @Test
+    fun redPacketSentInTheRoomOpensOncePerUser() {
+        val room = enterRoom("10002", "20901")
+        val before = coins("20901")
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        roomDialogs(room).shown<RoomMoreDialog>().requireView().clickOn(R.id.llRedPack)
+        val send = roomDialogs(room).shown<RedNewPackRoomSendDialog>()
+        send.requireView().findViewById<EditText>(R.id.edRedNum).setText("5")
+        send.requireView().findViewById<EditText>(R.id.edRedNumMoney).setText("1000")
+        send.requireView().clickOn(R.id.imgBtnSend)
+        waitUntil { coins("20901") == before - 1000 }
+        // The packet shows when the send answer reaches the room, after the wallet has changed.
+        waitUntil { room.findViewById<RedpackItemView?>(R.id.redpack01)?.findViewById<TextView>(R.id.tvFansTimer)?.text == "开启" }
+        val packet = room.findViewById<RedpackItemView>(R.id.redpack01)
+        // The double-click guard keeps an earlier test's last click time; the app's clock starts anew in each test.
+        com.galmeto.base.utils.Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1000L)
+        packet.findViewById<View>(R.id.viewBack).performClick()
+        val got = room.supportFragmentManager.shown<GetRedDialogFragment>()
+        val share = got.requireView().findViewById<TextView>(R.id.tvState).text.toString().toLong()
+        assertEquals(before - 1000 + share, coins("20901"))
+
+        // A second open is refused and pays nothing.
+        got.dismiss()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        packet.findViewById<View>(R.id.viewBack).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "你已经领取过这个红包了" }
+        assertEquals(before - 1000 + share, coins("20901"))
+    }
 
     @Test
     fun gamesMenuAndATaskOpenTheRoomsGames() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.helper.UserInfoManager
+import com.quararen.http.HttpHelper
 import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
 import org.robolectric.Robolectric
@@ -46,6 +47,8 @@ object AppRunner {
 
     /** Closes the screens a test opened (its @After), so that none of them draws during the next test's new app. */
     fun closeScreens() {
+        // answers still on their way belong to this test: let them land before it ends
+        runCatching { waitUntil { HttpHelper.client.dispatcher.runningCallsCount() == 0 } }
         opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
     }

@@ -175,6 +175,8 @@ class UserPagesTest {
         edit.findViewById<EditText>(R.id.etSign).setText("今天也要开心")
         edit.findViewById<TextView>(R.id.btOk).performClick()
         AppRunner.waitUntil { api.user("uid", "10004")!!["sign"].asString == "今天也要开心" }
+        // The app then keeps the saved profile (a late answer would otherwise land in the next test's login).
+        AppRunner.waitUntil { com.galmeto.base.helper.UserInfoManager.getUserInfo()?.sign == "今天也要开心" }
     }
 
     @Test
@@ -195,6 +197,7 @@ class UserPagesTest {
         confirm(city)
         AppRunner.waitUntil { city.findViewById<TextView>(R.id.tvLocation).text == "火星" }
         assertEquals("火星", api.user("uid", "10003")!!["address"].asString)
+        AppRunner.waitUntil { com.galmeto.base.helper.UserInfoManager.getUserInfo()?.address == "火星" }
     }
 
     @Test

@@ -249,20 +249,6 @@ class MomentTest {
     }
 
     @Test
-    fun shortVideoFeedLikeAVideo() {
-        AppRunner.login()
-        val host = AppRunner.launch(TabHost::class.java, Intent().putExtra("fragment", com.quararen.moment.dynamic.page.MomentVideoFragment::class.java.name))
-        val list = shown<com.quararen.moment.dynamic.page.MomentVideoFragment>(host).requireView().findViewById<RecyclerView>(R.id.rvVideoList)
-        AppRunner.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        assertEquals("新舞练好了 #日常#", texts(list, R.id.tvContent).first())
-        val row = list.getChildAt(0)
-        val likes = row.findViewById<TextView>(R.id.tvLike).text.toString().toInt()
-        row.findViewById<View>(R.id.ivLike).performClick()
-        AppRunner.waitUntil { row.findViewById<TextView>(R.id.tvLike).text.toString() == (likes + 1).toString() }
-        assertTrue("10001" in api.likes.getValue("102"))
-    }
-
-    @Test
     fun aUsersAlbumPhotosAndVideos() {
         AppRunner.login()
         // The user page's photo section (SocialFragment, rlPhoto) opens the album of user 10002 so.

@@ -357,7 +357,8 @@ class LiveRoomTest {
         room.findViewById<View>(R.id.ivWatchNum).performClick()
         val members = shown<RoomMemberDialog>(room).requireView()
         waitFor { texts(members).contains("小鹿") }
-        members.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById<View>(R.id.ivAvatar).performClick()
+        val rows = members.findViewById<RecyclerView>(R.id.recycler_view)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "小鹿" in texts(it) }.findViewById<View>(R.id.ivAvatar).performClick()
         val card = AppRunner.nextScreen(room)
         assertEquals("com.galmeto.moudule.user.userhome.UserHomeActivity", card.component!!.className)
         assertEquals(10001, card.getIntExtra("uid", 0))

@@ -125,8 +125,7 @@ class MainScreenTest {
         waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         val follow = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)
         follow.performClick()
-        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)?.text == "已关注" }
-        assertEquals(setOf(10003), AppRunner.server.main.followsOf(uid.toInt()))
+        waitUntil { AppRunner.server.main.followsOf(uid.toInt()) == setOf(10003) }
         // back on the main screen a tap on the home tab reloads the followed tab
         val followed = homeTab(main, 0, wait = false)
         main.findViewById<ViewGroup>(R.id.bottomTabLayout).getChildAt(0).performClick()

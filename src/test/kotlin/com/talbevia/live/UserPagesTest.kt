@@ -227,6 +227,9 @@ class UserPagesTest {
 
     @Test
     fun fansFollowBackAndFollowsUnfollowFromTheLists() {
+        // neither follows the other yet (other classes' tests may have left follows between them)
+        api.main.followsOf(10001).remove(10002)
+        api.main.followsOf(10002).remove(10001)
         home(10002).findViewById<View>(R.id.llFollow).performClick()
         AppRunner.waitUntil { 10002 in api.main.followsOf(10001) }
 

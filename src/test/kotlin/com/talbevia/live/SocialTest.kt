@@ -153,7 +153,7 @@ class SocialTest {
         // The official message shows at the top with its unread count.
         assertEquals("欢迎来到直播间，文明聊天", screen.findViewById<TextView>(R.id.tvOfficialContent).text.toString())
         AppRunner.waitUntil { screen.findViewById<TextView>(R.id.tvGuildApplyUnread).text.toString() == "1" }
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rlGuildApply).visibility)
+        AppRunner.waitUntil { screen.findViewById<View>(R.id.rlGuildApply).visibility == View.VISIBLE }
 
         tap(list, row)
         val intent = AppRunner.nextScreen(screen)

@@ -103,7 +103,7 @@ class LiveRoomTest {
      */
     private fun enterRoom(host: String, list: List<String> = listOf(host), uid: String = "10001"): ViewerLiveRoomActivity {
         AppRunner.login(uid)
-        // The main screen logs the user into IM (IMManager); the lists of the main screen come with issue 7.
+        // The main screen logs the user into IM (IMManager); these tests skip it and start at the list tap.
         TIMManager.getInstance().login(uid, "sig", null)
         val app = RuntimeEnvironment.getApplication()
         // What the user info request of the main screen gives (vip, medals, star card).

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.utils.Utility
+import androidx.viewpager.widget.ViewPager
 import com.quararen.http.HttpHelper
 import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashActivity
@@ -51,6 +53,8 @@ object AppRunner {
         runCatching { waitUntil { HttpHelper.client.dispatcher.runningCallsCount() == 0 } }
         opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
+        // the app's clock starts anew in each test: the double-tap guard forgets this test's last tap
+        Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
     }
 
     /**
@@ -66,5 +70,9 @@ object AppRunner {
     }
 
     /** The program's start with a stored login: the main screen it opens. */
-    fun mainScreen(uid: String = "10001"): MainActivity = launch(MainActivity::class.java, login(uid))
+    fun mainScreen(uid: String = "10001"): MainActivity = launch(MainActivity::class.java, login(uid)).also { main ->
+        // its pages come once the social switch has answered
+        val pager = main.findViewById<ViewPager>(R.id.mainPager)
+        waitUntil { pager.adapter != null && pager.childCount == pager.adapter!!.count }
+    }
 }

@@ -151,7 +151,7 @@ class SocialTest {
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "第二条" in texts(it) }
         assertEquals("2", row.findViewById<TextView>(R.id.unreadCountTv).text.toString())
         // The official message shows at the top with its unread count.
-        assertEquals("欢迎来到直播间，文明聊天", screen.findViewById<TextView>(R.id.tvOfficialContent).text.toString())
+        AppRunner.waitUntil { screen.findViewById<TextView>(R.id.tvOfficialContent).text.toString() == "欢迎来到直播间，文明聊天" }
         AppRunner.waitUntil { screen.findViewById<TextView>(R.id.tvGuildApplyUnread).text.toString() == "1" }
         AppRunner.waitUntil { screen.findViewById<View>(R.id.rlGuildApply).visibility == View.VISIBLE }
 

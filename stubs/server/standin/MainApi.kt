@@ -48,7 +48,7 @@ internal class MainApi(private val api: ApiServer) {
             "concern" to followsOf(uid).size.toString(), "fans" to fansOf(uid).toString(),
             "is_tourist" to (u["is_tourist"]?.asInt ?: if (u.has("uuid")) 1 else 0), "uidBindWeiXin" to (u["uidBindWeiXin"]?.asBoolean ?: false),
             "isMember" to false, "isManager" to false,
-            "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")),
+            "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")), "startCardInfo" to (u["startCardInfo"] ?: mapOf("cardType" to "0")),
             "address" to u["address"]?.asString, "freeAddressNumber" to (u["freeAddressNumber"]?.asInt ?: 0),
             "invester" to emptyList<Any>()
         )

@@ -60,6 +60,14 @@ internal class RoomApi(private val api: ApiServer) {
     private fun pushUrl(uid: String?) = mapOf("pushUrl" to "rtmp://127.0.0.1/push/$uid", "playUrl" to "rtmp://127.0.0.1/live/mix/$uid")
 
     init {
+        // The entrance a user wears (the achievements page's effects): the fans' one when switched on, else the worn effect.
+        fun entryEffect(u: JsonObject?): String = when {
+            u == null -> ""
+            (u["switch_fans_effects"]?.asInt ?: 0) == 1 -> "fans_1"
+            (u["activ_effect"]?.asInt ?: 0) != 0 -> "activ_" + u["activ_effect"].asInt
+            (u["vip_effect"]?.asInt ?: 0) != 0 -> "vip_" + u["vip_effect"].asInt
+            else -> ""
+        }
         // Entering: a password room wants its password (managers send "1"); the user joins the audience.
         api.route("q100/enterlive") { p ->
             val room = room(p["auid"])?.takeIf { it["live"]?.asBoolean != false } ?: return@route api.fail(201, "直播已结束")
@@ -71,7 +79,8 @@ internal class RoomApi(private val api: ApiServer) {
                 "isFollowed" to (room["host"].asJsonObject["uid"].asInt in api.main.followsOf(p["uid"]?.toIntOrNull() ?: 0)),
                 "is_new_pk" to room["is_on_pk"].asInt, "gifShellValue" to received(p["auid"]!!).toString(), "isnowords" to 0, "vipLevel" to "0",
                 "jyRoomMkNum" to mapOf("free" to 1, "ymk" to 0, "jmk" to 0), "wapurl" to "",
-                "startCardInfo" to (api.me(p)?.get("startCardInfo") ?: JsonObject())))
+                "startCardInfo" to (api.me(p)?.get("startCardInfo") ?: JsonObject()), "inEntryEffect" to mapOf("choose" to entryEffect(api.me(p))),
+                "redpacketqueue" to api.roomExtra.redPacketQueue(p["auid"]!!, p["uid"].orEmpty())))
         }
         // Recommended when a live ended: the other open, live rooms.
         api.route("q100/getTjAnchorList") { p ->

@@ -55,7 +55,13 @@ internal class SocialApi(private val api: ApiServer) {
     init {
         // posi 1: a private message, which needs both users to follow each other.
         api.route("q100/isPrivateMsgAndLinkMac") { p ->
-            if (follows(p["uid"], p["ouid"]) && follows(p["ouid"], p["uid"])) api.ok("") else api.fail(201, "需要互相关注才能私聊")
+            if (p["posi"] == "2") {
+                // a link mic: star card holders and nobles only (400 is what the room's star card check reads)
+                val u = api.me(p)
+                val card = u?.getAsJsonObject("startCardInfo")?.get("cardType")?.asString ?: "0"
+                val noble = u?.getAsJsonObject("vip")?.get("level")?.asString ?: "0"
+                if (card != "0" || noble != "0") api.ok("") else api.fail(400, "仅限星卡和贵族可用")
+            } else if (follows(p["uid"], p["ouid"]) && follows(p["ouid"], p["uid"])) api.ok("") else api.fail(201, "需要互相关注才能私聊")
         }
         api.route("q100/getOrganizeUserType") { p ->
             val g = guildOf(p["uid"])

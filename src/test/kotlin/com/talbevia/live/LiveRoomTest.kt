@@ -42,6 +42,7 @@ import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -325,6 +326,17 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aLinkMicWithoutAStarCardOrNobilityOpensTheStarCardCheck() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val room = enterRoom("10002", uid = "10004")
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView().findViewById<View>(R.id.llLinkMic).performClick()
+        shown<LinkMicroPhoneDialog>(room).requireView().findViewById<View>(R.id.tvLink).performClick()
+        shown<com.galmeto.base.dialog.StarCardCheckDialog>(room)
+        assertFalse(api.room.linkRequests["10002"]?.contains("10004") == true)
+    }
+
+    @Test
     fun aRoomInPkShowsBothSidesAndTheProgress() {
         val room = enterRoom("10005")
         waitFor { room.findViewById<ViewGroup>(R.id.rl_big_video).let { it.childCount > 0 && it.getChildAt(0) is PKVideoView } }
@@ -333,6 +345,29 @@ class LiveRoomTest {
         val pk = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<PkView>().first()
         waitFor { pk.findViewById<TextView>(R.id.tvPeerAnchor).text.toString().endsWith("对方") }
         assertTrue(pk.findViewById<TextView>(R.id.tvSelfAnchor).text.toString().startsWith("我方"))
+    }
+
+    @Test
+    fun aWornEntranceShowsAndTheHeadBarFollowsAndOpensItsPages() {
+        val uid = api.newUser("nickname", "贵客", "贵客")["uid"].asString
+        api.user("uid", uid)!!.addProperty("activ_effect", 1)
+        val room = enterRoom("10003", uid = uid)
+        waitFor { room.findViewById<TextView?>(R.id.tvNobleEnter)?.text == "贵客 进入直播间" }
+
+        room.findViewById<View>(R.id.imbFollow).performClick()
+        waitFor { 10003 in api.main.followsOf(uid.toInt()) }
+        room.findViewById<View>(R.id.rl_guard).performClick()
+        val guards = AppRunner.nextScreen(room)
+        assertEquals(com.galmeto.moudule.user.fansrank.MyFansRankActivity::class.java.name, guards.component!!.className)
+        assertEquals("10003", guards.getStringExtra("uid"))
+        room.findViewById<View>(R.id.webTask).performClick()
+        shown<com.galmeto.live.room.dialog.DailyTaskNewDialog>(room)
+        room.findViewById<View>(R.id.tv_reallove).performClick()
+        shown<com.example.module_fangroup.dialog.RealLoveDialog>(room)
+        // The more menu's messages: the conversation list.
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView().findViewById<View>(R.id.rlMessage).performClick()
+        assertEquals(com.galmeto.module.chat.conv.ConversationActivity::class.java.name, AppRunner.nextScreen(room).component!!.className)
     }
 
     @Test

@@ -257,7 +257,10 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
                         throwable -> ToastUtil.show(getContext(), throwable.getMessage()));
     }
 
+    /** The anchor's guardians: the fans rank of the room's host. */
     protected void openGuard() {
+        PRouter.navigate(getActivity(), ARouter.getInstance().build("/userCenter/MyFansRankActivity")
+                .withString("uid", roomLiveModel.getHost().getUid()));
     }
 
     /** The senders of gifts to this room's anchor, ranked (the head bar's coin count). */
@@ -265,8 +268,8 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         showDialog(SendGiftTopDialog.Companion.newInstance(roomId, headView == null ? "0" : String.valueOf(headView.getShellValue())));
     }
 
-    protected void openDailyTask() {
-    }
+    /** The room's daily tasks. */
+    protected abstract void openDailyTask();
 
     /** The room's audience; a tapped member's card opens. */
     protected void openAudience() {
@@ -278,7 +281,9 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         showDialog(dialog);
     }
 
+    /** The anchor's fan group. */
     protected void openFanGroup() {
+        showDialog(com.example.module_fangroup.dialog.RealLoveDialog.Companion.newInstance(roomLiveModel.getHost().getUid(), false));
     }
 
     /** Reports the anchor for the reason the user picks. */
@@ -543,7 +548,9 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
                 roomLiveModel != null && roomLiveModel.isSecret(), isWhisper ? SendMessageFragment.TYPE_PILLOW : SendMessageFragment.TYPE_PUBLIC);
     }
 
+    /** The user's conversations. */
     protected void openMessageList() {
+        PRouter.navigate(getActivity(), ARouter.getInstance().build("/message/conversation"));
     }
 
     // ---- gifts ----
@@ -707,7 +714,9 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         }
     }
 
+    /** A noble's entrance over the room (type: the kind of entrance, NobleEnterAniFragment.ENTER_TYPE). */
     protected void showNobleEnter(String json, int type) {
+        getChildFragmentManager().beginTransaction().add(R.id.flNobleEnter, NobleEnterAniFragment.newInstance(json)).commitAllowingStateLoss();
     }
 
     protected void onFollowResult(boolean gotMedal) {

@@ -2062,6 +2062,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     /**
      * 切换tab监听
      */
+    @Override
+    protected void openDailyTask() {
+        new FootTabListener().onDailyTaskClick();
+    }
+
     class FootTabListener implements ViewerFootView.FootTabCallListener {
         @Override
         public void onChatClick() {

@@ -2,6 +2,18 @@ package com.talbevia.live
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.prouter.PRouter
+import com.tencent.imsdk.TIMManager
+import org.robolectric.RuntimeEnvironment
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.Utility
@@ -74,5 +86,38 @@ object AppRunner {
         // its pages come once the social switch has answered
         val pager = main.findViewById<ViewPager>(R.id.mainPager)
         waitUntil { pager.adapter != null && pager.childCount == pager.adapter!!.count }
+    }
+
+    private fun live(host: String): LiveModel = Gson().fromJson(server.room.room(host), LiveModel::class.java)
+
+    /**
+     * The start with a stored login of [uid], then a tap on the room of [host] in a list of [list]:
+     * the list asks for the room's enter data and opens the room with the room and the list, as the
+     * home lists do.
+     */
+    fun enterRoom(host: String, uid: String = "10001", list: List<String> = listOf(host)): ViewerLiveRoomActivity {
+        login(uid)
+        // The main screen logs the user into IM (IMManager); these tests skip it and start at the list tap.
+        TIMManager.getInstance().login(uid, "sig", null)
+        val app = RuntimeEnvironment.getApplication()
+        // What the user info request of the main screen gives (vip, medals, star card).
+        val me = server.user("uid", uid)!!.deepCopy().apply {
+            add("vip", JsonParser.parseString("""{"level":"0"}""")); add("medals", JsonObject()); add("startCardInfo", JsonObject())
+        }
+        UserInfoManager.updateUserInfo(Gson().fromJson(me, UserInfo::class.java))
+        val room = live(host)
+        var opened = false
+        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
+            .getEntenModel(host, room.avRoomId, "", uid.toInt())
+            .subscribe { enten ->
+                PRouter.navigation(app, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                    .withParcelable("liveModel", room).withSerializable("entenModel", enten)
+                    .withSerializable("ROOM_LIST", ArrayList(list.map { live(it) })))
+                opened = true
+            }
+        waitUntil { opened && shadowOf(app).peekNextStartedActivity() != null }
+        val activity = launch(ViewerLiveRoomActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitUntil { activity.findViewById<TextView?>(R.id.tv_adminUserName)?.text?.toString() == room.host.username }
+        return activity
     }
 }

@@ -1,5 +1,6 @@
 package com.talbevia.live
 
+import com.talbevia.live.AppRunner.enterRoom
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
@@ -83,7 +84,6 @@ class LiveRoomTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 
-    private fun live(host: String): LiveModel = Gson().fromJson(api.room.room(host), LiveModel::class.java)
 
     /** Lets the main looper and its clock run (timers, animations) until condition holds. */
     private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
@@ -97,37 +97,6 @@ class LiveRoomTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /**
-     * The start with a stored login of [uid], then a tap on the room of [host] in a list of [list]:
-     * the list asks for the room's enter data and opens the room with the room and the list, as the
-     * home lists do.
-     */
-    private fun enterRoom(host: String, list: List<String> = listOf(host), uid: String = "10001"): ViewerLiveRoomActivity {
-        AppRunner.login(uid)
-        // The main screen logs the user into IM (IMManager); these tests skip it and start at the list tap.
-        TIMManager.getInstance().login(uid, "sig", null)
-        val app = RuntimeEnvironment.getApplication()
-        // What the user info request of the main screen gives (vip, medals, star card).
-        val me = api.user("uid", uid)!!.deepCopy().apply {
-            add("vip", JsonParser.parseString("""{"level":"0"}""")); add("medals", JsonObject()); add("startCardInfo", JsonObject())
-        }
-        UserInfoManager.updateUserInfo(Gson().fromJson(me, UserInfo::class.java))
-        val room = live(host)
-        var opened = false
-        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
-            .getEntenModel(host, room.avRoomId, "", uid.toInt())
-            .subscribe { enten ->
-                PRouter.navigation(app, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                    .withParcelable("liveModel", room).withSerializable("entenModel", enten)
-                    .withSerializable("ROOM_LIST", ArrayList(list.map { live(it) })))
-                opened = true
-            }
-        waitFor { opened }
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val activity = AppRunner.launch(ViewerLiveRoomActivity::class.java, shadowOf(app).nextStartedActivity)
-        waitFor { headName(activity) == room.host.username }
-        return activity
-    }
 
     private fun roomFragment(activity: ViewerLiveRoomActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first()
@@ -161,7 +130,7 @@ class LiveRoomTest {
 
     @Test
     fun watchARoomAndSwipeToTheNext() {
-        val room = enterRoom("10002", listOf("10002", "10003", "10005"))
+        val room = enterRoom("10002", list = listOf("10002", "10003", "10005"))
         val video = room.findViewById<ViewGroup>(R.id.rl_big_video)
         waitFor { video.childCount > 0 && video.getChildAt(0) is TCVideoView && video.visibility == View.VISIBLE }
         // The audience in the head bar holds the viewer.

@@ -1,5 +1,6 @@
 package com.talbevia.live
 
+import com.talbevia.live.AppRunner.enterRoom
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -291,33 +292,6 @@ class RoomExtrasTest {
         assertEquals(if (upgraded) rosesBefore - 1 else rosesBefore, backpack("20903")[1] ?: 0)
     }
 
-    private fun live(host: String): LiveModel =
-        Gson().fromJson(api.rooms.first { it.getAsJsonObject("host")["uid"].asString == host }, LiveModel::class.java)
-
-    /** The start with a stored login of [uid], then the room of [host] opened as a live list opens it: its enter data, then the route. */
-    private fun enterRoom(host: String, uid: String): ViewerLiveRoomActivity {
-        AppRunner.login(uid)
-        val app = RuntimeEnvironment.getApplication()
-        // What the user info request of the main screen gives (vip, medals, star card).
-        val me = api.user("uid", uid)!!.deepCopy().apply {
-            add("vip", JsonParser.parseString("""{"level":"0"}""")); add("medals", JsonObject()); add("startCardInfo", JsonObject())
-        }
-        UserInfoManager.updateUserInfo(Gson().fromJson(me, UserInfo::class.java))
-        val room = live(host)
-        var opened = false
-        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
-            .getEntenModel(host, room.avRoomId, "", uid.toInt())
-            .subscribe { enten ->
-                PRouter.navigation(app, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                    .withParcelable("liveModel", room).withSerializable("entenModel", enten)
-                    .withSerializable("ROOM_LIST", arrayListOf(room)))
-                opened = true
-            }
-        waitUntil { opened && shadowOf(app).peekNextStartedActivity() != null }
-        val activity = AppRunner.launch(ViewerLiveRoomActivity::class.java, shadowOf(app).nextStartedActivity)
-        waitUntil { activity.findViewById<TextView?>(R.id.tv_adminUserName)?.text?.toString() == room.host.username }
-        return activity
-    }
 
     private fun roomDialogs(activity: ViewerLiveRoomActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first().childFragmentManager
@@ -349,6 +323,11 @@ class RoomExtrasTest {
         packet.findViewById<View>(R.id.viewBack).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "你已经领取过这个红包了" }
         assertEquals(before - 1000 + share, coins("20901"))
+
+        // A viewer who enters later finds the packet in the room.
+        AppRunner.closeScreens()
+        val later = enterRoom("10002", "20902")
+        waitUntil { later.findViewById<RedpackItemView?>(R.id.redpack01) != null }
     }
 
     @Test

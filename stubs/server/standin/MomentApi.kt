@@ -103,7 +103,7 @@ internal class MomentApi(private val api: ApiServer) {
             mapOf("code" to 200, "msg" to "", "data" to items, "countNum" to mine.size, "npi" to if ((page + 1) * 10 < mine.size) page + 1 else -1)
         }
         api.route("q100/setRead") { p -> api.ok(null).also { notices.filter { it["to"].asString == p["uid"] }.forEach { it.addProperty("is_read", "1") } } }
-        api.route("q100/getUnreadInfo") { _ -> api.ok(JsonObject()) }
+        api.route("q100/getUnreadInfo") { p -> api.ok(mapOf("num" to notices.count { it["to"].asString == p["uid"] && it["is_read"].asString != "1" })) }
 
         api.route("q100/shortVideo") { p -> page(p["last_id"], videos(p["uid"]).reversed()) { video(it, p["uid"]) } }
         api.route("q100/singleShortVideo") { p ->

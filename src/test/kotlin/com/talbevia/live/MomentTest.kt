@@ -117,8 +117,12 @@ class MomentTest {
     @Test
     fun momentNoticesAreListedAndMarkedRead() {
         AppRunner.login("10002")
-        // The chat list's header opens the notices (ConversationHeadViewHolder: /Moment/MomentMsgActivity).
-        val screen = AppRunner.launch(MomentMsgActivity::class.java)
+        // The chat list's header counts the unread notices and opens them.
+        val unread = api.notices.count { it["to"].asString == "10002" && it["is_read"].asString != "1" }
+        val chats = AppRunner.launch(com.galmeto.module.chat.conv.ConversationActivity::class.java)
+        AppRunner.waitUntil { chats.findViewById<TextView>(R.id.tvInteractionUnread).text == unread.toString() }
+        chats.findViewById<View>(R.id.rlInteraction).performClick()
+        val screen = AppRunner.launch(MomentMsgActivity::class.java, AppRunner.nextScreen(chats))
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         AppRunner.waitUntil { (list.adapter?.itemCount ?: 0) > 0 && "好听" in texts(list, R.id.tvComment) }
         AppRunner.waitUntil { api.notices.filter { it["to"].asString == "10002" }.all { it["is_read"].asString == "1" } }

@@ -67,10 +67,9 @@ class ConversationHeadViewHolder(private val view: View) {
         showCount(tvGuildApplyUnread, bean?.unreadCount ?: 0)
     }
 
-    /** A non-null message means there is unread interaction news. */
+    /** The number of unread moment messages. */
     fun bindInteractionMsg(msg: UnReadMomentMsg?) {
-        tvInteractionUnread.text = ""
-        tvInteractionUnread.visibility = if (msg != null) View.VISIBLE else View.GONE
+        showCount(tvInteractionUnread, msg?.num ?: 0)
     }
 
     fun bindGroupConversation(item: ConversationItem?) {

@@ -150,6 +150,25 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/gameLevel") { _ -> api.ok(mapOf("turnplate" to 10)) }
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
         api.route("q100/isMaotai") { _ -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to false)) }
+        // rank boards from the gifts sent (RoomApi keeps no dates, so every period lists them all):
+        // consume the anchors by coins received, spend the senders by coins spent (less those who
+        // hide from it, is_set_btn 1 for one who does); no families are kept
+        api.route("q100/getRankingList") { p ->
+            val hidden = hiddenRanks["spendChart"].orEmpty()
+            val totals = synchronized(api.room.gifts) { api.room.gifts.toList() }.let { gifts ->
+                when (p["posi"]) {
+                    "consume" -> gifts.groupBy { it.anchor }
+                    "spend" -> gifts.groupBy { it.sender }.filterKeys { it.toIntOrNull() !in hidden }
+                    else -> emptyMap()
+                }
+            }.mapValues { (_, g) -> g.sumOf { it.coins } }
+            val rows = totals.entries.sortedByDescending { it.value }.mapNotNull { (uid, coins) ->
+                api.user("uid", uid)?.let { mapOf("uid" to uid, "nickname" to it["nickname"]?.asString, "avatar" to (it["avatar"]?.asString ?: ""), "numval" to coins.toString(), "level" to (it["level"]?.asInt ?: 1)) }
+            }
+            mapOf("code" to 200, "msg" to "", "data" to rows, "countNum" to rows.size, "is_set_btn" to if (p["uid"]?.toIntOrNull() in hidden) 1 else 0)
+        }
+        api.route("q100/setHideRank") { p -> hiddenRanks.getOrPut(p["type"].orEmpty()) { java.util.Collections.synchronizedSet(mutableSetOf()) }.add(p["uid"]?.toIntOrNull() ?: 0); api.ok(true) }
+        api.route("q100/cancelHideRank") { p -> hiddenRanks[p["type"]]?.remove(p["uid"]?.toIntOrNull() ?: 0); api.ok(true) }
         api.route("q100/commonUserConfig") { _ -> api.ok(mapOf("showDailyDraw" to false)) }
     }
 }

@@ -1,14 +1,16 @@
 package com.galmeto.customerservicemodule
 
 import android.content.Context
-import com.quararen.logger.LogUtil
+import com.sobot.chat.SobotApi
+import com.sobot.chat.api.model.Information
 
 /**
- * Opens the customer-service chat. The service's chat SDK is a service this build has no stand-in
- * chat for, and no caller names an IM account of the service that the app's own private chat could
- * open, so a request (who asks, from which device and channel) is logged.
+ * Opens the customer-service chat of the Sobot (ZHICHI) service with the app key and group given
+ * to init; the visitor is the user asking, with the device and the app's channel.
  */
 object CustomerserviceManager {
+    private var appKey: String? = null
+    private var groupId: String? = null
 
     @JvmStatic
     fun getInstance(): CustomerserviceManager = this
@@ -19,18 +21,29 @@ object CustomerserviceManager {
     fun init(context: Context?, appKey: String?) = init(context, appKey, null)
 
     fun init(context: Context?, appKey: String?, groupId: String?) {
-        LogUtil.d("customer service $appKey, group $groupId")
+        this.appKey = appKey
+        this.groupId = groupId
     }
 
     /**
-     * Asks for the customer-service chat for the user [userId] ([nickname], [avatar], [phone]);
-     * [title] is the service's name, [device] the phone and system, [source] the app and channel.
+     * Starts the chat for the user [userId] ([nickname], [avatar], [phone]); [title] is the
+     * service's name, [device] the phone and system, [source] the app and channel.
      */
     fun openChat(
         context: Context?, userId: String?, nickname: String?, avatar: String?,
         phone: String?, title: String?, device: String?, source: String?
     ) {
-        LogUtil.d("customer service requested by $userId ($nickname): $title, $device, $source")
+        val information = Information()
+        information.appkey = appKey
+        information.uid = userId
+        information.uname = nickname
+        information.realname = userId
+        information.face = avatar
+        information.remark = phone
+        information.visitUrl = title
+        information.skillSetId = groupId
+        information.customerFields = mapOf("customField1" to userId, "customField2" to device, "customField3" to source, "customField4" to title)
+        SobotApi.startSobotChat(context, information)
     }
 
     fun startChat(

@@ -39,6 +39,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import android.content.Intent
+import android.widget.CheckBox
+import com.calrovel.live.activity.FragmentTransparentActivtiy
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.talbevia.live.activity.ranklist.RankListFragment
+import org.robolectric.RuntimeEnvironment
+import standin.RoomApi
 
 /** Jobs 14 to 21: the main screen and discovery, from the start with a stored login. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,6 +160,31 @@ class MainScreenTest {
         assertEquals("主播甲", invite.findViewById<TextView>(R.id.tvName).text)
         invite.findViewById<View>(R.id.tvAgree).performClick()
         assertEquals("10002", enteredRoom(main).avRoomId)
+    }
+
+    /** The first place of the [posi] board that [ranks] shows. */
+    private fun firstOf(ranks: FragmentTransparentActivtiy, posi: String): TextView? =
+        ranks.supportFragmentManager.all().filterIsInstance<RankListFragment>().firstOrNull { it.posi == posi && it.view != null }
+            ?.header?.findViewById(R.id.tvNameFirst)
+
+    @Test
+    fun theRankBoardsListTheGiftsAndANobleHidesFromTheSpendingBoard() {
+        val spender = AppRunner.server.newUser("nickname", "榜上大户", "榜上大户").apply { add("vip", JsonObject().apply { addProperty("level", "6") }) }["uid"].asString
+        val anchor = newUser("榜首主播")
+        AppRunner.server.room.gifts.add(RoomApi.Gift(spender, anchor, "火箭", 1, 1_000_000_000L))
+        AppRunner.login(spender)
+        // the rank button's screen (btn_rank / iv_rank of the home page)
+        val ranks = AppRunner.launch(FragmentTransparentActivtiy::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FragmentTransparentActivtiy::class.java).putExtra("FRAGMENTNAME", "RankingListControlFragment"))
+        waitUntil { firstOf(ranks, RankListFragment.CONSUME_TYPE)?.text == "榜首主播" }
+        (ranks.findViewById<TabLayout>(R.id.tlRank).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        waitUntil { firstOf(ranks, RankListFragment.SPEND_TYPE)?.text == "榜上大户" }
+        val board = ranks.supportFragmentManager.all().filterIsInstance<RankListFragment>().first { it.posi == RankListFragment.SPEND_TYPE }
+        val hide = board.header.findViewById<CheckBox>(R.id.cbHideRank)
+        hide.performClick()
+        waitUntil { firstOf(ranks, RankListFragment.SPEND_TYPE)?.text != "榜上大户" }
+        assertTrue(hide.isChecked)
+        assertTrue(spender.toInt() in AppRunner.server.main.hiddenRanks["spendChart"]!!)
     }
 
     @Test

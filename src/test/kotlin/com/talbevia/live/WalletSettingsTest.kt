@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import web.CommonWebActivity
+import com.sobot.chat.SobotApi
 import web.WebDialogFragment
 
 /**
@@ -115,6 +116,17 @@ class WalletSettingsTest {
         val wallet = next(main, MyWalletActivity::class.java)
         AppRunner.waitUntil { wallet.findViewById<TextView>(R.id.tvBalance).text == coin(uid).toString() }
         return wallet
+    }
+
+    @Test
+    fun customerServiceFromTheMePageStartsTheServicesChat() {
+        val uid = server.newUser("nickname", "问客服的人", "问客服的人")["uid"].asString
+        val main = AppRunner.mainScreen(uid)
+        main.findViewById<View>(R.id.clCustomer).performClick()
+        val chat = SobotApi.chats.last()
+        assertEquals(uid, chat.uid)
+        assertEquals("问客服的人", chat.uname)
+        assertEquals("官方客服", chat.visitUrl)
     }
 
     @Test

@@ -149,7 +149,8 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/getLimitGameLv") { _ -> api.ok(emptyMap<String, Any>()) }
         api.route("q100/gameLevel") { _ -> api.ok(mapOf("turnplate" to 10)) }
         api.route("q100/getAndroidSelfUid") { _ -> api.ok(mapOf("is_self" to false)) }
-        api.route("q100/isMaotai") { _ -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to false)) }
+        // the Moutai guide for the users in its tune ("isMaotaiTune" on the user); no Moutai is ever paid for (isBuy 0)
+        api.route("q100/isMaotai") { p -> api.ok(mapOf("isBuy" to 0, "isMaotaiTune" to (api.user("uid", p["id"])?.get("isMaotaiTune")?.asBoolean ?: false))) }
         // rank boards from the gifts sent (RoomApi keeps no dates, so every period lists them all):
         // consume the anchors by coins received, spend the senders by coins spent (less those who
         // hide from it, is_set_btn 1 for one who does); no families are kept

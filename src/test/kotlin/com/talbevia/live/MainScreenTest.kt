@@ -47,6 +47,9 @@ import com.google.gson.JsonObject
 import com.talbevia.live.activity.ranklist.RankListFragment
 import org.robolectric.RuntimeEnvironment
 import standin.RoomApi
+import com.galmeto.base.constants.SPConstant
+import com.quararen.ut.SpUtil
+import com.talbevia.live.dialog.GuideMaotaiDialog
 
 /** Jobs 14 to 21: the main screen and discovery, from the start with a stored login. */
 @RunWith(RobolectricTestRunner::class)
@@ -185,6 +188,15 @@ class MainScreenTest {
         waitUntil { firstOf(ranks, RankListFragment.SPEND_TYPE)?.text != "榜上大户" }
         assertTrue(hide.isChecked)
         assertTrue(spender.toInt() in AppRunner.server.main.hiddenRanks["spendChart"]!!)
+    }
+
+    @Test
+    fun theMoutaiGuideShowsOnceToAUserInItsTune() {
+        val uid = AppRunner.server.newUser("nickname", "茅台新客", "茅台新客").apply { addProperty("isMaotaiTune", true) }["uid"].asString
+        val main = AppRunner.mainScreen(uid)
+        waitUntil { main.supportFragmentManager.find<GuideMaotaiDialog>()?.view != null }
+        main.supportFragmentManager.find<GuideMaotaiDialog>()!!.requireView().findViewById<View>(R.id.imgMaoClose).performClick()
+        assertTrue(SpUtil.get(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW)!!.contains(uid))
     }
 
     @Test

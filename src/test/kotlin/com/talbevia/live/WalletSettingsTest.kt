@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import web.CommonWebActivity
 import com.sobot.chat.SobotApi
+import com.galmeto.base.pay.CheckCodeDialog
 import web.WebDialogFragment
 
 /**
@@ -154,6 +155,29 @@ class WalletSettingsTest {
         assertEquals("unpaid", order["status"])
         assertEquals("1", order["cid"])
         assertEquals(before, coin("10001"))
+    }
+
+    @Test
+    fun aRechargeWithNoPhoneFirstBindsOneWithACode() {
+        val uid = server.newUser("nickname", "未绑手机", "未绑手机").apply { addProperty("coin", "0") }["uid"].asString
+        val wallet = wallet(uid)
+        val alipay = ComponentName("com.eg.android.AlipayGphone", "com.alipay.PayActivity")
+        shadowOf(wallet.packageManager).addActivityIfNotPresent(alipay)
+        shadowOf(wallet.packageManager).addIntentFilterForActivity(alipay, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("alipays") })
+        wallet.findViewById<TextView>(R.id.tvRecharge).performClick()
+        val payDialog = wallet.shown<PayBottomDialogFragment>()
+        val amounts = payDialog.requireView().findViewById<PayFlowLayout>(R.id.flowlayout)
+        AppRunner.waitUntil { amounts.childCount == 6 }
+        amounts.getChildAt(0).performClick()
+        payDialog.requireView().findViewById<TextView>(R.id.tvPay).performClick()
+        val check = waitFor { payDialog.childFragmentManager.fragments.filterIsInstance<CheckCodeDialog>().firstOrNull { it.view != null } }.requireView()
+        val phone = "139" + uid.padStart(8, '0')
+        check.findViewById<EditText>(R.id.etPhone).setText(phone)
+        check.findViewById<View>(R.id.tvSend).performClick()
+        check.findViewById<EditText>(R.id.etCode).setText(waitFor { server.smsOutbox[phone] })
+        check.findViewById<View>(R.id.tvSure).performClick()
+        assertEquals("unpaid", waitFor { server.wallet.orders.firstOrNull { it["uid"] == uid } }["status"])
+        assertEquals(phone, server.user("uid", uid)!!["phone"].asString)
     }
 
     @Test

@@ -46,6 +46,8 @@ internal class SocialApi(private val api: ApiServer) {
             "type" to if (uid == guild.president) 2 else if (uid in guild.admins) 3 else 1, "activity" to "0")
     }
 
+    private fun manageRow(uid: String) = mapOf("uid" to uid, "nickname" to nick(uid))
+
     private fun listing(uid: String?, g: Guild) = mapOf("uid" to g.id.toString(), "name" to g.name, "cover" to g.cover,
         "membernum" to g.members.size.toString(), "statement" to g.statement, "level" to g.level.toString(),
         "status" to if (uid in g.applies) "1" else "0")
@@ -131,6 +133,39 @@ internal class SocialApi(private val api: ApiServer) {
             val g = guild(p["organize_id"]) ?: return@route api.fail(201, "公会不存在")
             val all = g.members.map { member(it, g) }
             api.ok(mapOf("topList" to all.filter { it["type"] != 1 }, "bottomList" to all.filter { it["type"] == 1 }))
+        }
+        // Guild management: the president's and admins' view of their guild.
+        api.route("q100/organizeMemberList") { p ->
+            val g = guildOf(p["uid"]) ?: return@route api.fail(201, "你还没有加入公会")
+            val search = p["search"].orEmpty()
+            val found = g.members.filter { search.isEmpty() || search in it || search in nick(it) }
+            api.ok(mapOf("admin" to found.filter { it in g.admins }.map(::manageRow),
+                "member" to found.filter { g.typeOf(it) == 1 }.map(::manageRow)))
+        }
+        api.route("q100/searchMemberList") { p ->
+            val g = guildOf(p["uid"]) ?: return@route api.fail(201, "你还没有加入公会")
+            list(g.members.filter { it != g.president && p["search_uid"].orEmpty() in it }.map(::manageRow))
+        }
+        api.route("q100/addOrgAdmin") { p ->
+            val g = guildOf(p["uid"])
+            val add = p["add_uid"].orEmpty()
+            when {
+                g == null || g.typeOf(p["uid"].orEmpty()) < 2 -> api.fail(201, "没有管理权限")
+                g.typeOf(add) != 1 -> api.fail(201, if (add in g.members) "该用户已是管理员" else "该用户不是公会成员")
+                else -> { g.admins.add(add); api.ok("") }
+            }
+        }
+        // The president removes anyone else, an admin only plain members.
+        api.route("q100/delOrgMember") { p ->
+            val actor = p["admin_uid"] ?: p["uid"].orEmpty()
+            val g = guildOf(actor)
+            val del = p["del_uid"].orEmpty()
+            when {
+                g == null || g.typeOf(actor) < 2 -> api.fail(201, "没有管理权限")
+                del !in g.members -> api.fail(201, "该用户不是公会成员")
+                g.typeOf(del) >= g.typeOf(actor) -> api.fail(201, "没有管理权限")
+                else -> { g.members.remove(del); g.admins.remove(del); api.ok("") }
+            }
         }
     }
 

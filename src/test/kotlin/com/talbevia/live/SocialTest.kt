@@ -18,6 +18,7 @@ import com.galmeto.module.detail.OrganizeMemberActivity
 import com.galmeto.module.detail.OrganizeSearchActivity
 import com.galmeto.module.entrance.CreateGuildActivity
 import com.galmeto.module.entrance.MyFamilyActivity
+import com.galmeto.module.manage.GuildManageActivity
 import com.galmeto.base.service.user.UserReposity
 import com.example.module_fangroup.FanGroupActivity
 import com.example.module_fangroup.activity.ChatManagerActivity
@@ -218,6 +219,42 @@ class SocialTest {
         AppRunner.waitUntil { create.isFinishing }
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
         assertEquals("10002", AppRunner.server.social.guildOf("10002")!!.president)
+    }
+
+    /** Settings' guild entrance for [uid], a member of guild [name]: the guild's page. */
+    private fun guildPage(uid: String, name: String): MyFamilyActivity {
+        loginAs(uid)
+        loadGuildRole(uid)
+        val family = AppRunner.launch(MyFamilyActivity::class.java)
+        AppRunner.waitUntil { family.findViewById<TextView>(R.id.tvName)?.text?.toString() == name }
+        return family
+    }
+
+    @Test
+    fun guildManagementByThePresident() {
+        val moon = AppRunner.server.social.guilds.first { it.name == "月亮公会" }
+        val (admin, member) = listOf("新管理", "新成员").map { AppRunner.server.newUser("nickname", it, it)["uid"].asString }
+        moon.members.addAll(listOf(admin, member))
+        val family = guildPage("10005", "月亮公会")
+        family.findViewById<View>(R.id.tvManage).apply { assertEquals(View.VISIBLE, visibility); performClick() }
+        val manage = AppRunner.launch(GuildManageActivity::class.java, AppRunner.nextScreen(family))
+        val members = manage.findViewById<RecyclerView>(R.id.rvMembers)
+        AppRunner.waitUntil { "新管理 ($admin)" in texts(members) }
+
+        manage.findViewById<EditText>(R.id.etSearchUid).apply { setText(member); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        AppRunner.waitUntil { "新管理 ($admin)" !in texts(members) }
+        rows(members).single { "新成员 ($member)" in texts(it) }.findViewById<View>(R.id.tvRemove).performClick()
+        AppRunner.waitUntil { member !in moon.members && "新管理 ($admin)" in texts(members) }
+
+        rows(members).first { "新管理 ($admin)" in texts(it) }.findViewById<View>(R.id.tvSetAdmin).performClick()
+        AppRunner.waitUntil { "新管理 ($admin)" in texts(manage.findViewById(R.id.rvManagers)) }
+        assertTrue(admin in moon.admins)
+    }
+
+    @Test
+    fun guildManagementIsNotOfferedToAMember() {
+        val family = guildPage("10004", "星光公会")
+        assertEquals(View.GONE, family.findViewById<View>(R.id.tvManage).visibility)
     }
 
     /** The fan-group dialog for anchor [auid], shown over the user's fan-group screen as the room shows it. */

@@ -1,5 +1,6 @@
 package com.galmeto.module.detail
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -12,12 +13,13 @@ import com.galmeto.base.bean.GuildInfoModel
 import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.module.R
 import com.galmeto.module.info.GuildInfoViewModel
+import com.galmeto.module.manage.GuildManageActivity
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
 
 /**
  * The guild tab of a user who is in a guild: the guild's cover, name, level, activity, members and
- * statement. Tapping the members opens the member list.
+ * statement. Tapping the members opens the member list; its president and managers also get guild management.
  */
 class GuildDetailsFragment : BaseFragment<GuildInfoViewModel>() {
 
@@ -29,6 +31,11 @@ class GuildDetailsFragment : BaseFragment<GuildInfoViewModel>() {
             val postcard = ARouter.getInstance().build("/guild/OrganizeMemberActivity")
                 .withString("organize_id", organizeId)
             PRouter.navigate(requireContext(), postcard)
+        }
+        // Guild management, for its president and managers only.
+        requireView().findViewById<View>(R.id.tvManage).apply {
+            visibility = if (GuildInfoManager.isGuildPresident() || GuildInfoManager.isGuildManager()) View.VISIBLE else View.GONE
+            setOnClickListener { startActivity(Intent(requireContext(), GuildManageActivity::class.java)) }
         }
         if (organizeId.isNotEmpty()) {
             viewModel.fetchOrganizeInfo(organizeId)

@@ -65,6 +65,13 @@ internal class SocialApi(private val api: ApiServer) {
                 if (card != "0" || noble != "0") api.ok("") else api.fail(400, "仅限星卡和贵族可用")
             } else if (follows(p["uid"], p["ouid"]) && follows(p["ouid"], p["uid"])) api.ok("") else api.fail(201, "需要互相关注才能私聊")
         }
+        // A private chat's peer (uid): an anchor (one with a room) is offered gifts; its latest moment shows in the chat.
+        api.route("q100/getMomentThreeBefore") { p ->
+            val moment = api.moment.moments.lastOrNull { it["uid"].asString == p["uid"] && it["status"].asInt != 1 }
+            api.ok(mapOf("isAnchor" to (api.room.room(p["uid"]) != null), "moment" to moment?.let {
+                mapOf("id" to it["authid"].asString, "content" to it["content"].asString, "img" to it.getAsJsonArray("pic_path")?.firstOrNull()?.asString.orEmpty())
+            }))
+        }
         api.route("q100/getOrganizeUserType") { p ->
             val g = guildOf(p["uid"])
             api.ok(mapOf("organize_id" to (g?.id?.toString() ?: ""), "group_id" to (g?.let { "guild_${it.id}" } ?: ""),

@@ -130,6 +130,22 @@ class SocialTest {
     }
 
     @Test
+    fun privateChatWithAnAnchorSendsAGift() {
+        loginAs("10001")
+        val chat = privateChat("10002")
+        val coins = { AppRunner.server.user("uid", "10001")!!["coin"].asString.toLong() }
+        val before = coins()
+        // The anchor's latest moment shows in the chat, and the gift button with it.
+        AppRunner.waitUntil { "[动态] 唱一首新歌 #才艺#" in texts(chat.findViewById(R.id.messageRv)) }
+        chat.findViewById<View>(R.id.ivChatGift).apply { assertEquals(View.VISIBLE, visibility); performClick() }
+        val gifts = chat.supportFragmentManager.findFragmentById(R.id.fl_giftroot)!!.requireView()
+        AppRunner.waitUntil { "玫瑰" in texts(gifts.findViewById(R.id.recy)) }
+        rows(gifts.findViewById(R.id.recy)).first { "玫瑰" in texts(it) }.findViewById<View>(R.id.clItem).performClick()
+        gifts.findViewById<View>(R.id.tvSend).performClick()
+        AppRunner.waitUntil { coins() == before - 10 }
+    }
+
+    @Test
     fun privateChatNeedsMutualFollow() {
         follow("10003", "10004")
         loginAs("10003")

@@ -80,7 +80,8 @@ internal class RoomApi(private val api: ApiServer) {
                 "is_new_pk" to room["is_on_pk"].asInt, "gifShellValue" to received(p["auid"]!!).toString(), "isnowords" to 0, "vipLevel" to "0",
                 "jyRoomMkNum" to mapOf("free" to 1, "ymk" to 0, "jmk" to 0), "wapurl" to "",
                 "startCardInfo" to (api.me(p)?.get("startCardInfo") ?: JsonObject()), "inEntryEffect" to mapOf("choose" to entryEffect(api.me(p))),
-                "redpacketqueue" to api.roomExtra.redPacketQueue(p["auid"]!!, p["uid"].orEmpty())))
+                "redpacketqueue" to api.roomExtra.redPacketQueue(p["auid"]!!, p["uid"].orEmpty()),
+                "room_activities" to (if (api.roomExtra.raceRunning(p["auid"])) 1 else 0)))
         }
         // Recommended when a live ended: the other open, live rooms.
         api.route("q100/getTjAnchorList") { p ->

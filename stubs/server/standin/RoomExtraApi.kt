@@ -243,6 +243,9 @@ internal class RoomExtraApi(private val api: ApiServer) {
 
     // ---- lucky race ----
 
+    /** Whether a race is running in the room of [liver] (the room's enter data shows its entry then). */
+    fun raceRunning(liver: String?) = races[liver]?.let { it.expire > System.currentTimeMillis() / 1000 } == true
+
     private fun raceRoutes() {
         val config = seed.getAsJsonObject("race")
         api.route("q100/luckView") { _ -> api.ok(config) }
@@ -254,7 +257,7 @@ internal class RoomExtraApi(private val api: ApiServer) {
             val num = config.getAsJsonArray("num_limit").map { it.asJsonObject }.firstOrNull { it["id"].asString == p["num_limit_id"] }
             when {
                 user == null || type == null || grab == null || num == null || coin < 10000 -> api.fail(201, "活动信息有误")
-                races[p["liverId"]]?.let { it.expire > System.currentTimeMillis() / 1000 } == true -> api.fail(201, "本直播间已有进行中的活动")
+                raceRunning(p["liverId"]) -> api.fail(201, "本直播间已有进行中的活动")
                 coins(user) < coin -> api.fail(201, "金币不足，请先充值！")
                 else -> api.ok(null).also {
                     addCoins(user, -coin)

@@ -284,13 +284,15 @@ class LiveRoomTest {
     @Test
     fun askTheAnchorForALinkMic() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        val room = enterRoom("10002")
+        // a star card holder
+        val uid = api.newUser("nickname", "星卡用户", "星卡用户").apply { add("startCardInfo", JsonParser.parseString("""{"cardType":"1"}""")) }["uid"].asString
+        val room = enterRoom("10002", uid = uid)
         room.findViewById<View>(R.id.ivFootMore).performClick()
         val more = shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView()
         more.findViewById<View>(R.id.llLinkMic).performClick()
         val dialog = shown<LinkMicroPhoneDialog>(room).requireView()
         dialog.findViewById<View>(R.id.tvLink).performClick()
-        waitFor { api.room.linkRequests["10002"]?.contains("10001") == true }
+        waitFor { api.room.linkRequests["10002"]?.contains(uid) == true }
         waitFor { ShadowToast.getTextOfLatestToast() == "已申请连麦，等待主播同意" }
     }
 

@@ -14,6 +14,7 @@ import com.galmeto.base.dialog.SecretDialog
 import com.galmeto.module.search.SearchActivity
 import com.talbevia.live.activity.main.NearbyActivity
 import com.galmeto.base.dialog.CommonTipDialog
+import com.quararen.http.HttpHelper
 import com.talbevia.live.dialog.ActiveDialog
 import com.talbevia.live.dialog.InviteRoomDialog
 import com.talbevia.live.dialog.SignDialog
@@ -133,9 +134,13 @@ class MainScreenTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
         box.setText("主播乙")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
-        val follow = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)
-        follow.performClick()
+        waitUntil { list.adapter?.itemCount == 1 && HttpHelper.client.dispatcher.runningCallsCount() == 0 }
+        // the row as laid out once the answers are in, tapped after the double-tap guard's interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0) ?: throw AssertionError("DIAG shown=${list.isShown} size=${list.width}x${list.height} children=${list.childCount} n=${list.adapter?.itemCount}")
+        row.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow).performClick()
         waitUntil { AppRunner.server.main.followsOf(uid.toInt()) == setOf(10003) }
         // back on the main screen a tap on the home tab reloads the followed tab
         val followed = homeTab(main, 0, wait = false)

@@ -136,9 +136,8 @@ class RoomExtrasTest {
 
     @Test
     fun mailboxReceivesAMailsPropsAndSendsPropsToAnotherUser() {
-        val room = host("20902")
-        MailboxMainDialog().show(room.supportFragmentManager)
-        val mailbox = room.supportFragmentManager.shown<MailboxMainDialog>()
+        val room = enterRoom("10002", "20902")
+        val mailbox = openMailbox(room)
         val inbox = mailbox.childFragmentManager.fragments[0].childFragmentManager.shown<InBoxListFragment>()
         val list = inbox.requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
         assertEquals("一封来自官方的邮件", list.getChildAt(0).findViewById<TextView>(R.id.tvMailContent).text.toString())
@@ -165,7 +164,7 @@ class RoomExtrasTest {
         val props = send.requireView().findViewById<RecyclerView>(R.id.rv_mailprop).waitItems()
         props.getChildAt(0).performClick()
         val propDialog = send.childFragmentManager.shown<MailSendPropDialog>()
-        waitUntil { propDialog.requireView().findViewById<View>(R.id.vpPropPage).visibility == View.VISIBLE }
+        waitUntil { propDialog.requireView().findViewById<ViewGroup>(R.id.vpPropPage).let { it.visibility == View.VISIBLE && it.childCount > 0 } }
         val page = (propDialog.requireView().findViewById<ViewGroup>(R.id.vpPropPage).getChildAt(0) as RecyclerView).waitItems()
         page.getChildAt(0).performClick()
         val num = send.childFragmentManager.shown<MailSendPropNumDialog>()
@@ -178,22 +177,27 @@ class RoomExtrasTest {
         assertEquals(mapOf(1 to 1, 4 to 1), backpack("20902"))
 
         // The receiver finds it in the inbox.
-        room.finish()
-        val other = host("20901")
-        MailboxMainDialog().show(other.supportFragmentManager)
-        val otherInbox = other.supportFragmentManager.shown<MailboxMainDialog>().childFragmentManager.fragments[0]
+        AppRunner.closeScreens()
+        val otherInbox = openMailbox(enterRoom("10002", "20901")).childFragmentManager.fragments[0]
             .childFragmentManager.shown<InBoxListFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
         assertEquals("一封来自收件人的邮件", otherInbox.getChildAt(0).findViewById<TextView>(R.id.tvMailContent).text.toString())
     }
 
     private fun coins(uid: String) = api.user("uid", uid)!!["coin"].asString.toLong()
 
+    /** The room's more menu, then its mailbox. */
+    private fun openMailbox(room: ViewerLiveRoomActivity): MailboxMainDialog {
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        roomDialogs(room).shown<RoomMoreDialog>().requireView().clickOn(R.id.rlMailBox)
+        return roomDialogs(room).shown()
+    }
+
     @Test
     fun dailyAndNewbieTasksGiveTheirRewards() {
-        val room = host("20903")
+        val room = enterRoom("10003", "20903")
         val coinsBefore = coins("20903")
-        DailyTaskNewDialog.newInstance("").show(room.supportFragmentManager)
-        val tasks = room.supportFragmentManager.shown<DailyTaskNewDialog>()
+        room.findViewById<View>(R.id.ivFootTask).performClick()
+        val tasks = roomDialogs(room).shown<DailyTaskNewDialog>()
         val daily = tasks.childFragmentManager.shown<DaliyTaskFragment>()
         val list = daily.requireView().findViewById<RecyclerView>(R.id.recyTasks).waitItems(3)
         val watch = list.getChildAt(0)
@@ -214,19 +218,22 @@ class RoomExtrasTest {
 
     @Test
     fun luckyRaceIsPublishedForItsCoinsAndShownInTheRoom() {
-        val room = host("20901")
-        ViewerLiveRoomActivity.roomId = "10003"
+        val room = enterRoom("10003", "20901")
         val coinsBefore = coins("20901")
-        LucyRaceDialog().show(room.supportFragmentManager)
-        room.supportFragmentManager.shown<LucyRaceDialog>().requireView().clickOn(R.id.ivStart)
-        val publish = room.supportFragmentManager.shown<PublishRaceDialog>()
+        room.findViewById<View>(R.id.ivFootRace).performClick()
+        roomDialogs(room).shown<LucyRaceDialog>().requireView().clickOn(R.id.ivStart)
+        val publish = roomDialogs(room).shown<PublishRaceDialog>()
         waitUntil { publish.requireView().findViewById<TextView>(R.id.tvReward).text == "不限礼物" }
         publish.requireView().clickOn(R.id.ivPublish)
-        room.supportFragmentManager.shown<CommonTipDialog>().requireView().clickOn(com.galmeto.base.R.id.btnConfirm)
+        roomDialogs(room).shown<CommonTipDialog>().requireView().clickOn(com.galmeto.base.R.id.btnConfirm)
         waitUntil { coins("20901") == coinsBefore - 10000 }
 
-        RaceStartDialog().show(room.supportFragmentManager)
-        val start = room.supportFragmentManager.shown<RaceStartDialog>()
+        // Whoever enters the room now finds the race's entry.
+        AppRunner.closeScreens()
+        val later = enterRoom("10003", "20902")
+        waitUntil { later.findViewById<View>(R.id.ivRaceEntry).visibility == View.VISIBLE }
+        later.findViewById<View>(R.id.ivRaceEntry).performClick()
+        val start = roomDialogs(later).shown<RaceStartDialog>()
         waitUntil { start.requireView().findViewById<TextView>(R.id.tvTip1).text.toString() == "第一位获得不限礼物的用户赢得10000金币" }
     }
 

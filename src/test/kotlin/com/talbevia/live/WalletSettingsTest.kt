@@ -174,7 +174,9 @@ class WalletSettingsTest {
         val phone = "139" + uid.padStart(8, '0')
         check.findViewById<EditText>(R.id.etPhone).setText(phone)
         check.findViewById<View>(R.id.tvSend).performClick()
-        check.findViewById<EditText>(R.id.etCode).setText(waitFor { server.smsOutbox[phone] })
+        // the send's answer (the sms id) has come when the countdown runs
+        AppRunner.waitUntil { !check.findViewById<View>(R.id.tvSend).isEnabled }
+        check.findViewById<EditText>(R.id.etCode).setText(server.smsOutbox[phone])
         check.findViewById<View>(R.id.tvSure).performClick()
         assertEquals("unpaid", waitFor { server.wallet.orders.firstOrNull { it["uid"] == uid } }["status"])
         assertEquals(phone, server.user("uid", uid)!!["phone"].asString)

@@ -139,8 +139,7 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        val row = list.findViewHolderForAdapterPosition(0) ?: throw AssertionError("DIAG shown=${list.isShown} size=${list.width}x${list.height} children=${list.childCount} n=${list.adapter?.itemCount}")
-        row.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow).performClick()
         waitUntil { AppRunner.server.main.followsOf(uid.toInt()) == setOf(10003) }
         // back on the main screen a tap on the home tab reloads the followed tab
         val followed = homeTab(main, 0, wait = false)

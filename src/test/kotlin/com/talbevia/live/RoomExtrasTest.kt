@@ -1,5 +1,6 @@
 package com.talbevia.live
 
+import com.quararen.http.HttpHelper
 import com.talbevia.live.AppRunner.enterRoom
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +53,6 @@ import com.quararen.game.luckypan.page.subpage.GameRankDialog
 import com.quararen.game.luckypan.page.subpage.PlayInstructionDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.galmeto.base.bean.BannerModel
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.dialog.DailyTaskNewDialog
 import com.galmeto.live.room.dialog.HotPartyDialog
@@ -239,10 +239,10 @@ class RoomExtrasTest {
 
     @Test
     fun hotPartyOpensTheMoutaiLotteryAndItsLuckyUsers() {
-        val room = host("20903")
-        val party = HotPartyDialog()
-        party.show(room.supportFragmentManager)
-        party.setBanners(arrayListOf(BannerModel().apply { title = "茅台"; flag = "10002" }))
+        val room = enterRoom("10002", "20903")
+        // the room's banners (lunboConfig: the Moutai one first) are in once its answers are
+        waitUntil { HttpHelper.client.dispatcher.runningCallsCount() == 0 }
+        room.findViewById<View>(R.id.ivAllPartybg).performClick()
         val banners = room.supportFragmentManager.shown<HotPartyDialog>().requireView().findViewById<RecyclerView>(R.id.rvAllParty).waitItems()
         banners.getChildAt(0).clickOn(R.id.imgContent)
         val maotai = room.supportFragmentManager.shown<WinMaotaiDialog>()

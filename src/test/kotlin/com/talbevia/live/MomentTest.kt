@@ -249,6 +249,30 @@ class MomentTest {
     }
 
     @Test
+    fun theVideoTabListsTheShortVideosAndALikeAndAFollowReachTheStandIn() {
+        val viewer = AppRunner.server.newUser("nickname", "看视频的人", "看视频的人")["uid"].asInt
+        // the main screen keeps its video tab while the voice switch is on
+        val switches = AppRunner.server.seed.getAsJsonObject("switches")
+        switches.addProperty("isOpenVoice", true)
+        val main = try { AppRunner.mainScreen(viewer.toString()) } finally { switches.remove("isOpenVoice") }
+        val tabs = main.findViewById<android.view.ViewGroup>(R.id.bottomTabLayout)
+        assertEquals("视频", ((tabs.getChildAt(1) as android.view.ViewGroup).getChildAt(1) as TextView).text)
+        tabs.getChildAt(1).performClick()
+        val list = shown<com.quararen.moment.dynamic.page.MomentVideoFragment>(main).requireView().findViewById<RecyclerView>(R.id.rvVideoList)
+        // the newest public video comes first
+        val video = api.moments.last { it["mine_type"].asString == "2" && it["status"].asInt != 1 }
+        AppRunner.waitUntil { list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.tvContent)?.text == video["content"].asString }
+        val row = list.getChildAt(0)
+        val likes = row.findViewById<TextView>(R.id.tvLike).text.toString().toInt()
+        row.findViewById<View>(R.id.ivLike).performClick()
+        AppRunner.waitUntil { row.findViewById<TextView>(R.id.tvLike).text.toString() == (likes + 1).toString() }
+        assertTrue(viewer.toString() in api.likes.getValue(video["authid"].asString))
+        row.findViewById<View>(R.id.ivFollow).performClick()
+        AppRunner.waitUntil { row.findViewById<View>(R.id.ivFollow).visibility == View.GONE }
+        assertTrue(video["uid"].asInt in AppRunner.server.main.followsOf(viewer))
+    }
+
+    @Test
     fun aUsersAlbumPhotosAndVideos() {
         AppRunner.login()
         // The user page's photo section (SocialFragment, rlPhoto) opens the album of user 10002 so.

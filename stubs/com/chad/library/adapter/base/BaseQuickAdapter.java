@@ -292,7 +292,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 holder = createBaseViewHolder(mEmptyLayout);
                 break;
             case LOADING_VIEW:
-                holder = createBaseViewHolder(new FrameLayout(mContext));
+                // the library's load-more row is 40dp high: a list of endless count stops once the screen is full
+                FrameLayout loading = new FrameLayout(mContext);
+                loading.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(40 * mContext.getResources().getDisplayMetrics().density)));
+                holder = createBaseViewHolder(loading);
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);

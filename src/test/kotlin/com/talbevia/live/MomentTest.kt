@@ -273,6 +273,39 @@ class MomentTest {
     }
 
     @Test
+    fun aGiftOnAMomentSpendsTheWalletAndOneDearerThanTheWalletIsRefused() {
+        val host = momentsTab()
+        val gifts = currentList(host).row("周末去爬山").findViewById<TextView>(R.id.tvGift)
+        val sent = gifts.text.toString().toInt()
+        gifts.performClick()
+        val panel = shown<com.galmeto.lib_giftview.outroom.OutRoomGiftFragment>(host).requireView()
+        val me = AppRunner.server.user("uid", "10001")!!
+        val coin = me["coin"].asString.toLong()
+        val cells = panel.findViewById<RecyclerView>(R.id.recy)
+        AppRunner.waitUntil { panel.findViewById<TextView>(R.id.tvCoin).text == coin.toString() }
+        AppRunner.waitUntil {
+            // the panel's window has no size here: the grid is given one
+            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            cells.layout(0, 0, 1080, 400)
+            cells.childCount == 2
+        }
+        fun cell(name: String) = (0 until cells.childCount).map { cells.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvGiftName).text == name }
+
+        // the car costs more than the wallet holds: the panel offers a recharge and sends nothing
+        assertTrue(coin < 5000)
+        cell("跑车").findViewById<View>(R.id.clItem).performClick()
+        panel.findViewById<View>(R.id.tvSend).performClick()
+        shown<com.galmeto.base.dialog.CommonTipDialog>(host)
+        assertEquals(coin.toString(), me["coin"].asString)
+
+        // a rose (10 coins) is sent: the stand-in lowers the wallet and the moment counts the gift
+        cell("玫瑰").findViewById<View>(R.id.clItem).performClick()
+        panel.findViewById<View>(R.id.tvSend).performClick()
+        AppRunner.waitUntil { gifts.text.toString() == (sent + 1).toString() }
+        assertEquals((coin - 10).toString(), me["coin"].asString)
+    }
+
+    @Test
     fun aUsersAlbumPhotosAndVideos() {
         AppRunner.login()
         // The user page's photo section (SocialFragment, rlPhoto) opens the album of user 10002 so.

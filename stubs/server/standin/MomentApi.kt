@@ -113,9 +113,7 @@ internal class MomentApi(private val api: ApiServer) {
         api.route("q100/listUserPhotoVideo") { p ->
             val items = album.filter { it["uid"].asString == p["touid"] && it["type"].asString == p["type"] && (it["status"].asString != "1" || p["uid"] == p["touid"]) }
             val page = (p["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
-            list(items.drop((page - 1) * 10).take(10).map { a ->
-                a.deepCopy().apply { addProperty("path", url(a["path"].asString)); a["cover_path"]?.let { addProperty("cover_path", url(it.asString)) } }
-            })
+            list(items.drop((page - 1) * 10).take(10).map { albumItem(it) })
         }
         api.route("q100/enterVideo") { p ->
             val item = album.firstOrNull { it["id"].asString == p["vid"] }
@@ -190,7 +188,11 @@ internal class MomentApi(private val api: ApiServer) {
         m["video_path"]?.let { addProperty("video_path", url(it.asString)) }
     }
 
-    private fun url(path: String) = if (path.startsWith("http")) path else api.url + path
+    /** An album item as the app reads it, with full addresses. */
+    fun albumItem(a: JsonObject): JsonObject =
+        a.deepCopy().apply { addProperty("path", url(a["path"].asString)); a["cover_path"]?.let { addProperty("cover_path", url(it.asString)) } }
+
+    fun url(path: String) = if (path.startsWith("http")) path else api.url + path
 
     /** The video moments, as the short-video feed shows them (a video's id is its moment's authid). */
     private fun videos(viewer: String?) = moments.filter { it["mine_type"].asString == "2" && (it["status"].asInt != 1 || it["uid"].asString == viewer) }

@@ -86,6 +86,9 @@ internal class UserApi(private val api: ApiServer) {
             val me = p["uid"]?.toIntOrNull() ?: 0
             val room = liveRoom(uid)
             val agent = api.users.firstOrNull { a -> a.getAsJsonArray("family")?.any { it.asInt == uid } == true }
+            // the user's moments (newest first) and album, as the moment stand-in keeps them; those in review only for the user
+            val moments = api.moment.moments.filter { it["uid"].asInt == uid && (it["status"].asString != "1" || uid == me) }.reversed()
+            val album = api.moment.album.filter { it["uid"].asInt == uid && (it["status"].asString != "1" || uid == me) }.map { api.moment.albumItem(it) }
             api.ok(mapOf(
                 "uid" to uid, "nickname" to str(u, "nickname"), "avatar" to str(u, "avatar"), "sign" to str(u, "sign"),
                 "sex" to str(u, "sex"), "age" to str(u, "age"), "level" to (u["level"]?.asInt ?: 1),
@@ -97,7 +100,11 @@ internal class UserApi(private val api: ApiServer) {
                 "familyLevel" to agent?.let { str(it, "familyLevel") },
                 "voice" to str(u, "voice"), "voice_time" to (u["voice_time"]?.asInt ?: 0),
                 "invester" to rank(uid, "all").take(3).map { mapOf("avatar" to brief(it.first)["avatar"]) },
-                "moment" to mapOf("count" to 0, "list" to emptyList<Any>()), "photo" to emptyList<Any>(), "video" to emptyList<Any>()
+                "moment" to mapOf("count" to moments.size, "list" to moments.take(3).map { m ->
+                    mapOf("id" to m["authid"].asString, "content" to m["content"].asString, "cover" to m.getAsJsonArray("pic_path").firstOrNull()?.let { api.moment.url(it.asString) })
+                }),
+                "photo_num" to album.count { it["type"].asString == "1" }, "video_num" to album.count { it["type"].asString == "2" },
+                "photo" to album.filter { it["type"].asString == "1" }, "video" to album.filter { it["type"].asString == "2" }
             ))
         }
         api.route("q100/familyAnchorList") { p ->

@@ -137,6 +137,20 @@ class UserPagesTest {
     }
 
     @Test
+    fun homePageListsTheUsersMomentsAndATapOpensThem() {
+        val home = home(10002)
+        AppRunner.waitUntil { home.supportFragmentManager.fragments.any { it is com.galmeto.moudule.user.userhome.SocialFragment && it.view != null } }
+        val social = home.supportFragmentManager.fragments.filterIsInstance<com.galmeto.moudule.user.userhome.SocialFragment>().first().requireView()
+        val moments = api.moment.moments.filter { it["uid"].asString == "10002" && it["status"].asInt != 1 }
+        AppRunner.waitUntil { social.findViewById<TextView>(R.id.tvReleaseNum).text == moments.size.toString() }
+        // the newest, a moment with a picture, shows its cover
+        val newest = row(social.findViewById(R.id.rcvRelease), 0)
+        assertEquals(View.VISIBLE, newest.findViewById<View>(R.id.ivMomentCover).visibility)
+        newest.performClick()
+        assertEquals(com.quararen.moment.dynamic.MomentDetailsActivity::class.java.name, AppRunner.nextScreen(home).component!!.className)
+    }
+
+    @Test
     fun homePageReportsTheUser() {
         val home = home(10003)
         assertEquals("主播乙", home.findViewById<TextView>(R.id.tvName).text.toString())

@@ -204,6 +204,39 @@ class UserPagesTest {
     }
 
     @Test
+    fun aPaidNicknameChangeSpendsTheWalletAndIsRefusedWithoutCoins() {
+        // a user whose free nickname changes are used up, with the coins for one paid change
+        val user = api.newUser("nickname", "改名用户", "改名用户").apply {
+            addProperty("remain_edit_num", 0); addProperty("coin", "100"); addProperty("age", "2000-01-01")
+        }
+        fun rename(name: String): UserInfoEditActivity {
+            AppRunner.login(user["uid"].asString)
+            val edit = AppRunner.launch(UserInfoEditActivity::class.java)
+            AppRunner.waitUntil { edit.findViewById<TextView>(R.id.spinerBirthday).text == "2000-01-01" }
+            edit.findViewById<EditText>(R.id.etName).setText(name)
+            edit.findViewById<TextView>(R.id.btOk).performClick()
+            tip(edit, "修改昵称需支付100金币").findViewById<Button>(com.galmeto.base.R.id.btnConfirm).performClick()
+            return edit
+        }
+        rename("新名字")
+        AppRunner.waitUntil { user["nickname"].asString == "新名字" }
+        assertEquals("0", user["coin"].asString)
+        // without coins the change is refused and a recharge is offered
+        tip(rename("再改名"), "金币余额不足，是否前往充值")
+        assertEquals("新名字", user["nickname"].asString)
+    }
+
+    /** The tip dialog of the activity that says [content], once it shows. */
+    private fun tip(activity: FragmentActivity, content: String): View {
+        val shown = {
+            activity.supportFragmentManager.fragments.filterIsInstance<com.galmeto.base.dialog.CommonTipDialog>().mapNotNull { it.view }
+                .firstOrNull { it.findViewById<TextView>(com.galmeto.base.R.id.tvContent).text.contains(content) }
+        }
+        AppRunner.waitUntil { shown() != null }
+        return shown()!!
+    }
+
+    @Test
     fun cityRestoredToTheLocation() {
         AppRunner.login("10003")
         val city = AppRunner.launch(SelectCityActivity::class.java)

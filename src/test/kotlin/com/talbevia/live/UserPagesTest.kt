@@ -226,10 +226,11 @@ class UserPagesTest {
         assertEquals("新名字", user["nickname"].asString)
     }
 
-    /** The tip dialog of the activity that says [content], once it shows. */
+    /** The tip dialog of the activity or one of its fragments that says [content], once it shows. */
     private fun tip(activity: FragmentActivity, content: String): View {
         val shown = {
-            activity.supportFragmentManager.fragments.filterIsInstance<com.galmeto.base.dialog.CommonTipDialog>().mapNotNull { it.view }
+            activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<com.galmeto.base.dialog.CommonTipDialog>().mapNotNull { it.view }
                 .firstOrNull { it.findViewById<TextView>(com.galmeto.base.R.id.tvContent).text.contains(content) }
         }
         AppRunner.waitUntil { shown() != null }
@@ -262,6 +263,30 @@ class UserPagesTest {
         val page = AppRunner.nextScreen(vip).getSerializableExtra("web_url_model") as WebTransportModel
         assertTrue(page.url, page.url.contains("/small/vippage"))
         assertEquals("", api.user("uid", "10001")!!["address"]?.asString ?: "")
+    }
+
+    @Test
+    fun cityChangeOfANobleIsFreeOnceThenCostsCoinsItRefusesWithout() {
+        AppRunner.login("10005")
+        val city = AppRunner.launch(SelectCityActivity::class.java)
+        fun choose(position: Int, ask: String): String {
+            row(city.findViewById(R.id.ryProvince), 3).performClick()
+            AppRunner.waitUntil { city.supportFragmentManager.fragments.any { it is SelectCityFragment && it.view != null } }
+            val cities = city.supportFragmentManager.fragments.filterIsInstance<SelectCityFragment>().first().requireView()
+            row(cities.findViewById(R.id.rvCityList), position).performClick()
+            cities.findViewById<TextView>(R.id.tvCheckEdit).performClick()
+            tip(city, ask).findViewById<Button>(com.galmeto.base.R.id.btnConfirm).performClick()
+            return cities.findViewById<TextView>(R.id.tvCity).text.toString()
+        }
+        // the noble's one free change
+        val chosen = choose(0, "免费修改城市")
+        AppRunner.waitUntil { city.findViewById<TextView>(R.id.tvLocation).text == chosen }
+        assertEquals(chosen, api.user("uid", "10005")!!["address"].asString)
+        AppRunner.waitUntil { com.galmeto.base.helper.UserInfoManager.getUserInfo()?.freeAddressNumber == 0 }
+        // the next one costs coins, which the noble does not have
+        choose(1, "本次修改将消耗金币")
+        AppRunner.waitUntil { ShadowToast.getTextOfLatestToast() == "金币余额不足" }
+        assertEquals(chosen, api.user("uid", "10005")!!["address"].asString)
     }
 
     @Test

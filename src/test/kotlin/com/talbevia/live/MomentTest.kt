@@ -263,6 +263,8 @@ class MomentTest {
         val video = api.moments.last { it["mine_type"].asString == "2" && it["status"].asInt != 1 }
         AppRunner.waitUntil { list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.tvContent)?.text == video["content"].asString }
         val row = list.getChildAt(0)
+        // the first page holds the shared player
+        assertEquals(1, row.findViewById<android.view.ViewGroup>(R.id.flPlayerContainer).childCount)
         val likes = row.findViewById<TextView>(R.id.tvLike).text.toString().toInt()
         row.findViewById<View>(R.id.ivLike).performClick()
         AppRunner.waitUntil { row.findViewById<TextView>(R.id.tvLike).text.toString() == (likes + 1).toString() }

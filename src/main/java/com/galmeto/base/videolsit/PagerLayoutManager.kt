@@ -66,6 +66,8 @@ class PagerLayoutManager(context: Context?, orientation: Int) :
         super.onLayoutCompleted(state)
         if (firstPageShown || childCount == 0) return
         val page = snapHelper.findSnapView(this) ?: getChildAt(0) ?: return
+        // a load-more row (the list has no data yet) is no page: the first page comes with the data
+        if (page.findViewById<View>(R.id.flPlayerContainer) == null) return
         firstPageShown = true
         position = getPosition(page)
         moveSharedViewInto(page)

@@ -1,5 +1,6 @@
 package com.talbevia.live
 
+import com.talbevia.live.AppRunner.enterRoom
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
@@ -42,6 +43,7 @@ import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,7 +84,6 @@ class LiveRoomTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 
-    private fun live(host: String): LiveModel = Gson().fromJson(api.room.room(host), LiveModel::class.java)
 
     /** Lets the main looper and its clock run (timers, animations) until condition holds. */
     private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
@@ -96,37 +97,6 @@ class LiveRoomTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /**
-     * The start with a stored login of [uid], then a tap on the room of [host] in a list of [list]:
-     * the list asks for the room's enter data and opens the room with the room and the list, as the
-     * home lists do.
-     */
-    private fun enterRoom(host: String, list: List<String> = listOf(host), uid: String = "10001"): ViewerLiveRoomActivity {
-        AppRunner.login(uid)
-        // The main screen logs the user into IM (IMManager); these tests skip it and start at the list tap.
-        TIMManager.getInstance().login(uid, "sig", null)
-        val app = RuntimeEnvironment.getApplication()
-        // What the user info request of the main screen gives (vip, medals, star card).
-        val me = api.user("uid", uid)!!.deepCopy().apply {
-            add("vip", JsonParser.parseString("""{"level":"0"}""")); add("medals", JsonObject()); add("startCardInfo", JsonObject())
-        }
-        UserInfoManager.updateUserInfo(Gson().fromJson(me, UserInfo::class.java))
-        val room = live(host)
-        var opened = false
-        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
-            .getEntenModel(host, room.avRoomId, "", uid.toInt())
-            .subscribe { enten ->
-                PRouter.navigation(app, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                    .withParcelable("liveModel", room).withSerializable("entenModel", enten)
-                    .withSerializable("ROOM_LIST", ArrayList(list.map { live(it) })))
-                opened = true
-            }
-        waitFor { opened }
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val activity = AppRunner.launch(ViewerLiveRoomActivity::class.java, shadowOf(app).nextStartedActivity)
-        waitFor { headName(activity) == room.host.username }
-        return activity
-    }
 
     private fun roomFragment(activity: ViewerLiveRoomActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first()
@@ -160,7 +130,7 @@ class LiveRoomTest {
 
     @Test
     fun watchARoomAndSwipeToTheNext() {
-        val room = enterRoom("10002", listOf("10002", "10003", "10005"))
+        val room = enterRoom("10002", list = listOf("10002", "10003", "10005"))
         val video = room.findViewById<ViewGroup>(R.id.rl_big_video)
         waitFor { video.childCount > 0 && video.getChildAt(0) is TCVideoView && video.visibility == View.VISIBLE }
         // The audience in the head bar holds the viewer.
@@ -314,14 +284,27 @@ class LiveRoomTest {
     @Test
     fun askTheAnchorForALinkMic() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        val room = enterRoom("10002")
+        // a star card holder
+        val uid = api.newUser("nickname", "星卡用户", "星卡用户").apply { add("startCardInfo", JsonParser.parseString("""{"cardType":"1"}""")) }["uid"].asString
+        val room = enterRoom("10002", uid = uid)
         room.findViewById<View>(R.id.ivFootMore).performClick()
         val more = shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView()
         more.findViewById<View>(R.id.llLinkMic).performClick()
         val dialog = shown<LinkMicroPhoneDialog>(room).requireView()
         dialog.findViewById<View>(R.id.tvLink).performClick()
-        waitFor { api.room.linkRequests["10002"]?.contains("10001") == true }
+        waitFor { api.room.linkRequests["10002"]?.contains(uid) == true }
         waitFor { ShadowToast.getTextOfLatestToast() == "已申请连麦，等待主播同意" }
+    }
+
+    @Test
+    fun aLinkMicWithoutAStarCardOrNobilityOpensTheStarCardCheck() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val room = enterRoom("10002", uid = "10004")
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView().findViewById<View>(R.id.llLinkMic).performClick()
+        shown<LinkMicroPhoneDialog>(room).requireView().findViewById<View>(R.id.tvLink).performClick()
+        shown<com.galmeto.base.dialog.StarCardCheckDialog>(room)
+        assertFalse(api.room.linkRequests["10002"]?.contains("10004") == true)
     }
 
     @Test
@@ -333,6 +316,29 @@ class LiveRoomTest {
         val pk = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<PkView>().first()
         waitFor { pk.findViewById<TextView>(R.id.tvPeerAnchor).text.toString().endsWith("对方") }
         assertTrue(pk.findViewById<TextView>(R.id.tvSelfAnchor).text.toString().startsWith("我方"))
+    }
+
+    @Test
+    fun aWornEntranceShowsAndTheHeadBarFollowsAndOpensItsPages() {
+        val uid = api.newUser("nickname", "贵客", "贵客")["uid"].asString
+        api.user("uid", uid)!!.addProperty("activ_effect", 1)
+        val room = enterRoom("10003", uid = uid)
+        waitFor { room.findViewById<TextView?>(R.id.tvNobleEnter)?.text == "贵客 进入直播间" }
+
+        room.findViewById<View>(R.id.imbFollow).performClick()
+        waitFor { 10003 in api.main.followsOf(uid.toInt()) }
+        room.findViewById<View>(R.id.rl_guard).performClick()
+        val guards = AppRunner.nextScreen(room)
+        assertEquals(com.galmeto.moudule.user.fansrank.MyFansRankActivity::class.java.name, guards.component!!.className)
+        assertEquals("10003", guards.getStringExtra("uid"))
+        room.findViewById<View>(R.id.webTask).performClick()
+        shown<com.galmeto.live.room.dialog.DailyTaskNewDialog>(room)
+        room.findViewById<View>(R.id.tv_reallove).performClick()
+        shown<com.example.module_fangroup.dialog.RealLoveDialog>(room)
+        // The more menu's messages: the conversation list.
+        room.findViewById<View>(R.id.ivFootMore).performClick()
+        shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView().findViewById<View>(R.id.rlMessage).performClick()
+        assertEquals(com.galmeto.module.chat.conv.ConversationActivity::class.java.name, AppRunner.nextScreen(room).component!!.className)
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.galmeto.base.dialog.SecretDialog
 import com.galmeto.module.search.SearchActivity
 import com.talbevia.live.activity.main.NearbyActivity
 import com.galmeto.base.dialog.CommonTipDialog
+import com.quararen.http.HttpHelper
 import com.talbevia.live.dialog.ActiveDialog
 import com.talbevia.live.dialog.InviteRoomDialog
 import com.talbevia.live.dialog.SignDialog
@@ -39,6 +40,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import android.content.Intent
+import android.widget.CheckBox
+import com.calrovel.live.activity.FragmentTransparentActivtiy
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.talbevia.live.activity.ranklist.RankListFragment
+import org.robolectric.RuntimeEnvironment
+import standin.RoomApi
+import com.galmeto.base.constants.SPConstant
+import com.quararen.ut.SpUtil
+import com.talbevia.live.dialog.GuideMaotaiDialog
 
 /** Jobs 14 to 21: the main screen and discovery, from the start with a stored login. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,9 +134,12 @@ class MainScreenTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
         box.setText("主播乙")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
-        val follow = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow)
-        follow.performClick()
+        waitUntil { list.adapter?.itemCount == 1 && HttpHelper.client.dispatcher.runningCallsCount() == 0 }
+        // the row as laid out once the answers are in, tapped after the double-tap guard's interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow).performClick()
         waitUntil { AppRunner.server.main.followsOf(uid.toInt()) == setOf(10003) }
         // back on the main screen a tap on the home tab reloads the followed tab
         val followed = homeTab(main, 0, wait = false)
@@ -152,6 +167,40 @@ class MainScreenTest {
         assertEquals("主播甲", invite.findViewById<TextView>(R.id.tvName).text)
         invite.findViewById<View>(R.id.tvAgree).performClick()
         assertEquals("10002", enteredRoom(main).avRoomId)
+    }
+
+    /** The first place of the [posi] board that [ranks] shows. */
+    private fun firstOf(ranks: FragmentTransparentActivtiy, posi: String): TextView? =
+        ranks.supportFragmentManager.all().filterIsInstance<RankListFragment>().firstOrNull { it.posi == posi && it.view != null }
+            ?.header?.findViewById(R.id.tvNameFirst)
+
+    @Test
+    fun theRankBoardsListTheGiftsAndANobleHidesFromTheSpendingBoard() {
+        val spender = AppRunner.server.newUser("nickname", "榜上大户", "榜上大户").apply { add("vip", JsonObject().apply { addProperty("level", "6") }) }["uid"].asString
+        val anchor = newUser("榜首主播")
+        AppRunner.server.room.gifts.add(RoomApi.Gift(spender, anchor, "火箭", 1, 1_000_000_000L))
+        AppRunner.login(spender)
+        // the rank button's screen (btn_rank / iv_rank of the home page)
+        val ranks = AppRunner.launch(FragmentTransparentActivtiy::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FragmentTransparentActivtiy::class.java).putExtra("FRAGMENTNAME", "RankingListControlFragment"))
+        waitUntil { firstOf(ranks, RankListFragment.CONSUME_TYPE)?.text == "榜首主播" }
+        (ranks.findViewById<TabLayout>(R.id.tlRank).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        waitUntil { firstOf(ranks, RankListFragment.SPEND_TYPE)?.text == "榜上大户" }
+        val board = ranks.supportFragmentManager.all().filterIsInstance<RankListFragment>().first { it.posi == RankListFragment.SPEND_TYPE }
+        val hide = board.header.findViewById<CheckBox>(R.id.cbHideRank)
+        hide.performClick()
+        waitUntil { firstOf(ranks, RankListFragment.SPEND_TYPE)?.text != "榜上大户" }
+        assertTrue(hide.isChecked)
+        assertTrue(spender.toInt() in AppRunner.server.main.hiddenRanks["spendChart"]!!)
+    }
+
+    @Test
+    fun theMoutaiGuideShowsOnceToAUserInItsTune() {
+        val uid = AppRunner.server.newUser("nickname", "茅台新客", "茅台新客").apply { addProperty("isMaotaiTune", true) }["uid"].asString
+        val main = AppRunner.mainScreen(uid)
+        waitUntil { main.supportFragmentManager.find<GuideMaotaiDialog>()?.view != null }
+        main.supportFragmentManager.find<GuideMaotaiDialog>()!!.requireView().findViewById<View>(R.id.imgMaoClose).performClick()
+        assertTrue(SpUtil.get(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW)!!.contains(uid))
     }
 
     @Test

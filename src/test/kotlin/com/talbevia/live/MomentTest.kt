@@ -253,6 +253,65 @@ class MomentTest {
     }
 
     @Test
+    fun theVideoTabListsTheShortVideosAndALikeAndAFollowReachTheStandIn() {
+        val viewer = AppRunner.server.newUser("nickname", "看视频的人", "看视频的人")["uid"].asInt
+        // the main screen keeps its video tab while the voice switch is on
+        val switches = AppRunner.server.seed.getAsJsonObject("switches")
+        switches.addProperty("isOpenVoice", true)
+        val main = try { AppRunner.mainScreen(viewer.toString()) } finally { switches.remove("isOpenVoice") }
+        val tabs = main.findViewById<android.view.ViewGroup>(R.id.bottomTabLayout)
+        assertEquals("视频", ((tabs.getChildAt(1) as android.view.ViewGroup).getChildAt(1) as TextView).text)
+        tabs.getChildAt(1).performClick()
+        val list = shown<com.quararen.moment.dynamic.page.MomentVideoFragment>(main).requireView().findViewById<RecyclerView>(R.id.rvVideoList)
+        // the newest public video comes first
+        val video = api.moments.last { it["mine_type"].asString == "2" && it["status"].asInt != 1 }
+        AppRunner.waitUntil { list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.tvContent)?.text == video["content"].asString }
+        val row = list.getChildAt(0)
+        // the first page holds the shared player
+        assertEquals(1, row.findViewById<android.view.ViewGroup>(R.id.flPlayerContainer).childCount)
+        val likes = row.findViewById<TextView>(R.id.tvLike).text.toString().toInt()
+        row.findViewById<View>(R.id.ivLike).performClick()
+        AppRunner.waitUntil { row.findViewById<TextView>(R.id.tvLike).text.toString() == (likes + 1).toString() }
+        assertTrue(viewer.toString() in api.likes.getValue(video["authid"].asString))
+        row.findViewById<View>(R.id.ivFollow).performClick()
+        AppRunner.waitUntil { row.findViewById<View>(R.id.ivFollow).visibility == View.GONE }
+        assertTrue(video["uid"].asInt in AppRunner.server.main.followsOf(viewer))
+    }
+
+    @Test
+    fun aGiftOnAMomentSpendsTheWalletAndOneDearerThanTheWalletIsRefused() {
+        val host = momentsTab()
+        val gifts = currentList(host).row("周末去爬山").findViewById<TextView>(R.id.tvGift)
+        val sent = gifts.text.toString().toInt()
+        gifts.performClick()
+        val panel = shown<com.galmeto.lib_giftview.outroom.OutRoomGiftFragment>(host).requireView()
+        val me = AppRunner.server.user("uid", "10001")!!
+        val coin = me["coin"].asString.toLong()
+        val cells = panel.findViewById<RecyclerView>(R.id.recy)
+        AppRunner.waitUntil { panel.findViewById<TextView>(R.id.tvCoin).text == coin.toString() }
+        AppRunner.waitUntil {
+            // the panel's window has no size here: the grid is given one
+            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            cells.layout(0, 0, 1080, 400)
+            cells.childCount == 2
+        }
+        fun cell(name: String) = (0 until cells.childCount).map { cells.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvGiftName).text == name }
+
+        // the car costs more than the wallet holds: the panel offers a recharge and sends nothing
+        assertTrue(coin < 5000)
+        cell("跑车").findViewById<View>(R.id.clItem).performClick()
+        panel.findViewById<View>(R.id.tvSend).performClick()
+        shown<com.galmeto.base.dialog.CommonTipDialog>(host)
+        assertEquals(coin.toString(), me["coin"].asString)
+
+        // a rose (10 coins) is sent: the stand-in lowers the wallet and the moment counts the gift
+        cell("玫瑰").findViewById<View>(R.id.clItem).performClick()
+        panel.findViewById<View>(R.id.tvSend).performClick()
+        AppRunner.waitUntil { gifts.text.toString() == (sent + 1).toString() }
+        assertEquals((coin - 10).toString(), me["coin"].asString)
+    }
+
+    @Test
     fun aUsersAlbumPhotosAndVideos() {
         AppRunner.login()
         // The user page's photo section (SocialFragment, rlPhoto) opens the album of user 10002 so.

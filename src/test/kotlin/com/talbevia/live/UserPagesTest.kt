@@ -137,6 +137,20 @@ class UserPagesTest {
     }
 
     @Test
+    fun homePageListsTheUsersMomentsAndATapOpensThem() {
+        val home = home(10002)
+        AppRunner.waitUntil { home.supportFragmentManager.fragments.any { it is com.galmeto.moudule.user.userhome.SocialFragment && it.view != null } }
+        val social = home.supportFragmentManager.fragments.filterIsInstance<com.galmeto.moudule.user.userhome.SocialFragment>().first().requireView()
+        val moments = api.moment.moments.filter { it["uid"].asString == "10002" && it["status"].asInt != 1 }
+        AppRunner.waitUntil { social.findViewById<TextView>(R.id.tvReleaseNum).text == moments.size.toString() }
+        // the newest, a moment with a picture, shows its cover
+        val newest = row(social.findViewById(R.id.rcvRelease), 0)
+        assertEquals(View.VISIBLE, newest.findViewById<View>(R.id.ivMomentCover).visibility)
+        newest.performClick()
+        assertEquals(com.quararen.moment.dynamic.MomentDetailsActivity::class.java.name, AppRunner.nextScreen(home).component!!.className)
+    }
+
+    @Test
     fun homePageReportsTheUser() {
         val home = home(10003)
         assertEquals("主播乙", home.findViewById<TextView>(R.id.tvName).text.toString())
@@ -190,6 +204,40 @@ class UserPagesTest {
     }
 
     @Test
+    fun aPaidNicknameChangeSpendsTheWalletAndIsRefusedWithoutCoins() {
+        // a user whose free nickname changes are used up, with the coins for one paid change
+        val user = api.newUser("nickname", "改名用户", "改名用户").apply {
+            addProperty("remain_edit_num", 0); addProperty("coin", "100"); addProperty("age", "2000-01-01")
+        }
+        fun rename(name: String): UserInfoEditActivity {
+            AppRunner.login(user["uid"].asString)
+            val edit = AppRunner.launch(UserInfoEditActivity::class.java)
+            AppRunner.waitUntil { edit.findViewById<TextView>(R.id.spinerBirthday).text == "2000-01-01" }
+            edit.findViewById<EditText>(R.id.etName).setText(name)
+            edit.findViewById<TextView>(R.id.btOk).performClick()
+            tip(edit, "修改昵称需支付100金币").findViewById<Button>(com.galmeto.base.R.id.btnConfirm).performClick()
+            return edit
+        }
+        rename("新名字")
+        AppRunner.waitUntil { user["nickname"].asString == "新名字" }
+        assertEquals("0", user["coin"].asString)
+        // without coins the change is refused and a recharge is offered
+        tip(rename("再改名"), "金币余额不足，是否前往充值")
+        assertEquals("新名字", user["nickname"].asString)
+    }
+
+    /** The tip dialog of the activity or one of its fragments that says [content], once it shows. */
+    private fun tip(activity: FragmentActivity, content: String): View {
+        val shown = {
+            activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<com.galmeto.base.dialog.CommonTipDialog>().mapNotNull { it.view }
+                .firstOrNull { it.findViewById<TextView>(com.galmeto.base.R.id.tvContent).text.contains(content) }
+        }
+        AppRunner.waitUntil { shown() != null }
+        return shown()!!
+    }
+
+    @Test
     fun cityRestoredToTheLocation() {
         AppRunner.login("10003")
         val city = AppRunner.launch(SelectCityActivity::class.java)
@@ -215,6 +263,30 @@ class UserPagesTest {
         val page = AppRunner.nextScreen(vip).getSerializableExtra("web_url_model") as WebTransportModel
         assertTrue(page.url, page.url.contains("/small/vippage"))
         assertEquals("", api.user("uid", "10001")!!["address"]?.asString ?: "")
+    }
+
+    @Test
+    fun cityChangeOfANobleIsFreeOnceThenCostsCoinsItRefusesWithout() {
+        AppRunner.login("10005")
+        val city = AppRunner.launch(SelectCityActivity::class.java)
+        fun choose(position: Int, ask: String): String {
+            row(city.findViewById(R.id.ryProvince), 3).performClick()
+            AppRunner.waitUntil { city.supportFragmentManager.fragments.any { it is SelectCityFragment && it.view != null } }
+            val cities = city.supportFragmentManager.fragments.filterIsInstance<SelectCityFragment>().first().requireView()
+            row(cities.findViewById(R.id.rvCityList), position).performClick()
+            cities.findViewById<TextView>(R.id.tvCheckEdit).performClick()
+            tip(city, ask).findViewById<Button>(com.galmeto.base.R.id.btnConfirm).performClick()
+            return cities.findViewById<TextView>(R.id.tvCity).text.toString()
+        }
+        // the noble's one free change
+        val chosen = choose(0, "免费修改城市")
+        AppRunner.waitUntil { city.findViewById<TextView>(R.id.tvLocation).text == chosen }
+        assertEquals(chosen, api.user("uid", "10005")!!["address"].asString)
+        AppRunner.waitUntil { com.galmeto.base.helper.UserInfoManager.getUserInfo()?.freeAddressNumber == 0 }
+        // the next one costs coins, which the noble does not have
+        choose(1, "本次修改将消耗金币")
+        AppRunner.waitUntil { ShadowToast.getTextOfLatestToast() == "金币余额不足" }
+        assertEquals(chosen, api.user("uid", "10005")!!["address"].asString)
     }
 
     @Test

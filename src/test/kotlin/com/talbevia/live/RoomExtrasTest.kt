@@ -121,7 +121,16 @@ class RoomExtrasTest {
     }
 
     private fun RecyclerView.waitItems(n: Int = 1): RecyclerView = apply {
-        try { waitUntil { (adapter?.itemCount ?: 0) >= n && childCount >= n } } catch (e: IllegalStateException) { throw IllegalStateException("items ${adapter?.itemCount} children $childCount shown $isShown", e) }
+        try {
+            waitUntil {
+                // a list whose items came before its dialog's window was laid out is laid out here
+                if ((adapter?.itemCount ?: 0) >= n && childCount < n) {
+                    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+                    layout(0, 0, 1080, measuredHeight)
+                }
+                (adapter?.itemCount ?: 0) >= n && childCount >= n
+            }
+        } catch (e: IllegalStateException) { throw IllegalStateException("items ${adapter?.itemCount} children $childCount shown $isShown", e) }
     }
 
     private fun View.texts(): List<String> = when (this) {

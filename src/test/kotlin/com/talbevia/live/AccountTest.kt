@@ -207,9 +207,7 @@ class AccountTest {
     /** The row at [position] of [list], drawn now. */
     private fun row(list: RecyclerView, position: Int): View {
         assertTrue(position >= 0)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        return AppRunner.laidOut(list).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun tipDialog(screen: AccountSwitchActivity) = screen.supportFragmentManager.fragments.lastOrNull { it is CommonTipDialog && it.isResumed }

@@ -2,6 +2,7 @@ package com.talbevia.live
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.LiveModel
@@ -79,6 +80,18 @@ object AppRunner {
         val splash = launch(SplashActivity::class.java)
         waitUntil { splash.isFinishing }
         return nextScreen(splash)
+    }
+
+    /** A layout pass on a phone's screen (1080 x 1920), so that a list shows the rows that fit. */
+    fun <T : View> laidOut(view: T): T = view.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** A layout pass as tall as [view] asks, so that a list shows all its rows. */
+    fun <T : View> laidOutWhole(view: T): T = view.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
     }
 
     /** The program's start with a stored login: the main screen it opens. */

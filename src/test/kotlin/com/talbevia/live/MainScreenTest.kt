@@ -137,9 +137,7 @@ class MainScreenTest {
         waitUntil { list.adapter?.itemCount == 1 && HttpHelper.client.dispatcher.runningCallsCount() == 0 }
         // the row as laid out once the answers are in, tapped after the double-tap guard's interval
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow).performClick()
+        AppRunner.laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.galmeto.module.search.R.id.tvFollow).performClick()
         waitUntil { AppRunner.server.main.followsOf(uid.toInt()) == setOf(10003) }
         // back on the main screen a tap on the home tab reloads the followed tab
         val followed = homeTab(main, 0, wait = false)

@@ -86,16 +86,14 @@ class MomentTest {
     }
 
     private fun RecyclerView.rowOrNull(content: String): View? {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
+        AppRunner.laidOutWhole(this)
         return (0 until childCount).map { getChildAt(it) }.firstOrNull { row ->
             row.findViewById<TextView>(R.id.tvContent)?.text?.toString()?.startsWith(content) == true
         }
     }
 
     private fun texts(list: RecyclerView, id: Int): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
+        AppRunner.laidOutWhole(list)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
 

@@ -124,10 +124,7 @@ class RoomExtrasTest {
         try {
             waitUntil {
                 // a list whose items came before its dialog's window was laid out is laid out here
-                if ((adapter?.itemCount ?: 0) >= n && childCount < n) {
-                    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-                    layout(0, 0, 1080, measuredHeight)
-                }
+                if ((adapter?.itemCount ?: 0) >= n && childCount < n) AppRunner.laidOutWhole(this)
                 (adapter?.itemCount ?: 0) >= n && childCount >= n
             }
         } catch (e: IllegalStateException) { throw IllegalStateException("items ${adapter?.itemCount} children $childCount shown $isShown", e) }

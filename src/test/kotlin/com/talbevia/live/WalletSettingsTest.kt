@@ -96,12 +96,6 @@ class WalletSettingsTest {
         else -> null
     }
 
-    /** A layout pass, so that a list shows its rows. */
-    private fun <T : View> laidOut(view: T): T {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-        return view
-    }
 
     /** The me page's settings entry, from the main screen. */
     private fun settings(uid: String): SettingActivity {
@@ -268,7 +262,7 @@ class WalletSettingsTest {
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         // The list asks for its first page after a short delay.
         AppRunner.waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); rows.adapter!!.itemCount == 1 }
-        laidOut(rows)
+        AppRunner.laidOut(rows)
         assertEquals("ID: 10003", rows.getChildAt(0).findViewById<TextView>(R.id.tvBlackUid).text)
         rows.getChildAt(0).findViewById<TextView>(R.id.tvCancelBlack).performClick()
         AppRunner.waitUntil { rows.adapter!!.itemCount == 0 }
@@ -305,7 +299,7 @@ class WalletSettingsTest {
 
         shadowOf(setting.application).grantPermissions(android.Manifest.permission.CAMERA)
         setting.findViewById<View>(R.id.flProvice).performClick()
-        val permissions = laidOut(next(setting, PermissonSettingActivity::class.java).findViewById<RecyclerView>(R.id.recyPer))
+        val permissions = AppRunner.laidOut(next(setting, PermissonSettingActivity::class.java).findViewById<RecyclerView>(R.id.recyPer))
         assertEquals(listOf("去设置", "已开启", "去设置"), (1..3).map { permissions.getChildAt(it).findViewById<TextView>(R.id.tvStatus).text.toString() })
 
         setting.findViewById<View>(R.id.fmAboutMe).performClick()

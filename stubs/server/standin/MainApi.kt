@@ -47,7 +47,7 @@ internal class MainApi(private val api: ApiServer) {
             "level" to (u["level"]?.asInt ?: 1), "coin" to (u["coin"]?.asString ?: "0"),
             "concern" to followsOf(uid).size.toString(), "fans" to fansOf(uid).toString(),
             "is_tourist" to (u["is_tourist"]?.asInt ?: if (u.has("uuid")) 1 else 0), "uidBindWeiXin" to (u["uidBindWeiXin"]?.asBoolean ?: false),
-            "isMember" to false, "isManager" to false,
+            "isMember" to false, "isManager" to false, "authStatus" to if (uid.toString() in api.account.verified) "2" else "0",
             "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")), "startCardInfo" to (u["startCardInfo"] ?: mapOf("cardType" to "0")),
             "address" to u["address"]?.asString, "freeAddressNumber" to (u["freeAddressNumber"]?.asInt ?: 0),
             "invester" to emptyList<Any>()

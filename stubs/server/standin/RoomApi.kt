@@ -27,6 +27,8 @@ internal class RoomApi(private val api: ApiServer) {
         seed.getAsJsonObject("pk").entrySet().forEach { (a, b) -> put(a, b.asString); put(b.asString, a) }
     }
     val shares = java.util.Collections.synchronizedList(ArrayList<Pair<String, String>>())
+    /** Safety charms in use by each user: the gift each protects and when it expires (RoomUserInfoBean.SafetyListBean). */
+    val safeties = java.util.concurrent.ConcurrentHashMap<String, MutableList<Map<String, Any>>>()
     /** Backpack items of each user (PackbackPropModel JSON). */
     private val backpacks = HashMap<String, MutableList<JsonObject>>().apply {
         seed.getAsJsonObject("backpack").entrySet().forEach { (uid, items) -> put(uid, items.asJsonArray.map { it.asJsonObject }.toMutableList()) }
@@ -89,7 +91,7 @@ internal class RoomApi(private val api: ApiServer) {
         }
         api.route("q100/isRecharge") { p -> api.ok(mapOf("isRecharge" to (api.me(p)?.get("recharged")?.asBoolean ?: false))) }
         api.route("q100/getRoomInfo") { p -> api.ok(mapOf("pkInfo" to mapOf("level" to 0, "new_jump" to ""), "is_new_pk" to (room(p["auid"])?.get("is_on_pk")?.asInt ?: 0))) }
-        api.route("q100/getRoomUserInfo") { _ -> api.ok(mapOf("safetyList" to emptyList<Any>())) }
+        api.route("q100/getRoomUserInfo") { p -> api.ok(mapOf("safetyList" to (safeties[p["uid"]] ?: emptyList<Any>()))) }
         api.route("q100/getRoomMember") { p ->
             list(synchronized(members) { members[p["auid"]]?.toList() ?: emptyList() }.filter { it != p["auid"] }.mapNotNull { member(it) })
         }
@@ -130,6 +132,14 @@ internal class RoomApi(private val api: ApiServer) {
             val item = pack.firstOrNull { it["pid"].asString == p["prid"] }
             val n = p["useNum"]?.toIntOrNull() ?: 1
             if (item == null || item["num"].asInt < n) return@route api.fail(206, "道具数量不足")
+            // A safety charm (96 to 99) put on the gift chooseId protects it for a day.
+            p["chooseId"]?.let { gift ->
+                item.addProperty("num", item["num"].asInt - 1)
+                val expire = (System.currentTimeMillis() / 1000 + 86400).toString()
+                safeties.getOrPut(p["uid"].orEmpty()) { java.util.Collections.synchronizedList(ArrayList()) }
+                    .add(mapOf("choose" to gift, "notWin" to 0, "expireTime" to expire))
+                return@route api.ok(mapOf("safty_expire_time" to expire))
+            }
             if (p["prid"] != "130") {
                 item.addProperty("num", item["num"].asInt - n)
                 return@route api.ok(mapOf("magic_box_remain" to 0))

@@ -150,6 +150,8 @@ internal class UserApi(private val api: ApiServer) {
                 u.addProperty("nickname", nickname)
             }
             listOf("age", "sign", "sex", "constellation").forEach { k -> p[k]?.takeIf { it.isNotEmpty() }?.let { u.addProperty(k, it) } }
+            // a voice intro: the uploaded file becomes a url by its name
+            p["voice"]?.takeIf { it.isNotEmpty() }?.let { u.addProperty("voice", api.url + "static/voice/" + it); u.addProperty("voice_time", p["voice_time"]) }
             api.ok(null)
         }
         api.route("q100/getRmCity") { _ -> api.ok(mapOf("hot" to seed["hotCities"])) }

@@ -54,6 +54,13 @@ internal class WalletApi(private val api: ApiServer) {
                 ?: api.fail(201, "商品不存在")
         }
 
+        // The Moutai gift bag: its page, and an order of it (buy_type "maotai") that stays unpaid like the others.
+        api.route("q100/getMaoTaiInformation") { _ -> api.ok(seed["maotaiBag"]) }
+        api.route("q100/aliPay") { p -> bagOrder(p)?.let { api.ok(mapOf("mdata" to "order_id=${it["id"]}")) } ?: api.fail(401, "用户不存在") }
+        api.route("q100/weixPay") { p ->
+            bagOrder(p)?.let { api.ok(mapOf("appid" to "wx", "partnerid" to "standin", "prepayid" to it["id"], "noncestr" to "n", "timestamp" to "0", "sign" to "")) }
+                ?: api.fail(401, "用户不存在")
+        }
         api.route("q100/myWealthBox") { p ->
             val user = api.user("uid", p["id"]) ?: return@route api.fail(401, "用户不存在")
             val box = boxes[p["id"]]
@@ -129,6 +136,14 @@ internal class WalletApi(private val api: ApiServer) {
             youth.remove(p["uid"])
             api.ok(null)
         }
+    }
+
+    /** An order of the Moutai gift bag for p["uid"], kept unpaid. */
+    private fun bagOrder(p: Map<String, String>): Map<String, Any?>? {
+        if (api.me(p) == null) return null
+        val order = mapOf("id" to "order-${orders.size + 1}", "uid" to p["uid"], "cid" to p["buy_type"], "auid" to p["auid"], "paychannel" to p["pay_type"], "status" to "unpaid")
+        orders.add(order)
+        return order
     }
 
     /** A recharge order of the package p["id"] for p["uid"], kept unpaid. */

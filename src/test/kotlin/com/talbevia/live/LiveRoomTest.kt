@@ -23,7 +23,9 @@ import com.galmeto.live.R
 import com.galmeto.live.room.SendMessageFragment
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment
+import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.live.room.dialog.LinkMicroPhoneDialog
+import com.galmeto.live.room.dialog.PinganDialogFragment
 import com.galmeto.live.room.dialog.RoomGiftDialog
 import com.galmeto.live.room.dialog.RoomMemberDialog
 import com.galmeto.live.room.dialog.SendGiftTopDialog
@@ -305,6 +307,31 @@ class LiveRoomTest {
         shown<LinkMicroPhoneDialog>(room).requireView().findViewById<View>(R.id.tvLink).performClick()
         shown<com.galmeto.base.dialog.StarCardCheckDialog>(room)
         assertFalse(api.room.linkRequests["10002"]?.contains("10004") == true)
+    }
+
+    @Test
+    fun aSafetyCharmFromTheBackpackProtectsOneGiftOnce() {
+        val uid = api.newUser("nickname", "护符用户", "护符用户")["uid"].asString
+        api.room.backpack(uid).add(JsonParser.parseString("""{"pid": "96", "num": 1}""").asJsonObject)
+        val room = enterRoom("10002", uid = uid)
+        val panel = giftPanel(room)
+        panel.findViewById<View>(R.id.tvTabBackpack).performClick()
+        waitFor { texts(panel.findViewById(R.id.rvGiftList)).contains("x1") }
+        sendFromPanel(panel, 0)
+        val charm = shown<PinganDialogFragment>(room)
+        val gifts = charm.requireView().findViewById<RecyclerView>(R.id.rcvGift)
+        waitFor { (gifts.adapter?.itemCount ?: 0) > 0 }
+        AppRunner.laidOut(gifts).getChildAt(0).performClick()
+        charm.requireView().findViewById<View>(R.id.tvUse).performClick()
+        waitFor { charm.childFragmentManager.fragments.any { it is CommonTipDialog && it.view != null } }
+        charm.childFragmentManager.fragments.filterIsInstance<CommonTipDialog>().first().requireView()
+            .findViewById<View>(com.galmeto.base.R.id.btnConfirm).performClick()
+        waitFor { com.galmeto.base.env.EnvironmentConfig.SAFETY_LIST?.any { it.choose == "1" } == true }
+        assertEquals("1", api.room.safeties[uid]!!.single()["choose"])
+        assertEquals(0, api.room.backpack(uid).single()["num"].asInt)
+        // the protected gift takes no second charm
+        charm.requireView().findViewById<View>(R.id.tvUse).performClick()
+        assertEquals("平安福不能叠加使用", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -132,8 +132,8 @@ class MainScreenTest {
         val box = search.findViewById<EditText>(com.galmeto.module.search.R.id.et_search_edit)
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
-        // the empty search still asks the server: its answer lands before the next search's
-        waitUntil { HttpHelper.client.dispatcher.runningCallsCount() == 0 }
+        // the empty search still asks the server: its empty answer lands before the next search's
+        waitUntil { list.adapter?.itemCount == 0 }
         box.setText("主播乙")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { list.adapter?.itemCount == 1 && HttpHelper.client.dispatcher.runningCallsCount() == 0 }

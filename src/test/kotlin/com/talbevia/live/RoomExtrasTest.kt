@@ -19,7 +19,9 @@ import com.galmeto.live.room.mailbox.fragment.SendMailFragment
 import com.galmeto.live.room.mailbox.dialog.MailSelectConsigneeDialog
 import com.galmeto.live.room.mailbox.dialog.MailSendPropDialog
 import com.galmeto.live.room.mailbox.dialog.MailSendPropNumDialog
+import com.galmeto.base.dialog.BuyMaoTaiDialog
 import com.galmeto.base.dialog.CommonTipDialog
+import com.galmeto.base.env.ConstantCacha
 import org.junit.Assert.assertEquals
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.module_fangroup.dialog.GetRedDialogFragment
@@ -87,7 +89,10 @@ class RoomExtrasTest {
     }
 
     @After
-    fun closeScreens() = AppRunner.closeScreens()
+    fun closeScreens() {
+        AppRunner.closeScreens()
+        ConstantCacha.isMaotaiTune = false
+    }
 
     private val api get() = AppRunner.server
 
@@ -244,8 +249,10 @@ class RoomExtrasTest {
     }
 
     @Test
-    fun hotPartyOpensTheMoutaiLotteryAndItsLuckyUsers() {
+    fun hotPartyOpensTheMoutaiLotteryItsLuckyUsersAndItsGiftBag() {
         val room = enterRoom("10002", "20903")
+        // a user in the Moutai tune (the main screen's isMaotai answer) is offered the gift bag
+        ConstantCacha.isMaotaiTune = true
         // the room's banners (lunboConfig: the Moutai one first) are in once its answers are
         waitUntil { HttpHelper.client.dispatcher.runningCallsCount() == 0 }
         room.findViewById<View>(R.id.ivAllPartybg).performClick()
@@ -258,6 +265,14 @@ class RoomExtrasTest {
         maotai.requireView().clickOn(R.id.tv_previous_luckyuser)
         val lucky = maotai.childFragmentManager.shown<MtLuckyUserDialog>()
         waitUntil { lucky.requireView().texts().any { it.contains("主播乙") } }
+
+        // the gift bag's order stays unpaid
+        maotai.requireView().clickOn(R.id.iv_mt_giftbag)
+        val bag = room.supportFragmentManager.shown<BuyMaoTaiDialog>()
+        waitUntil { bag.requireView().findViewById<TextView>(R.id.tvTitle).text == "茅台礼包" }
+        bag.requireView().clickOn(R.id.imgWeChat)
+        waitUntil { api.wallet.orders.any { it["uid"] == "20903" && it["cid"] == "maotai" && it["status"] == "unpaid" } }
+        assertEquals(0, ConstantCacha.isBuy)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talbevia.live
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -21,6 +23,7 @@ import com.galmeto.moudule.user.level.MyLevelActivity
 import com.galmeto.moudule.user.selectcity.SelectCityActivity
 import com.galmeto.moudule.user.selectcity.fragment.SelectCityFragment
 import com.galmeto.moudule.user.vip.VipNobleActivity
+import com.galmeto.moudule.user.voice.VoiceRecordActivity
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.moudule.user.userhome.UserHomeActivity
 import org.junit.After
@@ -31,7 +34,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 38 to 40 and 55 to 59: the user pages, through their screens, view models, UserReposity /
@@ -191,6 +198,36 @@ class UserPagesTest {
         AppRunner.waitUntil { api.user("uid", "10004")!!["sign"].asString == "今天也要开心" }
         // The app then keeps the saved profile (a late answer would otherwise land in the next test's login).
         AppRunner.waitUntil { com.galmeto.base.helper.UserInfoManager.getUserInfo()?.sign == "今天也要开心" }
+    }
+
+    @Test
+    fun editProfileRecordsAVoiceIntroOfThreeSecondsOrMore() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // a user who passed the real-name check, to whom the edit screen offers the voice intro
+        val uid = api.newUser("nickname", "有声用户", "有声用户")["uid"].asString.also { api.account.verified.add(it) }
+        AppRunner.login(uid)
+        val edit = AppRunner.launch(UserInfoEditActivity::class.java)
+        AppRunner.waitUntil { edit.findViewById<View>(R.id.llAddVoice).visibility == View.VISIBLE }
+        edit.findViewById<View>(R.id.llAddVoice).performClick()
+        val open = AppRunner.nextScreen(edit)
+        val record = AppRunner.launch(VoiceRecordActivity::class.java, open)
+        val button = record.findViewById<View>(R.id.ivStart)
+        button.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        button.performClick()
+        assertEquals("录制时间不能少于3秒", ShadowToast.getTextOfLatestToast())
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        button.performClick()
+        record.findViewById<View>(R.id.ivPub).performClick()
+        val result = shadowOf(record).resultIntent
+        // the phone's recorder writes the clip; Robolectric's writes nothing
+        File(result.getStringExtra("path")!!).writeBytes(ByteArray(64))
+        shadowOf(edit).receiveResult(open, Activity.RESULT_OK, result)
+        AppRunner.waitUntil { api.user("uid", uid)!!["voice"]?.asString?.endsWith(".m4a") == true }
+        assertEquals(result.getStringExtra("voice_time"), api.user("uid", uid)!!["voice_time"].asString)
+        assertTrue(result.getStringExtra("voice_time")!!.toInt() >= 4)
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.llLastVoice).visibility)
     }
 
     @Test

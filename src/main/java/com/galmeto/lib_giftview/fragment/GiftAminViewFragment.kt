@@ -314,7 +314,7 @@ class GiftAminViewFragment : Fragment() {
         }
     }
 
-    /** Gifts held in the backpack are sent here; the magic box opens in its chooser; other props are used on the streamer. */
+    /** Gifts held in the backpack are sent here; a safety charm goes to the room; the magic box opens in its chooser; other props are used on the streamer. */
     private fun sendFromBackpack(pack: PackbackPropModel, count: Int) {
         if (count > pack.num) {
             ToastUtil.c(context, "背包数量不足")
@@ -324,6 +324,8 @@ class GiftAminViewFragment : Fragment() {
             pack.selectNum = count
             val room = if (streamerTid.isNotEmpty()) streamerTid else streamerUid
             backPackViewModel.rucksackBuyGrab(streamerUid, room, pack, 0, streamerUid)
+        } else if (pack.pid in SAFETY_CHARM_PIDS) {
+            backpackListener?.onUseSafetyCharm(pack.pid)
         } else if (pack.pid == MAGIC_BOX_PID) {
             val keys = backpack.firstOrNull { it.pid == MAGIC_KEY_PID }?.num ?: 0
             SelectMagicBoxDialog.newInstance(SelectMagicBoxBean(streamerUid, pack.pid, pack.num, keys)).show(childFragmentManager)
@@ -397,6 +399,7 @@ class GiftAminViewFragment : Fragment() {
         /** The magic box prop and its key (the key's id is the one SelectMagicBoxDialog counts). */
         private const val MAGIC_BOX_PID = "130"
         private const val MAGIC_KEY_PID = "131"
+        private val SAFETY_CHARM_PIDS = listOf("96", "97", "98", "99")
         private val COUNTS = intArrayOf(1, 10, 66, 99, 188, 520, 1314)
 
         private const val KEY_MY_UID = "myUid"

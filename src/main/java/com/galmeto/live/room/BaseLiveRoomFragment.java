@@ -33,7 +33,9 @@ import com.galmeto.base.bean.GrabValueBean;
 import com.galmeto.base.bean.LinkMicInfoBean;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.PKValueBean;
+import com.galmeto.base.bean.PackbackPropModel;
 import com.galmeto.base.bean.PkStartNewBean;
+import com.galmeto.base.bean.RucksackBuyGrabResult;
 import com.galmeto.base.bean.UpLevelModel;
 import com.galmeto.base.bean.UserInfo;
 import com.galmeto.base.bean.event.MessageEvent;
@@ -47,6 +49,7 @@ import com.galmeto.base.service.user.UserReposity;
 import com.galmeto.im.msg.IMMessage;
 import com.galmeto.im.msg.TextMessage;
 import com.galmeto.live.R;
+import com.galmeto.live.room.dialog.PinganDialogFragment;
 import com.galmeto.live.room.dialog.ReportDialog;
 import com.galmeto.live.room.dialog.RoomGiftDialog;
 import com.galmeto.live.room.dialog.RoomMemberDialog;
@@ -644,7 +647,18 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         }
     };
 
-    private final BackpackListener backpackListener = (model, result) -> showSentGift(getString(R.string.i8_backpack_gift), model.getSelectNum());
+    private final BackpackListener backpackListener = new BackpackListener() {
+        @Override
+        public void onBackpackGiftSent(PackbackPropModel model, RucksackBuyGrabResult result) {
+            showSentGift(getString(R.string.i8_backpack_gift), model.getSelectNum());
+        }
+
+        /** The charm's own dialog lists the gifts it can protect and uses it on the chosen one. */
+        @Override
+        public void onUseSafetyCharm(String pid) {
+            PinganDialogFragment.Companion.newInstance(pid, pid).show(getChildFragmentManager());
+        }
+    };
 
     /** The user's own gift: a line in the chat and the gift view of the room for a moment. */
     protected void showSentGift(String name, int count) {

@@ -69,7 +69,7 @@ public class LiveRoomViewModel extends BaseViewModel {
         }
     }
 
-    /** The viewer's own room settings (the safety list of the room's help links). */
+    /** The viewer's own room settings: the safety charms in use. */
     public void loadConfig() {
         room().getRoomUserInfo(uid()).subscribe(userInfoData::setValue, this::toast);
     }

@@ -335,5 +335,12 @@ class MomentTest {
         AppRunner.waitUntil { pages.childCount > 0 && pages.getChildAt(0).findViewById<TextView>(R.id.tvLike).text.toString() == "0" }
         pages.getChildAt(0).findViewById<View>(R.id.ivLike).performClick()
         AppRunner.waitUntil { pages.getChildAt(0).findViewById<TextView>(R.id.tvLike).text.toString() == "1" }
+        // shared through WeChat, the page counts the share
+        pages.getChildAt(0).findViewById<View>(R.id.ivShare).performClick()
+        var share: com.galmeto.imglist.video.VideoShareDialog? = null
+        AppRunner.waitUntil { share = play.supportFragmentManager.fragments.filterIsInstance<com.galmeto.imglist.video.VideoShareDialog>().firstOrNull { it.view != null }; share != null }
+        share!!.requireView().findViewById<View>(R.id.shareWeiChat).performClick()
+        AppRunner.waitUntil { pages.getChildAt(0).findViewById<TextView>(R.id.tvShareCount).text.toString() == "1" }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
     }
 }

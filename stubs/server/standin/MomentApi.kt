@@ -47,7 +47,10 @@ internal class MomentApi(private val api: ApiServer) {
         api.route("q100/shareConfirm") { p ->
             find(p["authid"])?.let { it.addProperty("share_num", it.int("share_num") + 1); api.ok(mapOf("num" to "0")) } ?: gone()
         }
-        api.route("q100/shareVideo") { p -> find(p["vid"])?.let { api.ok(mapOf("title" to it["content"].asString, "desc" to "")) } ?: gone() }
+        // an album video's share (VideoShareDialog): its owner's name, as enterVideo gives it
+        api.route("q100/shareVideo") { p ->
+            album.firstOrNull { it["id"].asString == p["vid"] }?.let { api.ok(mapOf("title" to api.user("uid", it["uid"].asString)?.get("nickname")?.asString, "desc" to "")) } ?: gone()
+        }
         api.route("q100/reportMoment") { p ->
             if (find(p["authid"]) == null) gone() else api.ok(null).also { reports.add(mapOf("uid" to p["uid"], "authid" to p["authid"], "reason" to p["reason"])) }
         }

@@ -152,6 +152,8 @@ internal class UserApi(private val api: ApiServer) {
             listOf("age", "sign", "sex", "constellation").forEach { k -> p[k]?.takeIf { it.isNotEmpty() }?.let { u.addProperty(k, it) } }
             // a voice intro: the uploaded file becomes a url by its name
             p["voice"]?.takeIf { it.isNotEmpty() }?.let { u.addProperty("voice", api.url + "static/voice/" + it); u.addProperty("voice_time", p["voice_time"]) }
+            // an avatar upload: the file becomes the avatar's url, which the answer gives back
+            p["avatar"]?.takeIf { it.isNotEmpty() }?.let { u.addProperty("avatar", api.url + "static/avatar/" + it); return@route api.ok(mapOf("avatar" to u["avatar"].asString)) }
             api.ok(null)
         }
         api.route("q100/getRmCity") { _ -> api.ok(mapOf("hot" to seed["hotCities"])) }

@@ -22,6 +22,9 @@ internal class RoomApi(private val api: ApiServer) {
     /** Link mic: the viewers asking each anchor, and those the anchor took on (on the anchor's side, not in this program). */
     val linkRequests = HashMap<String, MutableList<String>>()
     val linked = HashMap<String, MutableList<String>>()
+    /** Friend rooms: the viewers asking each anchor for a seat, and who has had the one free seat. */
+    val seatRequests = HashMap<String, MutableList<String>>()
+    private val freeSeatUsed: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     /** Anchors of a PK, each pointing at the other. */
     val pk = HashMap<String, String>().apply {
         seed.getAsJsonObject("pk").entrySet().forEach { (a, b) -> put(a, b.asString); put(b.asString, a) }
@@ -80,7 +83,7 @@ internal class RoomApi(private val api: ApiServer) {
             api.ok(mapOf("room_type" to room["room_type"].asInt, "steamurl" to room["steamurl"], "isOnPKing" to (room["is_on_pk"].asInt == 1),
                 "isFollowed" to (room["host"].asJsonObject["uid"].asInt in api.main.followsOf(p["uid"]?.toIntOrNull() ?: 0)),
                 "is_new_pk" to room["is_on_pk"].asInt, "gifShellValue" to received(p["auid"]!!).toString(), "isnowords" to 0, "vipLevel" to "0",
-                "jyRoomMkNum" to mapOf("free" to 1, "ymk" to 0, "jmk" to 0), "wapurl" to "",
+                "jyRoomMkNum" to mapOf("free" to if (p["uid"] in freeSeatUsed) 0 else 1, "ymk" to 0, "jmk" to 0), "wapurl" to "",
                 "startCardInfo" to (api.me(p)?.get("startCardInfo") ?: JsonObject()), "inEntryEffect" to mapOf("choose" to entryEffect(api.me(p))),
                 "redpacketqueue" to api.roomExtra.redPacketQueue(p["auid"]!!, p["uid"].orEmpty()),
                 "room_activities" to (if (api.roomExtra.raceRunning(p["auid"])) 1 else 0)))
@@ -173,6 +176,13 @@ internal class RoomApi(private val api: ApiServer) {
             list(synchronized(linkRequests) { linked[p["liverID"]]?.toList() ?: emptyList() }.mapNotNull { member(it) })
         }
         api.route("q100/linkMixStart") { _ -> api.ok(null) }
+        // A friend room's seat: the free one first, then 2000 coins each, as the room's prompt says; the anchor seats the queue.
+        api.route("q100/applyJyRoom") { p ->
+            val user = api.user("uid", p["dell_uid"]) ?: return@route api.fail(401, "请先登录")
+            if (!freeSeatUsed.add(user["uid"].asString) && !spend(user, 2000)) return@route api.fail(201, "金麦克不足，请先购买")
+            synchronized(seatRequests) { seatRequests.getOrPut(p["room_uid"].orEmpty()) { ArrayList() }.add(user["uid"].asString) }
+            api.ok(null)
+        }
         api.route("q100/getLinkPushUrl") { p -> api.ok(pushUrl(p["viewerId"])) }
         api.route("q100/getBigPlayUrl") { p -> api.ok(pushUrl(p["viewerId"])) }
         api.route("q100/mypushurl") { p -> api.ok(pushUrl(p["uid"])) }

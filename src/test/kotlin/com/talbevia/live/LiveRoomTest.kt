@@ -310,6 +310,28 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aFriendRoomSeatIsFreeOnceThenCostsCoinsAndWithoutThemOpensTheMicShop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        // a viewer who passed the real-name check (the anti-addiction check asks) with the coins for one paid seat
+        val uid = api.newUser("nickname", "上麦用户", "上麦用户").apply { addProperty("coin", "2000") }["uid"].asString
+        api.account.verified.add(uid)
+        val room = enterRoom("10003", uid = uid)
+        fun askForASeat() {
+            idle(1000)
+            room.findViewById<View>(R.id.ivFriendMic).performClick()
+            shown<CommonTipDialog>(room).requireView().findViewById<View>(com.galmeto.base.R.id.btnConfirm).performClick()
+            waitFor { (room.supportFragmentManager.fragments).none { it is CommonTipDialog } }
+        }
+        askForASeat()
+        waitFor { api.room.seatRequests["10003"]?.contains(uid) == true }
+        assertEquals(2000L, coins(uid))
+        askForASeat()
+        waitFor { coins(uid) == 0L }
+        askForASeat()
+        shown<web.WebDialogFragment>(room)
+    }
+
+    @Test
     fun aSafetyCharmFromTheBackpackProtectsOneGiftOnce() {
         val uid = api.newUser("nickname", "护符用户", "护符用户")["uid"].asString
         api.room.backpack(uid).add(JsonParser.parseString("""{"pid": "96", "num": 1}""").asJsonObject)

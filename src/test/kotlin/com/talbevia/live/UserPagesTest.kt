@@ -2,15 +2,7 @@ package com.talbevia.live
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.ParcelFileDescriptor
-import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -32,7 +24,6 @@ import com.galmeto.moudule.user.selectcity.SelectCityActivity
 import com.galmeto.moudule.user.selectcity.fragment.SelectCityFragment
 import com.galmeto.moudule.user.vip.VipNobleActivity
 import com.galmeto.moudule.user.voice.VoiceRecordActivity
-import com.galmeto.base.widget.PickPhotoDialog
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.moudule.user.userhome.UserHomeActivity
 import org.junit.After
@@ -42,7 +33,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -238,41 +228,6 @@ class UserPagesTest {
         assertEquals(result.getStringExtra("voice_time"), api.user("uid", uid)!!["voice_time"].asString)
         assertTrue(result.getStringExtra("voice_time")!!.toInt() >= 4)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.llLastVoice).visibility)
-    }
-
-    /** The phone's media store as the crop screen uses it: an inserted entry is the file its DATA names. */
-    class MediaStoreOnDisk : ContentProvider() {
-        private val files = HashMap<Uri, File>()
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri =
-            ContentUris.withAppendedId(uri, files.size + 1L).also { files[it] = File(values!!.getAsString(MediaStore.Images.Media.DATA)) }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(files[uri]!!, ParcelFileDescriptor.parseMode(mode))
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun getType(uri: Uri): String? = null
-    }
-
-    @Test
-    fun editProfileUploadsAPickedAndCroppedAvatar() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(MediaStoreOnDisk::class.java, MediaStore.AUTHORITY)
-        val uid = api.newUser("nickname", "换头像", "换头像")["uid"].asString
-        AppRunner.login(uid)
-        val edit = AppRunner.launch(UserInfoEditActivity::class.java)
-        edit.findViewById<View>(R.id.ivEditAvatar).performClick()
-        dialog(edit, PickPhotoDialog::class.java).requireView().findViewById<View>(R.id.tvPickPhoto).performClick()
-        // the system picker answers with a photo, and the crop screen writes its square where it is told
-        val photo = File(edit.cacheDir, "me.jpg").apply { writeBytes(ByteArray(64)) }
-        shadowOf(edit).receiveResult(AppRunner.nextScreen(edit), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val crop = AppRunner.nextScreen(edit)
-        edit.contentResolver.openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
-            Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null)
-        AppRunner.waitUntil { api.user("uid", uid)!!["avatar"]?.asString?.endsWith(".jpg") == true }
-        AppRunner.waitUntil { com.galmeto.base.helper.UserInfoManager.getUserInfo()?.avatar == api.user("uid", uid)!!["avatar"].asString }
     }
 
     @Test

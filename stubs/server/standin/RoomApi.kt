@@ -39,6 +39,19 @@ internal class RoomApi(private val api: ApiServer) {
 
     fun backpack(uid: String) = synchronized(backpacks) { backpacks.getOrPut(uid) { java.util.Collections.synchronizedList(ArrayList()) } }
 
+    /** Adds [num] of prop [pid] to the user's backpack; a new item is sent as the catalogue's gift of its [name], if there is one. */
+    fun addToBackpack(uid: String, pid: String, num: Int, name: String?) {
+        val pack = backpack(uid)
+        synchronized(pack) {
+            val item = pack.firstOrNull { it["pid"].asString == pid } ?: JsonObject().apply {
+                addProperty("pid", pid); addProperty("num", 0)
+                allGifts().firstOrNull { it["grab_name"].asString == name }?.let { add("rucksackGrab", api.gson.toJsonTree(mapOf("grab_id" to it["id"].asString, "camp" to 0))) }
+                pack.add(this)
+            }
+            item.addProperty("num", item["num"].asInt + num)
+        }
+    }
+
     fun room(anchor: String?) = api.rooms.firstOrNull { it.getAsJsonObject("host")["uid"].asString == anchor }
 
     private fun coins(user: JsonObject) = user["coin"]?.asString?.toLongOrNull() ?: 0L
@@ -129,7 +142,7 @@ internal class RoomApi(private val api: ApiServer) {
             gifts.add(Gift(p["uid"].orEmpty(), p["auid"].orEmpty(), gift["grab_name"].asString, num, num * gift["grab_price"].asLong))
             api.ok(mapOf("remainCoins" to coins(user).toString()))
         }
-        // Props: a magic box (130) opens with a key (131) each and gives a rose, which goes to the backpack.
+        // Props: a magic box (130) opens with a key (131) each and gives a rose (prop 1), which goes to the backpack.
         api.route("q101/useprop") { p ->
             val pack = backpack(p["uid"].orEmpty())
             val item = pack.firstOrNull { it["pid"].asString == p["prid"] }
@@ -151,10 +164,7 @@ internal class RoomApi(private val api: ApiServer) {
             if (key == null || key["num"].asInt < n) return@route api.fail(123, "魔法钥匙不足")
             item.addProperty("num", item["num"].asInt - n)
             key.addProperty("num", key["num"].asInt - n)
-            val rose = pack.firstOrNull { it["pid"].asString == "102" } ?: JsonObject().apply {
-                addProperty("pid", "102"); addProperty("num", 0); add("rucksackGrab", api.gson.toJsonTree(mapOf("grab_id" to "1", "camp" to 0))); pack.add(this)
-            }
-            rose.addProperty("num", rose["num"].asInt + n)
+            addToBackpack(p["uid"].orEmpty(), "1", n, "玫瑰")
             api.ok(mapOf("magic_box_remain" to item["num"].asInt, "magic_key_remain" to key["num"].asInt,
                 "magic_box_award_list" to List(n) { mapOf("icon" to "", "prop" to "玫瑰", "num" to 1) }))
         }

@@ -18,8 +18,6 @@ internal class RoomExtraApi(private val api: ApiServer) {
     /** The props the room extras hand out (mail items, game prizes, the furnace's upgrades), by id. */
     private val props = seed.getAsJsonArray("props").associate { it.asJsonObject["id"].asInt to it.asJsonObject }
 
-    /** Each user's props from mails, tasks, the lucky pan and the furnace: prop id -> count. */
-    val backpacks = ConcurrentHashMap<String, MutableMap<Int, Int>>()
 
     private class Mail(val id: Int, val from: Int, val to: Int, val msg: String, val items: Map<Int, Int>, val time: Long) {
         /** 0 unclaimed, 2 claimed. */
@@ -58,7 +56,7 @@ internal class RoomExtraApi(private val api: ApiServer) {
     init {
         seed.getAsJsonArray("users").forEach { api.users.add(it.asJsonObject) }
         seed.getAsJsonObject("backpacks").entrySet().forEach { (uid, items) ->
-            backpacks[uid] = ConcurrentHashMap(items.asJsonObject.entrySet().associate { it.key.toInt() to it.value.asInt })
+            items.asJsonObject.entrySet().forEach { addProp(uid, it.key.toInt(), it.value.asInt) }
         }
         seed.getAsJsonArray("mails").forEach {
             val m = it.asJsonObject
@@ -78,13 +76,11 @@ internal class RoomExtraApi(private val api: ApiServer) {
 
     private fun addCoins(user: JsonObject, delta: Long) = user.addProperty("coin", (coins(user) + delta).toString())
 
-    private fun backpack(uid: String) = backpacks.getOrPut(uid) { ConcurrentHashMap() }
+    /** The user's props from mails, tasks, the lucky pan and the furnace (prop id -> count): kept in the room's backpack, which the gift panel shows. */
+    fun backpack(uid: String): Map<Int, Int> =
+        api.room.backpack(uid).toList().mapNotNull { item -> item["pid"].asString.toIntOrNull()?.takeIf { it in props }?.let { it to item["num"].asInt } }.toMap()
 
-    private fun addProp(uid: String, id: Int, num: Int) {
-        val bag = backpack(uid)
-        val left = (bag[id] ?: 0) + num
-        if (left > 0) bag[id] = left else bag.remove(id)
-    }
+    private fun addProp(uid: String, id: Int, num: Int) = api.room.addToBackpack(uid, id.toString(), num, props[id]?.get("name")?.asString)
 
     private fun time(millis: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(millis))
 

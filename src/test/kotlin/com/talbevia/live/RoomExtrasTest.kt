@@ -143,7 +143,7 @@ class RoomExtrasTest {
 
     private fun View.clickOn(id: Int) = findViewById<View>(id).performClick()
 
-    private fun backpack(uid: String) = api.roomExtra.backpacks[uid].orEmpty()
+    private fun backpack(uid: String) = api.roomExtra.backpack(uid)
 
     @Test
     fun mailboxReceivesAMailsPropsAndSendsPropsToAnotherUser() {

@@ -85,7 +85,7 @@ class ApiServer private constructor(private val server: HttpServer) {
     internal fun login(user: JsonObject, isNew: Boolean = false): Map<String, Any> {
         val token = UUID.randomUUID().toString()
         user.addProperty("token", token)
-        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew,
+        return mapOf("uid" to user["uid"].asInt, "token" to token, "sig" to "sig-$token", "isNewX" to isNew, "level" to mapOf("lev" to (user["level"]?.asInt ?: 1)),
             "isOpenAdolescent" to wallet.youth.containsKey(user["uid"].asString), "jyInviteInfo" to main.inviteInfo(user["uid"].asInt))
     }
 

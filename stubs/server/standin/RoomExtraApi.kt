@@ -18,7 +18,6 @@ internal class RoomExtraApi(private val api: ApiServer) {
     /** The props the room extras hand out (mail items, game prizes, the furnace's upgrades), by id. */
     private val props = seed.getAsJsonArray("props").associate { it.asJsonObject["id"].asInt to it.asJsonObject }
 
-
     private class Mail(val id: Int, val from: Int, val to: Int, val msg: String, val items: Map<Int, Int>, val time: Long) {
         /** 0 unclaimed, 2 claimed. */
         var status = 0

@@ -48,19 +48,13 @@ internal class WalletApi(private val api: ApiServer) {
             }
             api.ok(mapOf("status" to status, "cellphone" to 0, "yc_phone" to ""))
         }
-        api.route("q100/submitorder") { p -> order(p, "alipay")?.let { api.ok(mapOf("mdata" to "order_id=${it["id"]}")) } ?: api.fail(201, "商品不存在") }
-        api.route("q100/wxpaytradeapi") { p ->
-            order(p, "wechat")?.let { api.ok(mapOf("appid" to "wx", "partnerid" to "standin", "prepayid" to it["id"], "noncestr" to "n", "timestamp" to "0", "sign" to "")) }
-                ?: api.fail(201, "商品不存在")
-        }
+        api.route("q100/submitorder") { p -> order(p, "alipay")?.let { api.ok(alipayRequest(it)) } ?: api.fail(201, "商品不存在") }
+        api.route("q100/wxpaytradeapi") { p -> order(p, "wechat")?.let { api.ok(wechatRequest(it)) } ?: api.fail(201, "商品不存在") }
 
         // The Moutai gift bag: its page, and an order of it (buy_type "maotai") that stays unpaid like the others.
         api.route("q100/getMaoTaiInformation") { _ -> api.ok(seed["maotaiBag"]) }
-        api.route("q100/aliPay") { p -> bagOrder(p)?.let { api.ok(mapOf("mdata" to "order_id=${it["id"]}")) } ?: api.fail(401, "用户不存在") }
-        api.route("q100/weixPay") { p ->
-            bagOrder(p)?.let { api.ok(mapOf("appid" to "wx", "partnerid" to "standin", "prepayid" to it["id"], "noncestr" to "n", "timestamp" to "0", "sign" to "")) }
-                ?: api.fail(401, "用户不存在")
-        }
+        api.route("q100/aliPay") { p -> bagOrder(p)?.let { api.ok(alipayRequest(it)) } ?: api.fail(401, "用户不存在") }
+        api.route("q100/weixPay") { p -> bagOrder(p)?.let { api.ok(wechatRequest(it)) } ?: api.fail(401, "用户不存在") }
         api.route("q100/myWealthBox") { p ->
             val user = api.user("uid", p["id"]) ?: return@route api.fail(401, "用户不存在")
             val box = boxes[p["id"]]
@@ -141,18 +135,25 @@ internal class WalletApi(private val api: ApiServer) {
     /** An order of the Moutai gift bag for p["uid"], kept unpaid. */
     private fun bagOrder(p: Map<String, String>): Map<String, Any?>? {
         if (api.me(p) == null) return null
-        val order = mapOf("id" to "order-${orders.size + 1}", "uid" to p["uid"], "cid" to p["buy_type"], "auid" to p["auid"], "paychannel" to p["pay_type"], "status" to "unpaid")
-        orders.add(order)
-        return order
+        return unpaid(p, "cid" to p["buy_type"], "auid" to p["auid"], "paychannel" to p["pay_type"])
     }
 
     /** A recharge order of the package p["id"] for p["uid"], kept unpaid. */
     private fun order(p: Map<String, String>, channel: String): Map<String, Any?>? {
         if (api.me(p) == null) return null
         val item = seed.getAsJsonArray("rechargeList").map { it.asJsonObject }.firstOrNull { it["cid"].asString == p["id"] } ?: return null
-        val order = mapOf("id" to "order-${orders.size + 1}", "uid" to p["uid"], "cid" to p["id"], "rmb" to item["rmb"].asString,
-            "coins" to item["coins"].asString, "auid" to (p["auid"] ?: p["liverId"]), "paychannel" to channel, "status" to "unpaid")
-        orders.add(order)
-        return order
+        return unpaid(p, "cid" to p["id"], "rmb" to item["rmb"].asString, "coins" to item["coins"].asString,
+            "auid" to (p["auid"] ?: p["liverId"]), "paychannel" to channel)
     }
+
+    /** A new order of p["uid"] with [fields], kept as "unpaid". */
+    private fun unpaid(p: Map<String, String>, vararg fields: Pair<String, Any?>): Map<String, Any?> =
+        (mapOf("id" to "order-${orders.size + 1}", "uid" to p["uid"]) + fields + ("status" to "unpaid")).also { orders.add(it) }
+
+    /** What Alipay's PayTask is given for [order]. */
+    private fun alipayRequest(order: Map<String, Any?>) = mapOf("mdata" to "order_id=${order["id"]}")
+
+    /** The signed request WeChat's PayReq is filled from for [order]. */
+    private fun wechatRequest(order: Map<String, Any?>) =
+        mapOf("appid" to "wx", "partnerid" to "standin", "prepayid" to order["id"], "noncestr" to "n", "timestamp" to "0", "sign" to "")
 }

@@ -11,9 +11,10 @@ import com.talbevia.live.activity.ranklist.RankingListControlFragment
 class FragmentTransparentActivtiy : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null && intent.getStringExtra("FRAGMENTNAME") == "RankingListControlFragment") {
+        if (savedInstanceState != null) return
+        if (intent.getStringExtra("FRAGMENTNAME") == "RankingListControlFragment") {
             supportFragmentManager.beginTransaction().replace(android.R.id.content, RankingListControlFragment()).commit()
-        } else if (savedInstanceState == null) {
+        } else {
             finish()
         }
     }

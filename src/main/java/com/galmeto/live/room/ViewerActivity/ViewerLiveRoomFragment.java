@@ -2059,14 +2059,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    /**
-     * 切换tab监听
-     */
     @Override
     protected void openDailyTask() {
         new FootTabListener().onDailyTaskClick();
     }
 
+    /**
+     * 切换tab监听
+     */
     class FootTabListener implements ViewerFootView.FootTabCallListener {
         @Override
         public void onChatClick() {

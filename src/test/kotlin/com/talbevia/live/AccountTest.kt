@@ -97,7 +97,7 @@ class AccountTest {
     /** The main screen of [uid] (a stored login) and its me page's entry [entry]. */
     private fun fromMePage(uid: String, entry: Int): Pair<MainActivity, View> =
         mainScreen(uid).let { main ->
-            AppRunner.waitUntil { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); main.findViewById<View>(entry) != null }
+            AppRunner.waitUntil(stepMs = 20) { main.findViewById<View>(entry) != null }
             main to main.findViewById(entry)
         }
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import standin.ApiServer
 
 /**
@@ -38,11 +39,12 @@ object AppRunner {
         ApiServer.start().also { System.setProperty("host.config", it.hostConfigUrl) }
     }
 
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    /** Runs the main looper until [condition] holds; with [stepMs], the app's clock runs on that much a round (timers, animations). */
+    fun waitUntil(timeoutMs: Long = 10_000, stepMs: Long = 0, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }
         ShadowLooper.idleMainLooper()
@@ -82,10 +84,10 @@ object AppRunner {
         return nextScreen(splash)
     }
 
-    /** A layout pass on a phone's screen (1080 x 1920), so that a list shows the rows that fit. */
-    fun <T : View> laidOut(view: T): T = view.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
+    /** A layout pass on a phone's screen (1080 wide, [height] high), so that a list shows the rows that fit. */
+    fun <T : View> laidOut(view: T, height: Int = 1920): T = view.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
     }
 
     /** A layout pass as tall as [view] asks, so that a list shows all its rows. */

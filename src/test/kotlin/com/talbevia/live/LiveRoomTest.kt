@@ -8,16 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.bean.ChatLineModel
-import com.galmeto.base.bean.LiveModel
-import com.galmeto.base.bean.UserInfo
-import com.galmeto.base.helper.UserInfoManager
-import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.im.ElemOption
 import com.galmeto.live.R
 import com.galmeto.live.room.SendMessageFragment
@@ -34,11 +28,7 @@ import com.galmeto.live.room.newpk.PkView
 import com.galmeto.live.view.TCVideoView
 import com.galmeto.lib_giftview.dialog.MagicBoxAwardDialog
 import com.galmeto.lib_giftview.dialog.SelectMagicBoxDialog
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.quararen.frame.mvvm.architecture.ReposityManager
-import com.quararen.prouter.PRouter
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMManager
@@ -46,7 +36,6 @@ import com.tencent.imsdk.TIMMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -86,16 +75,8 @@ class LiveRoomTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 
-
     /** Lets the main looper and its clock run (timers, animations) until condition holds. */
-    private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-    }
+    private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) = AppRunner.waitUntil(timeoutMs, 50, condition)
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

@@ -289,9 +289,7 @@ class MomentTest {
         AppRunner.waitUntil { panel.findViewById<TextView>(R.id.tvCoin).text == coin.toString() }
         AppRunner.waitUntil {
             // the panel's window has no size here: the grid is given one
-            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-            cells.layout(0, 0, 1080, 400)
-            cells.childCount == 2
+            AppRunner.laidOut(cells, 400).childCount == 2
         }
         fun cell(name: String) = (0 until cells.childCount).map { cells.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvGiftName).text == name }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -23,7 +22,6 @@ import com.galmeto.base.dialog.BuyMaoTaiDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.env.ConstantCacha
 import org.junit.Assert.assertEquals
-import com.alibaba.android.arouter.launcher.ARouter
 import com.example.module_fangroup.dialog.GetRedDialogFragment
 import com.galmeto.base.bean.AllGameItemBean
 import com.galmeto.live.room.dialog.RoomMoreDialog
@@ -31,19 +29,10 @@ import com.galmeto.live.room.redpack.RedpackItemView
 import com.galmeto.module.redenvelopes.RedNewPackRoomSendDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.After
-import com.galmeto.base.bean.LiveModel
-import com.galmeto.base.bean.UserInfo
-import com.galmeto.base.helper.UserInfoManager
-import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.live.room.FlowerField.FlowerFieldDialogFragment
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment
 import com.galmeto.live.room.adapter.GameBannerAdapter
 import com.galmeto.live.room.dialog.AllGameDialog
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.quararen.frame.mvvm.architecture.ReposityManager
-import com.quararen.prouter.PRouter
 import org.junit.Assert.assertTrue
 import com.quararen.game.fortified.FortifiedFurnaceDialogFragment
 import com.quararen.game.fortified.FortifiedResultDialog
@@ -110,15 +99,7 @@ class RoomExtrasTest {
     }
 
     /** Waits as AppRunner.waitUntil does, letting the app's clock run so its delayed posts come due. */
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        ShadowLooper.idleMainLooper()
-    }
+    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = AppRunner.waitUntil(timeoutMs, 20, condition)
 
     private inline fun <reified T : Fragment> FragmentManager.shown(): T {
         waitUntil { fragments.any { it is T && it.isResumed } }
@@ -319,7 +300,6 @@ class RoomExtrasTest {
         val upgraded = result.requireView().findViewById<TextView>(R.id.tvPropName).text == "金玫瑰"
         assertEquals(if (upgraded) rosesBefore - 1 else rosesBefore, backpack("20903")[1] ?: 0)
     }
-
 
     private fun roomDialogs(activity: ViewerLiveRoomActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<ViewerLiveRoomFragment>().first().childFragmentManager

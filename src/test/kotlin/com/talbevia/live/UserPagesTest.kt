@@ -68,11 +68,11 @@ class UserPagesTest {
         return home
     }
 
-    /** The dialog of type T the activity or one of its fragments shows, once it has its view. */
-    private fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>): T {
+    /** The dialog of type T the activity or one of its fragments shows (the last whose view [matches]), once it has its view. */
+    private fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>, matches: (View) -> Boolean = { true }): T {
         val shown = {
             activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-                .filterIsInstance(type).lastOrNull { it.view != null }
+                .filterIsInstance(type).lastOrNull { it.view?.let(matches) == true }
         }
         AppRunner.waitUntil { shown() != null }
         return shown()!!
@@ -264,15 +264,10 @@ class UserPagesTest {
     }
 
     /** The tip dialog of the activity or one of its fragments that says [content], once it shows. */
-    private fun tip(activity: FragmentActivity, content: String): View {
-        val shown = {
-            activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-                .filterIsInstance<com.galmeto.base.dialog.CommonTipDialog>().mapNotNull { it.view }
-                .firstOrNull { it.findViewById<TextView>(com.galmeto.base.R.id.tvContent).text.contains(content) }
-        }
-        AppRunner.waitUntil { shown() != null }
-        return shown()!!
-    }
+    private fun tip(activity: FragmentActivity, content: String): View =
+        dialog(activity, com.galmeto.base.dialog.CommonTipDialog::class.java) {
+            it.findViewById<TextView>(com.galmeto.base.R.id.tvContent).text.contains(content)
+        }.requireView()
 
     @Test
     fun cityRestoredToTheLocation() {

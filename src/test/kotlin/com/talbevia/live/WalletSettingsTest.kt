@@ -1,5 +1,6 @@
 package com.talbevia.live
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -44,9 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 import web.CommonWebActivity
 import com.sobot.chat.SobotApi
 import com.galmeto.base.pay.CheckCodeDialog
@@ -96,7 +95,6 @@ class WalletSettingsTest {
         else -> null
     }
 
-
     /** The me page's settings entry, from the main screen. */
     private fun settings(uid: String): SettingActivity {
         val main = AppRunner.mainScreen(uid)
@@ -124,14 +122,18 @@ class WalletSettingsTest {
         assertEquals("官方客服", chat.visitUrl)
     }
 
+    /** The phone has Alipay: something answers its scheme. */
+    private fun withAlipay(screen: Activity) {
+        val alipay = ComponentName("com.eg.android.AlipayGphone", "com.alipay.PayActivity")
+        shadowOf(screen.packageManager).addActivityIfNotPresent(alipay)
+        shadowOf(screen.packageManager).addIntentFilterForActivity(alipay, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("alipays") })
+    }
+
     @Test
     fun rechargeOrderStaysUnpaid() {
         val before = coin("10001")
         val wallet = wallet("10001")
-        // The phone has Alipay: something answers its scheme.
-        val alipay = ComponentName("com.eg.android.AlipayGphone", "com.alipay.PayActivity")
-        shadowOf(wallet.packageManager).addActivityIfNotPresent(alipay)
-        shadowOf(wallet.packageManager).addIntentFilterForActivity(alipay, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("alipays") })
+        withAlipay(wallet)
 
         wallet.findViewById<TextView>(R.id.tvRecharge).performClick()
         val pay = wallet.shown<PayBottomDialogFragment>().requireView()
@@ -155,9 +157,7 @@ class WalletSettingsTest {
     fun aRechargeWithNoPhoneFirstBindsOneWithACode() {
         val uid = server.newUser("nickname", "未绑手机", "未绑手机").apply { addProperty("coin", "0") }["uid"].asString
         val wallet = wallet(uid)
-        val alipay = ComponentName("com.eg.android.AlipayGphone", "com.alipay.PayActivity")
-        shadowOf(wallet.packageManager).addActivityIfNotPresent(alipay)
-        shadowOf(wallet.packageManager).addIntentFilterForActivity(alipay, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("alipays") })
+        withAlipay(wallet)
         wallet.findViewById<TextView>(R.id.tvRecharge).performClick()
         val payDialog = wallet.shown<PayBottomDialogFragment>()
         val amounts = payDialog.requireView().findViewById<PayFlowLayout>(R.id.flowlayout)
@@ -261,7 +261,7 @@ class WalletSettingsTest {
         val list = next(setting, BlackListActivity::class.java)
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         // The list asks for its first page after a short delay.
-        AppRunner.waitUntil { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); rows.adapter!!.itemCount == 1 }
+        AppRunner.waitUntil(stepMs = 10) { rows.adapter!!.itemCount == 1 }
         AppRunner.laidOut(rows)
         assertEquals("ID: 10003", rows.getChildAt(0).findViewById<TextView>(R.id.tvBlackUid).text)
         rows.getChildAt(0).findViewById<TextView>(R.id.tvCancelBlack).performClick()

@@ -100,10 +100,22 @@ class ApiServer private constructor(private val server: HttpServer) {
         val params = listOfNotNull(exchange.requestHeaders.getFirst("uid")?.let { "uid" to it }).toMap() +
             parse(exchange.requestURI.rawQuery) + multipart(exchange)
         val route = routes[path]
+        // the images whose urls the stand-in hands out (static/...): a plain image each
+        if (route == null && path.startsWith("static/") && path.substringAfterLast('.') in setOf("jpg", "jpeg", "png", "webp", "gif")) {
+            exchange.responseHeaders.add("Content-Type", "image/png")
+            exchange.sendResponseHeaders(200, plainImage.size.toLong())
+            return exchange.responseBody.use { it.write(plainImage) }
+        }
         val body = gson.toJson(route?.invoke(params) ?: fail(404, "no such endpoint: $path")).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.use { it.write(body) }
+    }
+
+    private val plainImage: ByteArray by lazy {
+        val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().run { color = java.awt.Color(0x8C9EB5); fillRect(0, 0, 64, 64); dispose() }
+        java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     /** The body's fields: a url-encoded form, or a multipart one (uploads), whose file parts give their file names, comma-joined. */

@@ -253,10 +253,8 @@ class MomentTest {
     @Test
     fun theVideoTabListsTheShortVideosAndALikeAndAFollowReachTheStandIn() {
         val viewer = AppRunner.server.newUser("nickname", "看视频的人", "看视频的人")["uid"].asInt
-        // the main screen keeps its video tab while the voice switch is on
-        val switches = AppRunner.server.seed.getAsJsonObject("switches")
-        switches.addProperty("isOpenVoice", true)
-        val main = try { AppRunner.mainScreen(viewer.toString()) } finally { switches.remove("isOpenVoice") }
+        // the main screen keeps its video tab while the voice switch is on, as the seed has it
+        val main = AppRunner.mainScreen(viewer.toString())
         val tabs = main.findViewById<android.view.ViewGroup>(R.id.bottomTabLayout)
         assertEquals("视频", ((tabs.getChildAt(1) as android.view.ViewGroup).getChildAt(1) as TextView).text)
         tabs.getChildAt(1).performClick()
@@ -320,7 +318,9 @@ class MomentTest {
         grid.getChildAt(0).performClick()
         val watch = AppRunner.nextScreen(photos)
         assertEquals(com.galmeto.imglist.photo.PhotoWatchActivity::class.java.name, watch.component!!.className)
-        AppRunner.launch(com.galmeto.imglist.photo.PhotoWatchActivity::class.java, watch)
+        val photo = AppRunner.launch(com.galmeto.imglist.photo.PhotoWatchActivity::class.java, watch)
+        // the stand-in serves the photo's image
+        AppRunner.waitUntil { photo.findViewById<android.widget.ImageView>(R.id.picture_view)?.drawable != null }
 
         val videos = AppRunner.launch(com.galmeto.imglist.album.AlbumActivity::class.java,
             Intent().putExtra("albumType", "video").putExtra("uid", "10002"))

@@ -50,7 +50,7 @@ internal class MainApi(private val api: ApiServer) {
             "isMember" to false, "isManager" to false, "authStatus" to if (uid.toString() in api.account.verified) "2" else "0",
             "vip" to (u["vip"] ?: mapOf("level" to "0", "onimg" to "")), "medals" to (u["medals"] ?: mapOf("img" to "", "onimg" to "")), "startCardInfo" to (u["startCardInfo"] ?: mapOf("cardType" to "0")),
             "address" to u["address"]?.asString, "freeAddressNumber" to (u["freeAddressNumber"]?.asInt ?: 0),
-            "invester" to emptyList<Any>()
+            "invester" to emptyList<Any>(), "inviteUrl" to api.url + "web/newuser/invite?uid=$uid"
         )
     }
 
@@ -170,6 +170,8 @@ internal class MainApi(private val api: ApiServer) {
         }
         api.route("q100/setHideRank") { p -> hiddenRanks.getOrPut(p["type"].orEmpty()) { java.util.Collections.synchronizedSet(mutableSetOf()) }.add(p["uid"]?.toIntOrNull() ?: 0); api.ok(true) }
         api.route("q100/cancelHideRank") { p -> hiddenRanks[p["type"]]?.remove(p["uid"]?.toIntOrNull() ?: 0); api.ok(true) }
-        api.route("q100/commonUserConfig") { _ -> api.ok(mapOf("showDailyDraw" to false)) }
+        api.route("q100/commonUserConfig") { _ ->
+            api.ok(mapOf("showDailyDraw" to false, "golden_autumn_card" to mapOf("flag" to 1, "href" to api.url + "web/autumnCard2021", "image_lunbo" to "")))
+        }
     }
 }

@@ -30,6 +30,8 @@ internal class RoomApi(private val api: ApiServer) {
         seed.getAsJsonObject("pk").entrySet().forEach { (a, b) -> put(a, b.asString); put(b.asString, a) }
     }
     val shares = java.util.Collections.synchronizedList(ArrayList<Pair<String, String>>())
+    /** Whisper statistics, as (user, is_send): "0" chose whisper mode, "1" sent a whisper. */
+    val whispers = java.util.Collections.synchronizedList(ArrayList<Pair<String, String>>())
     /** Safety charms in use by each user: the gift each protects and when it expires (RoomUserInfoBean.SafetyListBean). */
     val safeties = java.util.concurrent.ConcurrentHashMap<String, MutableList<Map<String, Any>>>()
     /** Backpack items of each user (PackbackPropModel JSON). */
@@ -118,6 +120,8 @@ internal class RoomApi(private val api: ApiServer) {
         api.route("q100/getallprice") { _ -> api.ok(config) }
         api.route("q100/chooseTransfer") { _ -> list(emptyList()) }
         api.route("q100/isSendWhisper") { p -> if (api.me(p) == null) api.fail(401, "请先登录") else api.ok(null) }
+        api.route("q100/whisperStatistics") { p -> if (api.me(p) == null) api.fail(401, "请先登录") else api.ok(null).also { whispers.add(p["uid"]!! to p["is_send"].orEmpty()) } }
+        api.route("q100/refreshState") { p -> room(p["uid"])?.let { api.ok(mapOf("live" to (it["live"]?.asBoolean != false))) } ?: api.fail(201, "直播间不存在") }
         api.route("q100/sendAndBuyDanmu") { p ->
             val user = api.me(p) ?: return@route api.fail(401, "请先登录")
             if (p["field"] != "barrage") return@route api.fail(203, "传送门暂未开放")

@@ -282,13 +282,13 @@ internal class RoomExtraApi(private val api: ApiServer) {
         // The Moutai pot: the cheers gifts of the period sent so far, and the user's share.
         api.route("q100/getTSData") { p ->
             val mine = maotai.getAsJsonArray("flow").count { it.asJsonObject["uid"].asString == p["uid"] }
-            api.ok(mapOf("point" to 0, "status" to 1, "num" to maotai["total"].asInt, "open_num" to maotai.getAsJsonArray("flow").sumOf { it.asJsonObject["grab_num"].asInt },
+            api.ok(mapOf("point" to 0, "status" to 1, "num" to maotai.getAsJsonArray("flow").sumOf { it.asJsonObject["grab_num"].asInt }, "open_num" to maotai["total"].asInt,
                 "periodical" to maotai["periodical"].asInt, "my_award" to mine))
         }
         api.route("q100/maotaiPageHeadInfo") { p ->
             val flow = maotai.getAsJsonArray("flow").map { it.asJsonObject }
-            api.ok(mapOf("myAward" to flow.filter { it["uid"].asString == p["uid"] }.sumOf { it["grab_num"].asInt }, "num" to maotai["total"].asInt,
-                "open_num" to flow.sumOf { it["grab_num"].asInt }.toString(), "periodical" to maotai["periodical"].asInt,
+            api.ok(mapOf("myAward" to flow.filter { it["uid"].asString == p["uid"] }.sumOf { it["grab_num"].asInt }, "num" to flow.sumOf { it["grab_num"].asInt },
+                "open_num" to maotai["total"].asInt.toString(), "periodical" to maotai["periodical"].asInt,
                 "lastLuckyUser" to maotai.getAsJsonArray("lucky").firstOrNull(), "totalJoin" to flow.map { it["uid"].asString }.toSet().size))
         }
         api.route("q100/getGrabFlow") { p -> api.ok(page(maotai.getAsJsonArray("flow").toList(), p["position"]?.toIntOrNull() ?: 1, p["bar"]?.toIntOrNull() ?: 20)) }
@@ -433,7 +433,8 @@ internal class RoomExtraApi(private val api: ApiServer) {
                         api.ok(mapOf("coin" to share.toString()))
                     }
                 }
-            }
+            // opening a follow packet (type 2) makes its grabber a follower of the room's anchor
+            }.also { if (it["code"] == 200 && packet!!.type == 2) api.main.followsOf(user!!["uid"].asInt).add(packet.room.toInt()) }
         }
     }
 }

@@ -111,6 +111,13 @@ internal class UserApi(private val api: ApiServer) {
             val family = api.me(p)?.getAsJsonArray("family")?.map { it.asInt } ?: emptyList()
             list(family.map { brief(it) + ("uid" to it) + ("is_live" to (liveRoom(it) != null)) })
         }
+        // the live rooms of the family that the room's anchor is in, with the family's name and level
+        api.route("q100/getFamilyliver") { p ->
+            val anchor = p["uid"]?.toIntOrNull() ?: 0
+            val agent = api.users.firstOrNull { a -> a.getAsJsonArray("family")?.any { it.asInt == anchor } == true }
+            val rooms = agent?.getAsJsonArray("family")?.mapNotNull { m -> liveRoom(m.asInt)?.takeIf { it["live"]?.asBoolean != false }?.let(api.main::listed) }
+            list(rooms ?: emptyList(), extra = mapOf("familyname" to agent?.let { str(it, "familyname") }, "familyLevel" to agent?.let { str(it, "familyLevel") }))
+        }
         api.route("q100/reportUser") { p ->
             val ruid = p["ruid"]?.toIntOrNull()
             if (api.me(p) == null || ruid == null || api.user("uid", ruid.toString()) == null) return@route api.fail(201, "用户不存在")

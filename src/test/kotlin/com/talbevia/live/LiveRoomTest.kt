@@ -15,6 +15,7 @@ import com.galmeto.base.bean.ChatLineModel
 import com.galmeto.im.ElemOption
 import com.galmeto.live.R
 import com.galmeto.live.room.SendMessageFragment
+import com.galmeto.live.room.ViewerActivity.FamilyLiveListFragment
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment
 import com.galmeto.base.dialog.CommonTipDialog
@@ -47,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import web.WebDialogFragment
 import java.time.Duration
 
 /**
@@ -114,6 +116,11 @@ class LiveRoomTest {
     @Test
     fun watchARoomAndSwipeToTheNext() {
         val room = enterRoom("10002", list = listOf("10002", "10003", "10005"))
+        // the anchor's family (getFamilyliver) lists its other live rooms; the room's state is refreshed
+        val family = shown<FamilyLiveListFragment>(room).requireView()
+        assertEquals("星光家族 Lv.S", family.findViewById<TextView>(R.id.tvFamilyTitle).text.toString())
+        assertEquals(1, family.findViewById<RecyclerView>(R.id.rvFamilyRooms).adapter!!.itemCount)
+        waitFor { roomFragment(room).viewModel.roomStateData.value != null }
         val video = room.findViewById<ViewGroup>(R.id.rl_big_video)
         waitFor { video.childCount > 0 && video.getChildAt(0) is TCVideoView && video.visibility == View.VISIBLE }
         // The audience in the head bar holds the viewer.
@@ -150,6 +157,8 @@ class LiveRoomTest {
 
     @Test
     fun chatInTheRoom() {
+        // the main screen loads the switches (smallWhisper offers the whisper)
+        AppRunner.mainScreen()
         val room = enterRoom("10002")
         val input = chatInput(room).requireView()
         send(input, "大家好") { chatLines(room).contains("小鹿：大家好") }
@@ -158,8 +167,10 @@ class LiveRoomTest {
         waitFor { group.lastMsg?.sender == "10001" }
 
         // A whisper to the anchor, once the server allows it.
+        assertEquals(View.VISIBLE, input.findViewById<View>(R.id.rbPillow).visibility)
         input.findViewById<View>(R.id.rbPillow).performClick()
         send(input, "悄悄话") { chatLines(room).contains("悄悄对主播甲说：悄悄话") }
+        waitFor { "10001" to "1" in api.room.whispers }
         waitFor { group.lastMsg?.let { (it.getElement(0) as TIMCustomElem).data.toString(Charsets.UTF_8).contains("\"userAction\":279") } == true }
 
         // Another member's message arrives through the group.
@@ -282,11 +293,14 @@ class LiveRoomTest {
     @Test
     fun aLinkMicWithoutAStarCardOrNobilityOpensTheStarCardCheck() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        // the main screen's home page loads the star card's page (commonUserConfig)
+        AppRunner.mainScreen("10004")
         val room = enterRoom("10002", uid = "10004")
         room.findViewById<View>(R.id.ivFootMore).performClick()
         shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView().findViewById<View>(R.id.llLinkMic).performClick()
         shown<LinkMicroPhoneDialog>(room).requireView().findViewById<View>(R.id.tvLink).performClick()
-        shown<com.galmeto.base.dialog.StarCardCheckDialog>(room)
+        shown<com.galmeto.base.dialog.StarCardCheckDialog>(room).requireView().findViewById<View>(R.id.tv_starcard).performClick()
+        assertEquals(api.url + "web/autumnCard2021", shown<WebDialogFragment>(room).transportModel.url)
         assertFalse(api.room.linkRequests["10002"]?.contains("10004") == true)
     }
 

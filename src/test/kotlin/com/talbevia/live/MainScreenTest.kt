@@ -110,8 +110,8 @@ class MainScreenTest {
         val tabs = main.findViewById<ViewGroup>(R.id.bottomTabLayout)
         val pager = main.findViewById<ViewPager>(R.id.mainPager)
         waitUntil { pager.adapter != null }
-        assertEquals(listOf("秀场", "动态", "我的"), (0 until tabs.childCount).map { ((tabs.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text })
-        for (i in listOf(2, 1, 0)) {
+        assertEquals(listOf("秀场", "视频", "动态", "我的"), (0 until tabs.childCount).map { ((tabs.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text })
+        for (i in listOf(3, 2, 1, 0)) {
             tabs.getChildAt(i).performClick()
             assertEquals(i, pager.currentItem)
         }

@@ -22,6 +22,7 @@ import com.galmeto.base.dialog.BuyMaoTaiDialog
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.env.ConstantCacha
 import org.junit.Assert.assertEquals
+import com.example.module_fangroup.dialog.FollowRedDialogFragment
 import com.example.module_fangroup.dialog.GetRedDialogFragment
 import com.galmeto.base.bean.AllGameItemBean
 import com.galmeto.live.room.dialog.RoomMoreDialog
@@ -47,6 +48,8 @@ import org.robolectric.Shadows.shadowOf
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.dialog.DailyTaskNewDialog
 import com.galmeto.live.room.dialog.HotPartyDialog
+import com.galmeto.base.bean.BannerModel
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.live.room.dialog.LucyRaceDialog
 import com.galmeto.live.room.dialog.PublishRaceDialog
 import com.galmeto.live.room.dialog.RaceStartDialog
@@ -238,9 +241,11 @@ class RoomExtrasTest {
         waitUntil { HttpHelper.client.dispatcher.runningCallsCount() == 0 }
         room.findViewById<View>(R.id.ivAllPartybg).performClick()
         val banners = room.supportFragmentManager.shown<HotPartyDialog>().requireView().findViewById<RecyclerView>(R.id.rvAllParty).waitItems()
-        banners.getChildAt(0).clickOn(R.id.imgContent)
+        banners.getChildAt((banners.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as BannerModel).title == "茅台" }).clickOn(R.id.imgContent)
         val maotai = room.supportFragmentManager.shown<WinMaotaiDialog>()
         waitUntil { maotai.requireView().findViewById<TextView>(R.id.tv_mt_pre).text == "3" }
+        // the flow holds 151 of the 520 cheers the pot needs
+        assertEquals("再集369个干杯礼物送出53°飞天茅台酒一瓶", maotai.requireView().findViewById<TextView>(R.id.tv_moutai_num).text.toString())
         assertEquals("- 已有2人参加 -", maotai.requireView().findViewById<TextView>(R.id.tv_sendgift_rd_num).text.toString())
         waitUntil { maotai.requireView().findViewById<RecyclerView>(R.id.rv_grab).adapter!!.itemCount == 2 }
         maotai.requireView().clickOn(R.id.tv_previous_luckyuser)
@@ -311,6 +316,9 @@ class RoomExtrasTest {
         room.findViewById<View>(R.id.ivFootMore).performClick()
         roomDialogs(room).shown<RoomMoreDialog>().requireView().clickOn(R.id.llRedPack)
         val send = roomDialogs(room).shown<RedNewPackRoomSendDialog>()
+        // a follow packet (once the dialog has chosen its first tab): opening it follows the anchor
+        ShadowLooper.idleMainLooper()
+        send.requireView().clickOn(R.id.tvFollow)
         send.requireView().findViewById<EditText>(R.id.edRedNum).setText("5")
         send.requireView().findViewById<EditText>(R.id.edRedNumMoney).setText("1000")
         send.requireView().clickOn(R.id.imgBtnSend)
@@ -321,7 +329,9 @@ class RoomExtrasTest {
         // The double-click guard keeps an earlier test's last click time; the app's clock starts anew in each test.
         com.galmeto.base.utils.Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1000L)
         packet.findViewById<View>(R.id.viewBack).performClick()
+        room.supportFragmentManager.shown<FollowRedDialogFragment>().requireView().clickOn(R.id.imgOpen)
         val got = room.supportFragmentManager.shown<GetRedDialogFragment>()
+        assertTrue(10002 in api.main.followsOf(20901))
         val share = got.requireView().findViewById<TextView>(R.id.tvState).text.toString().toLong()
         assertEquals(before - 1000 + share, coins("20901"))
 
@@ -340,7 +350,11 @@ class RoomExtrasTest {
 
     @Test
     fun gamesMenuAndATaskOpenTheRoomsGames() {
-        val room = enterRoom("10003", "20903")
+        // the main screen loads the switches
+        AppRunner.mainScreen("20903")
+        val room = enterRoom("10002", "20903")
+        // the games button shows while the switches smallEntrance and smallEntranceThree are on
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.includeGameBanner).visibility)
         room.findViewById<View>(R.id.includeGameBanner).performClick()
         val menu = roomDialogs(room).shown<AllGameDialog>()
         val items = menu.requireView().findViewById<RecyclerView>(R.id.rvAllGame).waitItems()

@@ -120,6 +120,10 @@ class WalletSettingsTest {
         assertEquals(uid, chat.uid)
         assertEquals("问客服的人", chat.uname)
         assertEquals("官方客服", chat.visitUrl)
+        // the invite page is the user's own invite link (user info's inviteUrl)
+        main.findViewById<View>(R.id.ivInvite).performClick()
+        val invite = AppRunner.nextScreen(main).getSerializableExtra("web_url_model") as com.galmeto.base.bean.WebTransportModel
+        assertEquals(server.url + "web/newuser/invite?uid=$uid", invite.url)
     }
 
     /** The phone has Alipay: something answers its scheme. */

@@ -137,6 +137,16 @@ class MomentTest {
         val host = momentsTab()
         val newest = texts(currentList(host), R.id.tvContent)
         assertTrue(newest.indexOf("周末去爬山") in 0 until newest.indexOf("唱一首新歌 #才艺#"))
+        // A like reaches the stand-in; a scroll past a third of the list counts the moments it shows.
+        val list = currentList(host)
+        val liked = "10001" in api.likes.getValue("104")
+        list.row("周末去爬山").findViewById<View>(R.id.tvLike).performClick()
+        AppRunner.waitUntil { ("10001" in api.likes.getValue("104")) != liked }
+        val views = api.moments.sumOf { it["view_num"].asInt }
+        // (a list as tall as its second row, scrolled by its first, shows the second whole)
+        val (first, second) = list.getChildAt(0).height to list.getChildAt(1).height
+        AppRunner.laidOut(list, second).smoothScrollBy(0, first)
+        AppRunner.waitUntil(10_000, 50) { api.moments.sumOf { it["view_num"].asInt } > views }
         textView(host.window.decorView, "热门").performClick()
         val hot = currentList(host)
         AppRunner.waitUntil { texts(hot, R.id.tvContent).firstOrNull()?.startsWith("唱一首新歌") == true }

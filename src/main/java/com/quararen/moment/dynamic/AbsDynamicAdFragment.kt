@@ -110,6 +110,14 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
                     }
                     val distance = scrollDistance
                     val threshold = getRecyclerView().height / 3
+                    // As in AbsDynamicFragment, a scroll past the threshold counts the moments that
+                    // are fully shown (ad rows have no moment).
+                    if (distance > threshold && layoutManager is LinearLayoutManager) {
+                        val manager = layoutManager as LinearLayoutManager
+                        tagString = (manager.findFirstCompletelyVisibleItemPosition()..manager.findLastCompletelyVisibleItemPosition())
+                            .mapNotNull { adapter.getItem(it)?.momentModel?.authid }.joinToString(separator.toString())
+                        viewModel.countView(tagString)
+                    }
                     // scrollDistance adds up |dy| between idle states, so it is reset once each
                     // gesture settles.
                     scrollDistance = 0

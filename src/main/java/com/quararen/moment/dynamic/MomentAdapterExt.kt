@@ -327,7 +327,7 @@ fun createAdapter(
 
 /**
  * Same wiring as createAdapter, for AdDynamicAdapter. Here each row is a MultipleMomentBean that
- * wraps a MomentModel. Likes are toggled locally, and gift clicks record no statistic.
+ * wraps a MomentModel. Gift clicks record no statistic.
  */
 fun adCreateAdapter(
     context: Context,
@@ -373,16 +373,9 @@ fun adCreateAdapter(
                     enterRoomCall(model)
                 }
             }
-            R.id.tvLike -> {
-                // The like is flipped locally with no server call, and the count moves by one each
-                // way. For example, 7 becomes 8, then 7 again on the next tap. heat_num is
-                // unchanged, so the hot value is redrawn as it was.
-                model.isIs_like = !model.isIs_like
-                if (model.isIs_like) {
-                    model.like_num += 1
-                } else {
-                    model.like_num -= 1
-                }
+            // As in createAdapter, the view model likes or unlikes on the server and moves the state,
+            // the count and heat_num once it accepts; the row is redrawn then.
+            R.id.tvLike -> viewModel.likeMoment(model, LifeCircleCall(lifecycleOwner) {
                 view.isSelected = model.isIs_like
                 (view as TextView).text = model.like_num.toString()
                 //需要改变热度
@@ -439,7 +432,7 @@ fun adCreateAdapter(
                         }
                     })
                 }
-            }
+            })
             R.id.follow_webp -> {
                 viewModel.followUser2(true, model.uid.toInt(), position)
             }

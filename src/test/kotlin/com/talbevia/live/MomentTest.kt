@@ -181,6 +181,12 @@ class MomentTest {
         sure.requireView().findViewById<View>(R.id.tvSureee).performClick()
         AppRunner.waitUntil { api.comments.none { it["authid"].asString == "101" } }
         AppRunner.waitUntil { "真美" !in texts(list, R.id.tvContent) }
+
+        // A share through WeChat is confirmed to the server.
+        val shares = api.find("101")!!["share_num"].asInt
+        row.findViewById<View>(R.id.tvShare).performClick()
+        shown<com.galmeto.base.dialog.CommonShareDialog>(host).requireView().findViewById<View>(R.id.shareWeiChat).performClick()
+        AppRunner.waitUntil { api.find("101")!!["share_num"].asInt == shares + 1 }
     }
 
     @Test

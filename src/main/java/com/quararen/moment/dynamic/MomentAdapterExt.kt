@@ -254,6 +254,7 @@ fun createAdapter(
                                     // changed locally, so the hot value is redrawn with its
                                     // current number.
                                     override fun onResult(platform: Platform?) {
+                                        shareConfirm(momentShare)
                                         model.share_num = model.share_num + 1
                                         (view as TextView).text = model.share_num.toString()
                                         //需要改变热度
@@ -494,6 +495,7 @@ fun adCreateAdapter(
                                     }
 
                                     override fun onResult(platform: Platform?) {
+                                        shareConfirm(momentShare)
                                         model.share_num = model.share_num + 1
                                         (view as TextView).text = model.share_num.toString()
                                         //需要改变热度

@@ -259,6 +259,7 @@ class LiveRoomTest {
         val room = enterRoom("10002")
         sendFromPanel(giftPanel(room), 0)
         waitFor { chatLines(room).any { it.endsWith("送出了 玫瑰 x1") } }
+        assertTrue(room.findViewById<View>(R.id.llMyCoin).isShown)
         room.findViewById<View>(R.id.llMyCoin).performClick()
         val top = shown<SendGiftTopDialog>(room).requireView()
         waitFor { texts(top).contains("小鹿") }

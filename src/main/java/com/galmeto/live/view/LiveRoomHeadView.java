@@ -248,10 +248,11 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
      * 绑定主播
      */
     /**
-     * MODE_COMPACT leaves the viewer's own coin bar out of the header.
+     * MODE_COMPACT leaves the room's gift value out of the header; its bar stays, the way to the
+     * gift-sender top list.
      */
     public void setRoomMode(int mode) {
-        myCoinLayout.setVisibility(mode == MODE_COMPACT ? View.GONE : View.VISIBLE);
+        myCoinsText.setVisibility(mode == MODE_COMPACT ? View.GONE : View.VISIBLE);
     }
 
     public void bindRoom(LiveModel model, EntenModel entenModel) {

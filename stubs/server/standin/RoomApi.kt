@@ -39,13 +39,16 @@ internal class RoomApi(private val api: ApiServer) {
 
     fun backpack(uid: String) = synchronized(backpacks) { backpacks.getOrPut(uid) { java.util.Collections.synchronizedList(ArrayList()) } }
 
-    /** Adds [num] of prop [pid] to the user's backpack; a new item is sent as the catalogue's gift of its [name], if there is one. */
+    /** Adds [num] of prop [pid] to the user's backpack; a new item is named [name] and sent as the catalogue's gift of that name (with its image), if there is one. */
     fun addToBackpack(uid: String, pid: String, num: Int, name: String?) {
         val pack = backpack(uid)
         synchronized(pack) {
             val item = pack.firstOrNull { it["pid"].asString == pid } ?: JsonObject().apply {
-                addProperty("pid", pid); addProperty("num", 0)
-                allGifts().firstOrNull { it["grab_name"].asString == name }?.let { add("rucksackGrab", api.gson.toJsonTree(mapOf("grab_id" to it["id"].asString, "camp" to 0))) }
+                addProperty("pid", pid); addProperty("name", name); addProperty("num", 0)
+                allGifts().firstOrNull { it["grab_name"].asString == name }?.let {
+                    addProperty("img", it["img"].asString)
+                    add("rucksackGrab", api.gson.toJsonTree(mapOf("grab_id" to it["id"].asString, "camp" to 0)))
+                }
                 pack.add(this)
             }
             item.addProperty("num", item["num"].asInt + num)

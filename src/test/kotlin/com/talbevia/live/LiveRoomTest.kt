@@ -226,9 +226,9 @@ class LiveRoomTest {
 
         // A gift from the backpack costs no coins.
         panel.findViewById<View>(R.id.tvTabBackpack).performClick()
-        waitFor { texts(panel.findViewById(R.id.rvGiftList)).contains("x3") }
+        waitFor { texts(panel.findViewById(R.id.rvGiftList)).containsAll(listOf("贵族徽章", "x3")) }
         sendFromPanel(panel, 0)
-        waitFor { chatLines(room).any { it.endsWith("送出了 背包礼物 x1") } }
+        waitFor { chatLines(room).any { it.endsWith("送出了 贵族徽章 x1") } }
         assertEquals(before - 10, coins("10001"))
 
         // The magic box opens with a key; what it gives goes to the backpack.

@@ -1,18 +1,28 @@
 package com.galmeto.base.bean;
 
 /**
- * One item of the user's backpack. pid identifies the prop kind ("131" is the magic key);
- * rucksackGrab is set when the item is a gift that can be sent, and selectNum is how many the
+ * One item of the user's backpack. pid identifies the prop kind ("131" is the magic key), name
+ * and img are how the prop shows; rucksackGrab is set when the item is a gift that can be sent, and selectNum is how many the
  * user picked to send.
  */
 public class PackbackPropModel implements Comparable<PackbackPropModel> {
     private String pid;
+    private String name;
+    private String img;
     private int num;
     private int selectNum;
     private RucksackGrabBean rucksackGrab;
 
     public String getPid() {
         return pid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImg() {
+        return img;
     }
 
     public int getNum() {

@@ -251,7 +251,7 @@ class GiftAminViewFragment : Fragment() {
         var selected = -1
         if (currentTab == TAB_BACKPACK) {
             cells = backpack.map { item ->
-                Cell(name = item.pid ?: "", sub = "x${item.num}", img = null, pack = item)
+                Cell(name = item.name ?: "", sub = "x${item.num}", img = item.img, pack = item)
             }
             val grabId = pendingGrabId
             if (grabId != null && backpack.isNotEmpty()) {

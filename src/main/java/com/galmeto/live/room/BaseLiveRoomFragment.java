@@ -650,7 +650,7 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
     private final BackpackListener backpackListener = new BackpackListener() {
         @Override
         public void onBackpackGiftSent(PackbackPropModel model, RucksackBuyGrabResult result) {
-            showSentGift(getString(R.string.i8_backpack_gift), model.getSelectNum());
+            showSentGift(model.getName(), model.getSelectNum());
         }
 
         /** The charm's own dialog lists the gifts it can protect and uses it on the chosen one. */

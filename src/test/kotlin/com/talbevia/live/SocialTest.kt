@@ -178,6 +178,10 @@ class SocialTest {
         val chat = AppRunner.launch(PrivateChatActivity::class.java, intent)
         AppRunner.waitUntil { "第一条" in texts(chat.findViewById(R.id.messageRv)) }
         assertEquals(0L, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10004").unreadMessageNum)
+
+        // The official messages open in their conversation.
+        screen.findViewById<View>(R.id.rlOfficial).performClick()
+        AppRunner.launch(GroupFanChatActivity::class.java, AppRunner.nextScreen(screen))
     }
 
     /** The user's guild role, which the main screen loads at its start. */

@@ -3,6 +3,7 @@ package com.galmeto.module.chat.conv
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.ApplyMemberModel
 import com.galmeto.base.bean.OfficialMsgBean
 import com.galmeto.base.bean.OrganizeUserTypeBean
@@ -13,6 +14,7 @@ import com.galmeto.module.chat.bean.ConversationItem
 import com.galmeto.module.chat.ext.formatTime
 import com.quararen.prouter.PRouter
 import com.quararen.ut.callback.Callback
+import com.tencent.imsdk.TIMConversationType
 
 /**
  * The fixed entries above the conversation list: official messages, moment interactions, guild
@@ -42,7 +44,11 @@ class ConversationHeadViewHolder(private val view: View) {
     }
 
     init {
-        rlOfficial.setOnClickListener { PRouter.navigate(view.context, "/message/fanoOficial") }
+        // The official messages are the IM's system conversation (no peer), which the screen loads.
+        rlOfficial.setOnClickListener {
+            PRouter.navigate(view.context, ARouter.getInstance().build("/message/fanoOficial")
+                .withSerializable("conv_type", TIMConversationType.System).withString("conv_peer", ""))
+        }
         rlInteraction.setOnClickListener {
             showCount(tvInteractionUnread, 0)
             PRouter.navigate(view.context, "/Moment/MomentMsgActivity")

@@ -117,6 +117,10 @@ class UserPagesTest {
         home.findViewById<View>(R.id.llFollow).performClick()
         AppRunner.waitUntil { follow.text == "已关注" }
         assertTrue(10005 in api.main.followsOf(10001))
+        // The page's fans are 10005's, the new follower among them.
+        home.findViewById<View>(R.id.tvFans).performClick()
+        val fans = AppRunner.launch(FansFollowActivity::class.java, AppRunner.nextScreen(home)).findViewById<RecyclerView>(R.id.recycler_view)
+        AppRunner.waitUntil { (fans.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.any { (it as com.galmeto.base.bean.CpncernModel).nickname == "小鹿" } }
         home.findViewById<View>(R.id.llFollow).performClick()
         AppRunner.waitUntil { follow.text == "关注" }
         assertTrue(10005 !in api.main.followsOf(10001))

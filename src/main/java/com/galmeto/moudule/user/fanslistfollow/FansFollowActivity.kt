@@ -14,8 +14,8 @@ import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.moudule.user.R
 
 /**
- * The user's fans ("type" 0) or the users the user follows ("type" 1), a page at a time; each row
- * follows back or unfollows.
+ * The fans ("type" 0) or the follows ("type" 1) of the user "uid" (the user's own without it), a
+ * page at a time; each row follows back or unfollows.
  */
 @Route(path = "/userCenter/FansFollow")
 class FansFollowActivity : BaseActivity<FansListFollowViewModel>() {

@@ -23,6 +23,9 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
      */
     private var listener: FollowFansListner? = null
 
+    /** Whose lists load: the "uid" the screen was opened with, the user's own when none is given. */
+    private val uid = data?.getInt("uid", UserInfoManager.getUserId()) ?: UserInfoManager.getUserId()
+
     /**
      * 设置监听
      */
@@ -39,7 +42,7 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
     fun loadFansList(page: Int, size: Int) {
         // The page goes only to the listener, so if setListener has not been called the result is
         // dropped. Same for the concern list.
-        getRepo(FansFollowListReposity::class.java).getFansList(page, UserInfoManager.getUserId(), size)
+        getRepo(FansFollowListReposity::class.java).getFansList(page, uid, size)
             .subscribe(this::onFansJustSuccess, this::onFansJustError)
     }
 
@@ -49,7 +52,7 @@ class FansListFollowViewModel(application: Application, data: Bundle?) :
      */
     @SuppressLint("CheckResult")
     fun loadMyConcernList(page: Int, size: Int) {
-        getRepo(FansFollowListReposity::class.java).getMyConcernList(page, UserInfoManager.getUserId(), size)
+        getRepo(FansFollowListReposity::class.java).getMyConcernList(page, uid, size)
             .subscribe(this::onJustSuccess, this::onJustError)
     }
 

@@ -266,12 +266,18 @@ class RoomExtrasTest {
         val lucky = game.childFragmentManager.shown<LuckyPageFragment>()
         lucky.requireView().clickOn(R.id.ivStart)
         waitUntil { coins("20903") == coinsBefore - 1000 }
+        // The start button takes a second spin once the first one's win has shown.
+        val start = lucky.requireView().findViewById<View>(R.id.ivStart)
+        waitUntil { !start.isClickable }
+        waitUntil { start.isClickable }
+        start.performClick()
+        waitUntil { coins("20903") == coinsBefore - 2000 }
         game.requireView().clickOn(R.id.tvRecord)
         val record = game.childFragmentManager.shown<GameRecordDialog>()
         val list = record.requireView().findViewById<RecyclerView>(R.id.recycler_view).waitItems()
         assertTrue(list.texts().any { it.startsWith("抽奖1次：") })
-        // A prize (any order but "thanks") went to the backpack.
-        assertTrue(backpack("20903").values.sum() in recordsBefore..recordsBefore + 1)
+        // A prize of each spin (any order but "thanks") went to the backpack.
+        assertTrue(backpack("20903").values.sum() in recordsBefore..recordsBefore + 2)
         record.dismiss()
         // The rank and the instructions.
         game.requireView().clickOn(R.id.tvRank)

@@ -39,6 +39,8 @@ public class SimpleWebpView extends AppCompatImageView {
     private boolean playOnce = false;
     @Nullable
     private AnimationListener playListener;
+    /** start() was called on a still image before playOnce and its listener were set: they end that play. */
+    private boolean playAsked = false;
     /** What was asked for last; a late answer for an older source is dropped. */
     @Nullable
     private Object currentSource;
@@ -155,6 +157,7 @@ public class SimpleWebpView extends AppCompatImageView {
         this.playOnce = playOnce;
         this.playListener = listener;
         applyPlayMode(getDrawable());
+        endStillPlay();
     }
 
     private void applyPlayMode(@Nullable Drawable drawable) {
@@ -186,8 +189,19 @@ public class SimpleWebpView extends AppCompatImageView {
             if (!animatable.isRunning()) {
                 animatable.start();
             }
-        } else if (playOnce && playListener != null) {
-            // A still image has nothing to play: it starts and ends at once.
+        } else {
+            playAsked = true;
+            endStillPlay();
+        }
+    }
+
+    /**
+     * A still image has nothing to play: an asked play starts and ends at once, whether start(), the
+     * image or the play-once listener came last.
+     */
+    private void endStillPlay() {
+        if (playAsked && playOnce && playListener != null && !(getDrawable() instanceof Animatable)) {
+            playAsked = false;
             playListener.onAnimationStart(null);
             playListener.onAnimationStop(null);
         }

@@ -30,7 +30,10 @@ class TCChatRoomMgr private constructor() : TIMMessageListener {
 
     fun getRoomId(): String? = roomId
 
-    /** Leaves any other room, then joins [roomId]'s group; the join result goes to [listener]. */
+    /**
+     * Leaves any other room, then takes [roomId]'s group for [listener]; the room joins the group
+     * itself ([joinGroup], once it plays), so that the join result comes once.
+     */
     fun enterRoom(listener: ChatRoomListener?, roomId: String?) {
         if (this.roomId != null && this.roomId != roomId) {
             leaveRoom()
@@ -39,10 +42,9 @@ class TCChatRoomMgr private constructor() : TIMMessageListener {
         this.roomId = roomId
         roomConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, roomId)
         TIMManager.getInstance().addMessageListener(this)
-        joinGroup(roomId)
     }
 
-    /** Joins [groupId] again for the current listener (a retry after a failed join). */
+    /** Joins [groupId] for the current listener (also a retry after a failed join). */
     fun joinGroup(groupId: String?) {
         val id = groupId ?: ""
         TIMGroupManager.getInstance().applyJoinGroup(id, "", object : TIMCallBack {

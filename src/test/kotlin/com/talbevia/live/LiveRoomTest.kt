@@ -119,12 +119,18 @@ class LiveRoomTest {
         // The audience in the head bar holds the viewer.
         waitFor { (room.findViewById<RecyclerView>(R.id.rv_grid_online).adapter?.itemCount ?: 0) > 0 }
         assertTrue(api.room.members["10002"]!!.contains("10001"))
+        waitFor { "小鹿：进入了直播间" in chatLines(room) }
+        idle(1000)
+        assertEquals(1, chatLines(room).count { it == "小鹿：进入了直播间" })
 
         // Swiping up moves to the next room of the list; a user who never recharged meets the first-charge dialog there.
         val list = room.findViewById<RecyclerView>(R.id.roomRecycleView)
         list.smoothScrollToPosition(1)
         waitFor { headName(room) == "主播乙" }
         waitFor { room.supportFragmentManager.fragments.any { it is com.galmeto.base.dialog.FirstChargeDialog } }
+        // The next room's chat starts afresh with the one entry line.
+        idle(1000)
+        assertEquals(listOf("小鹿：进入了直播间"), chatLines(room))
     }
 
     @Test

@@ -350,10 +350,14 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
                 }, LogUtil::e);
     }
 
-    /** The activity switches to another room: the tick stops until the next initRoomData. */
+    /** The activity switches to another room: the tick stops until the next initRoomData, and the chat starts afresh. */
     public void onSwitchRoom(boolean isReload) {
         tickHandler.removeCallbacks(tick);
         stopGiftEffects();
+        chatLines.clear();
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
     }
 
     /** Called every second while a room is shown. */

@@ -144,7 +144,7 @@ class MomentTest {
         AppRunner.waitUntil { ("10001" in api.likes.getValue("104")) != liked }
         val views = api.moments.sumOf { it["view_num"].asInt }
         // (a list as tall as its second row, scrolled by its first, shows the second whole)
-        val (first, second) = list.getChildAt(0).height to list.getChildAt(1).height
+        val (first, second) = AppRunner.laidOutWhole(list).let { it.getChildAt(0).height to it.getChildAt(1).height }
         AppRunner.laidOut(list, second).smoothScrollBy(0, first)
         AppRunner.waitUntil(10_000, 50) { api.moments.sumOf { it["view_num"].asInt } > views }
         textView(host.window.decorView, "热门").performClick()

@@ -126,12 +126,18 @@ class LiveRoomTest {
         // The audience in the head bar holds the viewer.
         waitFor { (room.findViewById<RecyclerView>(R.id.rv_grid_online).adapter?.itemCount ?: 0) > 0 }
         assertTrue(api.room.members["10002"]!!.contains("10001"))
+        waitFor { "小鹿：进入了直播间" in chatLines(room) }
+        idle(1000)
+        assertEquals(1, chatLines(room).count { it == "小鹿：进入了直播间" })
 
         // Swiping up moves to the next room of the list; a user who never recharged meets the first-charge dialog there.
         val list = room.findViewById<RecyclerView>(R.id.roomRecycleView)
         list.smoothScrollToPosition(1)
         waitFor { headName(room) == "主播乙" }
         waitFor { room.supportFragmentManager.fragments.any { it is com.galmeto.base.dialog.FirstChargeDialog } }
+        // The next room's chat starts afresh with the one entry line.
+        idle(1000)
+        assertEquals(listOf("小鹿：进入了直播间"), chatLines(room))
     }
 
     @Test
@@ -237,9 +243,9 @@ class LiveRoomTest {
 
         // A gift from the backpack costs no coins.
         panel.findViewById<View>(R.id.tvTabBackpack).performClick()
-        waitFor { texts(panel.findViewById(R.id.rvGiftList)).contains("x3") }
+        waitFor { texts(panel.findViewById(R.id.rvGiftList)).containsAll(listOf("贵族徽章", "x3")) }
         sendFromPanel(panel, 0)
-        waitFor { chatLines(room).any { it.endsWith("送出了 背包礼物 x1") } }
+        waitFor { chatLines(room).any { it.endsWith("送出了 贵族徽章 x1") } }
         assertEquals(before - 10, coins("10001"))
 
         // The magic box opens with a key; what it gives goes to the backpack.
@@ -270,6 +276,7 @@ class LiveRoomTest {
         val room = enterRoom("10002")
         sendFromPanel(giftPanel(room), 0)
         waitFor { chatLines(room).any { it.endsWith("送出了 玫瑰 x1") } }
+        assertTrue(room.findViewById<View>(R.id.llMyCoin).isShown)
         room.findViewById<View>(R.id.llMyCoin).performClick()
         val top = shown<SendGiftTopDialog>(room).requireView()
         waitFor { texts(top).contains("小鹿") }

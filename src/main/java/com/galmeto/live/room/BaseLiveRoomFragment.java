@@ -350,10 +350,14 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
                 }, LogUtil::e);
     }
 
-    /** The activity switches to another room: the tick stops until the next initRoomData. */
+    /** The activity switches to another room: the tick stops until the next initRoomData, and the chat starts afresh. */
     public void onSwitchRoom(boolean isReload) {
         tickHandler.removeCallbacks(tick);
         stopGiftEffects();
+        chatLines.clear();
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
     }
 
     /** Called every second while a room is shown. */
@@ -650,7 +654,7 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
     private final BackpackListener backpackListener = new BackpackListener() {
         @Override
         public void onBackpackGiftSent(PackbackPropModel model, RucksackBuyGrabResult result) {
-            showSentGift(getString(R.string.i8_backpack_gift), model.getSelectNum());
+            showSentGift(model.getName(), model.getSelectNum());
         }
 
         /** The charm's own dialog lists the gifts it can protect and uses it on the chosen one. */

@@ -254,6 +254,7 @@ fun createAdapter(
                                     // changed locally, so the hot value is redrawn with its
                                     // current number.
                                     override fun onResult(platform: Platform?) {
+                                        shareConfirm(momentShare)
                                         model.share_num = model.share_num + 1
                                         (view as TextView).text = model.share_num.toString()
                                         //需要改变热度
@@ -327,7 +328,7 @@ fun createAdapter(
 
 /**
  * Same wiring as createAdapter, for AdDynamicAdapter. Here each row is a MultipleMomentBean that
- * wraps a MomentModel. Likes are toggled locally, and gift clicks record no statistic.
+ * wraps a MomentModel. Gift clicks record no statistic.
  */
 fun adCreateAdapter(
     context: Context,
@@ -373,16 +374,9 @@ fun adCreateAdapter(
                     enterRoomCall(model)
                 }
             }
-            R.id.tvLike -> {
-                // The like is flipped locally with no server call, and the count moves by one each
-                // way. For example, 7 becomes 8, then 7 again on the next tap. heat_num is
-                // unchanged, so the hot value is redrawn as it was.
-                model.isIs_like = !model.isIs_like
-                if (model.isIs_like) {
-                    model.like_num += 1
-                } else {
-                    model.like_num -= 1
-                }
+            // As in createAdapter, the view model likes or unlikes on the server and moves the state,
+            // the count and heat_num once it accepts; the row is redrawn then.
+            R.id.tvLike -> viewModel.likeMoment(model, LifeCircleCall(lifecycleOwner) {
                 view.isSelected = model.isIs_like
                 (view as TextView).text = model.like_num.toString()
                 //需要改变热度
@@ -439,7 +433,7 @@ fun adCreateAdapter(
                         }
                     })
                 }
-            }
+            })
             R.id.follow_webp -> {
                 viewModel.followUser2(true, model.uid.toInt(), position)
             }
@@ -501,6 +495,7 @@ fun adCreateAdapter(
                                     }
 
                                     override fun onResult(platform: Platform?) {
+                                        shareConfirm(momentShare)
                                         model.share_num = model.share_num + 1
                                         (view as TextView).text = model.share_num.toString()
                                         //需要改变热度

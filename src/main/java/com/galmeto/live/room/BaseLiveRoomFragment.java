@@ -350,15 +350,18 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
                 }, LogUtil::e);
     }
 
-    /** The activity switches to another room: the tick stops until the next initRoomData, and the chat starts afresh. */
+    /**
+     * The activity switches to another room: the tick stops until the next initRoomData, and the room
+     * left behind is cleared (its chat lines, audience and effects stay out of the next one).
+     */
     public void onSwitchRoom(boolean isReload) {
         tickHandler.removeCallbacks(tick);
         stopGiftEffects();
-        chatLines.clear();
-        if (chatAdapter != null) {
-            chatAdapter.notifyDataSetChanged();
-        }
+        clearRoom(false);
     }
+
+    /** Empties the room's views and lists; keepShowFamily leaves the family room list as it is. */
+    public abstract void clearRoom(boolean keepShowFamily);
 
     /** Called every second while a room is shown. */
     protected void onSecondTick() {

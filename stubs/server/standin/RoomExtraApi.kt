@@ -420,21 +420,18 @@ internal class RoomExtraApi(private val api: ApiServer) {
             val user = api.me(p)
             val packet = packets[p["flag"]]
             synchronized(this) {
-                when {
-                    user == null || packet == null -> api.fail(201, "红包不存在")
-                    !packet.openedBy.add(user["uid"].asString) -> api.fail(201, "你已经领取过这个红包了")
-                    packet.count == 0 -> api.ok(mapOf("coin" to "0"))
-                    else -> {
-                        val share = if (packet.count == 1) packet.amount
-                        else (1 + random.nextInt((2 * packet.amount / packet.count).toInt().coerceAtLeast(1))).toLong().coerceAtMost(packet.amount - packet.count + 1)
-                        packet.amount -= share
-                        packet.count--
-                        addCoins(user, share)
-                        api.ok(mapOf("coin" to share.toString()))
-                    }
-                }
-            // opening a follow packet (type 2) makes its grabber a follower of the room's anchor
-            }.also { if (it["code"] == 200 && packet!!.type == 2) api.main.followsOf(user!!["uid"].asInt).add(packet.room.toInt()) }
+                if (user == null || packet == null) return@synchronized api.fail(201, "红包不存在")
+                if (!packet.openedBy.add(user["uid"].asString)) return@synchronized api.fail(201, "你已经领取过这个红包了")
+                // opening a follow packet (type 2) makes its grabber a follower of the room's anchor
+                if (packet.type == 2) api.main.followsOf(user["uid"].asInt).add(packet.room.toInt())
+                if (packet.count == 0) return@synchronized api.ok(mapOf("coin" to "0"))
+                val share = if (packet.count == 1) packet.amount
+                else (1 + random.nextInt((2 * packet.amount / packet.count).toInt().coerceAtLeast(1))).toLong().coerceAtMost(packet.amount - packet.count + 1)
+                packet.amount -= share
+                packet.count--
+                addCoins(user, share)
+                api.ok(mapOf("coin" to share.toString()))
+            }
         }
     }
 }

@@ -167,8 +167,11 @@ class SocialTest {
         AppRunner.waitUntil { "第二条" in texts(list) }
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "第二条" in texts(it) }
         assertEquals("2", row.findViewById<TextView>(R.id.unreadCountTv).text.toString())
-        // The official message shows at the top with its unread count.
+        // The official message shows at the top with its time and unread count; the row opens nothing.
         AppRunner.waitUntil { screen.findViewById<TextView>(R.id.tvOfficialContent).text.toString() == "欢迎来到直播间，文明聊天" }
+        AppRunner.waitUntil { screen.findViewById<TextView>(R.id.tvOfficialUnread).text.toString() == "1" }
+        assertEquals("2026-12-01", screen.findViewById<TextView>(R.id.tvOfficialTime).text.toString())
+        assertFalse(screen.findViewById<View>(R.id.rlOfficial).performClick())
         AppRunner.waitUntil { screen.findViewById<TextView>(R.id.tvGuildApplyUnread).text.toString() == "1" }
         AppRunner.waitUntil { screen.findViewById<View>(R.id.rlGuildApply).visibility == View.VISIBLE }
 
@@ -178,10 +181,6 @@ class SocialTest {
         val chat = AppRunner.launch(PrivateChatActivity::class.java, intent)
         AppRunner.waitUntil { "第一条" in texts(chat.findViewById(R.id.messageRv)) }
         assertEquals(0L, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10004").unreadMessageNum)
-
-        // The official messages open in their conversation.
-        screen.findViewById<View>(R.id.rlOfficial).performClick()
-        AppRunner.launch(GroupFanChatActivity::class.java, AppRunner.nextScreen(screen))
     }
 
     /** The user's guild role, which the main screen loads at its start. */

@@ -26,14 +26,8 @@ public class TIMGroupManagerExt {
         return INSTANCE;
     }
 
-    /** Answers the known groups among groupIds, in order; unknown ids are left out. An empty id is refused, as a join with it is. */
+    /** Answers the known groups among groupIds, in order; unknown ids are left out. */
     public void getGroupInfo(List<String> groupIds, TIMValueCallBack<List<TIMGroupDetailInfoResult>> callBack) {
-        if (groupIds != null && groupIds.contains("")) {
-            if (callBack != null) {
-                callBack.onError(10015, "invalid group id");
-            }
-            return;
-        }
         List<TIMGroupDetailInfoResult> result = new ArrayList<>();
         if (groupIds != null) {
             for (String id : groupIds) {

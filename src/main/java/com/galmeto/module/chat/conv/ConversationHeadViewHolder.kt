@@ -3,7 +3,6 @@ package com.galmeto.module.chat.conv
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.ApplyMemberModel
 import com.galmeto.base.bean.OfficialMsgBean
 import com.galmeto.base.bean.OrganizeUserTypeBean
@@ -14,16 +13,15 @@ import com.galmeto.module.chat.bean.ConversationItem
 import com.galmeto.module.chat.ext.formatTime
 import com.quararen.prouter.PRouter
 import com.quararen.ut.callback.Callback
-import com.tencent.imsdk.TIMConversationType
 
 /**
  * The fixed entries above the conversation list: official messages, moment interactions, guild
  * applications (only for guild presidents and managers) and the guild group chat (only once the
- * user is in a guild). Each shows its unread count; null hides an entry's news.
+ * user is in a guild). Each shows its unread count; null hides an entry's news. The official
+ * messages come over HTTP (their last message, time and unread count) and have no screen of their own.
  */
 class ConversationHeadViewHolder(private val view: View) {
 
-    private val rlOfficial: View = view.findViewById(R.id.rlOfficial)
     private val tvOfficialContent: TextView = view.findViewById(R.id.tvOfficialContent)
     private val tvOfficialTime: TextView = view.findViewById(R.id.tvOfficialTime)
     private val tvOfficialUnread: TextView = view.findViewById(R.id.tvOfficialUnread)
@@ -44,11 +42,6 @@ class ConversationHeadViewHolder(private val view: View) {
     }
 
     init {
-        // The official messages are the IM's system conversation (no peer), which the screen loads.
-        rlOfficial.setOnClickListener {
-            PRouter.navigate(view.context, ARouter.getInstance().build("/message/fanoOficial")
-                .withSerializable("conv_type", TIMConversationType.System).withString("conv_peer", ""))
-        }
         rlInteraction.setOnClickListener {
             showCount(tvInteractionUnread, 0)
             PRouter.navigate(view.context, "/Moment/MomentMsgActivity")

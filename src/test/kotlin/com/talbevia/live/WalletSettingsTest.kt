@@ -120,10 +120,15 @@ class WalletSettingsTest {
         assertEquals(uid, chat.uid)
         assertEquals("问客服的人", chat.uname)
         assertEquals("官方客服", chat.visitUrl)
-        // the invite page is the user's own invite link (user info's inviteUrl)
+        // the invite page is the user's own invite link (user info's inviteUrl), also for a user who logs in next
+        assertEquals(server.url + "web/newuser/invite?uid=$uid", inviteUrl(main))
+        val next = server.newUser("nickname", "下一位", "下一位")["uid"].asString
+        assertEquals(server.url + "web/newuser/invite?uid=$next", inviteUrl(AppRunner.mainScreen(next)))
+    }
+
+    private fun inviteUrl(main: Activity): String? {
         main.findViewById<View>(R.id.ivInvite).performClick()
-        val invite = AppRunner.nextScreen(main).getSerializableExtra("web_url_model") as com.galmeto.base.bean.WebTransportModel
-        assertEquals(server.url + "web/newuser/invite?uid=$uid", invite.url)
+        return (AppRunner.nextScreen(main).getSerializableExtra("web_url_model") as com.galmeto.base.bean.WebTransportModel).url
     }
 
     /** The phone has Alipay: something answers its scheme. */

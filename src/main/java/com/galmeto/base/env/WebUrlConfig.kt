@@ -56,10 +56,9 @@ object WebUrlConfig {
     val shareMaoTai: String by lazy { EnvironmentConfig.HOST_WEB_URL + "/wxshare" }
     val RANK_GUILD: String by lazy { EnvironmentConfig.HOST_WEB_URL + "/func/ghList" }
     /**
-     * This caches the first result, including null when no user info exists yet. Later changes to
-     * the user info are never picked up.
+     * The current user's invite link, read from the user info each time.
      */
-    val newUserShare: String? by lazy { UserInfoManager.getUserInfo()?.inviteUrl }
+    val newUserShare: String? get() = UserInfoManager.getUserInfo()?.inviteUrl
 
     val inviteButlersIndex: String by lazy { EnvironmentConfig.HOST_WEB_URL + "/inviteButlersIndex" }
 

@@ -127,7 +127,7 @@ internal class MainApi(private val api: ApiServer) {
         // daily sign-in: signing in records today; the first sign-in of a day opens the sign page (popup_type 1)
         api.route("q100/luxurySignIn") { p ->
             val days = signIns.getOrPut(p["uid"]?.toIntOrNull() ?: 0) { java.util.Collections.synchronizedSet(mutableSetOf()) }
-            api.ok(mapOf("popup_type" to if (days.add(today())) 1 else 2, "is_hh_show" to 0, "sign_icon" to ""))
+            api.ok(mapOf("popup_type" to if (days.add(today())) 1 else 2, "is_hh_show" to 0, "sign_icon" to api.url + "static/sign.png"))
         }
         api.route("q100/signinLog") { p ->
             api.ok(mapOf("status" to mapOf("isTodaySignIn" to (signIns[p["uid"]?.toIntOrNull()]?.contains(today()) == true))))
@@ -171,7 +171,7 @@ internal class MainApi(private val api: ApiServer) {
         api.route("q100/setHideRank") { p -> hiddenRanks.getOrPut(p["type"].orEmpty()) { java.util.Collections.synchronizedSet(mutableSetOf()) }.add(p["uid"]?.toIntOrNull() ?: 0); api.ok(true) }
         api.route("q100/cancelHideRank") { p -> hiddenRanks[p["type"]]?.remove(p["uid"]?.toIntOrNull() ?: 0); api.ok(true) }
         api.route("q100/commonUserConfig") { _ ->
-            api.ok(mapOf("showDailyDraw" to false, "golden_autumn_card" to mapOf("flag" to 1, "href" to api.url + "web/autumnCard2021", "image_lunbo" to "")))
+            api.ok(mapOf("showDailyDraw" to false, "golden_autumn_card" to mapOf("flag" to 1, "href" to api.url + "web/autumnCard2021", "image_lunbo" to api.url + "static/autumncard.png")))
         }
     }
 }

@@ -2,6 +2,7 @@ package com.talbevia.live
 
 import android.os.Looper
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -218,8 +219,8 @@ class MainScreenTest {
         waitUntil { first.supportFragmentManager.find<WebDialogFragment>() != null }
         assertTrue(AppRunner.server.main.signIns[uid.toInt()]!!.isNotEmpty())
         val again = AppRunner.mainScreen(uid)
-        val icon = again.findViewById<View>(R.id.ivNormalSign)
-        waitUntil { icon.visibility == View.VISIBLE }
+        val icon = again.findViewById<ImageView>(R.id.ivNormalSign)
+        waitUntil { icon.visibility == View.VISIBLE && icon.drawable != null }
         assertNull(again.supportFragmentManager.find<WebDialogFragment>())
         assertNull(again.supportFragmentManager.find<SignDialog>())
     }

@@ -4,6 +4,7 @@ import com.quararen.http.HttpHelper
 import com.talbevia.live.AppRunner.enterRoom
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -234,6 +235,8 @@ class RoomExtrasTest {
 
     @Test
     fun hotPartyOpensTheMoutaiLotteryItsLuckyUsersAndItsGiftBag() {
+        // the main screen's home page loads the star card's banner (commonUserConfig)
+        AppRunner.mainScreen("20903")
         val room = enterRoom("10002", "20903")
         // a user in the Moutai tune (the main screen's isMaotai answer) is offered the gift bag
         ConstantCacha.isMaotaiTune = true
@@ -241,6 +244,9 @@ class RoomExtrasTest {
         waitUntil { HttpHelper.client.dispatcher.runningCallsCount() == 0 }
         room.findViewById<View>(R.id.ivAllPartybg).performClick()
         val banners = room.supportFragmentManager.shown<HotPartyDialog>().requireView().findViewById<RecyclerView>(R.id.rvAllParty).waitItems()
+        // the star card's banner comes first and shows its picture
+        assertEquals("金秋星卡", ((banners.adapter as BaseQuickAdapter<*, *>).data[0] as BannerModel).title)
+        waitUntil { banners.getChildAt(0).findViewById<ImageView>(R.id.imgContent).drawable != null }
         banners.getChildAt((banners.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as BannerModel).title == "茅台" }).clickOn(R.id.imgContent)
         val maotai = room.supportFragmentManager.shown<WinMaotaiDialog>()
         waitUntil { maotai.requireView().findViewById<TextView>(R.id.tv_mt_pre).text == "3" }

@@ -4,8 +4,8 @@ import com.quararen.http.HttpHelper
 import com.talbevia.live.AppRunner.enterRoom
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity

@@ -384,6 +384,8 @@ class LiveRoomTest {
         assertEquals("10003", guards.getStringExtra("uid"))
         room.findViewById<View>(R.id.webTask).performClick()
         shown<com.galmeto.live.room.dialog.DailyTaskNewDialog>(room)
+        // 10003 has no fan group: the label names the fan group entry.
+        assertEquals("粉丝团", room.findViewById<TextView>(R.id.tv_reallove).text.toString())
         room.findViewById<View>(R.id.tv_reallove).performClick()
         shown<com.example.module_fangroup.dialog.RealLoveDialog>(room)
         // The more menu's messages: the conversation list.
@@ -395,6 +397,8 @@ class LiveRoomTest {
     @Test
     fun shareReportAndMembers() {
         val room = enterRoom("10002")
+        // The head's fan group label: this anchor's fan group name.
+        waitFor { room.findViewById<TextView>(R.id.tv_reallove).text.toString() == "甲家人" }
         // Share through WeChat.
         room.findViewById<View>(R.id.ivFootMore).performClick()
         shown<com.galmeto.live.room.dialog.RoomMoreDialog>(room).requireView().findViewById<View>(R.id.llShare).performClick()

@@ -105,7 +105,7 @@ internal class RoomApi(private val api: ApiServer) {
                 "startCardInfo" to (api.me(p)?.get("startCardInfo") ?: JsonObject()), "inEntryEffect" to mapOf("choose" to entryEffect(api.me(p))),
                 "redpacketqueue" to api.roomExtra.redPacketQueue(p["auid"]!!, p["uid"].orEmpty()),
                 "room_activities" to (if (api.roomExtra.raceRunning(p["auid"])) 1 else 0),
-                "fansName" to (api.social.fanGroups.firstOrNull { it.auid == p["auid"] }?.name ?: "粉丝团")))
+                "fansName" to (api.social.fanGroup(p["auid"])?.name ?: "粉丝团")))
         }
         // Recommended when a live ended: the other open, live rooms.
         api.route("q100/getTjAnchorList") { p ->

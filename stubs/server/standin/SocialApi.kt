@@ -190,7 +190,7 @@ internal class SocialApi(private val api: ApiServer) {
     private val fanTasks = seed.getAsJsonArray("fanTasks").map { it.asJsonObject }
     private val fanPrivileges = seed.getAsJsonArray("fanPrivileges").map { it.asJsonObject }
 
-    private fun fanGroup(auid: String?) = fanGroups.firstOrNull { it.auid == auid }
+    fun fanGroup(auid: String?) = fanGroups.firstOrNull { it.auid == auid }
 
     private fun level(intimacy: Int) = 1 + intimacy / 100
 

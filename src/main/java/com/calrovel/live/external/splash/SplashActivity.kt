@@ -464,8 +464,9 @@ class SplashActivity :
     }
 
     override fun onCleanNetAgreed() {
-        checkPermissions()
-        findViewById<CheckBox>(R.id.cb_bottom_box).isChecked = true
+        val box = findViewById<CheckBox>(R.id.cb_bottom_box)
+        if (box.isChecked) checkPermissions()
+        box.isChecked = true
     }
 
     /**

@@ -80,41 +80,13 @@ class AdventureDialog : BaseDialogFragment(), View.OnClickListener {
     private fun bindImages() {
 
 
-        // Covers and click listeners are bound only when more than five entries were picked.
-        // Otherwise only the background dismiss responds.
-        if (showData.size > 5) {
-
-                showData?.let {
-                    GlideHelper.loadImage(requireView().findViewById(R.id.iv_img1),
-                        it[0].cover
-                    )
-                }
-                showData?.let {
-                    GlideHelper.loadImage(requireView().findViewById(R.id.iv_img2),
-                            it[1].cover
-                    )
-                }
-                showData?.let {
-                    GlideHelper.loadImage(requireView().findViewById(R.id.iv_img3),
-                            it[2].cover
-                    )
-                }
-                showData?.let {
-                    GlideHelper.loadImage(requireView().findViewById(R.id.iv_img4),
-                            it[3].cover
-                    )
-                }
-                showData?.let {
-                    GlideHelper.loadImage(requireView().findViewById(R.id.iv_img5),
-                            it[4].cover
-                    )
-                }
-
-                requireView().findViewById<ImageView>(R.id.iv_img1).setOnClickListener(this)
-                requireView().findViewById<ImageView>(R.id.iv_img2).setOnClickListener(this)
-                requireView().findViewById<ImageView>(R.id.iv_img3).setOnClickListener(this)
-                requireView().findViewById<ImageView>(R.id.iv_img4).setOnClickListener(this)
-                requireView().findViewById<ImageView>(R.id.iv_img5).setOnClickListener(this)
+        // One cover and click listener per picked entry, up to five; unused covers stay empty.
+        // The background dismiss always responds.
+        val covers = listOf(R.id.iv_img1, R.id.iv_img2, R.id.iv_img3, R.id.iv_img4, R.id.iv_img5)
+        for (i in 0 until minOf(showData.size, covers.size)) {
+            val cover = requireView().findViewById<ImageView>(covers[i])
+            GlideHelper.loadImage(cover, showData[i].cover)
+            cover.setOnClickListener(this)
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_adventure_dialog).setOnClickListener(this)
     }
@@ -129,8 +101,7 @@ class AdventureDialog : BaseDialogFragment(), View.OnClickListener {
     private fun prepare() {}
     override fun onClick(v: View) {
         when (v.id) {
-            // Indexes 0 to 4 exist here, because these views only get this listener when showData
-            // holds more than five entries.
+            // Each cover gets this listener only when showData holds an entry at its index.
             R.id.iv_img1 -> listener.onLiveSelected(showData[0])
             R.id.iv_img2 -> listener.onLiveSelected(showData[1])
             R.id.iv_img3 -> listener.onLiveSelected(showData[2])

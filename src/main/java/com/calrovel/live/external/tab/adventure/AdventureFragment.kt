@@ -112,7 +112,7 @@ class AdventureFragment : BaseFragment<TabViewModel>(), View.OnClickListener, Ad
             index = SharedPreferencesTool.getInt(mContext, "ClickItem", "ClickItemKey")
         }
         if(index == res){
-            dialog!!.show(childFragmentManager)
+            dialog?.show(childFragmentManager)
         }else{
             val newFirstRechargeDialog = NewFirstRechargeDialog()
             newFirstRechargeDialog.setListener(this)
@@ -172,7 +172,7 @@ class AdventureFragment : BaseFragment<TabViewModel>(), View.OnClickListener, Ad
         val transportModel = WebTransportModel()
         transportModel.url = AppConfig.rechargeUrl + "?uid=" + UserInfoManager.getUserId()
         transportModel.title = getString(R.string.title_recharge)
-        if (transportModel.url.isNotEmpty()) {
+        if (!AppConfig.rechargeUrl.isNullOrEmpty()) {
             WebActivity.start(activity, transportModel)
         }
     }
@@ -188,7 +188,7 @@ class AdventureFragment : BaseFragment<TabViewModel>(), View.OnClickListener, Ad
     override fun onClick(v: View) {
            // Users who have recharged, or who see no recharge lure, always get the live list.
            // Everyone else goes through the daily tile choice.
-           if(App.isRecharge || !App.isLureRecharge) dialog!!.show(childFragmentManager)
+           if(App.isRecharge || !App.isLureRecharge) dialog?.show(childFragmentManager)
            else handleItemClick(v.id)
     }
 

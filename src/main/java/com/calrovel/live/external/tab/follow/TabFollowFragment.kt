@@ -193,9 +193,12 @@ class TabFollowFragment : BaseFragment<TabViewModel>(),
                         )
                         recomAdapter.notifyDataSetChanged()
                     } else {
-                        // With three or fewer results, only recomListForThree is refilled; the
-                        // header row and the grid are not rebound here.
+                        // With three or fewer results, they all go to the header row and the grid
+                        // is emptied.
                         recomListForThree.addAll(liveModes.data)
+                        bindRecomThree()
+                        recomAdapter.setNewData(arrayListOf())
+                        recomAdapter.notifyDataSetChanged()
                     }
                     allData.addAll(liveModes.data)
                     // npi is the next page to request, so page stays one ahead of the page on

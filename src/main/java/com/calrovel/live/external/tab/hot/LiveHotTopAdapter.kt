@@ -45,8 +45,7 @@ class LiveHotTopAdapter : BaseQuickAdapter<LiveModel, BaseViewHolder>(null) {
         when (holder.itemViewType) {
             typeOneItem -> {
                 // A new pair of images is picked only when position 0 binds. Other type-one rows
-                // reuse the last pick, so position 0 must bind before them or the lateinit list is
-                // read unset.
+                // reuse the last pick, or make one first if none has been made yet.
                 if (holder.position == 0) {
                     this.pickRandomImages()
                     GlideHelper.loadImageResource(
@@ -56,6 +55,7 @@ class LiveHotTopAdapter : BaseQuickAdapter<LiveModel, BaseViewHolder>(null) {
                         0
                     )
                 } else {
+                    if (!this::imgSelectArray.isInitialized) this.pickRandomImages()
                     GlideHelper.loadImageResource(
                         holder.getView<View>(R.id.live_cover) as ImageView,
                         imgSelectArray[1],

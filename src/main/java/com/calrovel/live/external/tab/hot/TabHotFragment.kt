@@ -248,6 +248,7 @@ class TabHotFragment : BaseFragment<TabViewModel>(), BaseQuickAdapter.OnItemClic
                         mDataTopFive.addAll(it.data)
                         adapterTopFive.setNewData(it.data)
                         adapterTopFive.notifyDataSetChanged()
+                        adapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -406,6 +407,7 @@ class TabHotFragment : BaseFragment<TabViewModel>(), BaseQuickAdapter.OnItemClic
     fun applyCoinNum(num: String) {
         coinNum = num
         hasCoinNum = true
+        topFive = false
         if (mData.size > 0) {
             val model :LiveModel
             if (mData.size > 6) {
@@ -423,7 +425,7 @@ class TabHotFragment : BaseFragment<TabViewModel>(), BaseQuickAdapter.OnItemClic
         val model = WebTransportModel()
         model.url = AppConfig.rechargeUrl + "?uid=" + UserInfoManager.getUserIdtoString()
         model.title = "充值"
-        if (model.url.isNotEmpty()) {
+        if (!AppConfig.rechargeUrl.isNullOrEmpty()) {
             WebActivity.start(activity, model)
         }
     }

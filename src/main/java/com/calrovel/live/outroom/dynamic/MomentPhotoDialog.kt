@@ -5,13 +5,18 @@ import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_moment_photo.*
 
 class MomentPhotoDialog private constructor(val callback: Callback) : BaseDialogFragment() {
+    constructor() : this(object : Callback {
+        override fun onPhotoClick() {}
+        override fun onVideoClick() {}
+    })
     interface Callback {
         fun onPhotoClick()
         fun onVideoClick()
     }
     companion object {
         /**
-         * The callback is a constructor property, so instances are only made through newInstance.
+         * The callback is a constructor property, so instances are made through newInstance; the
+         * no-argument constructor serves system recreation only and carries an empty callback.
          */
         fun newInstance(callback: Callback) = MomentPhotoDialog(callback)
     }

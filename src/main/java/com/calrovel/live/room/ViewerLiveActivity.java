@@ -354,11 +354,11 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
         @Override
         public void onJoinGroupError(int code, String groupId, String msg) {
-            // Only code 6014 shows a toast. Other error codes are ignored on this path.
-            if (currentLive == null && msg.equals(msg)) {
+            // Code 6014 shows a toast. Other error codes retry once, then move to the next room.
+            if (currentLive != null && code != 6014 && msg.equals(msg)) {
                 joinRetryCount++;
                 if (joinRetryCount < 2) {
-                    viewModel.joinGroup(currentLive.getAvRoomId(), new mJoinGroupListener());
+                    viewModel.joinGroup(currentLive.getChatRoomId(), new mJoinGroupListener());
                 } else {
                     joinRetryCount = 0;
                     playNextRoom();
@@ -444,11 +444,11 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
      * @Description: 播放下一个直播间
      */
     public void playNextRoom() {
-        // The current room is removed first, so another room is played only if more than one
+        // The current room is removed first, so another room is played only if at least one
         // remains. Otherwise the activity exits. Example: 4 rooms with currentIndex 2 leave 3
         // after removal; 2 >= 2, so it wraps to 0.
         liveList.remove(currentLive);
-        if (liveList.size() > 1) {
+        if (!liveList.isEmpty()) {
             if (currentIndex >= liveList.size() - 1) {
                 currentIndex = 0;
             } else {
@@ -990,7 +990,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
         WebTransportModel webTransportModel = new WebTransportModel();
         webTransportModel.url = AppConfig.RECHARGE_URL + "?uid=" + UserInfoManager.INSTANCE.getUserIdtoString();
         webTransportModel.title = "充值";
-        if (webTransportModel.url.isEmpty()) return;
+        if (TextUtils.isEmpty(AppConfig.RECHARGE_URL)) return;
         Intent intent = new Intent(this, WebActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("msgBanner", webTransportModel);

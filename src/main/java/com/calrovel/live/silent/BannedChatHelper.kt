@@ -25,6 +25,9 @@ class BannedChatHelper private constructor() {
     private var banned = false
     private var bannedTalk: BannedTalkBean? = null
     private var timerDisposable: Disposable? = null
+    // Seconds already counted down by the hour timer before it switched to minutes.
+    @Volatile
+    private var elapsedSeconds = 0L
     /**
      * Copy-on-write, so listeners can register or unregister while a tick is notifying them.
      */
@@ -82,6 +85,7 @@ class BannedChatHelper private constructor() {
                 o?.run {
                     bannedTalk = this
                     banned = this.is_forbidden
+                    elapsedSeconds = 0L
                     // The countdown starts whatever is_forbidden says; the unit is non-null
                     // because bannedTalk was just set.
                     startCountdown(computeTimeUnit());
@@ -102,9 +106,10 @@ class BannedChatHelper private constructor() {
                         if (timeUnit == TimeUnit.HOURS) {
                             // s counts elapsed ticks; left_time 7300 gives 3, then 2, then 1
                             // hours.
+                            elapsedSeconds = s * 60 * 60
                             Math.ceil((left_time - s * 60 * 60).toDouble() / 3600).toInt()
                         } else {
-                            Math.ceil((left_time - s * 60).toDouble() / 60).toInt()
+                            Math.ceil((left_time - elapsedSeconds - s * 60).toDouble() / 60).toInt()
                         }
                     } ?: duration
                 }

@@ -1,5 +1,6 @@
 package com.calrovel.live.view;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class FirstChargeDialog extends BaseDialogFragment {
                 // /charge?uid=42.
                 mode.url = AppConfig.firstChargeUrl + "?uid=" + UserInfoManager.INSTANCE.getUserId();
                 mode.title = getString(R.string.title_recharge);
-                if (!mode.url.isEmpty()) {
+                if (!TextUtils.isEmpty(AppConfig.firstChargeUrl)) {
                     WebActivity.start(FirstChargeDialog.this.getActivity(), mode);
                 }
                 // The dialog is dismissed whether or not the web page was started.

@@ -100,6 +100,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
         // Removes the row whose index was stored by the last img_more click, then clears it back
         // to -1.
         fanGroupViewModel.goOutGroup2.observe(this, Observer {
+            if (position !in adapter.data.indices) return@Observer
             adapter.data.removeAt(position)
             adapter.notifyItemRemoved(position)
             // Shows the empty view once the last group is removed.
@@ -145,10 +146,10 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
 
                 when (view.id) {
                     R.id.img_more -> {
-                        // Skips showing when a fragment tagged "goOutOneDialog" exists but this
-                        // instance is not added. The row's uid and position are then left
+                        // Skips showing when a fragment tagged "goOutOneDialog" exists or this
+                        // instance is already added. The row's uid and position are then left
                         // unchanged.
-                        if (supportFragmentManager.findFragmentByTag("goOutOneDialog") != null&& !goOutOneDialog.isAdded) {
+                        if (supportFragmentManager.findFragmentByTag("goOutOneDialog") != null || goOutOneDialog.isAdded) {
                             return@setOnItemChildClickListener
                         } else {
                             goOutOneDialog.show(supportFragmentManager, "goOutOneDialog")
@@ -216,7 +217,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
             setDefaultListener(object : BaseDialogFragment.SimpleDialogListener() {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     //显示退团的确认弹框
-                    if(supportFragmentManager.findFragmentByTag("sureOut") != null && !outDialogFragment.isAdded) {
+                    if(supportFragmentManager.findFragmentByTag("sureOut") != null || outDialogFragment.isAdded) {
                         return
                     } else {
                         outDialogFragment.show(supportFragmentManager, "sureOut")

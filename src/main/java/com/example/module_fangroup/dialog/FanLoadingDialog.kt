@@ -2,6 +2,8 @@ package com.example.module_fangroup.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Application
+import android.os.Bundle
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -27,6 +29,7 @@ object FanLoadingDialog {
             dialog?.window?.setDimAmount(0f)
             //点击空白处 Dialog不消失
             dialog?.setCanceledOnTouchOutside(false)
+            dialog?.let { releaseOnDestroy(activity, it) }
             if (dialog != null && dialog?.isShowing == false) {
                 dialog?.show()
             }
@@ -37,6 +40,23 @@ object FanLoadingDialog {
             window.setGravity(Gravity.CENTER)
             window.setContentView(R.layout.dialog_loadingyu)
         }
+    }
+
+    private fun releaseOnDestroy(activity: Activity, shown: AlertDialog) {
+        val app = activity.application
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                app.unregisterActivityLifecycleCallbacks(this)
+                if (dialog === shown) dismiss()
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
     fun dismiss() {

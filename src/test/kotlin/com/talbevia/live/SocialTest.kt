@@ -288,8 +288,12 @@ class SocialTest {
 
     @Test
     fun fanGroupOfAFan() {
-        val dialog = realLove("10001", "10002").requireView()
+        val love = realLove("10001", "10002")
+        val dialog = love.requireView()
         AppRunner.waitUntil { dialog.findViewById<View>(R.id.include_have_join).visibility == View.VISIBLE }
+        // A second tap on "more" while the leave choice is up shows no second one.
+        repeat(2) { dialog.findViewById<View>(R.id.img_me_more).performClick(); AppRunner.waitUntil { true } }
+        assertEquals(1, love.childFragmentManager.fragments.count { it.tag == "goout" })
         assertEquals("Lv.2", dialog.findViewById<TextView>(R.id.tv_me_grade).text.toString())
         assertEquals("主播甲", dialog.findViewById<TextView>(R.id.tv_who).text.toString())
         AppRunner.waitUntil { "专属粉丝牌" in texts(dialog) && "小鹿" in texts(dialog) && "每日签到 (1/1)" in texts(dialog) }

@@ -151,7 +151,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         fragmentLists.add(groupMenberFragment)
         fragmentLists.add(groupGoalFragment)
 
-        if (showCharge) {
+        if (showCharge && savedInstanceState == null) {
             val webTransportModel = WebTransportModel().apply {
                 url = WebUrlConfig.buyFanGroupVip
                 auid = liverId
@@ -349,7 +349,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             .findViewById<ImageView>(R.id.img_me_more).setOnClickListener {
                 // goOutGroupDialog is a single lazy instance. The tag check stops a repeat click
                 // from showing it twice.
-                if (childFragmentManager.findFragmentByTag("goout") != null && !goOutGroupDialog.isAdded) return@setOnClickListener
+                if (childFragmentManager.findFragmentByTag("goout") != null || goOutGroupDialog.isAdded) return@setOnClickListener
                 goOutGroupDialog.show(childFragmentManager, "goout")
             }
         view?.findViewById<ImageView>(R.id.img_rule)?.setOnClickListener {
@@ -369,7 +369,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
                     dismiss()
                     // Here dismiss() and requireActivity() refer to the leave dialog. The
                     // confirmation is shown on the activity's manager.
-                    if (requireActivity().supportFragmentManager.findFragmentByTag("outDialogFragment") != null && !outDialogFragment.isAdded) return
+                    if (requireActivity().supportFragmentManager.findFragmentByTag("outDialogFragment") != null || outDialogFragment.isAdded) return
                     outDialogFragment.show(requireActivity().supportFragmentManager, "outDialogFragment")
                 }
 

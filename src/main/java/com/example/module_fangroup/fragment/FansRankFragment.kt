@@ -26,11 +26,11 @@ import com.galmeto.base.utils.Utility
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import de.hdodenhof.circleimageview.CircleImageView
 
-class FansRankFragment(total: Int) : BaseRecycleViewFragment<AllListBean>(), LoadingObserverView {
+class FansRankFragment(total: Int = 0) : BaseRecycleViewFragment<AllListBean>(), LoadingObserverView {
     companion object {
         fun newInstance(uid: Int, isTotal: Int): FansRankFragment {
-            // The flag goes both to the constructor, for fetching, and into the arguments, which
-            // onCreate copies into isTotal.
+            // The flag goes both to the constructor and into the arguments, which onCreate copies
+            // into isTotal for fetching.
             val fm = FansRankFragment(isTotal)
             val args = Bundle()
             args.putInt("uid", uid)
@@ -67,11 +67,11 @@ class FansRankFragment(total: Int) : BaseRecycleViewFragment<AllListBean>(), Loa
         LinearLayoutManager(requireContext())
     }
     /**
-     * The fetch passes the constructor's total, not the isTotal field read from arguments;
-     * newInstance gives both the same value.
+     * The fetch passes the isTotal field read from arguments, which survives recreation;
+     * newInstance gives the constructor's total the same value.
      */
     override val onFetchListener: (Int) -> Unit = {
-        fanGroupViewModel.loadAllFansTotal(uid, total)
+        fanGroupViewModel.loadAllFansTotal(uid, isTotal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,9 +112,8 @@ class FansRankFragment(total: Int) : BaseRecycleViewFragment<AllListBean>(), Loa
                 rankList.clear()
                 if (t != null) {
                     rankList.addAll(t)
-                    // The empty view shows only when the new list is empty and the adapter also
-                    // holds no rows.
-                    if (rankList.isEmpty() && baseAdapter.data.size == 0) {
+                    // The empty view shows whenever the new list is empty.
+                    if (rankList.isEmpty()) {
                         this@FansRankFragment.showEmptyState()
                     } else {
                         this@FansRankFragment.hideEmptyState()

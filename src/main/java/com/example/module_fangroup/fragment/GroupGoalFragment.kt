@@ -154,9 +154,9 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
             0 -> {
                 // dialogText is assigned from outside this class before a status-0 goal is tapped.
                 gotoChargeDialog.imageUrl = dialogText
-                // Showing is skipped when a fragment is already registered under "sureOutt" but is
-                // not this dialog.
-                if (childFragmentManager.findFragmentByTag("sureOutt") != null && !gotoChargeDialog.isAdded) {
+                // Showing is skipped when a fragment is already registered under "sureOutt" or this
+                // dialog is already added.
+                if (childFragmentManager.findFragmentByTag("sureOutt") != null || gotoChargeDialog.isAdded) {
                 } else {
                     gotoChargeDialog.show(childFragmentManager, "sureOutt")
                 }
@@ -166,9 +166,9 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
             1 -> {
                 (parentFragment as RealLoveDialog).dismiss()
                 if (id == 3) {
-                    // If another fragment holds the "toastDialog" tag, this returns early and the
-                    // listener is not called.
-                    if (requireActivity().supportFragmentManager.findFragmentByTag("toastDialog") != null && !toastDialog.isAdded) {
+                    // If a fragment holds the "toastDialog" tag or this one is already added, this
+                    // returns early and the listener is not called.
+                    if (requireActivity().supportFragmentManager.findFragmentByTag("toastDialog") != null || toastDialog.isAdded) {
                         return
                     }
                     toastDialog.show(requireActivity().supportFragmentManager, "toastDialog")
@@ -204,9 +204,8 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
             goals.clear()
             if (it != null) {
                 goals.addAll(it)
-                // The empty view shows only when both the new list and the adapter's current data
-                // are empty.
-                if (goals.isEmpty() && baseAdapter.data.size == 0) {
+                // The empty view shows whenever the new list is empty.
+                if (goals.isEmpty()) {
                     showEmptyView()
                 } else {
                     showContentView()

@@ -119,7 +119,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
                 }
             }else {
                 gotoChargeDialog.imageUrl = groupId
-                if (childFragmentManager.findFragmentByTag("gotoChargeDialog") == null || gotoChargeDialog.isAdded) {
+                if (childFragmentManager.findFragmentByTag("gotoChargeDialog") == null && !gotoChargeDialog.isAdded) {
                     gotoChargeDialog.show(childFragmentManager, "gotoChargeDialog")
                 }
             }

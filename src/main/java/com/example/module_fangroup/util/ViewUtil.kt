@@ -64,9 +64,10 @@ object ViewUtil {
 		val screenHeight = getScreenHeight(rootView.context)
 		val visibleBottom = getVisibleBottom(rootView)
 		val heightDiff = screenHeight - visibleBottom
-		// Any nonzero gap counts as shown; e.g. screen height 2340 and visible bottom 1500 give
-		// 840, so true.
-		return heightDiff != 0
+		val navBarHeight = getSystemDimen(rootView.context, "navigation_bar_height").coerceAtLeast(0)
+		// A gap larger than the navigation bar counts as shown; e.g. screen height 2340 and visible
+		// bottom 1500 give 840, so true.
+		return heightDiff > navBarHeight
 	}
 	
 	val displayMetrics: DisplayMetrics?

@@ -44,8 +44,9 @@ object ContentUriUtil {
                 }
             } else if (isDownloadsDocument(contentUri)) {
                 val id = DocumentsContract.getDocumentId(contentUri)
-                // The downloads document id must be numeric for Long.valueOf to parse it.
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                // Only a numeric downloads document id is resolved; any other id yields null.
+                val numericId = id.toLongOrNull() ?: return null
+                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), numericId)
                 return queryDataPath(context, contentType ,contentUri, null, null)
             } else if (isMediaDocument(contentUri)) {
                 val docId = DocumentsContract.getDocumentId(contentUri)
@@ -72,7 +73,12 @@ object ContentUriUtil {
                 // On API 29 the content is copied into the app's external files directory and that
                 // copy's path is returned instead of the DATA column.
                 if(Build.VERSION.SDK_INT == 29){
-                    return copyContentToCache(context, contentUri).path
+                    return try {
+                        copyContentToCache(context, contentUri).path
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
                 }else{
                     return queryDataPath(context, contentType ,contentUri, null, null)
                 }
@@ -123,6 +129,7 @@ object ContentUriUtil {
 
     //复制内容到应用外部文件目录
     private fun copyContentToCache(context: Context, uri: Uri): File {
+        file = null
         if (uri.scheme == "file") {
             uri.path?.let { file = File(it) }
         } else if (uri.scheme == "content") {
@@ -147,9 +154,9 @@ object ContentUriUtil {
                     inputStream?.close()
                 }
             }
+            cursor.close()
         }
-        // If this call copies nothing, the file from an earlier call is returned; with none ever
-        // set, the !! throws.
+        // If this call copies nothing, the !! throws.
         return file!!
     }
 

@@ -24,6 +24,8 @@ class MediaPickFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        @Suppress("DEPRECATION")
+        retainInstance = true
         val intent = pending
         if (intent == null) {
             // Recreated after the process died: the callback is gone, nothing can be delivered.
@@ -35,6 +37,7 @@ class MediaPickFragment : Fragment() {
             @Suppress("DEPRECATION")
             startActivityForResult(intent, REQUEST_PICK)
         } catch (e: android.content.ActivityNotFoundException) {
+            cameraUri?.let { requireContext().contentResolver.delete(it, null, null) }
             finish(emptyList())
         }
     }
@@ -45,6 +48,7 @@ class MediaPickFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != REQUEST_PICK) return
         if (resultCode != Activity.RESULT_OK) {
+            cameraUri?.let { requireContext().contentResolver.delete(it, null, null) }
             finish(emptyList())
             return
         }

@@ -37,7 +37,7 @@ class PicPickHelper(private val activity: FragmentActivity) {
     /** mimeType: what may be picked; null for any image. */
     fun pickFromAlbum(mimeType: String?, callback: PickCallback) {
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-            .setType(mimeType ?: "image/*")
+            .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mimeType ?: "image/*")
         MediaPickFragment.start(activity, intent, ContentUriUtil.ContentType.image, callback)
     }
 }

@@ -131,12 +131,13 @@ object UploadMomentHelper {
             // getFrameAtTime takes microseconds, so this grabs a frame near the very start as the
             // cover image.
             val width1 = mmr.getFrameAtTime(3)
+            mmr.release()
             val coverFileName =
                 FileConstants.CACHE_PATH + System.currentTimeMillis() + ".jpeg"
             BitmapUtils.saveBitmap(width1, coverFileName)
-            // A rotation that starts with "0" keeps the stored order. Any other rotation swaps it,
+            // A rotation of 0 or 180 keeps the stored order. Any other rotation swaps it,
             // e.g. a 1920x1080 clip rotated 90 is sent as "1080,1920".
-            if (rotation.startsWith("0")) {
+            if (rotation.startsWith("0") || rotation.startsWith("180")) {
                 uploadRequest.addParam("size", "$width,$height")
             } else {
                 uploadRequest.addParam("size", "$height,$width")
@@ -236,6 +237,7 @@ object UploadMomentHelper {
             val rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
             mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             val width1 = mmr.getFrameAtTime(3)
+            mmr.release()
             val coverFileName =
                 FileConstants.CACHE_PATH + System.currentTimeMillis() + ".jpeg"
             BitmapUtils.saveBitmap(width1, coverFileName)

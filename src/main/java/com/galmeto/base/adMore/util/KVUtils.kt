@@ -31,15 +31,15 @@ class KVUtils (
         @JvmStatic
         operator fun get(mmapId: String): KVUtils {
             // Create a new wrapper when none is cached or the previous one was collected.
-            if (map[mmapId] == null || map[mmapId]!!.get() == null) {
+            var kvUtils = map[mmapId]?.get()
+            if (kvUtils == null) {
                 val mmkv = MMKV.mmkvWithID(mmapId)
-                val kvUtils = KVUtils( mmkv)
+                kvUtils = KVUtils( mmkv)
 
                 map[mmapId] = WeakReference(kvUtils)
             }
-            // The wrapper is held only weakly, so if it is already collected this returns the
-            // default store instead of null.
-            return map[mmapId]!!.get() ?: default
+            // A strong local reference keeps the wrapper alive until it is returned.
+            return kvUtils
         }
 
         @get:JvmStatic

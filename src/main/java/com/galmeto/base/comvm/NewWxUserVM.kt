@@ -9,13 +9,15 @@ import com.quararen.ut.AppCache
 import com.galmeto.base.bean.NewWxUserGetGiftBean
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
+import io.reactivex.disposables.CompositeDisposable
 
 class NewWxUserVM(application: Application) : BaseViewModel(application) {
     val newWxUserGetGiftBeanLiveData by lazy { MutableLiveData<NewWxUserGetGiftBean?>() }
+    private val disposables = CompositeDisposable()
 
     @SuppressLint("CheckResult")
     fun getWxUserGift(step: Int) {
-        getRepo(ConfigReposity::class.java)
+        disposables.add(getRepo(ConfigReposity::class.java)
             .getWxUserGuideGift(UserInfoManager.getUserId().toString(), step).subscribe({
                 newWxUserGetGiftBeanLiveData.value = it
             }, {
@@ -23,6 +25,11 @@ class NewWxUserVM(application: Application) : BaseViewModel(application) {
                 ToastUtil.showToast(AppCache.getContext(),  it?.message)
                 newWxUserGetGiftBeanLiveData.value = null
 
-            })
+            }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }

@@ -189,6 +189,8 @@ public class FirstChargeDialog extends BaseDialogFragment {
                         }
 
                     }
+                },
+                (throwable) -> {
                 }
         );
     }
@@ -221,8 +223,8 @@ public class FirstChargeDialog extends BaseDialogFragment {
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
         Matrix matrix = new Matrix();//矩阵
-        float scaleWidth = ViewUtil.dp2px(width)>bmpWidth?(float)(ViewUtil.dp2px(width)/bmpWidth):bmpWidth/ViewUtil.dp2px(width);//计算缩放比例
-        float scaleHeight = ViewUtil.dp2px(height)>bmpHeight?(float)(ViewUtil.dp2px(height)/bmpHeight):bmpHeight/ViewUtil.dp2px(height);
+        float scaleWidth = ViewUtil.dp2px(width)>bmpWidth?(float)(ViewUtil.dp2px(width)/bmpWidth):(float) ViewUtil.dp2px(width)/bmpWidth;//计算缩放比例
+        float scaleHeight = ViewUtil.dp2px(height)>bmpHeight?(float)(ViewUtil.dp2px(height)/bmpHeight):(float) ViewUtil.dp2px(height)/bmpHeight;
         matrix.setScale(scaleWidth, scaleHeight);//设置缩放
          return Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);//Bitmap.createBitmap( )方法进行缩放
     }

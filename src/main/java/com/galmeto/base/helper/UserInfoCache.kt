@@ -37,10 +37,12 @@ class UserInfoCache private constructor() {
 
         ReposityManager.a().a(UserReposity::class.java)
             .getUinfo(uid, UserInfoManager.getUserId())
-            .subscribe {
+            .subscribe({
                 cacheMap[uid] = SoftReference(it)
                 callback?.a(it)
-            }
+            }, {
+                // A failed fetch leaves the cache untouched; a later call retries.
+            })
     }
 
 }

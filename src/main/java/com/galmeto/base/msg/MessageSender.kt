@@ -280,8 +280,8 @@ class MessageSender {
                 .a("senderUserInfo", IMSenderBean())
         var msgBean = MsgModel()
 
-        // Branch order matters. 261 and 262 are tested first, then the test on 260 catches every
-        // remaining cmd except 260.
+        // Each of 261, 262, 260, 265, 263 and 279 has its own branch; any other cmd keeps the
+        // default bean.
         if(261 == cmd) {
             // The eighth argument is an empty string here, whereas the 265 and 263 branches pass
             // the nickname in that slot.
@@ -295,9 +295,8 @@ class MessageSender {
             msgBean = MsgModel(userInfo.level.toString(), normal)
             elemOption.a("level", userInfo.level)
                     .a("normal_Msg", normal)
-        }else if(260 != cmd) {
-            // Every cmd other than 260, 261 and 262 lands here. A cmd of 260 keeps the default
-            // bean.
+        }else if(260 == cmd) {
+            // Only cmd 260 lands here; 265, 263 and 279 have their own branches below.
             msgBean = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo, userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag(), userInfo.isMember)
             elemOption.a("n_loveMsg", userInfo.getNickname())
                     .a("level", userInfo.level)
@@ -365,7 +364,7 @@ class MessageSender {
             msgBean = MsgModel(userInfo.level.toString(), normal)
             elemOption.a("level", userInfo.level)
             elemOption.a("normal_Msg", normal)
-        }else if(260 != cmd) {
+        }else if(260 == cmd) {
             msgBean = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo, userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag(), userInfo.isMember)
             elemOption.a("n_loveMsg", userInfo.getNickname())
             elemOption.a("level", userInfo.level)

@@ -90,6 +90,7 @@ class CheckCodeDialog : BaseDialogFragment() {
             }
 
             fun onSuccess(it: SmsResult) {
+                if (this@CheckCodeDialog.view == null) return
                 // Cancel first so a repeated successful send restarts the countdown from the full
                 // minute.
                 timeCountUtil.cancel()

@@ -106,10 +106,12 @@ class CheckCodeNoPhoneDialog : BaseDialogFragment() {
         timeCountUtil.setTimeCountUtilListener(object : TimeCountUtil.TimeCountUtilListener {
             override fun onFinish() {
                 requireView().findViewById<TextView>(R.id.tvSend).text = "点击发送"
+                requireView().findViewById<TextView>(R.id.tvSend).isEnabled = true
             }
 
             override fun onTick(millisUntilFinished: Long) {
                 // For example, 59500 ms left shows "59s" because integer division truncates.
+                requireView().findViewById<TextView>(R.id.tvSend).isEnabled = false
                 requireView().findViewById<TextView>(R.id.tvSend).text =
                     "再次发送 - ${millisUntilFinished / 1000}s"
             }
@@ -155,6 +157,7 @@ class CheckCodeNoPhoneDialog : BaseDialogFragment() {
             .a(UserReposity::class.java)
             .sendSms(UserInfoManager.getUserInfo()!!.cellphone, "10")
             .subscribe({
+                if (view == null) return@subscribe
                 // Cancel before start so each successful resend restarts the full 60 s countdown
                 // instead of overlapping the old one.
                 timeCountUtil.cancel()

@@ -554,6 +554,8 @@ public class PayBottomDialogFragment extends BaseDialogFragment implements View.
                 }
             }
 
+        }, throwable -> {
+            throwable.printStackTrace();
         });
     }
 

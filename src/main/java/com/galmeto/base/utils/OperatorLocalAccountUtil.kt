@@ -21,6 +21,7 @@ class OperatorLocalAccountUtil {
     inline fun <reified T : InLocalAccountBean> setLocalAccount(nameKey: String, fiedlKey: String, dataBean: T) {
         // The field holds a JSON array of beans, one per account, stored under file nameKey and
         // field fiedlKey.
+        dataBean.account = UserInfoManager.getUserId().toString()
         val json: String? = SpUtil.getInstance(nameKey).getString(fiedlKey)
         var bean = if (json != null) JSONArray.parseArray(json, T::class.java) else null
         if (bean != null && bean.size > 0) {
@@ -35,7 +36,7 @@ class OperatorLocalAccountUtil {
                 }
             }
             if (!isSuccess) {
-                // Only an appended entry gets the current user id stamped here.
+                // An appended entry carries the current user id.
                 dataBean.account = UserInfoManager.getUserId().toString()
                 bean.add(dataBean)
             }

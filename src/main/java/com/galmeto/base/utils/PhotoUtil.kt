@@ -86,12 +86,11 @@ object PhotoUtil {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//大于Android 10
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, f.absolutePath)
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
 
-                // The crop output is a new MediaStore entry whose DATA column points at the
-                // app-specific file built above.
+                // The crop output is a new MediaStore entry in the shared Pictures folder.
                 cropUri = activity.contentResolver
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri)
@@ -154,10 +153,14 @@ object PhotoUtil {
         func: () -> Unit
     ) {
         // Once any request for this permission has been denied, the flag keyed by its name stays
-        // true. From then on the request is skipped and the user is pointed to settings or shown a
-        // toast. No shown code clears the flag.
+        // true. From then on, while it is still not granted, the request is skipped and the user is
+        // pointed to settings or shown a toast. No shown code clears the flag.
         if (SpUtil.i(PhotoUtil::class.java.name)
-                .b(permissionListsFile[0], false)
+                .b(permissionListsFile[0], false) &&
+            PermissionChecker.checkSelfPermission(
+                activity,
+                permissionListsFile[0]
+            ) != PackageManager.PERMISSION_GRANTED
         ) {
             val gotoappTip: String = activity.getString(R.string.need_permissiion_tip)
             // The settings dialog only appears when the localized tip contains this
@@ -289,7 +292,7 @@ object PhotoUtil {
         val f = createImageFile(activity, imageFileName)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//大于Android 10
             val values = ContentValues()
-            values.put(MediaStore.Images.Media.DATA, f?.absolutePath)
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
             values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName)
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             takePicTureUri = activity!!.contentResolver
@@ -397,10 +400,12 @@ object PhotoUtil {
                 return checkNeedCrop(context as Activity, uri)
             }
         } else if (requestCode == REQUESTCODESTORAGE && resultCode == Activity.RESULT_OK) {
-            // The camera writes to the EXTRA_OUTPUT Uri, so when the result Intent carries no data
-            // the image is read from takePicTureUri instead.
+            // The camera writes to the EXTRA_OUTPUT Uri, so the image is read from takePicTureUri,
+            // falling back to the result Intent's data when no capture Uri is stored.
             if (data == null || data.data == null) {
                 takePicTureUri?.let { return checkNeedCrop(context as Activity, it) }
+            } else {
+                return checkNeedCrop(context as Activity, takePicTureUri ?: data.data!!)
             }
         } else if (requestCode == REQUESTCODELOAD && resultCode == Activity.RESULT_OK) {
             // The crop result replaces any pending capture Uri, so a later camera result cannot
@@ -461,7 +466,12 @@ object PhotoUtil {
             return null
         } else {
             val realPath = getRealFilePath(context, uri)
-            return File(realPath!!)
+            if (realPath != null) return File(realPath)
+            val f = createImageFile(context, "IMG_${System.currentTimeMillis()}.jpg") ?: return null
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                FileOutputStream(f).use { input.copyTo(it) }
+            } ?: return null
+            return f
         }
     }
 

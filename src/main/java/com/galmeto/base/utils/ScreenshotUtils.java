@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -94,6 +95,12 @@ public class ScreenshotUtils {
                 // true also reports changes to descendant uris, such as single image rows.
                 contentResolver.registerContentObserver(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        contentResolver.unregisterContentObserver(observer);
+                    }
+                });
 
             }
         }).subscribeOn(Schedulers.io())

@@ -38,6 +38,9 @@ class TimeCountUtil(val millisInFuture: Long) : LifecycleObserver {
             return
         }
         isCountDownTimering = true
+        // Each start counts the full time again; a finished or cancelled run leaves millis at 0
+        // or part-way.
+        millis = millisInFuture
         startSchedule()
     }
 
@@ -88,6 +91,7 @@ class TimeCountUtil(val millisInFuture: Long) : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         handler?.removeMessages(WHAT)
+        isCountDownTimering = false
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -106,6 +110,7 @@ class TimeCountUtil(val millisInFuture: Long) : LifecycleObserver {
      */
     fun cancel() {
         handler?.removeMessages(WHAT)
+        isCountDownTimering = false
     }
 
     interface TimeCountUtilListener {

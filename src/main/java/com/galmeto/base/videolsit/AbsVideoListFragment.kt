@@ -162,6 +162,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         lastSmallVideoCtroller = v?.findViewById(R.id.smallVideoCtroller)
         // Uses position directly as a data index, so it must be below data.size.
         if (lastSmallVideoCtroller != null && getMCommonVideoAdapter().data[position].playUrl != null) {
+            isUrlNull = false
             mVideoPlayer.a(lastSmallVideoCtroller!!, true)
             lastSmallVideoCtroller?.attach(mVideoPlayer!!)
 

@@ -15,6 +15,7 @@ class CtrollerProgresser(var loading: ProgressBar, var videoPlayer: IVideoPlayer
         if (isDocheckProgress) {
             return
         }
+        isDocheckProgress = true
         GlobalScope.launch(Dispatchers.Default) {
             // One progress step per 16 ms poll. For example, if G() returns 3200, max is 200.
             loading.max = (videoPlayer!!.G() / 16).toInt()

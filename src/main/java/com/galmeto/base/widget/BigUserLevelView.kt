@@ -36,6 +36,7 @@ class BigUserLevelView @JvmOverloads constructor(
      */
     public fun setLevel(level: String) {
         findViewById<TextView>(R.id.tvLevel).text = level
+        findViewById<TextView>(R.id.tvLevel).visibility = View.VISIBLE
         // Checked from the highest threshold down, so the first match wins. 101 and above show
         // only the badge and hide the number; for example "95" shows big_4 with the number
         // visible. The string is parsed in each branch, so non-numeric text throws

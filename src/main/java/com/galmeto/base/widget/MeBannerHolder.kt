@@ -71,7 +71,7 @@ class MeBannerHolder : ViewPagerHolder<BannerModel> {
                                         "6",
                                         data.id
                                 )
-                                .subscribe()
+                                .subscribe({ }, { })
                     }
                 }
             }

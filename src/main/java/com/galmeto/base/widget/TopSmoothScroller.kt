@@ -19,13 +19,19 @@ class TopSmoothScroller(
 
     private object Holder {
         /**
-         * Built once, on first get(), with the context from AppCache, and shared by every caller.
+         * Built with the context from AppCache and shared until it runs; callers set the target on
+         * one get() and start the next, so both must return the same instance.
          */
-        val instance = TopSmoothScroller(AppCache.getContext())
+        var instance = TopSmoothScroller(AppCache.getContext())
     }
 
     companion object {
         fun get(): TopSmoothScroller {
+            // A running scroller belongs to one list, so another list gets a new one instead of
+            // rebinding or retargeting it mid-run.
+            if (Holder.instance.isRunning) {
+                Holder.instance = TopSmoothScroller(AppCache.getContext())
+            }
             return Holder.instance
         }
     }

@@ -241,7 +241,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
     /**
      * Set from the "type" extra. It stays 0 when the extra is absent.
      */
-    @Autowired(required = false)
+    @Autowired(name = "type", required = false)
     @JvmField
     var loginType = 0  //0应用启动默认页 1 提示登录
 
@@ -255,6 +255,9 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when {
+            v == findViewById<ImageView>(R.id.loginByQQ) -> runAfterAgreement({
+                viewModel.oauthLogin(this, Platform.QQ, loginType)
+            })
             v == findViewById<ImageView>(R.id.loginByWeixin) -> runAfterAgreement({
                 BuryPointHelper.buryStatistic(12)
                 viewModel.oauthLogin(this, Platform.Wechat, loginType)

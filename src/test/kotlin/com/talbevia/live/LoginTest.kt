@@ -153,5 +153,11 @@ class LoginTest {
         screen.findViewById<TextView>(R.id.tv_time_count).performClick()
         assertEquals("请输入正确格式", ShadowToast.getTextOfLatestToast())
         assertTrue(screen.findViewById<TextView>(R.id.tv_time_count).isEnabled)
+
+        // A code typed before the phone: the phone makes the login button usable.
+        screen.findViewById<EditText>(R.id.etCode).setText("123456")
+        assertFalse(screen.findViewById<Button>(R.id.btn_login_code).isEnabled)
+        screen.findViewById<EditText>(R.id.etUserId).setText("13900000002")
+        assertTrue(screen.findViewById<Button>(R.id.btn_login_code).isEnabled)
     }
 }

@@ -113,6 +113,7 @@ class LoginByCodeActivity : BaseActivity<LoginViewModel>(), View.OnClickListener
     override fun requestLayoutId(): Int = R.layout.activity_login_code
 
     override fun setViewData(savedInstanceState: Bundle?) {
+        ARouter.getInstance().inject(this)
         lifecycle.addObserver(timeCounter)
         setTitle("手机验证码登录")
         findViewById<EditText>(R.id.etUserId).addTextChangedListener(accountInputWatcher)
@@ -190,12 +191,12 @@ class LoginByCodeActivity : BaseActivity<LoginViewModel>(), View.OnClickListener
     }
 
     /**
-     * This watcher updates phoneNumber and the clear icon only. The login button is recomputed
-     * only by codeInputWatcher.
+     * This watcher updates phoneNumber and the clear icon, then recomputes the login button.
      */
     private val accountInputWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             updateClearIcon()
+            updateLoginButton()
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -70,8 +70,8 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
             }
 
             override fun onError(errorCode: Int, msg: String?) {
-                // A message of "canceled" is not reported, so the listener gets onStart but no
-                // result. A null message is still reported as an error.
+                // A message of "canceled" is not reported: the screen hides its dialog itself
+                // (onPause, cancelled onActivityResult). A null message is still reported as an error.
                 if (msg.equals("canceled").not()) {
                     listener?.onLoginError(Exception(msg))
                 }
@@ -125,8 +125,11 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
             else -> ""
         }
 
-        // An empty id, or any other platform, ends the login with no listener callback.
-        if (id.isEmpty()) return
+        // An empty id, or any other platform, ends the login with an onLoginError callback.
+        if (id.isEmpty()) {
+            listener?.onLoginError(Exception("empty account id"))
+            return
+        }
         // uidMode 1 sends the current user's uid as ouid, so userInfo must already be set or this
         // throws.
         val ouid = if (uidMode == 1) UserInfoManager.userInfo!!.uid else ""

@@ -49,7 +49,7 @@ class ChatInputViewNew @JvmOverloads constructor(
         orientation = LinearLayout.VERTICAL
         //设置输入框
         RxTextView.textChanges(findViewById<EditText>(R.id.inputEt))
-            .map { TextUtils.isEmpty(it) }
+            .map { TextUtils.isEmpty(it.toString().trim()) }
             .subscribe { isEmpty ->
                 updateSendState(isEmpty, true)
             }
@@ -232,6 +232,9 @@ class ChatInputViewNew @JvmOverloads constructor(
         // While banned, every touch is consumed so no recording can start. The toast fires only on
         // ACTION_DOWN, so each gesture shows it once instead of once per MOVE event.
         if (banned) {
+            if (recording) {
+                cancelVoiceRecording()
+            }
             if (event.action == MotionEvent.ACTION_DOWN) {
                 ToastUtil.show(context, "您已被禁言，请稍后重试!")
             }

@@ -50,7 +50,7 @@ class EmotionPickerFragment : Fragment() {
         if (cursor <= 0) return
         val before = editable.subSequence(0, cursor).toString()
         // A whole code goes at once, otherwise one character.
-        var from = cursor - 1
+        var from = before.offsetByCodePoints(cursor, -1)
         if (before.endsWith("]")) {
             val open = before.lastIndexOf('[')
             if (open >= 0 && EmotionHelper.getInstance().findByCode(before.substring(open)) != null) {

@@ -161,10 +161,10 @@ class PhotoFragment : SimpleBaseFragment() {
         )
             .subscribe { permission ->
                 if (permission!!) {
-                    // Saves highQuality when it is non-null, otherwise the thumbnail. An empty
-                    // highQuality string is non-null, so it is still chosen.
+                    // Saves highQuality when it is non-empty, otherwise the thumbnail. Both null
+                    // and "" fall back to the thumbnail.
                     ImageLoader.b(context)
-                        .a(imgWatchWrap?.highQuality ?: imgWatchWrap?.thumbnail)
+                        .a(imgWatchWrap?.highQuality?.takeIf { it.isNotEmpty() } ?: imgWatchWrap?.thumbnail)
                         .a(object : ImageLoadListener {
                             override fun a(e: Throwable?) {
                                 ToastUtil.c(context, "保存失败")

@@ -37,6 +37,9 @@ class AlbumItemContainerView : CardView {
             min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
         }
 
-        setMeasuredDimension(result, (result * aspectRatio).toInt())
+        super.onMeasure(
+            MeasureSpec.makeMeasureSpec(result, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec((result * aspectRatio).toInt(), MeasureSpec.EXACTLY)
+        )
     }
 }

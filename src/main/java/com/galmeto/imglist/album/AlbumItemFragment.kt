@@ -27,8 +27,6 @@ class AlbumItemFragment : FrameLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-
         // A whole spec of 0 carries size 0, so max is used to avoid a zero size. For example, 0
         // wide with exactly 250 high measures 250.
         val result = if (widthMeasureSpec == 0 || heightMeasureSpec == 0) {
@@ -37,6 +35,10 @@ class AlbumItemFragment : FrameLayout {
             min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
         }
 
+        super.onMeasure(
+            MeasureSpec.makeMeasureSpec(result, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec((result * aspectRatio).toInt(), MeasureSpec.EXACTLY)
+        )
         setMeasuredDimension(result, (result * aspectRatio).toInt())
     }
 }

@@ -76,6 +76,12 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
     var strokeWidth = 8
         set(value) {
             field = value
+            mPaint.strokeWidth = value.toFloat()
+            mRect.set(
+                    value.toFloat(), value.toFloat(),
+                    (mViewWidth - value).toFloat(),
+                    (mViewHeight - value).toFloat()
+            )
             invalidate()
         }
 
@@ -194,7 +200,7 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
                 mViewHeight / 2f, intArrayOf(startColor, endColor), null
         ) else SweepGradient(
                 mViewWidth / 2f,
-                mViewWidth / 2f, intArrayOf(startColor, centerColor, endColor), null
+                mViewHeight / 2f, intArrayOf(startColor, centerColor, endColor), null
         )
     }
 
@@ -292,7 +298,7 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
             canvas.drawText(
                     text,
                     (mViewWidth - textPaint.measureText(text)) / 2.0f,
-                    (mViewWidth - textHeight) / 2.0f, textPaint
+                    (mViewHeight - textHeight) / 2.0f, textPaint
             )
         }
     }

@@ -57,6 +57,7 @@ class MorePhotoOrVideoAdapter(val mediaType: AlbumType,val actionType:String) :
         updateCoverVisibility(viewHolder,item)
         if (item.status == "-1" && item.uploadStatus == UploadStatus.Idle) {
             viewHolder.itemView.findViewById<CircleProgress>(R.id.uoloadProgress).visibility = View.VISIBLE
+            viewHolder.itemView.findViewById<TextView>(R.id.ivVerify).visibility = View.GONE
         } else if (item.status == "1") {
             viewHolder.itemView.findViewById<TextView>(R.id.ivVerify).visibility = View.VISIBLE
         } else {

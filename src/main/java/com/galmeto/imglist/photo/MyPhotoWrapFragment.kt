@@ -38,9 +38,11 @@ class MyPhotoWrapFragment : SimpleBaseFragment() {
             }
 
         })
-        // clickItem is read at tap time. If it was never assigned, the tap throws
-        // UninitializedPropertyAccessException.
-        requireView().findViewById<PhotoView>(R.id.picture_view).setOnClickListener { clickItem.onClick2() }
+        // clickItem is read at tap time. If it was never assigned (a page the pager restored), the
+        // tap goes back as the host's clickItem does.
+        requireView().findViewById<PhotoView>(R.id.picture_view).setOnClickListener {
+            if (::clickItem.isInitialized) clickItem.onClick2() else activity?.onBackPressed()
+        }
 
 
     }

@@ -117,7 +117,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
         findViewById<ConstraintLayout>(R.id.flContent).addView(likeView)
         val translationMaxX = 30
         likeView.setTranslationX((Math.random() * translationMaxX).toFloat())
-        likeView.setTranslationX((Math.random() * translationMaxX).toFloat())
+        likeView.setTranslationY((Math.random() * translationMaxX).toFloat())
 
         // random tilt, to the left when the whole part is odd
         val rotation = Math.random() * translationMaxX

@@ -59,6 +59,12 @@ class SmallVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoAd
         // callback, and if onItemLoad is unset the view state is not bound for this item.
         if (item.enterVideo == null) {
             // the holder may be recycled before loading finishes, so only bind if it still shows this video
+            helper.itemView!!.findViewById<ImageView>(R.id.ivLike).setOnClickListener(null)
+            helper.itemView!!.findViewById<ImageView>(R.id.ivShare).setOnClickListener(null)
+            helper.itemView!!.findViewById<ImageView>(R.id.ivFollow).setOnClickListener(null)
+            helper.itemView!!.findViewById<CircleImageView>(R.id.ivOwerAvatar).setOnClickListener(null)
+            helper.itemView!!.findViewById<TextView>(R.id.tvLike).text = ""
+            helper.itemView!!.findViewById<TextView>(R.id.tvShareCount).text = ""
             var videoId = item.photoOrVideoBeen.videoId
             if(onItemLoad != null){
                 onItemLoad!!(item){

@@ -136,9 +136,6 @@ class VideoShareDialog : BaseDialogFragment(), UShareListener {
             list.add("政治敏感视频")
             list.add("视频诈骗垃圾信息")
             list.add("不喜欢这个视频")
-            list.add("色情违规视频")
-            list.add("政治敏感视频")
-            list.add("视频诈骗垃圾信息")
             val itemListDialog = ItemListDialog.newInstance(list)
             itemListDialog.show(childFragmentManager)
             itemListDialog.setDefaultListener(object :

@@ -93,6 +93,10 @@ class MyVideoAdapter(mLifecycleVideoView: LifecycleVideoView) :
         helper.itemView.tag = item.photoOrVideoBeen.videoId;
         val videoId = item.photoOrVideoBeen.videoId;
         if (item.enterVideo == null) {
+            helper.itemView.findViewById<ImageView>(R.id.ivLiker).isSelected = false
+            helper.itemView.findViewById<ImageView>(R.id.ivLiker).setOnClickListener(null)
+            helper.itemView.findViewById<ImageView>(R.id.ivSharer).setOnClickListener(null)
+            helper.itemView.findViewById<ImageView>(R.id.ivMore).setOnClickListener(null)
             onPreloadCallback?.invoke(item) {
                 // the holder may have been recycled for another video meanwhile
                 if (helper.itemView.tag == videoId) {

@@ -78,6 +78,7 @@ class SimpleViewFragment : BaseVideoListFragment() {
         videoVm.blackListAddLiveData.observe(this, androidx.lifecycle.Observer { t ->
             videoList.removeAt(t!!)
             wrapList.removeAt(t)
+            previousSize = wrapList.size
             mCommonVideoAdapter.notifyDataSetChanged()
         })
         videoVm.pictureListLiveData.observe(this, androidx.lifecycle.Observer { t: List<PictureBean>? ->
@@ -94,9 +95,9 @@ class SimpleViewFragment : BaseVideoListFragment() {
                     }
                 }
                 view!!.findViewById<SmartRefreshLayout>(R.id.smartrefresh).y(true)
-                // Only the newly appended rows are refreshed, e.g. previousSize 10 and wrapList 20
-                // refreshes rows 10 to 19.
-                mCommonVideoAdapter.notifyItemRangeChanged(previousSize, wrapList.size - previousSize)
+                // Only the newly appended rows are notified as inserted, e.g. previousSize 10 and
+                // wrapList 20 inserts rows 10 to 19.
+                mCommonVideoAdapter.notifyItemRangeInserted(previousSize, wrapList.size - previousSize)
                 previousSize = wrapList.size
             }
         }

@@ -85,7 +85,8 @@ class OpenMagicBoxDialog : BaseDialogFragment() {
                 // The award icon replaces the "image_0" asset 1000 ms after playback is requested.
                 // It is fetched at 91×91.
                 requireView().findViewById<LottieAnimationView>(R.id.lav_magic_gift).postDelayed(Runnable {
-                    replaceImage("image_0", it.icon, requireView().findViewById<LottieAnimationView>(R.id.lav_magic_gift), 91)
+                    val lav = view?.findViewById<LottieAnimationView>(R.id.lav_magic_gift) ?: return@Runnable
+                    replaceImage("image_0", it.icon, lav, 91)
                 }, 1000)
             }
             // This handler is set whenever arguments exist, even if the award is missing.

@@ -203,7 +203,10 @@ class GiftAminViewFragment : Fragment() {
             .subscribe({
                 giftModel = it
                 if (currentTab != TAB_BACKPACK) showTab()
-            }, { it.printStackTrace() })
+            }, {
+                it.printStackTrace()
+                ToastUtil.c(context, "礼物列表加载失败，请稍后重试")
+            })
         backPackViewModel.loadBackpack()
         giftViewModel.loadCoinRemain()
     }

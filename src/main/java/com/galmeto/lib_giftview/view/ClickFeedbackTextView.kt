@@ -57,10 +57,9 @@ class ClickFeedbackTextView : AppCompatTextView {
         val scaleUpX = ObjectAnimator.ofFloat(this, "scaleX", fromScale, toScale)
         val scaleUpY = ObjectAnimator.ofFloat(this, "scaleY", fromScale, toScale)
 
-        // One AnimatorSet is created lazily and reused for every scale change.
-        if (scaleAnimator == null) {
-            scaleAnimator = AnimatorSet()
-        }
+        // A fresh AnimatorSet replaces the previous one for every scale change.
+        scaleAnimator?.cancel()
+        scaleAnimator = AnimatorSet()
         scaleAnimator!!.play(scaleUpX).with(scaleUpY)
         scaleAnimator!!.duration = duration.toLong()
         scaleAnimator!!.start()

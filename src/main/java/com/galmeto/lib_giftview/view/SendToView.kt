@@ -92,13 +92,19 @@ class SendToView : LinearLayout {
 
 
     /**
-     * Blanks the manager and guest seats. Only the masks are deselected, and getSelectedMembers
+     * Blanks the manager and guest seats. Images, masks and labels are deselected, and getSelectedMembers
      * reads the masks, so both seats drop out of the selection. The rows stay visible and the
-     * manager and guest fields keep their beans.
+     * manager and guest fields are cleared.
      */
     fun clearSeats() {
         findViewCached<ImageView>(R.id.ivMangerMask).setSelected(false)
         findViewCached<ImageView>(R.id.ivGuestMask).setSelected(false)
+        findViewCached<ImageView>(R.id.ivManger).setSelected(false)
+        findViewCached<TextView>(R.id.tvManger).setSelected(false)
+        findViewCached<ImageView>(R.id.ivGuest).setSelected(false)
+        findViewCached<TextView>(R.id.tvGuest).setSelected(false)
+        manager = null
+        guest = null
         findViewCached<ImageView>(R.id.ivManger).setImageResource(R.color.transparent)
         findViewCached<ImageView>(R.id.ivGuest).setImageResource(R.color.transparent)
         findViewCached<TextView>(R.id.tvGuest).setText("空位")
@@ -134,8 +140,8 @@ class SendToView : LinearLayout {
         }
         this.members = members
         // In mode 2, type 3 goes to the manager seat labelled 用户 and type 2 to the guest seat.
-        // Other modes swap these two. A type absent from the list leaves that seat's previous bean
-        // and visibility in place.
+        // Other modes swap these two. A type absent from the list leaves that seat's visibility in
+        // place, and its previous bean unless the seats were cleared.
         if (mode == 2) {
             for (bean in members) {
                 if (bean.type == 1) {
@@ -223,7 +229,7 @@ class SendToView : LinearLayout {
                 }
             }
         }
-        // The default selection is applied once, on the first update in mode 1 or 2. The host mask
+        // The default selection is applied once, on the first update in mode 1 or 2. The host seat
         // is deselected, and the guest is selected unless the guest is the current user. In any
         // other mode isPendingInit stays true, so the default still waits for a later mode 1 or 2
         // update.
@@ -232,6 +238,8 @@ class SendToView : LinearLayout {
                 findViewCached<ImageView>(R.id.ivMangerMask).setSelected(false)
                 findViewCached<ImageView>(R.id.ivGuestMask).setSelected(false)
                 findViewCached<ImageView>(R.id.ivLiverMask).setSelected(false)
+                findViewCached<ImageView>(R.id.ivLiver).setSelected(false)
+                findViewCached<TextView>(R.id.tvLiver).setSelected(false)
                 if (guest != null && guest!!.uid != UserInfoManager.userInfo!!.uid) {
                     findViewCached<ImageView>(R.id.ivGuest).setSelected(true)
                     findViewCached<ImageView>(R.id.ivGuestMask).setSelected(true)
@@ -245,6 +253,8 @@ class SendToView : LinearLayout {
                 findViewCached<ImageView>(R.id.ivMangerMask).setSelected(false)
                 findViewCached<ImageView>(R.id.ivGuestMask).setSelected(false)
                 findViewCached<ImageView>(R.id.ivLiverMask).setSelected(false)
+                findViewCached<ImageView>(R.id.ivLiver).setSelected(false)
+                findViewCached<TextView>(R.id.tvLiver).setSelected(false)
                 if (guest != null && guest!!.uid != UserInfoManager.userInfo!!.uid) {
                     findViewCached<ImageView>(R.id.ivGuest).setSelected(true)
                     findViewCached<ImageView>(R.id.ivGuestMask).setSelected(true)

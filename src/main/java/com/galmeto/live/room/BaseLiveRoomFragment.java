@@ -672,7 +672,7 @@ public abstract class BaseLiveRoomFragment<VM extends BaseViewModel> extends Bas
         String text = getString(R.string.i8_gift_sent, name, count);
         addLocalMessage(260, text);
         normalGiftAnimationFactory.add(() -> {
-            if (giftView == null && giftStub != null) {
+            if (giftStub != null && giftStub.getParent() != null) {
                 giftStub.setLayoutResource(R.layout.view_room_gift);
                 giftView = giftStub.inflate();
             }

@@ -60,11 +60,12 @@ class FlowerOpenMagicBoxDialog : BaseDialogFragment() {
                 requireView().findViewById<LottieAnimationView>(R.id.lav_magic_gift).postDelayed({
                     // The icon swap waits 1000 ms after playback starts. 91 is the bitmap edge in
                     // pixels passed to Glide's override.
+                    val rootView = view ?: return@postDelayed
                     val url: String = it.icon
                     replaceImg(
                         "image_0",
                         url,
-                        requireView().findViewById<LottieAnimationView>(R.id.lav_magic_gift),
+                        rootView.findViewById<LottieAnimationView>(R.id.lav_magic_gift),
                         91
                     )
                 }, 1000)

@@ -596,7 +596,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             ReposityManager.a()
                     .a(UserReposity.class)
                     .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "5", "qqh")
-                    .subscribe();
+                    .subscribe(s -> { }, throwable -> LogUtil.e("liveListStatistics--> " + throwable.getMessage()));
         } else if (checkedId == danmuRadio.getId()) {
             resetPanelIfTransfer();
             currCheckId = checkedId;
@@ -609,7 +609,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             ReposityManager.a()
                     .a(UserReposity.class)
                     .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "5", "dm")
-                    .subscribe();
+                    .subscribe(s -> { }, throwable -> LogUtil.e("liveListStatistics--> " + throwable.getMessage()));
         } else if (checkedId == transferRadio.getId()) {
             // Marks transfer mode so that leaving it through resetPanelIfTransfer restores the
             // panel state.
@@ -633,7 +633,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             ReposityManager.a()
                     .a(UserReposity.class)
                     .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "5", "csm")
-                    .subscribe();
+                    .subscribe(s -> { }, throwable -> LogUtil.e("liveListStatistics--> " + throwable.getMessage()));
         }
     }
 

@@ -204,6 +204,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      */
     private final long watchTimeLimit = 720000;
     private List<BannerModel> bannerModels = new ArrayList<>();
+    private ViewPager.OnPageChangeListener bannerPageChangeListener;
 
     private FrameLayout svgContainer;
 
@@ -797,6 +798,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (christmasView != null) {
             christmasView.setVisibility(View.GONE);
         }
+        if (activityTimer != null) {
+            activityTimer.cancel();
+            activityTimer = null;
+        }
         // keepShowFamily true leaves the family list as it is. Otherwise a resumed list is
         // collapsed.
         if (familyLiveListFragment != null && familyLiveListFragment.isResumed() && !keepShowFamily) {
@@ -1130,10 +1135,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             return;
         }
 
-        // The running total is this session's watchSeconds plus the value already stored on the
-        // login model's medals. time + 1 is written back on every call. Example: watchSeconds 5
-        // and a stored 100 give time 105, and 106 is stored.
-        int time = watchSeconds + loginModel.getMedals().getWatch();
+        // The running total is the value already stored on the login model's medals. time + 1 is
+        // written back on every call. Example: a stored 100 gives time 100, and 101 is stored.
+        int time = loginModel.getMedals().getWatch();
         loginModel.getMedals().setWatch(time + 1);
         UserInfoManager.INSTANCE.updateLoginModel(loginModel);
 
@@ -1225,7 +1229,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             modelMagicBox.setFlag(roomId);
             bannerModels.add(modelMagicBox);
         }
-        ConstantCacha.MAGICBOX_URL = lunboBean.getMagicBox().getUrl();
+        if (lunboBean.getMagicBox() != null) {
+            ConstantCacha.MAGICBOX_URL = lunboBean.getMagicBox().getUrl();
+        }
 
         footView.firstRechargeIcon.setVisibility(lunboBean.getNewAdorable().isShow() ? View.VISIBLE : View.GONE);
 
@@ -1293,7 +1299,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             } else {
                 indicationMarkView.setVisibility(View.VISIBLE);
             }
-            carouselViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (bannerPageChangeListener != null) {
+                carouselViewPager.removeOnPageChangeListener(bannerPageChangeListener);
+            }
+            bannerPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Positions are taken modulo the banner count, so pager positions may run past
@@ -1320,7 +1329,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            carouselViewPager.addOnPageChangeListener(bannerPageChangeListener);
 
         } else {
             viewPagerContainer.setVisibility(View.INVISIBLE);

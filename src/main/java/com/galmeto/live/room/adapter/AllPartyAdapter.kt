@@ -70,7 +70,7 @@ class AllPartyAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.layout_al
         }
 
         if(model.title=="魔盒"){
-
+            h.itemView.findViewById<ImageView>(R.id.iv_pot).visibility=View.GONE
             h.itemView.findViewById<SimpleWebpView>(R.id.imgContent).loadNet(model.img)
             h.itemView.findViewById<SimpleWebpView>(R.id.imgContent).setAutoPlay(true)
         }

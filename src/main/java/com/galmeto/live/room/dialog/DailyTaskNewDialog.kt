@@ -187,6 +187,7 @@ class DailyTaskNewDialog : BaseDialogFragment() {
                 // daily tab (type 1) comes first and the once tab (type 0) is added only when
                 // onceTask is non-empty.
                 if (!it.isOnlyRefreshHead) {
+                    fragments.clear()
                     var dailyFragment = DaliyTaskFragment.newInstance(1,wapUrl, it)
                     if (it.onceTask != null && !it.onceTask.isEmpty()) {
                         var onceDailyFragment = DaliyTaskFragment.newInstance(0, wapUrl,it)

@@ -89,6 +89,7 @@ class PinganDialogFragment : BaseDialogFragment() {
             .a(GiftReposity::class.java)
             .chooseSafetyGrab(pid)
             .subscribe({
+                if (view == null) return@subscribe
                 // The root is shown only once the list arrives; on failure the dialog is dismissed
                 // instead.
                 requireView().findViewById<ConstraintLayout>(R.id.clroot).visibility=View.VISIBLE;
@@ -96,6 +97,7 @@ class PinganDialogFragment : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvSel).text=it.data!!.words
 
             }, {
+                if (view == null) return@subscribe
                 ToastUtil.c(context, it.message)
                 dismiss()
             })
@@ -164,7 +166,7 @@ class PinganDialogFragment : BaseDialogFragment() {
                             .a(GiftReposity::class.java)
                             .useprop(UserInfoManager.getUserId(), ViewerLiveRoomActivity.roomId, prid.toInt(), value)
                             .subscribe({
-                                requireView().findViewById<TextView>(R.id.tvUse).isEnabled=true;
+                                view?.findViewById<TextView>(R.id.tvUse)?.isEnabled=true;
                                 // Marks the gift used locally, so a second tap hits the is_used
                                 // check without a refetch.
                                 adapterRcv.getSelectedItem()!!.is_used=1;
@@ -177,7 +179,7 @@ class PinganDialogFragment : BaseDialogFragment() {
                                 // SAFETY_LIST is null, nothing is stored.
                                 EnvironmentConfig.SAFETY_LIST?.add(bean)
                             }, {
-                                requireView().findViewById<TextView>(R.id.tvUse).isEnabled=true;
+                                view?.findViewById<TextView>(R.id.tvUse)?.isEnabled=true;
                                 ToastUtil.c(AppCache.getContext(), it.message)
                             })
                     }

@@ -57,17 +57,19 @@ class PublishRaceDialog : BaseDialogFragment() {
                 grabsByTypeId.clear()
 
                 // The first entry of each list is shown as the initial choice.
-                requireView().findViewById<TextView>(R.id.tvReward).text = raceBean.list[0].name
-                // Reward names containing "不限" get the plain tip; any other name is embedded in
-                // white in the HTML tip.
-                if(raceBean.list[0].name.contains("不限"))
-                    requireView().findViewById<TextView>(R.id.tvTip6).text = "活动时间内符合条件的用户"
-                else
-                    requireView().findViewById<TextView>(R.id.tvTip6).text = Html.fromHtml("活动时间内,符合条件并第一位获得<font color='#FFFFFF'>${raceBean.list[0].name}</font>的用户.")
+                if(raceBean.list.size != 0) {
+                    requireView().findViewById<TextView>(R.id.tvReward).text = raceBean.list[0].name
+                    // Reward names containing "不限" get the plain tip; any other name is embedded in
+                    // white in the HTML tip.
+                    if(raceBean.list[0].name.contains("不限"))
+                        requireView().findViewById<TextView>(R.id.tvTip6).text = "活动时间内符合条件的用户"
+                    else
+                        requireView().findViewById<TextView>(R.id.tvTip6).text = Html.fromHtml("活动时间内,符合条件并第一位获得<font color='#FFFFFF'>${raceBean.list[0].name}</font>的用户.")
+                    requireView().findViewById<TextView>(R.id.tvGiftLimit).text = raceBean.list[0].grabs[0].grab_name
+                }
                 // The default of 10000 equals the lower bound checked in checkRewardCoin, so the
                 // prefilled amount passes validation.
                 requireView().findViewById<EditText>(R.id.etRewardCoin).setText("10000")
-                requireView().findViewById<TextView>(R.id.tvGiftLimit).text = raceBean.list[0].grabs[0].grab_name
                 requireView().findViewById<TextView>(R.id.tvNumLimit).text = raceBean.num_limit[0].num
                 requireView().findViewById<TextView>(R.id.tvTip7).text = raceBean.content
 

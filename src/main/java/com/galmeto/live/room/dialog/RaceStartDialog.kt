@@ -54,7 +54,7 @@ class RaceStartDialog : BaseDialogFragment() {
         // and the device clock is used.
         syncServerTime()
         var reposity = ReposityManager.a().a(LiveReposity::class.java)
-        reposity.luckDexctxt(ViewerLiveRoomActivity.roomId)
+        raceInfoDisposable = reposity.luckDexctxt(ViewerLiveRoomActivity.roomId)
             .subscribe(Consumer<RaceStartBean> {
                 var tip1 = it.content.explain
                 // Every occurrence of each parameter is wrapped, matched case-sensitively, so it
@@ -107,6 +107,8 @@ class RaceStartDialog : BaseDialogFragment() {
                             dismiss()
                         })
                 }
+            }, Consumer<Throwable> {
+                LogUtil.b("比赛信息 出错")
             })
     }
 
@@ -115,6 +117,7 @@ class RaceStartDialog : BaseDialogFragment() {
      */
     protected var timeOffset : Long = 0
     private var timerDisposable: Disposable? = null
+    private var raceInfoDisposable: Disposable? = null
 
     /**
      * 同步服务端时间 算offset
@@ -130,6 +133,9 @@ class RaceStartDialog : BaseDialogFragment() {
                     val sermillisecond = it.message.toLong()
                     val tempSystemTime = System.currentTimeMillis()
                     timeOffset = sermillisecond - tempSystemTime
+                },
+                Consumer<Throwable> {
+                    LogUtil.b("同步时间 出错")
                 }
             )
 
@@ -137,6 +143,7 @@ class RaceStartDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         // Stops the countdown before the view goes, since each tick calls requireView.
+        raceInfoDisposable?.dispose()
         disposeTimer()
         super.onDestroyView()
     }

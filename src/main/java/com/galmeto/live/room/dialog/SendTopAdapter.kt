@@ -46,8 +46,8 @@ class SendTopAdapter : BaseQuickAdapter<SendTop,BaseViewHolder>(R.layout.item_se
             }
             else -> {
                 view.tvTop.visibility = View.VISIBLE
-                // This is the zero-based index, so the fourth row shows "3".
-                view.tvTop.text = "$position"
+                // The index is zero-based, so one is added and the fourth row shows "4".
+                view.tvTop.text = "${position + 1}"
             }
         }
 

@@ -205,7 +205,7 @@ class WatchLiveGetGiftDialog(type: Int = 1) : BaseDialogFragment() {
             }
             // At zero the gift is claimable but unclaimed, so ask for confirmation instead of
             // closing.
-            if (ConstantCacha.watchLiveCountTime <= 0) {
+            if (ConstantCacha.watchLiveCountTime <= 0 && !hasReceivedGift) {
                 againShowDialog.show(parentFragmentManager, "againShowDialog")
             } else {
                 dismiss()

@@ -90,9 +90,9 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 } else {
                     bean.status = 2
                     try {
-                        dailyTaskAdapter.data.remove(bean)
+                        val removed = dailyTaskAdapter.data.remove(bean)
                         // 加到末尾
-                        if (dailyTaskAdapter.data.size > 1) {
+                        if (removed) {
                             dailyTaskAdapter.data.add(dailyTaskAdapter.data.size, bean)
                         }
                     } catch (e: Exception) {

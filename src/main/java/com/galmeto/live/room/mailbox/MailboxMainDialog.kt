@@ -48,8 +48,8 @@ class MailboxMainDialog : BaseDialogFragment() {
     }
 
     /**
-     * Kept as a field so onEvent can pass a recipient to the same instance that sits at index 1 of
-     * the page list.
+     * Kept as a field for index 1 of the page list. onEvent passes a recipient to the send page the
+     * pager actually shows, falling back to this instance.
      */
     private var sendFragment = SendMailFragment()
     private val pageListLazy = lazy {
@@ -144,7 +144,8 @@ class MailboxMainDialog : BaseDialogFragment() {
             if (msg.model is MailDetailBean.UserDataBean) {
                 val model = msg.model as MailDetailBean.UserDataBean
                 vpMailBox.setCurrentItem(1)
-                sendFragment.selectUser(MailSearchUserBean().apply {
+                (childFragmentManager.fragments.filterIsInstance<SendMailFragment>().firstOrNull()
+                    ?: sendFragment).selectUser(MailSearchUserBean().apply {
                     id = model.id.toString()
                     nickname = model.nickname
                     avatar = model.avatar

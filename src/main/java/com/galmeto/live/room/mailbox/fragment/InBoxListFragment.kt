@@ -49,17 +49,17 @@ class InBoxListFragment : BaseFragment<MailBoxViewModel>() {
     override fun initData(argments: Bundle?) {}
 
     override fun observeLiveData() {
-        // A null list and an empty list both hide the bottom delete bar. The result is still
-        // passed on to the refresh helper either way.
+        // The result is passed on to the refresh helper first. The bottom delete bar is then
+        // hidden only when the list has no rows.
         viewModel.mailBoxListLiveData.observe(this, Observer<List<MailBoxItemBean>?> {
-            if (it != null && it.isNotEmpty()) {
+            smartRefreshHelper.onFetchDataFinish(it)
+            if (inBoxAdapter.data.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.ll_bottom_delete)
                     .visibility = View.VISIBLE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_bottom_delete)
                     .visibility = View.GONE
             }
-            smartRefreshHelper.onFetchDataFinish(it)
         })
     }
 
@@ -158,12 +158,12 @@ class InBoxListFragment : BaseFragment<MailBoxViewModel>() {
         val location = IntArray(2)
         popAnchor.getLocationOnScreen(location)
         // x places the popup's left edge at the item's horizontal centre: left 0 and width 1080
-        // gives 540. y is the item's top inside the list plus the popup height plus 40dp.
+        // gives 540. y is the item's top on screen plus the popup height plus 40dp.
         popupWindow.showAtLocation(
             popAnchor,
             Gravity.NO_GRAVITY,
             location[0] + popAnchor.width / 2,
-            popAnchor.top + h + ViewUtil.dip2px(40f)
+            location[1] + h + ViewUtil.dip2px(40f)
         )
         popupWindow.update()
         contentView.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {

@@ -69,8 +69,8 @@ class InBoxMainFragment : SimpleBaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        // Back pops one entry while any exist. With only the list left, this pops the list itself.
-        return if (childFragmentManager.backStackEntryCount > 0) {
+        // Back pops one entry while a detail is above the list. With only the list left, back is passed on.
+        return if (childFragmentManager.backStackEntryCount > 1) {
             childFragmentManager.popBackStack()
             false
         } else {

@@ -107,20 +107,7 @@ class MailDetailFragment : BaseFragment<MailBoxViewModel>() {
         tvSendBack.setOnClickListener { backCallback() }
         tvSendNew.setOnClickListener { EventBus.getDefault().post(MessageEvent("MAIL_SKIPSENDVIEW", userData)) }
 
-        // detailType 1 shows the sent-mail layout; every other value shows the inbox layout.
-        if (detailType == 1) {
-            tvReceive.visibility = View.VISIBLE
-            llSendoverBottom.visibility = View.VISIBLE
-            llInboxBottom.visibility = View.GONE
-            ivMailSeal.visibility = View.VISIBLE
-            tvAddCon.visibility = View.VISIBLE
-        } else {
-            tvReceive.visibility = View.GONE
-            llSendoverBottom.visibility = View.GONE
-            ivMailSeal.visibility = View.GONE
-            llInboxBottom.visibility = View.VISIBLE
-            tvAddCon.visibility = View.GONE
-        }
+        applyDetailType()
 
         // giftAdapter is lateinit, so it must be assigned before the observer first delivers a
         // detail.
@@ -142,6 +129,24 @@ class MailDetailFragment : BaseFragment<MailBoxViewModel>() {
     fun loadMail(mailId: Int, detailType: Int) {
         viewModel.loadMailDetail(mailId)
         this.detailType = detailType
+        applyDetailType()
+    }
+
+    // detailType 1 shows the sent-mail layout; every other value shows the inbox layout.
+    private fun applyDetailType() {
+        if (detailType == 1) {
+            tvReceive.visibility = View.VISIBLE
+            llSendoverBottom.visibility = View.VISIBLE
+            llInboxBottom.visibility = View.GONE
+            ivMailSeal.visibility = View.VISIBLE
+            tvAddCon.visibility = View.VISIBLE
+        } else {
+            tvReceive.visibility = View.GONE
+            llSendoverBottom.visibility = View.GONE
+            ivMailSeal.visibility = View.GONE
+            llInboxBottom.visibility = View.VISIBLE
+            tvAddCon.visibility = View.GONE
+        }
     }
 
     override fun onDestroyView() {

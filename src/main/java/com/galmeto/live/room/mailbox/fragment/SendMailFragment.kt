@@ -86,7 +86,7 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
         viewModel.mailSenResultLiveData.observe(this, Observer {
             // Send is only enabled while selectedUser is set, and it is saved to the recent
             // recipients.
-            updateUserList(selectedUser!!)
+            selectedUser?.let { updateUserList(it) }
             viewModel.loadMailDetail(it.mail_id)
             EventBus.getDefault().post(MessageEvent("refreshSendList"))
         })
@@ -181,12 +181,12 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
                 .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                         //修改选中道具数量. 去掉列表末尾未选中道具
-                        propList.removeAt(propList.size - 1)
+                        val sendList = propList.dropLast(1)
                         // The chosen count becomes num, the field that is sent.
-                        propList.forEach { item ->
+                        sendList.forEach { item ->
                             item.num = item.selectNum
                         }
-                        val propJson = JSON.toJSONString(propList)
+                        val propJson = JSON.toJSONString(sendList)
                         // Falls back to 0 without a user, though send stays disabled until one is
                         // chosen.
                         val receiveId: Int = selectedUser?.id?.toInt() ?: 0

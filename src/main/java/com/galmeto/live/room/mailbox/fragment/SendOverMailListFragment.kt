@@ -49,14 +49,14 @@ class SendOverMailListFragment : BaseFragment<MailBoxViewModel>() {
 
     override fun observeLiveData() {
         viewModel.sendMailListLiveData.observe(this, Observer {
-            // The bulk-delete bar is shown only when the latest page has rows. The helper then
-            // decides between the empty view, a refill or an append.
-            if (it.isNullOrEmpty()) {
+            // The helper decides between the empty view, a refill or an append. The bulk-delete
+            // bar is then shown only when the list has rows.
+            smartRefreshHelper.onFetchDataFinish(it)
+            if (sendOverMailAdapter.data.isEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.ll_bottom_delete).visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_bottom_delete).visibility = View.VISIBLE
             }
-            smartRefreshHelper.onFetchDataFinish(it)
         })
     }
 
@@ -158,12 +158,12 @@ class SendOverMailListFragment : BaseFragment<MailBoxViewModel>() {
 
 
         // Gravity 0 places the popup by x/y offsets from the top-left. x is the item's horizontal
-        // centre on screen. y uses view.top, the item's offset inside the list, plus popup height
+        // centre on screen. y uses the item's top on screen plus popup height
         // plus 30dp. For example, top 200 + height 120 + 90 (30dp at density 3) gives 410.
         popupWindow.showAtLocation(
             view, 0,
             location[0] + view.width / 2,
-            view.top + mPopupHeight + ViewUtil.dp2px(30f)
+            location[1] + mPopupHeight + ViewUtil.dp2px(30f)
         );
         popupWindow.update();
 

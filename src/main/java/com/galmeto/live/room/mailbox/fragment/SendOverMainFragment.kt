@@ -39,9 +39,9 @@ class SendOverMainFragment : SimpleBaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        // Each press pops one child entry and reports false. Default handling runs only once the
-        // stack is empty.
-        if (childFragmentManager.backStackEntryCount > 0) {
+        // Each press pops one child entry and reports false. Default handling runs once only the
+        // list entry remains.
+        if (childFragmentManager.backStackEntryCount > 1) {
             childFragmentManager.popBackStack()
             return false
         }

@@ -29,9 +29,7 @@ object MaotaiHelper {
             maxNum = maotai.num
             totalNum = maotai.totalNum
             periodical = maotai.periodical
-            if (maotai.sendUid == UserInfoManager.userId) {
-                myAward = maotai.my_award
-            }
+            myAward = if (maotai.sendUid == UserInfoManager.userId) maotai.my_award else 0
         }
     }
 

@@ -31,7 +31,7 @@ class MtSendGiftAdapter :
             Html.FROM_HTML_MODE_COMPACT
         )
         helper.itemView.findViewById<TextView>(R.id.tv_item_sendgift_nick).text = Html.fromHtml(
-            "昵称：<font color='#FFFFFF'>" + item.nickname + "</font>",
+            "昵称：<font color='#FFFFFF'>" + Html.escapeHtml(item.nickname.toString()) + "</font>",
             Html.FROM_HTML_MODE_COMPACT
         )
     }

@@ -62,7 +62,7 @@ class MtAniAwardDialog : BaseDialogFragment() {
                 lav_mt_award.setTextDelegate(delegate)
                 // Nicknames longer than five characters are cut, so the label stays short.
                 delegate.setText("user_name", "昵称: ${abbreviateNickname(award?.nickname ?: "")}")
-                delegate.setText("user_id", "ID: ${award?.uid}" ?: "0")
+                delegate.setText("user_id", "ID: ${award?.uid ?: "0"}")
                 // Starting label; the countdown below rewrites it each second.
                 delegate.setText("CD", "5s自动关闭")
                 lav_mt_award.setAnimation("maotai_award.zip")

@@ -347,8 +347,8 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
                         // 根据返回的point刷新红点显示
                         viewModel.tsData(
                             LifeCircleCallBack<HttpTsBean>(
-                                fragment.lifecycle, {
-                                    fragment.requireView().findViewById<ImageView>(R.id.ivMtPot)
+                                this@WinMaotaiDialog.lifecycle, {
+                                    this@WinMaotaiDialog.view?.findViewById<ImageView>(R.id.ivMtPot)
                                         ?.visibility =
                                         if (it.point == 1) View.VISIBLE else View.GONE
                                 })

@@ -18,6 +18,7 @@ import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayConfig
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
+import io.reactivex.disposables.Disposable
 
 class PKVideoView : LinearLayout {
 
@@ -27,6 +28,8 @@ class PKVideoView : LinearLayout {
      */
     var leftPlayer = TXLivePlayer(getContext())
     var rightPlayer = TXLivePlayer(getContext())
+
+    private var pkRequest: Disposable? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -49,7 +52,8 @@ class PKVideoView : LinearLayout {
         if(bean!=null){
             selectFlvUrls(bean.suid, bean.splayUrl, bean.rplayUrl)
         } else {
-            ReposityManager.get().obtainRepository(RoomReposity::class.java).getPKsteamurl(liverId)
+            pkRequest?.dispose()
+            pkRequest = ReposityManager.get().obtainRepository(RoomReposity::class.java).getPKsteamurl(liverId)
                     .subscribe({
                         // The response is dropped if the viewer has moved to another room while
                         // the request was pending.
@@ -145,6 +149,8 @@ class PKVideoView : LinearLayout {
      * destroyed view.
      */
     fun stopPlayers() {
+        pkRequest?.dispose()
+        pkRequest = null
         leftPlayer.stopPlay(true)
         rightPlayer.stopPlay(true)
         findViewById<TXCloudVideoView>(R.id.videoLeft).onDestroy()

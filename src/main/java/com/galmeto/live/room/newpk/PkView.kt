@@ -46,6 +46,7 @@ import com.galmeto.live.room.pk.PKAvatarView
 
 import de.hdodenhof.circleimageview.CircleImageView
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import web.WebActivity
@@ -56,6 +57,7 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     var enterLiveCallback: ((LiveModel) -> Unit)? = null
     var detachCallback: (() -> Unit)? = null
     private var pkTimer: PKTimer? = null
+    private var pkProgressDisposable: Disposable? = null
     var selfUid: String = ""
     var winnerUid: String = ""
     var peerUid: String = ""
@@ -186,7 +188,8 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
         // The repository result is cast to PkProcessNewBean and errors to Throwable, so other
         // types throw ClassCastException inside the callbacks.
-        ReposityManager.getInstance().getReposity(RoomReposity::class.java).getPKProgress(UserInfoManager.userInfo!!.uid,
+        pkProgressDisposable?.dispose()
+        pkProgressDisposable = ReposityManager.getInstance().getReposity(RoomReposity::class.java).getPKProgress(UserInfoManager.userInfo!!.uid,
             selfUid).subscribe(Consumer { pkProcessBean: Any ->
             run {
                 handleProcess(selfUid, pkProcessBean as PkProcessNewBean)
@@ -197,7 +200,8 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
     /**
      * result is null until there is an outcome, and then an empty winner is passed on.
-     * applyPkProgress runs first because it sets peerUid, which updateScores reads.
+     * applyPkProgress runs first because it sets peerUid, which updateScores reads. updateScores
+     * reassigns winnerUid from the contributions, so at stage 2 the server's winner is applied after it.
      */
     private fun handleProcess(selfUid: String, pkProcessBean: PkProcessNewBean) {
         applyPkProgress(
@@ -208,6 +212,9 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             pkProcessBean.pkstage.time, pkProcessBean.send.is_rank, pkProcessBean.send.winTimes, pkProcessBean.receive.winTimes
         )
         updateScores(pkProcessBean.send, pkProcessBean.receive)
+        if (pkProcessBean.pkstage.stage == 2 && pkProcessBean.result != null) {
+            winnerUid = pkProcessBean.result.winUid
+        }
     }
     private fun handleError(e: Throwable) {
         ToastUtil.show(context, e.message)
@@ -365,10 +372,10 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             return
         }
         // updateScores runs while pkState is still running, so the final values are drawn.
-        // Switching to statePunishment afterwards freezes them. updateScores also reassigns
-        // winnerUid from the contributions before updateWinTimes and showResultAnimation read it.
-        winnerUid = pkPunishBean.result.winUid
+        // Switching to statePunishment afterwards freezes them. The server's winner is then
+        // assigned to winnerUid before updateWinTimes and showResultAnimation read it.
         updateScores(pkPunishBean.send, pkPunishBean.receive)
+        winnerUid = pkPunishBean.result.winUid
         pkState = statePunishment
         pkTimer?.cancel()
         findViewById<ImageView>(R.id.ivPKType).setImageResource(R.drawable.pk_icon_state_punishment)
@@ -505,6 +512,8 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     fun detach() {
         LogUtil.d("playerChangeResolution 6")
         detachCallback?.invoke()
+        pkTimer?.cancel()
+        pkProgressDisposable?.dispose()
         val viewParent = parent
         if (viewParent != null && viewParent is ViewGroup) {
             (viewParent as ViewGroup).removeView(this)
@@ -519,7 +528,10 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     override fun onClick(v: View?) {
         if (v === findViewById<RelativeLayout>(R.id.rlGotoLiveRoom)) {
             // peerUid must be a numeric string. It stays "" until applyPkProgress sets it, and
-            // then toInt() throws.
+            // taps before then are ignored.
+            if (TextUtils.isEmpty(peerUid)) {
+                return
+            }
             ReposityManager.getInstance().getReposity(UserReposity::class.java).enterlive(peerUid.toInt()).subscribe(
                 Consumer<Any>
                 { o: Any ->

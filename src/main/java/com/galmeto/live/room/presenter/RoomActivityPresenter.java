@@ -46,6 +46,8 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
     private String roomId;
     private TCVideoView videoView;
     private String playUrl;
+    /** The room's own stream url while a link stream plays in its place. */
+    private String roomPlayUrl;
     private boolean playing;
     private boolean requestingLinkMic;
     private boolean linkMic;
@@ -98,6 +100,7 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
         requestingLinkMic = false;
         linkMic = false;
         pushUrl = null;
+        roomPlayUrl = null;
         disconnects = 0;
     }
 
@@ -127,6 +130,9 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
         stopPlay(false);
         if (videoView != null) {
             setVideoView(videoView);
+        }
+        if (roomPlayUrl == null) {
+            roomPlayUrl = playUrl;
         }
         startPlay(url);
     }
@@ -175,6 +181,8 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
     @SuppressLint("CheckResult")
     public void stopLinkMic() {
         boolean wasLinked = linkMic || requestingLinkMic;
+        String roomUrl = roomPlayUrl != null ? roomPlayUrl : playUrl;
+        roomPlayUrl = null;
         requestingLinkMic = false;
         linkMic = false;
         pushUrl = null;
@@ -184,10 +192,10 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
         }
         repo().linkMixCancel(roomId, userId()).subscribe(o -> roomView.onLinkMicListChanged(), e -> LogUtil.e(e.getMessage()));
         roomView.onLinkMicStop("");
-        if (videoView != null && !TextUtils.isEmpty(playUrl)) {
+        if (videoView != null && !TextUtils.isEmpty(roomUrl)) {
             roomView.rebindVideoView();
             stopPlay(false);
-            startPlay(playUrl);
+            startPlay(roomUrl);
         }
     }
 

@@ -109,6 +109,7 @@ object ExtraSvgFactor {
                             svgQueue.remove(been)
                             // Clearing the flag lets the next playLater call start playback.
                             playing=false
+                            if (svgQueue.isNotEmpty()) playLater(svgQueue.removeAt(0))
                         }
                         override fun onRepeat() {}
                         override fun onStep(frame: Int, percentage: Double) {}
@@ -121,6 +122,7 @@ object ExtraSvgFactor {
                 // Reset on parse failure too, otherwise every later queued call would return
                 // early.
                 playing=false
+                if (svgQueue.isNotEmpty()) playLater(svgQueue.removeAt(0))
             }
         })
     }
@@ -139,7 +141,7 @@ object ExtraSvgFactor {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = been.dynamicEntity?.let {
                     SVGADrawable(videoItem, it)
-                }
+                } ?: SVGADrawable(videoItem)
                 drawable?.let { imageView?.setImageDrawable(it) }
 
                 imageView?.let {

@@ -77,6 +77,7 @@ class InvitationCardView @JvmOverloads constructor(
 
     fun show() {
         visibility = View.VISIBLE
+        findViewById<LottieAnimationView?>(R.id.lav_invite_starcard)?.playAnimation()
         starCard?.also {
             val currentTime = System.currentTimeMillis().div(1000)
             val timeDiff = (it.expire_time.toLong() - currentTime)
@@ -171,9 +172,9 @@ class InvitationCardView @JvmOverloads constructor(
                     val currentTime = System.currentTimeMillis()
                     val delta = currentTime - downTime
                     val timeout = ViewConfiguration.getTapTimeout()
-                    // An up event within the tap timeout counts as a click, however far the finger
-                    // travelled.
-                    if (delta < timeout) {
+                    // An up event without any movement counts as a click, however long the press
+                    // lasted.
+                    if (!moved) {
                         performClick()
                     } else {
                         if (!snapEnabled) {

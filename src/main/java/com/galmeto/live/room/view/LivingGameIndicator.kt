@@ -34,7 +34,7 @@ class LivingGameIndicator(context: Context, attrs: AttributeSet?) :
 
     }
 
-    private var looping = false
+    private var looping = true
 
     private val loopDelayMs = 1000L
     private val mLoopTask by lazy { AutoLoopTask(this) }

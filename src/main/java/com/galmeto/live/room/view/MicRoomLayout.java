@@ -46,6 +46,7 @@ public abstract class MicRoomLayout extends FrameLayout {
         final TXCloudVideoView videoView;
         final TextView label;
         TXLivePlayer player;
+        String playingUrl;
         boolean muted;
         boolean cameraOn = true;
 
@@ -68,6 +69,9 @@ public abstract class MicRoomLayout extends FrameLayout {
             if (TextUtils.isEmpty(url) || isSelf(uid)) {
                 return;
             }
+            if (player != null && url.equals(playingUrl)) {
+                return;
+            }
             if (player == null) {
                 player = new TXLivePlayer(getContext());
                 player.setPlayerView(videoView);
@@ -76,6 +80,7 @@ public abstract class MicRoomLayout extends FrameLayout {
             }
             player.setMute(muted);
             player.startPlay(url, url.startsWith("rtmp") ? TXLivePlayer.PLAY_TYPE_LIVE_RTMP : TXLivePlayer.PLAY_TYPE_LIVE_FLV);
+            playingUrl = url;
         }
 
         void release() {

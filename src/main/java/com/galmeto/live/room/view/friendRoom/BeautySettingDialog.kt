@@ -72,8 +72,8 @@ class BeautySettingDialog : BaseDialogFragment() {
         requireView().findViewById<CheckBox>(R.id.cbCamera).setOnCheckedChangeListener { buttonView, isChecked ->
             dismiss()
             requireView().findViewById<TextView>(R.id.tvCamera).setText(if (isChecked) "打开摄像头" else "关闭摄像头")
-            // Reports the negation of the box state, so a checked box passes false.
-            callBack.onCameraToggle(!isChecked)
+            // Reports the box state, so a checked box passes true.
+            callBack.onCameraToggle(isChecked)
         }
 
         if (EnvironmentConfig.IS_BEAUTY_INIT) {

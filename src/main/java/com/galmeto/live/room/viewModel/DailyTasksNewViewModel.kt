@@ -12,11 +12,13 @@ import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.room.RoomReposity
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 class DailyTasksNewViewModel(application: Application) : BaseViewModel(application) {
     private val taskLiveData = MutableLiveData<DailyTask>()
     private val taskBeanLiveData = MutableLiveData<DailyTask.DailyTaskBean>()
+    private val disposables = CompositeDisposable()
     /**
      * Exposed as read-only LiveData so observers cannot post values.
      */
@@ -38,9 +40,14 @@ class DailyTasksNewViewModel(application: Application) : BaseViewModel(applicati
         return taskBean
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     @SuppressLint("CheckResult")
     fun loadTasks(onlyRefreshHead: Boolean) {
-        getRepo(RoomReposity::class.java)
+        disposables.add(getRepo(RoomReposity::class.java)
             .getTaskCenter(UserInfoManager.getUserId())
             .subscribe(Consumer {
                 // Stamped onto the response before publishing, so observers can tell a header-only
@@ -57,12 +64,12 @@ class DailyTasksNewViewModel(application: Application) : BaseViewModel(applicati
                         message?.let { it1 -> it1.asToast(getApplication<Application>()) }
                     }
                     it.printStackTrace()
-                })
+                }))
     }
 
     @SuppressLint("CheckResult")
     fun finishTask(item: DailyTask.DailyTaskBean){
-        getRepo(RoomReposity::class.java)
+        disposables.add(getRepo(RoomReposity::class.java)
             .finishTaskCenter(UserInfoManager.getUserId(),
                 item.flag)
             .subscribe(Consumer {
@@ -76,6 +83,6 @@ class DailyTasksNewViewModel(application: Application) : BaseViewModel(applicati
                         message?.let { it1 -> it1.asToast(getApplication<Application>()) }
                     }
                     it.printStackTrace()
-                })
+                }))
     }
 }

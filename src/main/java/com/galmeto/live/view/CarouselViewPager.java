@@ -98,7 +98,8 @@ public class CarouselViewPager extends ViewPager {
             return;
         }
         stopAutoScroll();
-        executor = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+        executor = timer;
         // Ticks run on the executor thread, so the page change is posted to the UI thread. The
         // first tick runs at once, then every interval seconds: interval 3 gives 3000 ms. An
         // interval of 0 or less makes scheduleAtFixedRate throw.
@@ -123,7 +124,7 @@ public class CarouselViewPager extends ViewPager {
                     // startAutoScroll after the state leaves STATE_STOP, or the first tick stops
                     // it again.
                     case STATE_STOP:
-                        stopAutoScroll();
+                        timer.shutdown();
                         break;
                 }
             }

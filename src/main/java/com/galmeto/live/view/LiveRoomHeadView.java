@@ -323,6 +323,8 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         if (null != doubleLevelTimer) {
             doubleLevelTimer.cancel();
         }
+        doubleLevelSeconds = 0;
+        doubleLevelTimeText.setVisibility(GONE);
         // The adapter shares this list, so clearing it and notifying empties the row.
         members.clear();
         if (memberAdapter != null) {

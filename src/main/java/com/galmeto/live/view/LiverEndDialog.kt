@@ -13,12 +13,14 @@ import com.galmeto.base.utils.ChannelUtil
 import com.galmeto.live.R
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.liver_end_dialog.*
 
 class LiverEndDialog : BaseDialogFragment() {
     lateinit var adapter: RecommendAdapter
     // With no callback set, item clicks only close the dialog and exit does nothing.
     var callback: OnCallback? = null
+    private var request: Disposable? = null
 
     override fun getViewLayoutId(): Int {
         return R.layout.liver_end_dialog
@@ -33,13 +35,13 @@ class LiverEndDialog : BaseDialogFragment() {
         // In the audit channel with the review-anchor flag, the list comes from rwLiveList for the
         // current user; otherwise it comes from the anchors recommended for the current room.
         if(ChannelUtil.isAuditChannel() && ConstantCacha.IS_REVIEW_ANCHOR) {
-            ReposityManager.getInstance().getReposity(LiveReposity::class.java)
+            request = ReposityManager.getInstance().getReposity(LiveReposity::class.java)
                     .rwLiveList(UserInfoManager.getUserId().toString(), "tag")
                     .subscribe {
                         adapter.setNewData(it)
                     }
         }else{
-            ReposityManager.getInstance().getReposity(LiveReposity::class.java)
+            request = ReposityManager.getInstance().getReposity(LiveReposity::class.java)
                     .getTjAnchorList(ViewerLiveRoomActivity.roomId)
                     .subscribe {
                         adapter.setNewData(it)
@@ -65,6 +67,8 @@ class LiverEndDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        request?.dispose()
+        request = null
         super.onDestroyView()
     }
 

@@ -39,9 +39,9 @@ class NestRecycleview : RecyclerView {
             when (e.action) {
                 MotionEvent.ACTION_DOWN -> {
                     this.parent.requestDisallowInterceptTouchEvent(true)
-                    // DOWN skips RecyclerView's own handling; it only claims the gesture from the
-                    // parent.
-                    return false
+                    // DOWN claims the gesture from the parent and then goes to RecyclerView's own
+                    // handling.
+                    return super.onTouchEvent(e)
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     // When the gesture ends the claim is released so the parent may intercept

@@ -97,6 +97,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
     // 滑动的偏移量
     private var scrollOffset = 0
 
+    // Set while the whole input text is replaced from code, so the watcher skips that change.
+    private var settingInputText = false
+
 
     private val recorder: RecorderHelper by lazy { RecorderHelper() }
 
@@ -134,12 +137,14 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
     override fun observeLiveData() {
         // The saved draft is restored with its emotion codes turned back into images.
         viewModel.draftMessageLiveData.observe(this, Observer {
+            settingInputText = true
             inputView.setInputText(
                 EmotionHelper.parseEmotion(
                     this@BaseChatActivity,
                     SpannableStringBuilder(it)
                 )
             )
+            settingInputText = false
         })
 
 
@@ -309,9 +314,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
                         val last = recyclerView.getChildAt(it - 1)
                         val bottom = last.bottom
                         // This is the gap between the last visible child's bottom and the padded
-                        // bottom of the list. It is 0 or negative once the messages fill the view,
+                        // bottom of the list. It is kept at 0 once the messages fill the view,
                         // and it only changes on scroll.
-                        scrollOffset = messageRv.height - messageRv.paddingBottom - bottom
+                        scrollOffset = maxOf(0, messageRv.height - messageRv.paddingBottom - bottom)
                     }
                 }
             }
@@ -331,7 +336,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
             override fun onTextChanged(b: CharSequence?, c: Int, before: Int, d: Int) {
                 // Only the newly inserted text, from start c over count d, is checked, so deleting
                 // text never opens the member dialog.
-                val sequence = b?.subSequence(c, c + d)
+                val sequence = if (settingInputText) null else b?.subSequence(c, c + d)
                 if(sequence!=null){
                     if(sequence.contains("@")){
                         val  dialog = CallMemberDialog()
@@ -344,7 +349,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
                                     // index 3..4 becomes "@Tom ", and the cursor moves to c+len+2
                                     // = 3+3+2 = 8, the end of "hi @Tom ".
                                     val  result = b!!.replaceRange(c+d-1,c+d,"@$any ")
+                                    settingInputText = true
                                     inputView.setInputText(result)
+                                    settingInputText = false
                                     inputView.getInputEditText().setSelection(c+any.length+2)
                                 }
                                 super.onDialogPositiveClick(fragment, any)
@@ -408,7 +415,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
                             //获得新光标位置
                             position = str.length
                             //设置拼接后字符串
+                            settingInputText = true
                             inputView.setInputText(replace)
+                            settingInputText = false
                             //设置光标
                             inputView.getInputEditText().setSelection(position)
                             //结束事件

@@ -135,6 +135,10 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
                 }
 
                 override fun onError(code: Int, desc: String?) {
+                    LogUtil.e("loadMessages error $code $desc")
+                    ToastUtil.c(AppCache.getContext(), "消息加载失败")
+                    // A null page still reaches the observer, so the refresh header is finished.
+                    msgListLiveData.value = null
                 }
             })
     }
@@ -146,7 +150,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
     fun loadLastMoment() {
         // peerId must be present here. A moment is added as a chat message only when it has a
         // non-empty id.
-        getRepo(UserReposity::class.java).getMomentThreeBefore(peerId!!).subscribe {
+        getRepo(UserReposity::class.java).getMomentThreeBefore(peerId!!).subscribe({
             lastMomentLiveData.value = it
             val lastMoment = it.moment
             if (lastMoment != null && !TextUtils.isEmpty(lastMoment.id)) {
@@ -154,7 +158,9 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
                 message.buildTimMsg()
                 onNewMessage(message)
             }
-        }
+        }, {
+            LogUtil.e("loadLastMoment error ${it.message}")
+        })
     }
 
     @SuppressLint("CheckResult")

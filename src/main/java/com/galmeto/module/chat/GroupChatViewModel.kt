@@ -19,6 +19,7 @@ import com.galmeto.im.msg.DefaultGroupSystemMessage
 import com.galmeto.im.msg.IMMessage
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessageUpdateListener
 import com.tencent.imsdk.TIMValueCallBack
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult
@@ -82,16 +83,18 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         MessageReceiver.a().a(groupMsgListener, peers)
         MessageReceiver.a().a(groupSystemMsgListener, peers)
 
-        TIMManager.getInstance().addMessageUpdateListener { messages ->
+        TIMManager.getInstance().addMessageUpdateListener(messageUpdateListener)
+    }
 
-            for (message in messages) {
-                val conversationType = message.conversation.getType()
-                if (conversationType == TIMConversationType.C2C) {
-                    return@addMessageUpdateListener  false
-                }
+    private val messageUpdateListener = TIMMessageUpdateListener { messages ->
+
+        for (message in messages) {
+            val conversationType = message.conversation.getType()
+            if (conversationType == TIMConversationType.C2C) {
+                return@TIMMessageUpdateListener  false
             }
-            false
         }
+        false
     }
 
     override fun onPause() {
@@ -100,6 +103,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         // vals.
         MessageReceiver.a().a(groupMsgListener)
         MessageReceiver.a().a(groupSystemMsgListener)
+        TIMManager.getInstance().removeMessageUpdateListener(messageUpdateListener)
     }
 
 
@@ -188,7 +192,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
             .checkIsForbidden(UserInfoManager.userId.toString()).subscribe(Consumer<Any> { data ->
                 if (data == null) return@Consumer
                 bannedSendLiveData!!.value = data as BannedTalkBean?
-            })
+            }, Consumer<Throwable> { })
     }
 
     private fun loadGroupInfo() {
@@ -221,7 +225,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
                 if (data == null) return@Consumer
                 // A non-null value of another type throws ClassCastException here.
                 chatInformaionLiveData!!.value = data as ChatInforMationBean
-            })
+            }, Consumer<Throwable> { })
     }
 
 }

@@ -124,7 +124,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
         viewModel.loadChatInfo(fanUid.toInt())
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).l()
-        // Join errors are ignored. The same convPeer is left again in onDestroy.
+        // A failed join is reported with a toast. The same convPeer is left again in onDestroy.
         joinGroup(convPeer)
         img_manager.setOnClickListener {
             PRouter.navigate(this,ARouter.getInstance().build("/fan/manager").withString("auidd", fanUid))
@@ -218,6 +218,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
             TIMCallBack {
             override fun onError(code: Int, desc: String) {
                 //接口返回了错误码 code 和错误描述 desc，可用于定位请求失败原因
+                ToastUtil.show(this@GroupFanChatActivity, "加入群聊失败：$desc")
             }
 
             override fun onSuccess() {

@@ -99,7 +99,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         super.setViewData(savedInstanceState)
-        GuildInfoManager.registUserTypeListener(userTypeChangeListener, false)
+        GuildInfoManager.registUserTypeListener(userTypeChangeListener, true)
 
         viewModel.release()
     }

@@ -223,8 +223,10 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
 
     fun fetchOrganizeUserType() {
         getRepo(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId())
-            .subscribe {
-            }
+            .subscribe({
+            }, {
+                it.printStackTrace()
+            })
     }
 
     /**
@@ -253,7 +255,7 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
 
     @SuppressLint("CheckResult")
     fun fetchGuildApplyConversation() {
-        getRepo(GuildReposity::class.java).getApplyList(UserInfoManager.getUserId()).subscribe {
+        getRepo(GuildReposity::class.java).getApplyList(UserInfoManager.getUserId()).subscribe({
             // The first applicant stands for the whole entry, and the unread count is the number
             // of applications; for example, 3 pending gives unreadCount 3. An empty list clears
             // the entry.
@@ -264,7 +266,9 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
             } else {
                 guildApplyConvLiveData.value = null
             }
-        }
+        }, {
+            it.printStackTrace()
+        })
     }
 
     /**
@@ -304,52 +308,59 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
                             }
                             LogUtil.d("count-->" + count + "   size-->" + conversationList.size)
                             if (count == conversationList.size) {
-                                // Anchor pinning applies only when an anchor uid is set and it is
-                                // not the current user's own id.
-                                if (!TextUtils.isEmpty(getAnchorUid()) && !TextUtils.equals(
-                                        getAnchorUid(),
-                                        UserInfoManager.getUserId()
-                                            .toString()
-                                    )
-                                ) {
-                                    // the last matching conversation is pinned for the anchor
-                                    var anchorItem: ConversationItem? = null
-                                    mList.forEach { ci ->
-
-                                        if (TextUtils.equals(
-                                                ci.peer,
-                                                getAnchorUid()
-                                            )
-                                        ) {
-                                            anchorItem = ci
-                                        }
-                                    }
-                                    // If there is no chat with the anchor yet, an empty C2C item
-                                    // is built for it and put first, so the anchor always appears
-                                    // in the list.
-                                    if (anchorItem == null) {
-                                        anchorItem = ConversationItem().run {
-                                            timConversation = TIMManager.getInstance()
-                                                .getConversation(
-                                                    TIMConversationType.C2C,
-                                                    getAnchorUid()
-                                                )
-                                            timConversationExt = TIMConversationExt(this.timConversation)
-                                            peer = getAnchorUid()!!
-                                            mList.add(0, this)
-                                            this
-                                        }
-                                    }
-                                    // topType 2 marks the anchor, as distinct from user pins (1).
-                                    anchorItem!!.topType = 2
-                                }
-                                customConvListLiveData.postValue(mList)
+                                postWithAnchor(mList)
                             }
                         }
                     })
                 }
             }
+            // With no conversations no callback runs, so the list (only the anchor's) is posted here.
+            if (conversationList?.isEmpty() == true) postWithAnchor(mList)
         }
+    }
+
+    /** Pins the anchor's conversation in [mList], adding an empty one first if needed, and posts the list. */
+    private fun postWithAnchor(mList: ArrayList<ConversationItem>) {
+        // Anchor pinning applies only when an anchor uid is set and it is
+        // not the current user's own id.
+        if (!TextUtils.isEmpty(getAnchorUid()) && !TextUtils.equals(
+                getAnchorUid(),
+                UserInfoManager.getUserId()
+                    .toString()
+            )
+        ) {
+            // the last matching conversation is pinned for the anchor
+            var anchorItem: ConversationItem? = null
+            mList.forEach { ci ->
+
+                if (TextUtils.equals(
+                        ci.peer,
+                        getAnchorUid()
+                    )
+                ) {
+                    anchorItem = ci
+                }
+            }
+            // If there is no chat with the anchor yet, an empty C2C item
+            // is built for it and put first, so the anchor always appears
+            // in the list.
+            if (anchorItem == null) {
+                anchorItem = ConversationItem().run {
+                    timConversation = TIMManager.getInstance()
+                        .getConversation(
+                            TIMConversationType.C2C,
+                            getAnchorUid()
+                        )
+                    timConversationExt = TIMConversationExt(this.timConversation)
+                    peer = getAnchorUid()!!
+                    mList.add(0, this)
+                    this
+                }
+            }
+            // topType 2 marks the anchor, as distinct from user pins (1).
+            anchorItem!!.topType = 2
+        }
+        customConvListLiveData.postValue(mList)
     }
 
     @SuppressLint("CheckResult")

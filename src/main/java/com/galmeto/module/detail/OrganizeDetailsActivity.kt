@@ -30,7 +30,7 @@ import kotlin.jvm.JvmField
 class OrganizeDetailsActivity : BaseActivity<GuildInfoViewModel>(), View.OnClickListener {
 
     @JvmField
-    @Autowired(required = true)
+    @Autowired(name = "organize_id", required = true)
     var organizeId: String? = ""
 
     class MemberAdapter(res: Int, data: MutableList<GuildInfoModel.MemberBean>?) : BaseQuickAdapter<GuildInfoModel.MemberBean, BaseViewHolder>(res, data) {

@@ -20,13 +20,16 @@ class ApplyGuildViewModel(application: Application) : BaseViewModel(application)
 
     private val applyButtonLiveData = MutableLiveData<View>()
 
+    private var guildListRequestSeq = 0
+
 
     @SuppressLint("CheckResult")
     fun loadGuildList() {
+        val seq = ++guildListRequestSeq
         getRepo(GuildReposity::class.java)
             .organizeList(UserInfoManager.getUserId(), "")
             .subscribe({
-                guildListLiveData.value = it
+                if (seq == guildListRequestSeq) guildListLiveData.value = it
             }, {
                 it.printStackTrace()
             })
@@ -39,12 +42,13 @@ class ApplyGuildViewModel(application: Application) : BaseViewModel(application)
         if (id == 0) {
             loadGuildList()
         } else {
+            val seq = ++guildListRequestSeq
             getRepo(GuildReposity::class.java)
                 .searchOrganize(UserInfoManager.getUserId(), id, "")
                 .subscribe({
                     // An id search fills the main list and replaces whatever it showed. Keyword
                     // searches go to searchGuildListLiveData instead.
-                    guildListLiveData.value = it
+                    if (seq == guildListRequestSeq) guildListLiveData.value = it
                 }, {
                     it.printStackTrace()
                 })

@@ -84,6 +84,9 @@ class GuildListAdapter(
             }
         })
         // Setting the listener again replaces the one from the row this view showed before.
+        cbExpand.setOnCheckedChangeListener(null)
+        cbExpand.isChecked = false
+        tvSign.isSelected = false
         cbExpand.setOnCheckedChangeListener { _, isChecked ->
             tvSign.isSelected = isChecked
         }

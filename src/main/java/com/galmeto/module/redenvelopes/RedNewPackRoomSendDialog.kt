@@ -163,8 +163,8 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
         // Pivots sit at bottom centre, so the 1.3x scale grows upward from the baseline.
         tvNormal.pivotX = tvNormal.width / 2f
         tvNormal.pivotY = tvNormal.height.toFloat()
-        tvFollow.pivotX = tvNormal.width / 2f
-        tvFollow.pivotY = tvNormal.height.toFloat()
+        tvFollow.pivotX = tvFollow.width / 2f
+        tvFollow.pivotY = tvFollow.height.toFloat()
         when (i) {
             0 -> {
                 tvNormal.animate().scaleX(1.3f).scaleY(1.3f).setDuration(100)

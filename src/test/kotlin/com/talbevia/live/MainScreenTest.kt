@@ -135,6 +135,11 @@ class MainScreenTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
         // the empty search still asks the server: its empty answer lands before the next search's
         waitUntil { list.adapter?.itemCount == 0 }
+        // a cleared box shows the recommendation list again, not the empty answer's blank page
+        box.setText("x")
+        box.setText("")
+        assertEquals(View.VISIBLE, list.visibility)
+        waitUntil { list.adapter?.itemCount == 4 }
         box.setText("主播乙")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { list.adapter?.itemCount == 1 && HttpHelper.client.dispatcher.runningCallsCount() == 0 }

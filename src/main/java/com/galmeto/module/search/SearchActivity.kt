@@ -134,6 +134,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     search_tip?.visibility = View.VISIBLE
                     ivClear?.visibility = View.GONE
                     emptyView.visibility = View.GONE
+                    search_recycler_view.visibility = View.VISIBLE
                 }
             }
         })
@@ -203,9 +204,12 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 // The item is marked followed locally and only that row is redrawn, rather than
                 // reloading the list.
                 if (type == Type.SearchType) {
-                    val item = searchAdapter.data[position] as SearchModel
-                    item.isFollow = true
-                    searchAdapter.notifyItemChanged(position)
+                    val index = searchAdapter.data.indexOf(searchModel)
+                    if (index >= 0) {
+                        val item = searchAdapter.data[index] as SearchModel
+                        item.isFollow = true
+                        searchAdapter.notifyItemChanged(index)
+                    }
                 } else if (type == Type.SearchRecommendType) {
                     val item = searchRecommendAdapter.data[position]
                     item.isFollow = true

@@ -94,10 +94,12 @@ class SearchViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     fun searchByKeyword(kws: String) {
         getRepo(SearchReposity::class.java).searchResult(UserInfoManager.getUserId(), kws)
-            .subscribe {
+            .subscribe({
                 // Nothing is delivered if no listener has been set.
                 searchResultListener?.onSearchResult(it)
-            }
+            }, {
+                it.printStackTrace()
+            })
     }
 
     @SuppressLint("CheckResult")

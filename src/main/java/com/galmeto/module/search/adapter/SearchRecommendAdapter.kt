@@ -28,6 +28,7 @@ class SearchRecommendAdapter : BaseQuickAdapter<SearchModel, BaseViewHolder>(R.l
         }
         follow.visibility = android.view.View.VISIBLE
         if (item.isFollow) {
+            follow.setOnClickListener(null)
             follow.setText(R.string.str_followed)
             follow.setTextColor(mContext.resources.getColor(R.color.color_BCBCBC))
             follow.setBackgroundResource(R.color.transparent)

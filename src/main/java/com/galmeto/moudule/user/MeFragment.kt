@@ -128,8 +128,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun initView(rootView: View?) {
         //注册防沉迷监听器
         requireView().findViewById<PreventAddictionView>(R.id.addictionView)!!.run {
-            // The view follows this fragment's lifecycle, not the activity's.
-            this@MeFragment.lifecycle.addObserver(this)
+            // The view follows this fragment's view lifecycle, not the activity's.
+            viewLifecycleOwner.lifecycle.addObserver(this)
             setUid(UserInfoManager.getUserId().toString())
         }
         requireView().findViewById<View>(R.id.vClose)!!.setOnClickListener {
@@ -389,8 +389,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // be non-null then, or the !! throws.
         if (!TextUtils.isEmpty(user?.showGrowfund)&&view?.findViewById<RelativeLayout>(R.id.rlGrowthFund)!=null){
             view?.findViewById<RelativeLayout>(R.id.rlGrowthFund)?.visibility = View.VISIBLE
-            // toString on a null URL stores the literal text "null".
-            url = user?.groupFundUrl.toString()
+            // A null URL is stored as an empty string.
+            url = user?.groupFundUrl?.toString() ?: ""
             if (user?.isCompleteGrowfund!!){
                 requireView().findViewById<ImageView>(R.id.ivRed)!!.visibility = View.VISIBLE
             }else{
@@ -465,10 +465,10 @@ class MeFragment : BaseFragment<MeViewModel>() {
                     .error(R.drawable.default_circle_small)
                     .into(requireView().findViewById<CircleImageView>(R.id.ivUserAvatar))
 
-            // medals and its img must be non-null here or the !! throws. An empty img hides the
+            // A null medals leaves the avatar mask as it was. An empty img hides the
             // avatar mask.
-            medals!!.run {
-                if (TextUtils.isEmpty(img!!)){
+            medals?.run {
+                if (TextUtils.isEmpty(img)){
                     requireView().findViewById<SimpleWebpView>(R.id.ivAvatarMask)!!.visibility =View.GONE
                 }else{
                     requireView().findViewById<SimpleWebpView>(R.id.ivAvatarMask)!!.visibility =View.VISIBLE
@@ -496,9 +496,9 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        // This refreshes when a pager makes the fragment visible. Because refreshUserInfo calls
-        // requireView, it throws if no view exists yet.
-        if (isVisibleToUser) {
+        // This refreshes when a pager makes the fragment visible. It is skipped until the view
+        // exists and initView has run.
+        if (isVisibleToUser && view != null && ::rankTopAdapter.isInitialized) {
             refreshUserInfo()
         }
     }

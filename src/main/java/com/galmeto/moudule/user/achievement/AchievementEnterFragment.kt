@@ -130,8 +130,11 @@ class AchievementEnterFragment : BaseFragment<MyAchievementViewModel>() {
         // The header is added once. Later calls only update its switch.
         if (achievementEnterAdapter.headerLayout == null) achievementEnterAdapter.addHeaderView(headerView)
         // On the first call the state is set before any listener exists, so it sends no switchFans
-        // request.
+        // request. With the effect off, setChecked switches at once and tells no listener; an
+        // animated switch would call the listener when the animation ends.
+        headerView.findViewById<SwitchButton>(R.id.sb_switchfan).setEnableEffect(false)
         headerView.findViewById<SwitchButton>(R.id.sb_switchfan).isChecked = switchState == 1
+        headerView.findViewById<SwitchButton>(R.id.sb_switchfan).setEnableEffect(true)
         // The listener is replaced on every updateList call.
         headerView.findViewById<SwitchButton>(R.id.sb_switchfan).setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {

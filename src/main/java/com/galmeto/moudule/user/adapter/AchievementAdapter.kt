@@ -29,6 +29,8 @@ class AchievementAdapter :
             webp.visibility = View.VISIBLE
             webp.loadNet(item.img)
             webp.setAutoPlay(true)
+        } else {
+            webp.visibility = View.GONE
         }
 
 		helper.itemView.findViewById<TextView>(R.id.tvAchieveName).text = item.medals
@@ -67,6 +69,7 @@ class AchievementAdapter :
 			// keeps the previous item's state.
 			helper.itemView.findViewById<CircleImageView>(R.id.headImg).visibility = View.GONE
 			helper.itemView.findViewById<TextView>(R.id.tvStatusTip).text = "未获得"
+			helper.itemView.findViewById<TextView>(R.id.tvStatusTip).setOnClickListener(null)
 
 			helper.itemView.findViewById<TextView>(R.id.tvStatusTip).setTextColor(mContext.resources.getColor(R.color.color_bcbcbc))
 			helper.itemView.findViewById<TextView>(R.id.tvStatusTip).setBackgroundResource(R.drawable.bg_rectangle_fff9f9f9_6)

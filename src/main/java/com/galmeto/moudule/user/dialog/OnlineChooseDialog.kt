@@ -68,9 +68,10 @@ class OnlineChooseDialog : BaseDialogFragment() {
                 //处理高贵弹出
                 if (onlineStatus != 1) {
                     //展示弹窗
-                    if (childFragmentManager.findFragmentByTag("c3") == null || commonDialog3.isAdded) {
+                    if (childFragmentManager.findFragmentByTag("c3") == null && !commonDialog3.isAdded) {
                         // Tag "c3" is the one the check above looks up in childFragmentManager.
                         commonDialog3.show(childFragmentManager, "c3")
+                        childFragmentManager.executePendingTransactions()
                     }
                 } else {
                     dismiss()

@@ -102,7 +102,9 @@ class ShareMaoTaiDialog : BaseDialogFragment() {
         }
 
         override fun onResult(platform: Platform) {
-            ToastUtil.c(requireActivity(), "分享成功")
+            // The dialog is dismissed before sharing, so activity is null by now; ToastUtil falls
+            // back to the application context.
+            ToastUtil.c(activity, "分享成功")
         }
 
         override fun onError(platform: Platform, throwable: Throwable) {

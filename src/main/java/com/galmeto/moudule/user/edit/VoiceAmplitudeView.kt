@@ -105,6 +105,8 @@ class VoiceAmplitudeView @JvmOverloads constructor(
     fun updateAmplitudeHeight(height: Float) {
         amplitudeHeight = height
         clampAmplitudeHeight()
+        updateStep()
+        rebuildAmplitudes()
         invalidate()
     }
 
@@ -112,6 +114,7 @@ class VoiceAmplitudeView @JvmOverloads constructor(
     fun startAnimation(delayTime: Long = 0) {
         // Runs 0 → amplitudeHeight → 0 each second. The range is captured now, so later height
         // changes do not alter it.
+        animator?.cancel()
         animator = ValueAnimator.ofFloat(0f, amplitudeHeight, 0f).apply {
             interpolator = AccelerateDecelerateInterpolator()
             duration = 1000

@@ -93,14 +93,25 @@ class SelectCityActivity : BaseActivity<SelectCityViewModel>() {
         // Created once and reused; later calls only show it again.
         when (selectProvinceFragment) {
             null -> {
-                selectProvinceFragment = SelectProvinceFragment()
+                selectProvinceFragment = supportFragmentManager.fragments
+                    .filterIsInstance<SelectProvinceFragment>().firstOrNull()
+                val restored = selectProvinceFragment != null
+                if (!restored) selectProvinceFragment = SelectProvinceFragment()
                 selectProvinceFragment?.let {
                     // Picking a province routes back through selectFragment, so the city list
                     // takes this fragment's place.
                     it.skipSelectCityFragment = { item, province ->
                         selectFragment(CITY, item, province)
                     }
-                    fragmentTransaction.add(R.id.flContent, it).commit()
+                    if (restored) {
+                        // A restored city list has lost its back callback and would lie over the
+                        // province list, so it goes; picking a province adds a new one.
+                        supportFragmentManager.fragments.filterIsInstance<SelectCityFragment>()
+                            .forEach { city -> fragmentTransaction.remove(city) }
+                        fragmentTransaction.show(it).commit()
+                    } else {
+                        fragmentTransaction.add(R.id.flContent, it).commit()
+                    }
                 }
             }
             else -> {

@@ -110,12 +110,13 @@ class SelectProvinceFragment : BaseFragment<SelectCityViewModel>() {
         val stringBuilder = StringBuilder()
         try {
             val assetManager = context.assets
-            val br = BufferedReader(InputStreamReader(assetManager.open(fileName)))
-            var line: String? = ""
-            // readLine drops line breaks, so lines are joined with no separator. If an IOException
-            // occurs, whatever was read so far is returned, possibly an empty string.
-            while (br.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            BufferedReader(InputStreamReader(assetManager.open(fileName))).use { br ->
+                var line: String? = ""
+                // readLine drops line breaks, so lines are joined with no separator. If an IOException
+                // occurs, whatever was read so far is returned, possibly an empty string.
+                while (br.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -77,7 +77,7 @@ class BindActivity: BaseActivity<PhoneBindViewModel>() {
                 findViewById<TextView>(R.id.tvCode).text =  getString(R.string.str_send_code)
                 updateButtonState()
                 findViewById<TextView>(R.id.tvCode).setClickable(true)
-                findViewById<TextView>(R.id.tvCode).isEnabled = true
+                findViewById<TextView>(R.id.tvCode).isEnabled = VerificationUtils.machPhoneNum(findViewById<EditText>(R.id.etPhone).text)
             }
 
             override fun onTick(millisUntilFinished: Long) {

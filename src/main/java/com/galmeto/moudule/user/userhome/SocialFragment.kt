@@ -238,15 +238,24 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                 if (userHomeModel?.photo_num == 0) {
                     requireView().findViewById<RelativeLayout>(R.id.rlPhoto).setVisibility(View.GONE)
                     requireView().findViewById<RecyclerView>(R.id.rcvPhoto).setVisibility(View.GONE)
+                } else {
+                    requireView().findViewById<RelativeLayout>(R.id.rlPhoto).setVisibility(View.VISIBLE)
+                    requireView().findViewById<RecyclerView>(R.id.rcvPhoto).setVisibility(View.VISIBLE)
                 }
                 if (userHomeModel?.video_num == 0) {
                     requireView().findViewById<RelativeLayout>(R.id.rlVideo).setVisibility(View.GONE)
                     requireView().findViewById<RecyclerView>(R.id.icvVideo).setVisibility(View.GONE)
+                } else {
+                    requireView().findViewById<RelativeLayout>(R.id.rlVideo).setVisibility(View.VISIBLE)
+                    requireView().findViewById<RecyclerView>(R.id.icvVideo).setVisibility(View.VISIBLE)
                 }
                 if (userHomeModel?.moment?.count == 0) {
                     requireView().findViewById<RelativeLayout>(R.id.rlRelease).setVisibility(View.GONE)
                     requireView().findViewById<RecyclerView>(R.id.rcvRelease).setVisibility(View.GONE)
 
+                } else {
+                    requireView().findViewById<RelativeLayout>(R.id.rlRelease).setVisibility(View.VISIBLE)
+                    requireView().findViewById<RecyclerView>(R.id.rcvRelease).setVisibility(View.VISIBLE)
                 }
             }
             // Null lists are skipped, so each adapter keeps its previous data rather than being

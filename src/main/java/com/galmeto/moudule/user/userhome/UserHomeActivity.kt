@@ -416,7 +416,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
     }
 
     fun showUserHome(uInfo: UserHomePageModel) {
-        // If either fragment is missing, both are rebuilt and appended to fragments.
+        // If either fragment is missing, both are rebuilt and replace every page in fragments.
         if (null == socialFragment || null == personDataFragment) {
             socialFragment = SocialFragment()
             personDataFragment = PersonDataFragment()
@@ -424,6 +424,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
             socialFragment!!.setUserInfo(uInfo)
             personDataFragment!!.saveUserInfo(uInfo)
 
+            fragments.clear()
             fragments.add(socialFragment!!)
             fragments.add(personDataFragment!!)
             vpDataPages.offscreenPageLimit = fragments.size

@@ -88,6 +88,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
         userInfo?.let {
             // Managers skip the blacklist check and the secret dialog and always send "1" as the
             // secret.
+            if (liveModel.host == null) return@let
             if(it.isManager){
                 requestEnterRoom(liveModel, "1")
             }else{

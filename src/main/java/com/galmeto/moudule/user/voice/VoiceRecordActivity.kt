@@ -89,6 +89,7 @@ class VoiceRecordActivity : SimpleBaseActivity() {
 
         findViewById<ImageView>(R.id.ivReset).setOnClickListener {
             recorder.n()
+            recordedTime = -1
         }
         findViewById<ImageView>(R.id.ivPub).setOnClickListener {
             val intent = android.content.Intent()

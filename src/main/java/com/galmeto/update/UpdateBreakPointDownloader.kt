@@ -46,8 +46,14 @@ class UpdateBreakPointDownloader(context: Context) {
             if (showProgress) callback.onDownloadComplete(true) else callback.onShowUpdateDialog()
             return
         }
-        // A running download keeps going and reports to the new callback.
-        task?.let { if (StatusUtil.isSameTaskPendingOrRunning(it)) return }
+        // A running download of the same url and file keeps going and reports to the new
+        // callback; one for another url or version is cancelled, and its end is not reported.
+        task?.let {
+            if (StatusUtil.isSameTaskPendingOrRunning(it)) {
+                if (it.url == url && it.file == target) return
+                it.cancel()
+            }
+        }
         task = DownloadTask.Builder(url, target.parentFile!!)
             .setFilename(target.name)
             .setMinIntervalMillisCallbackProcess(100)
@@ -112,6 +118,7 @@ class UpdateBreakPointDownloader(context: Context) {
         }
 
         override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
+            if (task !== this@UpdateBreakPointDownloader.task) return
             when (cause) {
                 EndCause.COMPLETED -> callback?.onDownloadComplete(true)
                 EndCause.CANCELED -> if (!stopped) callback?.onDownloadCanceled()

@@ -25,8 +25,10 @@ class GameBrodacstAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.game_
                 // selectedView is updated at once, but the new item is only selected and focused
                 // after 1000 ms.
                 helper.itemView.postDelayed({
-                    helper.itemView.isSelected = true
-                    helper.itemView.requestFocus()
+                    if (selectedView == helper.itemView) {
+                        helper.itemView.isSelected = true
+                        helper.itemView.requestFocus()
+                    }
                 }, 1000)
             }
             Log.d("helper", "{${helper.adapterPosition} ${item}}mView.isSelected = true  " )

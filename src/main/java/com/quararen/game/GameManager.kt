@@ -115,7 +115,8 @@ object GameManager {
     }
 
     fun pauseBgMusic() {
-        // A pause before preparation is ignored, so a deferred play still starts once prepared.
+        // A pause before preparation cancels a deferred play, so it does not start once prepared.
+        pendingPlay = false
         if (!isPrepared) return
         bgMusicPlayer.pause()
 

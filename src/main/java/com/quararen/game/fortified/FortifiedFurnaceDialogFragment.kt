@@ -384,12 +384,14 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
 
         // 关闭弹窗并执行回调
         requireView().findViewById<ImageView>(R.id.ivPack).setOnClickListener {
+            val callback = dismissCallback
             dismiss()
-            dismissCallback?.invoke()
+            callback?.invoke()
         }
         requireView().findViewById<TextView>(R.id.tvPack).setOnClickListener {
+            val callback = dismissCallback
             dismiss()
-            dismissCallback?.invoke()
+            callback?.invoke()
         }
 
         // 金币充值

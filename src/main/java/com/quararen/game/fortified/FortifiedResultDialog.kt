@@ -34,9 +34,10 @@ class FortifiedResultDialog : BaseDialogFragment() {
     private var fortifiedResult: FortifiedResult? = null
     /**
      * Kept as a field so dismiss() can stop the result panel animation. The earlier animators are
-     * local and are not reachable from here.
+     * kept in fortifyAnimators, which onDestroyView() cancels.
      */
     private val resultAnimatorSet = AnimatorSet()
+    private val fortifyAnimators = mutableListOf<Animator>()
     var onResultCallback: ((FortifiedResult) -> Unit)? = null
 
 
@@ -288,6 +289,7 @@ class FortifiedResultDialog : BaseDialogFragment() {
 
         })
 
+        fortifyAnimators.addAll(listOf(positionAnimator, animSet, enlargeAnimSet))
         // 开始位置动画
         positionAnimator.start()
         // 开始动画
@@ -353,6 +355,11 @@ class FortifiedResultDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        fortifyAnimators.forEach {
+            it.removeAllListeners()
+            it.cancel()
+        }
+        fortifyAnimators.clear()
         super.onDestroyView()
     }
 }

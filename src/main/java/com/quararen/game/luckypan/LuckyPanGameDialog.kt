@@ -243,6 +243,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         arguments?.let { args ->
             auid = args.getInt("auid")
             currentItem = args.getInt("currentItem")
+            orderNum = args.getInt("order_num")
             roomType = args.getInt("roomType")
         }
 

@@ -274,8 +274,10 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
                     // stays on the controller until then.
                     requireView().findViewById<ImageView>(R.id.ivStart).postDelayed(
                         {
-                            LuckyResultDialog.newInstance(this@run).show(childFragmentManager)
-                            controller.clearResult()
+                            if (isAdded && !childFragmentManager.isStateSaved) {
+                                LuckyResultDialog.newInstance(this@run).show(childFragmentManager)
+                                controller.clearResult()
+                            }
                         },
                         500L
                     )
@@ -320,7 +322,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
 
     override fun initView(rootView: View?) {
         // The pan view follows this fragment's lifecycle as an observer.
-        lifecycle.addObserver(requireView().findViewById<LuckyPanTextrueView>(R.id.vLuckyPanView))
+        viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<LuckyPanTextrueView>(R.id.vLuckyPanView))
         requireView().findViewById<LuckyPanTextrueView>(R.id.vLuckyPanView).setGameKey(pageType)
         requireView().findViewById<ImageView>(R.id.ivStart).setOnClickListener {
             if (GameManager.isBusy) {
@@ -511,6 +513,7 @@ abstract class AbsLuckyPageFragment<T: LuckyPanViewModel> : BaseFragment<T>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        controller.statusListener = null
     }
 
 }

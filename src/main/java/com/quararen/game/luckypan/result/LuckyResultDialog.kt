@@ -50,6 +50,8 @@ class LuckyResultDialog : BaseDialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
+        giftAnimator?.removeAllListeners()
+        giftAnimator?.cancel()
         animatorSet.cancel()
         sparklingAnima.cancel()
     }
@@ -117,7 +119,7 @@ class LuckyResultDialog : BaseDialogFragment() {
 
         // Posting on a view runs the gift animation on the main thread 500 ms after init.
         requireView().findViewById<TextView>(R.id.tvUnGetCount).postDelayed({
-            playGiftAnimation()
+            if (view != null) playGiftAnimation()
         }, 500)
     }
 
@@ -140,6 +142,7 @@ class LuckyResultDialog : BaseDialogFragment() {
         containerAnimatorSet.playTogether(cardAnimationX, cardAnimationY)
 
         val giftAnimatorSet = AnimatorSet()
+        giftAnimator = giftAnimatorSet
         giftAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
 
@@ -169,6 +172,7 @@ class LuckyResultDialog : BaseDialogFragment() {
     }
 
     val cards = java.util.ArrayList<View>()
+    private var giftAnimator: AnimatorSet? = null
     /**
      * Kept as a field so dismiss() can cancel the staggered card animation.
      */
@@ -216,6 +220,8 @@ class LuckyResultDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        giftAnimator?.removeAllListeners()
+        giftAnimator?.cancel()
         super.onDestroyView()
     }
 }

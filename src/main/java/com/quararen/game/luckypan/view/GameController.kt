@@ -354,8 +354,10 @@ class GameController(var key: String) {
                 }
                 angle = finalAngle
 
-                getExecutor().execute {
-                    progressCallback?.invoke(angle, processY)
+                if (!isStopped) {
+                    getExecutor().execute {
+                        progressCallback?.invoke(angle, processY)
+                    }
                 }
                 if (processY >= 0f) {
                     decelerate(true)
@@ -453,8 +455,10 @@ class GameController(var key: String) {
             isSpinning = false
         }
         angle = finalAngle
-        getExecutor().execute {
-            progressCallback?.invoke(angle, processY)
+        if (!isStopped) {
+            getExecutor().execute {
+                progressCallback?.invoke(angle, processY)
+            }
         }
         if (processY >= 0f) {
             decelerate(true)
@@ -479,7 +483,7 @@ class GameController(var key: String) {
                 processY = 0f
             }
             index++
-            getExecutor().execute {
+            if (!isStopped) getExecutor().execute {
                 progressCallback?.invoke(angle, processY)
             }
             Thread.sleep(1)

@@ -189,7 +189,7 @@ class LuckyPanTextrueView : TextureView, TextureView.SurfaceTextureListener, Lif
                 m = Matrix()
                 // The pointer pivots at its top-center and is then moved right by mPintBmX, which
                 // lines its center up with x = radius.
-                m.postRotate(360 - offset, pointX, topDiff)
+                m.postRotate(360 - offset, pointX, 0f)
                 m.postTranslate(mPintBmX, 0f)
                 canvas?.drawBitmap(pointBitmap!!, m, bmPaint)
             }

@@ -193,7 +193,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
                 // The snapshot is taken before onFetchDataFinish adds the new page, so its size
                 // marks where that page begins for loadNewsAd.
                 momentList.clear()
-                momentList.addAll(adapter.data)
+                if (!getRefreshHelper().isRefreshing) momentList.addAll(adapter.data)
                 val arrayList = lastIdModel.list.toMultipleBeans()
                 // A last_id of "-1" means there are no more pages to load.
                 getRefreshHelper().onFetchDataFinish(arrayList, lastIdModel.last_id != "-1")
@@ -217,7 +217,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
             if (null != deletedModel) {
                 val pos = lastDelPos
                 var player: LifeCircleListVideoPlayer? = null
-                val childAt = getRecyclerView().layoutManager?.getChildAt(pos)
+                val childAt = getRecyclerView().layoutManager?.findViewByPosition(pos + adapter.headerLayoutCount)
                 if (childAt != null) {
                     player = childAt.findViewById<LifeCircleListVideoPlayer?>(R.id.mVideoPlayer)
                 }

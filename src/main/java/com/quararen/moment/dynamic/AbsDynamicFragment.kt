@@ -259,7 +259,7 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
             }
 
             if(currentModel != null) {
-                val player = mRecyclerView.layoutManager?.getChildAt(index)?.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
+                val player = mRecyclerView.layoutManager?.findViewByPosition(index)?.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
                 // A playing video in that row is released before the row is removed.
                 if(player != null && player.isPlaying()) {
                     player.release()
@@ -271,7 +271,7 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
 
         viewModel.getFollowLiveData3().observe(this, Observer  {
             adapter?.getItem(it)?.isfollow = true
-            val webp = adapter?.getViewByPosition(it, R.id.follow_webp) as SimpleWebpView
+            val webp = adapter?.getViewByPosition(it, R.id.follow_webp) as? SimpleWebpView ?: return@Observer
             webp.visibility = View.VISIBLE
             (webp as SimpleWebpView).setAutoPlay(true, object : AnimationListener{
                 override fun onAnimationFrame(

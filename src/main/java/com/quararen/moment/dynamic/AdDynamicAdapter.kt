@@ -211,7 +211,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner) :
         if (momentModel.isIsfollow || momentModel.uid == UserInfoManager.getUserId().toString()) {
           holder.itemView.follow_webp.visibility = View.GONE;
         } else {
-          holder.itemView.follow_webp.visibility = View.GONE;
+          holder.itemView.follow_webp.visibility = View.VISIBLE;
           holder.itemView.follow_webp.loadRes(R.drawable.moments_btn_follow_webp)
         }
 
@@ -222,6 +222,8 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner) :
           } else {
             holder.itemView.tv_view_num.text = "${momentModel.view_num}次浏览"
           }
+        } else {
+          holder.itemView.tv_view_num.text = ""
         }
 
         if (momentModel.isIs_offical()) {

@@ -45,6 +45,7 @@ class DyVideoCtronller @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun detach() {
+        stopTimer()
         player = null
     }
 

@@ -259,6 +259,9 @@ class MomentTest {
         val list = topic.findViewById<RecyclerView>(R.id.recycler_view)
         AppRunner.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("唱一首新歌 #才艺#"), texts(list, R.id.tvContent))
+        // A row shows its like, comment, share and gift buttons and its time.
+        for (id in listOf(R.id.tvLike, R.id.tvComment, R.id.tvShare, R.id.tvGift, R.id.tvNameCity))
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(id).visibility)
         val like = list.getChildAt(0).findViewById<TextView>(R.id.tvLike)
         val likes = like.text.toString().toInt()
         like.performClick()

@@ -66,12 +66,12 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
     @SuppressLint("SetTextI18n")
     protected open fun bindDynamic(helper: DyHolder, b: MomentModel) {
 
-        // Holders are reused, so every view that some item may show is hidden first and then
-        // turned on per item.
-        helper.itemView.findViewById<TextView>(R.id.tvLike).visibility = View.GONE
-        helper.itemView.findViewById<TextView>(R.id.tvShare).visibility = View.GONE
-        helper.itemView.findViewById<TextView>(R.id.tvGift).visibility = View.GONE
-        helper.itemView.findViewById<TextView>(R.id.tvComment).visibility = View.GONE
+        // Holders are reused, so the action buttons are reset to visible, and every other view that
+        // some item may show is hidden first and then turned on per item.
+        helper.itemView.findViewById<TextView>(R.id.tvLike).visibility = View.VISIBLE
+        helper.itemView.findViewById<TextView>(R.id.tvShare).visibility = View.VISIBLE
+        helper.itemView.findViewById<TextView>(R.id.tvGift).visibility = View.VISIBLE
+        helper.itemView.findViewById<TextView>(R.id.tvComment).visibility = View.VISIBLE
         helper.itemView.findViewById<TextView>(R.id.tvNameCity).visibility = View.GONE
         helper.itemView.findViewById<TextView>(R.id.tv_view_num).visibility = View.GONE
         helper.itemView.findViewById<TextView>(R.id.tvReViewing).visibility = View.GONE
@@ -186,6 +186,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
             val dataString =
                 format.format(Date(java.lang.Long.parseLong(b.init_time) * 1000))
             //设置时间地址
+            helper.itemView.findViewById<TextView> (R.id.tvNameCity).visibility = View.VISIBLE
             helper.itemView.findViewById<TextView> (R.id.tvNameCity).text =
             "$dataString  ${if (TextUtils.isEmpty(b.address)) "" else "· ${b.address}"}"
         }
@@ -200,13 +201,14 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
             if (ChannelUtil.isAuditChannel() && ConstantCacha.IS_REVIEW_ANCHOR)
                 helper.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.GONE
             else {
-                helper.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.GONE
+                helper.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility = View.VISIBLE
                 helper.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).loadRes(R.drawable.moments_btn_follow_webp)
             }
         }
         //是否设置视频 播放类型查看量
         if (!TextUtils.isEmpty(b.view_num)) {
             // Videos count plays and other posts count views.
+            helper.itemView.findViewById<TextView>(R.id.tv_view_num).visibility = View.VISIBLE
             if (b.mine_type == "2")
                 helper.itemView.findViewById<TextView>(R.id.tv_view_num).text =
                 "${b.view_num}次播放"

@@ -57,7 +57,8 @@ class DynamicCommentDialog : BaseDialogFragment(){
             authId = getString("authid", "0")
             commentType = getString("type", "1")
         }
-        var dynamicCommentFragment = DynamicCommentFragment.newInstance(authId, commentType)
+        var dynamicCommentFragment = (childFragmentManager.findFragmentByTag("dynamicCommentFragment") as? DynamicCommentFragment)
+            ?: DynamicCommentFragment.newInstance(authId, commentType)
         dynamicCommentFragment.onCloseListener = {
             dismiss()
         }
@@ -76,7 +77,7 @@ class DynamicCommentDialog : BaseDialogFragment(){
         }
         // commitAllowingStateLoss avoids an exception if state is already saved, though the
         // fragment add may then be lost on restore.
-        childFragmentManager.beginTransaction().apply {
+        if (!dynamicCommentFragment.isAdded) childFragmentManager.beginTransaction().apply {
             this.addToBackStack("")
             this.add(R.id.fmRoot, dynamicCommentFragment, "dynamicCommentFragment").show(dynamicCommentFragment)
         }.commitAllowingStateLoss()

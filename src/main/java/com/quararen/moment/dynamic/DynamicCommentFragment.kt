@@ -138,6 +138,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             // appended.
             if ( replaceItems){
                 items.clear()
+                if (momentMode){
+                    items.add(headerValue)
+                }
             }
             data.list.forEach {
                 items.add(it)
@@ -309,9 +312,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             items.addAll(loadMorePosition, tempList)
             // 新插入的回复后面紧跟的是展开/收起条目
             val commentType= items[loadMorePosition+tempList.size] as CommentType
-            // The size is taken after duplicates are dropped. A full pageSize of new replies marks
-            // type 1 (more to load); fewer marks type 2 (none left).
-            if (tempList.size< pageSize){
+            // The size is taken from the fetched page, before duplicates are dropped. A full
+            // pageSize of replies marks type 1 (more to load); fewer marks type 2 (none left).
+            if (it.size< pageSize){
                 commentType.type=2 //没有更多
             }else{
                 commentType.type=1 //有更多
@@ -336,9 +339,10 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         }
         (viewModel as DynamicVm).getFollowLiveData3().observe(this){
             // it is the adapter position of the follow animation. The follow flag is set on the
-            // first moment regardless of that position.
-            val webp=adapter.getViewByPosition(it, R.id.follow_webp) as SimpleWebpView
+            // first moment regardless of that position; the animation is skipped when that row is
+            // not on screen.
             adapter.data[0].isfollow=true
+            val webp=adapter.getViewByPosition(it, R.id.follow_webp) as? SimpleWebpView ?: return@observe
             webp.visibility  =View.VISIBLE
             webp.setAutoPlay(true,
                 object : AnimationListener {
@@ -851,6 +855,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 if (!momentMode){
                     tvCount.text = "${commentCount} 条评论"
                 }else{
+                    if (items.get(1) is Int){
+                        items[1]=commentCount
+                    }
                     val holder=rcvComment.findViewHolderForAdapterPosition(1)
                     if(holder!=null&&holder is CommentCountAdapter.ViewHolder){
                         holder.countText.text = "共${commentCount} 条评论"
@@ -884,6 +891,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     tvCount.text = "${--commentCount} 条评论"
                 }else{
                     commentCount--
+                    if (items.get(1) is Int){
+                        items[1]=commentCount
+                    }
                     val holder=rcvComment.findViewHolderForAdapterPosition(1)
                     if(holder!=null&&holder is CommentCountAdapter.ViewHolder){
                         holder.countText.text = "共${commentCount} 条评论"

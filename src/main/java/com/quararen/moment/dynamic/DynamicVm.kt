@@ -358,15 +358,17 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
             .subscribe({
                 getCommentLiveData2()?.value = it
             }, {
-                // Code 5201 goes to the comment-error LiveData for the screen to show. Other
-                // RenovaceException messages are toasted, and any other error is dropped without
-                // feedback.
+                // Code 5201 goes to the comment-error LiveData for the screen to show. Any other
+                // error has its message toasted.
                 if (it is RenovaceException) {
                     if (it.code == 5201) {
                         getCommentErrorLiveData2()?.value = it.message
                     } else {
                         it.message?.asToast(getApplication())
                     }
+                } else {
+                    it.printStackTrace()
+                    it.message?.asToast(getApplication())
                 }
 
             })
@@ -386,6 +388,9 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
                     } else {
                         it.message?.asToast(getApplication())
                     }
+                } else {
+                    it.printStackTrace()
+                    it.message?.asToast(getApplication())
                 }
 
             })
@@ -398,7 +403,8 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
             .subscribe({
                 commentListLiveData?.value = it
             }, {
-
+                it.printStackTrace()
+                it.message?.asToast(getApplication())
             })
     }
 
@@ -408,7 +414,8 @@ class DynamicVm(application: Application, bundle: Bundle?) : BaseViewModel(appli
             .subscribe({
                 getReplyListLiveData2()?.value = it
             }, {
-
+                it.printStackTrace()
+                it.message?.asToast(getApplication())
             })
     }
 

@@ -113,10 +113,10 @@ fun createAdapter(
                         text = model.heat_num.toString()
                     }
                     if (momentModel.isIs_like) {
-                        // The coin animation plays only when the like earned coins. An unlike, or
-                        // a like worth 0 coins, only updates the count.
+                        // The coin animation plays only when the like earned coins and the row is
+                        // still bound. An unlike, or a like worth 0 coins, only updates the count.
                         if (wrap.momontLike.addcoin > 0) {
-                            val webp = adapter.getViewByPosition(position, R.id.like_animation) as SimpleWebpView
+                            val webp = adapter.getViewByPosition(position, R.id.like_animation) as? SimpleWebpView ?: return@LifeCircleCall
                             webp.visibility = View.VISIBLE
                             webp.loadRes(R.drawable.moments_icon_like_coin)
                             webp.setAutoPlay(true, object : AnimationListener {
@@ -384,10 +384,10 @@ fun adCreateAdapter(
                 parent?.findViewById<TextView>(R.id.tvHotValue)?.apply {
                     text = model.heat_num.toString()
                 }
-                // Here the coin animation plays on every like. The label text is never set, so it
-                // shows whatever tvLikeAnimation already holds.
+                // Here the coin animation plays on every like while the row is bound. The label text
+                // is never set, so it shows whatever tvLikeAnimation already holds.
                 if (model.isIs_like) {
-                    val webp = adapter.getViewByPosition(position, R.id.like_animation) as SimpleWebpView
+                    val webp = adapter.getViewByPosition(position, R.id.like_animation) as? SimpleWebpView ?: return@LifeCircleCall
                     webp.visibility = View.VISIBLE
                     webp.loadRes(R.drawable.moments_icon_like_coin)
                     webp.setAutoPlay(true, object : AnimationListener {
@@ -407,7 +407,7 @@ fun adCreateAdapter(
                             webp.clearAnimation()
                             webp.visibility = View.GONE
 
-                            var anima2 = adapter.getViewByPosition(position, R.id.tvLikeAnimation)
+                            var anima2 = adapter.getViewByPosition(position, R.id.tvLikeAnimation) ?: return
                             (anima2 as TextView).visibility = View.VISIBLE
                             val v = anima2.getAlpha()
                             val animator = ObjectAnimator.ofFloat(

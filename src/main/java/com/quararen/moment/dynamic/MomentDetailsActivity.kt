@@ -28,9 +28,9 @@ class MomentDetailsActivity : SimpleBaseActivity() {
             it.replace(R.id.fl, fragment)
             it.commit()
         }
-        // The title is the injected name followed by a fixed suffix; name stays empty when the
-        // extra is absent.
-        title = "$name".plus("\u7684\u52a8\u6001") ?: "\u4e3b\u64ad\u52a8\u6001"
+        // The title is the injected name followed by a fixed suffix, or a default title when name
+        // stays empty because the extra is absent.
+        title = if (name.isEmpty()) "\u4e3b\u64ad\u52a8\u6001" else "$name".plus("\u7684\u52a8\u6001")
     }
 
     override fun isToolBarEnable(): Boolean {

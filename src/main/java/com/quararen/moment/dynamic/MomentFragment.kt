@@ -295,6 +295,7 @@ class MomentFragment : SimpleBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        tabViews.clear()
     }
 
 }

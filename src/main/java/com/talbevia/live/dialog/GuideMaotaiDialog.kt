@@ -49,10 +49,10 @@ class GuideMaotaiDialog : BaseDialogFragment(), View.OnClickListener {
         imgMaoClose.setOnClickListener {// 关闭
             recordShownAccount()
             if (ConstantCacha.isBuy == 0){
-                // If a fragment tagged "c3" is already attached and it is not this instance of the
-                // follow-up dialog, this returns early, so nothing new is shown and this guide
-                // stays open.
-                if (parentFragmentManager.findFragmentByTag("c3") != null && !againBuyMaoTaiDialog.isAdded){
+                // If a fragment tagged "c3" is already attached or this instance of the follow-up
+                // dialog is already added, this returns early, so nothing new is shown and this
+                // guide stays open.
+                if (parentFragmentManager.findFragmentByTag("c3") != null || againBuyMaoTaiDialog.isAdded){
                     return@setOnClickListener
                 }
                 againBuyMaoTaiDialog.show(parentFragmentManager, "c3")

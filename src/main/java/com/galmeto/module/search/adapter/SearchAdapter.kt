@@ -46,6 +46,7 @@ class SearchAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_search
             }
         }
         if (item.isFollow){
+            helper.getView<View>(R.id.tvFollow).setOnClickListener(null)
             helper.setText(R.id.tvFollow, R.string.str_followed)
             helper.setTextColor(R.id.tvFollow,this.mContext.resources.getColor(R.color.color_BCBCBC))
             helper.setBackgroundRes(R.id.tvFollow, R.color.transparent)

@@ -264,7 +264,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(),
         // For a user id of 12345, this gives RECHARGE_URL + "?uid=12345".
         model.url = AppConfig.RECHARGE_URL + "?uid=" + UserInfoManager.getUserIdtoString()
         model.title = "充值"
-        if (android.os.Build.VERSION.SDK_INT >= 9 && model.url.isNotEmpty()) {
+        if (android.os.Build.VERSION.SDK_INT >= 9 && !AppConfig.RECHARGE_URL.isNullOrEmpty()) {
             WebActivity.start(activity, model)
         }
     }

@@ -62,6 +62,7 @@ class MagicBoxAwardDialog : BaseDialogFragment() {
         // The opening Lottie plays for 600 ms, then it is stopped and hidden before the award
         // panel scales in, so the two never show together.
         requireView().findViewById<ConstraintLayout>(R.id.clMagicRoot).postDelayed({
+            if (view == null) return@postDelayed
             stopLottie()
             startScaleAnimation()
         }, 600)

@@ -6,7 +6,7 @@ import com.galmeto.base.bean.RedpacketModel
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 
-class FollowRedDialogFragment(var item: RedpacketModel) : BaseDialogFragment() {
+class FollowRedDialogFragment(var item: RedpacketModel = RedpacketModel()) : BaseDialogFragment() {
 
     init {
         applyGravityStyle(GravityEnum.Center)

@@ -10,7 +10,7 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 /**
  * information is shown verbatim and also picks the button layout.
  */
-class SureOutGroupDialog(var information: String) : BaseDialogFragment() {
+class SureOutGroupDialog(var information: String = "") : BaseDialogFragment() {
     override fun getViewLayoutId(): Int {
         return R.layout.dialog_sureoutt
     }

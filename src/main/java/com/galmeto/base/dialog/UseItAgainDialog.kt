@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer
 /**
  * 再次使用
  */
-class UseItAgainDialog(var roomId:String, var prid:Int, var chooseId:Int) : BaseDialogFragment() {
+class UseItAgainDialog(var roomId:String = "", var prid:Int = 0, var chooseId:Int = 0) : BaseDialogFragment() {
 
     init {
         applyCancelable(false)

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.dialog_linkmicrophone.*
 
 import java.util.ArrayList
 
-class LinkMicroPhoneDialog(var headUrl: String, var auid: String) : BaseDialogFragment() {
+class LinkMicroPhoneDialog(var headUrl: String = "", var auid: String = "") : BaseDialogFragment() {
     var linkClickCallback: ((Boolean) -> Unit)? = null
     var userClickCallback: ((String) -> Unit)? = null
     var linkMembers = ArrayList<LinkMicInfoBean>()

@@ -12,6 +12,7 @@ import com.galmeto.base.ext.withShowLoading
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.base.service.user.UserReposity
+import io.reactivex.disposables.CompositeDisposable
 
 class EnterRoomVm(application: Application) : BaseViewModel(application) {
 
@@ -22,8 +23,10 @@ class EnterRoomVm(application: Application) : BaseViewModel(application) {
     var supportFM :FragmentManager?= null
 
     val entenModelLiveData by lazy { MutableLiveData<EnterRoomWrap>() }
+    private val disposables = CompositeDisposable()
 
     override fun onCleared() {
+        disposables.clear()
         super.onCleared()
         supportFM = null
     }
@@ -32,13 +35,13 @@ class EnterRoomVm(application: Application) : BaseViewModel(application) {
     fun startEnterRoom(anchorId: Int) {
         // On error the message is printed and toasted, and nothing is posted to
         // entenModelLiveData.
-        getRepo(UserReposity::class.java).enterlive(anchorId)
+        disposables.add(getRepo(UserReposity::class.java).enterlive(anchorId)
             .subscribe({
                 startEnterRoom(it)
             }, {
                 it.printStackTrace()
                it.message?.asToast(getApplication())
-            })
+            }))
     }
 
     /**
@@ -58,7 +61,7 @@ class EnterRoomVm(application: Application) : BaseViewModel(application) {
 
     @SuppressLint("CheckResult")
     internal fun getEnterRoom(b: LiveModel, secret: String) {
-        getRepo(LiveReposity::class.java).getEntenModel(
+        disposables.add(getRepo(LiveReposity::class.java).getEntenModel(
             b.host.uid,
             b.avRoomId,
             secret,
@@ -67,7 +70,7 @@ class EnterRoomVm(application: Application) : BaseViewModel(application) {
             entenModelLiveData.value = EnterRoomWrap(b, it)
         }, {
             it.message?.asToast(getApplication())
-        })
+        }))
     }
 
 
@@ -78,7 +81,7 @@ class EnterRoomVm(application: Application) : BaseViewModel(application) {
             return
         }
 
-        getRepo(LiveReposity::class.java).getGroupManage(
+        disposables.add(getRepo(LiveReposity::class.java).getGroupManage(
             0,
             liveModel.host.uid,
             liveModel.host.uid,
@@ -89,7 +92,7 @@ class EnterRoomVm(application: Application) : BaseViewModel(application) {
             .subscribe(BlackListConsumer(this, liveModel), {
                 it.printStackTrace()
                 it.message?.asToast(getApplication())
-            })
+            }))
     }
 
     class EnterRoomWrap(val liveModel: LiveModel, val entenModel: EntenModel?)

@@ -16,6 +16,7 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.logger.LogUtil
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * First-charge offers: the first-charge dialog config, the user's gift bag and the MaoTai gift bag
@@ -37,33 +38,40 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
     private val uid: String
         get() = UserInfoManager.getUserId().toString()
 
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     @SuppressLint("CheckResult")
     fun getFirstChargeConfigNew() {
-        configReposity.getFirstChargeConfigNew(BaseApplication.appId.toString()).subscribe({
+        disposables.add(configReposity.getFirstChargeConfigNew(BaseApplication.appId.toString()).subscribe({
             firstChargeNewConfigLiveData.value = it
         }, {
             LogUtil.e(it)
             firstChargeNewConfigLiveData.value = null
-        })
+        }))
     }
 
     @SuppressLint("CheckResult")
     fun getUserGiftBag() {
-        configReposity.getUserGiftBag(uid).subscribe({
+        disposables.add(configReposity.getUserGiftBag(uid).subscribe({
             userGiftBgLiveData.value = it
         }, {
             LogUtil.e(it)
             userGiftBgLiveData.value = null
-        })
+        }))
     }
 
     @SuppressLint("CheckResult")
     fun getMaoTaiBagInformation() {
-        configReposity.getMaoTaiInformation().subscribe({
+        disposables.add(configReposity.getMaoTaiInformation().subscribe({
             maoTaiBagInformationLiveData.value = it
         }, {
             it.message?.asToast(getApplication())
-        })
+        }))
     }
 
     /**

@@ -9,6 +9,7 @@ import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.moment.MomentReposity
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -21,16 +22,18 @@ class MomentMsgVm(application: Application) : BaseViewModel(application, null) {
      */
     var hasMore: Boolean = true
 
+    private val disposables = CompositeDisposable()
+
     @SuppressLint("CheckResult")
     fun getMomentMsgList(uid: String, cpi: String, lifeCircleCall: LifeCircleCall<List<MomentMsg>?>) {
-        getRepo(MomentReposity::class.java).momentActivity(uid, cpi)
+        disposables.add(getRepo(MomentReposity::class.java).momentActivity(uid, cpi)
                 .subscribe(Consumer {
-                    // The subscription is not disposed in onCleared, so the callbacks can run
+                    // The subscription is disposed in onCleared, so the callbacks do not run
                     // after the ViewModel is cleared.
                     handleResult(it, lifeCircleCall)
                 }, Consumer {
                     showError(it, lifeCircleCall)
-                })
+                }))
     }
 
     private fun handleResult(result: CommonListResult<MomentMsg>, lifeCircleCall: LifeCircleCall<List<MomentMsg>?>) {
@@ -49,10 +52,11 @@ class MomentMsgVm(application: Application) : BaseViewModel(application, null) {
 
 
     fun markAllRead() {
-        getRepo(MomentReposity::class.java).setRead(UserInfoManager.getUserId().toString()).subscribe()
+        getRepo(MomentReposity::class.java).setRead(UserInfoManager.getUserId().toString()).subscribe(Consumer { }, Consumer { it.printStackTrace() })
     }
 
     override fun onCleared() {
+        disposables.clear()
         super.onCleared()
     }
 

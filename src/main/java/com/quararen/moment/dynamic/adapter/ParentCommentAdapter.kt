@@ -115,7 +115,7 @@ class ParentCommentAdapter : ItemViewBinder<CommentBean, ParentCommentAdapter.Vi
                     likeNum.isSelected = true
                     // The second argument is "1" when liking here and "2" when unliking below.
                     ReposityManager.getInstance().obtainReposity(MomentReposity::class.java).commentLike("1", "1",
-                        UserInfoManager.getUserInfo()!!.getUid(), item.id).subscribe()
+                        UserInfoManager.getUserInfo()!!.getUid(), item.id).subscribe({}, {})
                     item.setIs_like(true)
                     likeWebp.visibility = View.VISIBLE
                     likeWebp.loadRes(R.drawable.comment_like)
@@ -127,7 +127,7 @@ class ParentCommentAdapter : ItemViewBinder<CommentBean, ParentCommentAdapter.Vi
                     // E.g. "1" becomes "0", which is then shown as empty text.
                     item.like_num = (item.like_num.toInt() - 1).toString()
                     ReposityManager.getInstance().obtainReposity(MomentReposity::class.java).commentLike("1", "2",
-                        UserInfoManager.getUserInfo()!!.getUid(), item.id).subscribe()
+                        UserInfoManager.getUserInfo()!!.getUid(), item.id).subscribe({}, {})
                     if (item.like_num == "0") {
                         likeNum.text = ""
                     } else {

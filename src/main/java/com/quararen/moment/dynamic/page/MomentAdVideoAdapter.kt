@@ -87,6 +87,7 @@ class MomentAdVideoAdapter(private val videoView: LifecycleVideoView) : CommonAd
                 // Clearing first makes this ad view's parent null if it was already in this
                 // container, so it is added back. Any other ad left by a recycled row is dropped.
                 adContainer.removeAllViews()
+                (bean.adView?.parent as? ViewGroup)?.removeView(bean.adView)
                 Log.d("TAG-->true","convert: ${bean.adView?.parent == null}")
                 // the ad view can only be attached when it has no parent yet
                 if (bean.adView?.parent == null) {
@@ -148,6 +149,7 @@ class MomentAdVideoAdapter(private val videoView: LifecycleVideoView) : CommonAd
             followListener?.invoke(item){ i ->
                 i.uid
                 helper.itemView.findViewById<ImageView>(R.id.ivFollow).visibility = View.GONE
+                helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).visibility = View.VISIBLE
                 helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).loadRes(R.drawable.webp_video_follow)
                 helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).setAutoPlay(true,object : AnimationListener{
                     override fun onAnimationStart(drawable: AnimatedDrawable2?) {

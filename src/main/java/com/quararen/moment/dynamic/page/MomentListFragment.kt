@@ -139,6 +139,8 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
             val randint = (0..minOf(2, it.size - 1)).random()
             // The whole list is passed on as ROOM_LIST along with the chosen room.
             enterRoom(it.get(randint), it as ArrayList<LiveModel>)
+        }, Consumer { throwable ->
+            throwable.printStackTrace()
         })
     }
 

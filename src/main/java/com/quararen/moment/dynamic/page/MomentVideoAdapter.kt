@@ -83,6 +83,7 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoA
                 (v.parent as ViewGroup).removeView(v)
             }
             val fl_adContainer = helper.itemView.findViewById<FrameLayout>(R.id.video_layout)
+            fl_adContainer.removeAllViews()
             fl_adContainer.addView(v)
 
 
@@ -148,6 +149,7 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoA
                     }
 
                     helper.itemView.findViewById<ImageView>(R.id.ivFollow).visibility = View.GONE
+                    helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).visibility = View.VISIBLE
                     helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).loadRes(R.drawable.webp_video_follow)
 
                     helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).setAutoPlay(true, object : AnimationListener {

@@ -109,10 +109,10 @@ class NewsFeedHelper(
             }
 
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
-                // Success is reported before the emptiness check, so an empty result also calls
-                // onSuccess and then passes null to handlerData.
-                loadHandler2?.onSuccess()
+                // Success is reported only when an ad was returned; an empty result reports
+                // failure and then passes null to handlerData.
                 if (ads.isNotEmpty()) {
+                    loadHandler2?.onSuccess()
                     ads[0].setExpressInteractionListener(object :
                         TTNativeExpressAd.ExpressAdInteractionListener {
                         override fun onAdClicked(p0: View?, p1: Int) {}
@@ -147,6 +147,7 @@ class NewsFeedHelper(
                             override fun onCancel() {}
                         })
                 } else {
+                    loadHandler2?.onFail()
                     handlerData.invoke(null)
                     loading = false
                 }

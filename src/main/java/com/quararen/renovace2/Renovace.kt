@@ -62,7 +62,12 @@ object Renovace {
 
                 override fun onResponse(call: Call, response: Response) {
                     val code = response.code
-                    val body = response.use { it.body?.string() }
+                    val body = try {
+                        response.use { it.body?.string() }
+                    } catch (e: IOException) {
+                        mainHandler.post { callback.onError(-1, e) }
+                        return
+                    }
                     if (code !in 200..299) {
                         mainHandler.post { callback.onError(code, IOException("HTTP $code")) }
                         return

@@ -258,6 +258,7 @@ public final class UShareProcessor implements IShareProcessor {
             // When there is neither a url nor an image, the listener gets onError.
             if (callback != null) {
                 callback.onError(entity.getPlatform(), new RuntimeException("not supported share content"));
+                return;
             }
         }
         // This runs last, so the interceptor sees the action with text and media already attached.

@@ -50,6 +50,7 @@ import com.talbevia.live.activity.ranklist.RankListFragment
 import org.robolectric.RuntimeEnvironment
 import standin.RoomApi
 import com.galmeto.base.constants.SPConstant
+import com.galmeto.base.env.ConstantCacha
 import com.quararen.ut.SpUtil
 import com.talbevia.live.dialog.GuideMaotaiDialog
 
@@ -120,6 +121,27 @@ class MainScreenTest {
     }
 
     @Test
+    fun withLiveMomentsAndTheSocialSwitchOffTheMainScreenShowsTheMePageAlone() {
+        val switches = AppRunner.server.seed.getAsJsonObject("switches")
+        val off = listOf("isOpenLive", "isOpenMoment", "isOpenVoice")
+        off.forEach { switches.addProperty(it, false) }
+        try {
+            // the splash's switch answers land before the main screen opens
+            val start = AppRunner.login()
+            waitUntil { !ConstantCacha.isShowLive && !ConstantCacha.isOpenMoment }
+            val main = AppRunner.launch(MainActivity::class.java, start)
+            waitUntil { main.findViewById<ViewPager>(R.id.mainPager).adapter != null }
+            val tabs = main.findViewById<ViewGroup>(R.id.bottomTabLayout)
+            assertEquals(listOf("我的"), (0 until tabs.childCount).map { ((tabs.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text })
+        } finally {
+            off.forEach { switches.addProperty(it, true) }
+            // as the seed's answers set them, for the next tests' splash
+            ConstantCacha.isShowLive = true
+            ConstantCacha.isOpenMoment = true
+        }
+    }
+
+    @Test
     fun searchFindsAnAnchorAndFollowingMakesTheFollowedTabShowTheRoom() {
         val uid = newUser("搜索者")
         val main = AppRunner.mainScreen(uid)
@@ -171,6 +193,9 @@ class MainScreenTest {
         waitUntil { main.supportFragmentManager.find<InviteRoomDialog>()?.view != null }
         val invite = main.supportFragmentManager.find<InviteRoomDialog>()!!.requireView()
         assertEquals("主播甲", invite.findViewById<TextView>(R.id.tvName).text)
+        // the start's later answer (the Moutai guide's) brings no second invite
+        waitUntil { main.viewModel.isMaotaiGuideLiveData.value != null }
+        assertEquals(1, main.supportFragmentManager.all().filterIsInstance<InviteRoomDialog>().size)
         invite.findViewById<View>(R.id.tvAgree).performClick()
         assertEquals("10002", enteredRoom(main).avRoomId)
     }
@@ -204,7 +229,7 @@ class MainScreenTest {
     fun theMoutaiGuideShowsOnceToAUserInItsTune() {
         val uid = AppRunner.server.newUser("nickname", "茅台新客", "茅台新客").apply { addProperty("isMaotaiTune", true) }["uid"].asString
         val main = AppRunner.mainScreen(uid)
-        waitUntil { main.supportFragmentManager.find<GuideMaotaiDialog>()?.view != null }
+        waitUntil(stepMs = 500) { main.supportFragmentManager.find<GuideMaotaiDialog>()?.view != null }
         main.supportFragmentManager.find<GuideMaotaiDialog>()!!.requireView().findViewById<View>(R.id.imgMaoClose).performClick()
         assertTrue(SpUtil.get(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW)!!.contains(uid))
     }

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import bolts.Task
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.HomeFragment
 import com.talbevia.live.dialog.ActiveDialog
@@ -87,6 +86,7 @@ import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
 import com.tencent.rtmp.TXLiveBase
 import io.reactivex.functions.Consumer
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -114,6 +114,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
      * 首页是否处于刷新状态
      */
     var refreshing = false
+
+    private var accountDataShown = false
 
     var homeAnimator: ObjectAnimator? = null
 
@@ -253,9 +255,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 ConstantCacha.isMaotaiTune = value.isMaotaiTune
                 ConstantCacha.isBuy = value.isBuy
 
-                // initAccountData runs on every emission, including a null one through the elvis
-                // below.
-                initAccountData()
+                // initAccountData runs here only if it has not run yet, including for a null one
+                // through the elvis below.
+                initAccountDataOnce()
 
                 // The guide is shown once per account. Accounts already recorded under
                 // KEY_HAS_SHOW are skipped, and a missing or unparsable list counts as not shown.
@@ -276,13 +278,13 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     // Only accounts that have not bought (isBuy 0) get the guide.
                     if (!isHasShow && ConstantCacha.isBuy == 0) {
                         lifecycleScope.launch {
-                            Task.delay(4000)
+                            delay(4000)
                             val guideMaotaiDialog = GuideMaotaiDialog()
                             guideMaotaiDialog.show(supportFragmentManager, "guideMaotaiDialog")
                         }
                     }
                 }
-            } ?: initAccountData()
+            } ?: initAccountDataOnce()
 
         })
 
@@ -363,7 +365,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 // Tab 1 and page 1 are removed together, so the tab bar and the pager stay aligned
                 // index by index. Both lists come from initView, where index 1 is the video tab
                 // and the video page whenever the show tab is present.
-                if (!ConstantCacha.isSvoice) {
+                if (!ConstantCacha.isSvoice && fragments.size > 1) {
                     (findViewCached(R.id.bottomTabLayout) as BottomTabLayoutView)?.removeTab(1)
                     fragments.removeAt(1)
                 }
@@ -381,10 +383,12 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                         momentIndex = i
                     }
                 }
-                // bindTab selects the tab and returns the same index, so the tab bar and the pager
-                // land on the same page. It also sets homeImageView and homeTextView, which the
-                // refresh callback needs.
-                val index = bindTab(momentIndex)
+                // bindTab(0) sets homeImageView and homeTextView from the home tab, which the
+                // refresh callback needs. The moment tab is then selected, so the tab bar and the
+                // pager land on the same page.
+                bindTab(0)
+                val index = momentIndex
+                (findViewCached(R.id.bottomTabLayout) as BottomTabLayoutView).selectTab(index)
                 (findViewCached(R.id.mainPager) as ViewPagerSlide)?.setCurrentItem(index)
             }
         })
@@ -704,7 +708,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         }
         (findViewCached(R.id.middleWebView) as SimpleWebpView).loadRes(R.drawable.botmenu_btn_start_live_n1_ispt)
         (findViewCached(R.id.middleWebView) as SimpleWebpView).setAutoPlay(true)
-        initAccountData()
+        initAccountDataOnce()
         IMManager.getInstance().registerLoginCallback(imLoginCallback, true)
 
     }
@@ -742,7 +746,12 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     }
 
+    private fun initAccountDataOnce() {
+        if (!accountDataShown) initAccountData()
+    }
+
     private fun initAccountData() {
+        accountDataShown = true
         // An account with an active invite (auid non-empty and not "0", is_jylive 1) gets the
         // invite dialog instead of the youth check. Both branches clear the saved last room.
         if (!TextUtils.isEmpty(UserInfoManager.getLoginModel()!!.jyInviteInfo.auid)
@@ -877,6 +886,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 enterRoom(liveModel, list as ArrayList<LiveModel>)
             }
 
+        }, Consumer {
+            it.printStackTrace()
         })
     }
 

@@ -483,6 +483,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         val buf: ByteArray = ByteArray(1024)
         var _in: InputStream? = null
         var out: OutputStream? = null
+        try {
         while (e.hasMoreElements()) {
             val ze: ZipEntry = e.nextElement() as ZipEntry
             // Any entry with a ".." path segment is skipped, so extraction cannot climb above
@@ -507,18 +508,23 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // Both branches of getRealFile assign a File, so the non-null assertion cannot
                 // fail here.
                 tempFile = getRealFile(folderPath, tempPath)!!
-                out = BufferedOutputStream(FileOutputStream(tempFile))
-                _in = BufferedInputStream(zipFile.getInputStream(ze))
-                // A read can return fewer than 1024 bytes, so only len bytes are written each
-                // time.
-                while (_in.read(buf, 0, 1024).also { len = it } != -1) {
-                    out.write(buf, 0, len)
+                try {
+                    out = BufferedOutputStream(FileOutputStream(tempFile))
+                    _in = BufferedInputStream(zipFile.getInputStream(ze))
+                    // A read can return fewer than 1024 bytes, so only len bytes are written each
+                    // time.
+                    while (_in.read(buf, 0, 1024).also { len = it } != -1) {
+                        out.write(buf, 0, len)
+                    }
+                } finally {
+                    _in?.close()
+                    out?.close()
                 }
-                _in.close()
-                out.close()
             }
         }
-        zipFile.close()
+        } finally {
+            zipFile.close()
+        }
         Log.d("upZipFile", "finishssssssssssssssssssss")
         return 0
     }

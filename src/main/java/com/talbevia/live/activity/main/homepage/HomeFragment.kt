@@ -217,7 +217,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
             MainThreadHelper.postDelayed(inviteRunnable, 3000)
         } else {
-            MainThreadHelper.removeCallbacks(Runnable { inviteRunnable })
+            MainThreadHelper.removeCallbacks(inviteRunnable)
         }
     }
 
@@ -365,6 +365,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
 
     override fun onDestroyView() {
+        MainThreadHelper.removeCallbacks(inviteRunnable)
         super.onDestroyView()
 
     }

@@ -42,7 +42,7 @@ class BannerHolder : ViewPagerHolder<Any> {
                     .liveListStatistics(
                         UserInfoManager.getUserId(), "6",
                         data.id
-                    ).subscribe()
+                    ).subscribe({ }, { })
             }
         })
     }

@@ -213,6 +213,11 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
 
     fun getPlayers() = players
 
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        super.onViewRecycled(holder)
+        players[holder.layoutPosition]?.stopPlay(true)
+    }
+
     fun setListenerAttached(listenerAttached: Boolean) {
         this.listenerAttached = listenerAttached
     }
@@ -286,7 +291,7 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
      */
     fun updatePlayback(){
         for ((key, value) in players) {
-            if (data[key].type == 0 ){
+            if (key < data.size && data[key].type == 0 ){
                 val bean = data[key].liveModel
                 if (key < firstVisiblePosition || key > firstVisiblePosition+8){
                     value.pause()

@@ -109,6 +109,23 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
         }
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun release() {
+        for (value in players.values) {
+            value.setPlayListener(null)
+            value.stopPlay(true)
+        }
+        players.clear()
+    }
+
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        super.onViewRecycled(holder)
+        players.remove(holder.layoutPosition)?.apply {
+            setPlayListener(null)
+            stopPlay(true)
+        }
+    }
+
 
     override fun convert(helper: BaseViewHolder, it: Any) {
         val item = it as LiveModel

@@ -242,14 +242,13 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
             }
         }, { ad ->
             val size = adapter.data.size - 1
-            // Removes only the first row holding this ad view.
-            var i = 0
-            while (i <= size) {
+            // Removes every row holding this ad view.
+            var i = size
+            while (i >= 0) {
                 if (adapter.data[i].adView == ad) {
                     adapter.remove(i)
-                    break
                 }
-                i++
+                i--
             }
         })
     }

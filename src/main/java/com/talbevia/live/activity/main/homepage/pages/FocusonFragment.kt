@@ -54,8 +54,8 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             EnvironmentConfig.AD_BANNER_FMHOME_FOUCUS,
             handler = object : AdsHelper.OnLoadAdSimpleHandler {
                 override fun onSuccess() {
-                    // requireView throws if the ad succeeds after the view is destroyed.
-                    requireView().findViewById<View>(R.id.vClose).visibility = View.VISIBLE
+                    // Nothing is shown if the ad succeeds after the view is destroyed.
+                    view?.findViewById<View>(R.id.vClose)?.visibility = View.VISIBLE
                 }
 
                 override fun onProgress(progress: Int) {

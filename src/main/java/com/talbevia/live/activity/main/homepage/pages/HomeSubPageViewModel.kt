@@ -425,7 +425,9 @@ class HomeSubPageViewModel(application: Application): BaseViewModel(application)
         UserReposity::class.java
                 .getRepo()
                 .liveListStatistics(UserInfoManager.getUserId(), type, posi)
-                .subscribe()
+                .subscribe({}, {
+                    it.printStackTrace()
+                })
     }
 
     /**
@@ -517,9 +519,11 @@ class HomeSubPageViewModel(application: Application): BaseViewModel(application)
 
                         }
                 )
-                .subscribe {
+                .subscribe({
                     unlockGoldAnchorLiveData.value=it
-                }
+                }, {
+                    it.printStackTrace()
+                })
 
 
 

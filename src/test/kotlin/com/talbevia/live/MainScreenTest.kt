@@ -266,7 +266,9 @@ class MainScreenTest {
     @Test
     fun theHomeTabsListTheRoomsOfTheirKindAndATapEntersTheRoom() {
         val main = AppRunner.mainScreen()
-        homeTab(main, 1)
+        // the hot page's list opens with its banner
+        val hot = homeTab(main, 1).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { AppRunner.laidOut(hot).findViewById<View>(R.id.bannerView)?.visibility == View.VISIBLE }
         // the rooms live now (other areas' tests may end lives): chat rooms, talent rooms, newest first
         val live = { type: String -> AppRunner.server.main.liveList(10001, type).map { it["avRoomId"].asString } }
         assertEquals(live("lt"), rooms(homeTab(main, 3)))

@@ -251,6 +251,7 @@ class HotHomePageFragment : BaseHomeAdSubPage<HomeSubPageViewModel>() {
 
 
         adAnchorAdapter.bindToRecyclerView(recycler_view)
+        adAnchorAdapter.addHeaderView(header)
         adAnchorAdapter.setItemType(2)
 
         // This replaces the layout manager set near the top of initView, so this two-column grid

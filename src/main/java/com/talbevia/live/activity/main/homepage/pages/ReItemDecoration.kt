@@ -2,20 +2,18 @@ package com.talbevia.live.activity.main.homepage.pages
 
 import android.graphics.Rect
 import android.view.View
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quararen.ut.ViewUtil
 
 /**
  * Gaps of the hot page's top and bottom anchor grids: each cell gets 3dp on every side, so the
- * cells sit 6dp apart and 3dp from the grid's edges. Rows under the first row get no extra top.
+ * cells sit 6dp apart and 3dp from the grid's edges.
  */
 class ReItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         if (position < 0) return
         val half = ViewUtil.dp2px(3)
-        val spanCount = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
-        outRect.set(half, if (position < spanCount) 0 else half, half, half)
+        outRect.set(half, half, half, half)
     }
 }

@@ -210,32 +210,30 @@ class AnchorProposeDialog : BaseDialogFragment() {
         this.liveModels = liveModels
         liveModels?.let {
             var index = 0
-            it.forEach {
+            it.take(imageViews.size).forEach {
                 textViews?.get(index)?.text = it.host.username
                 ImageLoader.with(context).load(it.cover).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_square_middle).error(R.drawable.default_square_middle).into(imageViews[index]!!)
                 index++
             }
         }
         requireView().findViewById<TextView>(R.id.sqImag_tv_c).setOnClickListener {
-            // The first tile also dismisses right away, while the other tiles rely on navigation
-            // success to close.
-            onRoomClicked(this.liveModels.get(0))
+            // The first tile, like the other tiles, relies on navigation success to close.
+            this.liveModels.getOrNull(0)?.let { onRoomClicked(it) }
             recordClickFunction("cyc","1")
-            dismiss()
         }
         requireView().findViewById<TextView>(R.id.sqImag_tv_l).setOnClickListener {
-            onRoomClicked(this.liveModels.get(1))
+            this.liveModels.getOrNull(1)?.let { onRoomClicked(it) }
             recordClickFunction("kyk","1")
         }
         requireView().findViewById<TextView>(R.id.sqImag_tv_liao).setOnClickListener {
-            onRoomClicked(this.liveModels.get(2))
+            this.liveModels.getOrNull(2)?.let { onRoomClicked(it) }
             recordClickFunction("liaoll","1")
         }
         requireView().findViewById<ImageView>(R.id.img_randomroom).setOnClickListener {
             // Picks an index in 0..size-1. For example, with size 3 and a random value of 0.7, 2.1
             // truncates to 2.
             val random =  (Math.random() * (this.liveModels.size)).toInt()
-            onRoomClicked(this.liveModels.get(random))
+            this.liveModels.getOrNull(random)?.let { onRoomClicked(it) }
             recordClickFunction("fxsy","1")
         }
     }

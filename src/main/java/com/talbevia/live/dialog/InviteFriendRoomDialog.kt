@@ -101,8 +101,10 @@ class InviteFriendRoomDialog: BaseDialogFragment() {
                          showProhibitDialog()
                     }
                }, {
-                    // A failed blacklist lookup is only printed, and the user gets no feedback.
+                    // A failed blacklist lookup is printed, and a toast appears only when
+                    // getErrMsg returns a non-null message.
                     it.printStackTrace()
+                    Utility.getErrMsg(it.message)?.asToast(context)
                })
      }
 

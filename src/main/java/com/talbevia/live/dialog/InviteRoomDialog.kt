@@ -124,7 +124,10 @@ class InviteRoomDialog : BaseDialogFragment() {
                         showProhibitTip()
                     }
                 },
-                { it.printStackTrace() }
+                {
+                    it.printStackTrace()
+                    Utility.getErrMsg(it.message)?.asToast(context)
+                }
             )
     }
 

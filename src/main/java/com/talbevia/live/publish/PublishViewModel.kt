@@ -9,12 +9,20 @@ import com.galmeto.base.bean.AddressBean
 import com.galmeto.base.bean.TopicBean
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.user.UserReposity
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 class PublishViewModel(application: Application) : BaseViewModel(application) {
 
     val topicLiveData by lazy { MutableLiveData<List<TopicBean>>() }
     val addressLiveData by lazy { MutableLiveData<AddressBean>() }
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     /**
      * 加载话题
@@ -26,9 +34,9 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
             UserInfoManager.getUserInfo()!!.uid
         )
 
-        // The subscription is not kept. On error only the message is logged, and topicLiveData
-        // keeps its previous value.
-        observable.subscribe(
+        // The subscription is disposed when the ViewModel is cleared. On error only the message
+        // is logged, and topicLiveData keeps its previous value.
+        disposables.add(observable.subscribe(
             Consumer {
                 // Setting value must happen on the main thread, so the observable has to deliver
                 // there.
@@ -37,7 +45,7 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
             Consumer {
                 LogUtil.b(it.message)
             }
-        )
+        ))
     }
 
     @SuppressLint("CheckResult")
@@ -47,13 +55,13 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
         )
 
         // This works like loadTopics: on failure addressLiveData is left unchanged.
-        observable.subscribe(
+        disposables.add(observable.subscribe(
             Consumer {
                 addressLiveData.value = it
             },
             Consumer {
                 LogUtil.b(it.message)
             }
-        )
+        ))
     }
 }

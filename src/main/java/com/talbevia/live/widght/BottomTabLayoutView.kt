@@ -94,6 +94,7 @@ class BottomTabLayoutView @JvmOverloads constructor(context: Context, attrs: Att
         titles.removeAt(index)
         selectedIcons.removeAt(index)
         normalIcons.removeAt(index)
+        if (index < selected) selected--
         if (selected >= tabs.size) selected = tabs.size - 1
         if (selected >= 0) selectTab(selected)
     }

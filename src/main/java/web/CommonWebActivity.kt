@@ -57,9 +57,9 @@ class CommonWebActivity : SimpleBaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Returns true only for the back key when the fragment went back; other keys and an
-        // unhandled back return false without calling super.
-        return keyCode == KeyEvent.KEYCODE_BACK && handleBackPress()
+        // Returns true for the back key when the fragment went back; other keys and an
+        // unhandled back are passed to super.
+        return (keyCode == KeyEvent.KEYCODE_BACK && handleBackPress()) || super.onKeyDown(keyCode, event)
     }
 
     fun updateTitle(title: String) {

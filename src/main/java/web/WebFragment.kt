@@ -50,7 +50,8 @@ class WebFragment : Fragment() {
     }
 
     /**
-     * Goes back a page when the page has history; false when there is nothing to go back to.
+     * Goes back a page when the page has history, else closes the screen (the toolbar's back relies
+     * on it); true either way, once the view exists.
      */
     fun handleBack(): Boolean {
         val view = webView ?: return false

@@ -119,6 +119,7 @@ class AnchorProposeDialog : BaseDialogFragment() {
                 }
                 ) { t ->
                     t.printStackTrace()
+                    Utility.getErrMsg(t.message)?.asToast(context)
                 }
     }
 

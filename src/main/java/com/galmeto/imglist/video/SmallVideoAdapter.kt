@@ -139,6 +139,7 @@ class SmallVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoAd
                             }
                         }
                         helper.itemView!!.findViewById<ImageView>(R.id.ivFollow).visibility = View.GONE
+                        helper.itemView!!.findViewById<SimpleWebpView>(R.id.wpFollow).visibility = View.VISIBLE
                         helper.itemView!!.findViewById<SimpleWebpView>(R.id.wpFollow).loadRes(R.drawable.webp_video_follow)
                         helper.itemView!!.findViewById<SimpleWebpView>(R.id.wpFollow).setAutoPlay(true, object :
                             AnimationListener {

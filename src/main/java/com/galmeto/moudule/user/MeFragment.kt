@@ -76,8 +76,9 @@ class MeFragment : BaseFragment<MeViewModel>() {
             }
 
             override fun onSuccess() {
-                // The close button is made visible only after an ad loads successfully.
-                requireView().findViewById<View>(R.id.vClose)!!.visibility = View.VISIBLE
+                // The close button is made visible only after an ad loads successfully, and only
+                // while the view exists.
+                view?.findViewById<View>(R.id.vClose)?.visibility = View.VISIBLE
 
             }
 

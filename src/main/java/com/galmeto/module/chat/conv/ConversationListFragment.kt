@@ -101,7 +101,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             object : AdsHelper.OnLoadAdSimpleHandler {
                 override fun onSuccess() {
                     // The close button appears only once an ad has loaded.
-                    vClose.visibility = View.VISIBLE
+                    vClose?.visibility = View.VISIBLE
 
                 }
 

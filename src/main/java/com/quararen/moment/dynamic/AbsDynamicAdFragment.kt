@@ -168,11 +168,10 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>() {
                 }
             }
         }, { adView ->
-            for (i in adapter.data.indices) {
-                // Removes only the first entry holding the closed ad view.
+            // Removes every entry holding the closed ad view.
+            for (i in adapter.data.indices.reversed()) {
                 if (adapter.data[i].adView == adView) {
                     adapter.remove(i)
-                    break
                 }
             }
         })

@@ -21,8 +21,8 @@ public class SkinCompatManager {
         this.application = application;
     }
 
-    /** withoutActivity / init: returns the single manager. */
-    public static SkinCompatManager a(Application application) {
+    /** Returns the single manager. */
+    public static SkinCompatManager withoutActivity(Application application) {
         if (sInstance == null) {
             synchronized (SkinCompatManager.class) {
                 if (sInstance == null) {
@@ -33,27 +33,24 @@ public class SkinCompatManager {
         return sInstance;
     }
 
-    /** addInflater */
-    public SkinCompatManager a(SkinLayoutInflater inflater) {
+    public SkinCompatManager addInflater(SkinLayoutInflater inflater) {
         if (inflater != null) {
             inflaters.add(inflater);
         }
         return this;
     }
 
-    /** setSkinStatusBarColorEnable */
-    public SkinCompatManager b(boolean enable) {
+    public SkinCompatManager setSkinStatusBarColorEnable(boolean enable) {
         skinStatusBarColorEnable = enable;
         return this;
     }
 
-    /** setSkinWindowBackgroundEnable */
-    public SkinCompatManager c(boolean enable) {
+    public SkinCompatManager setSkinWindowBackgroundEnable(boolean enable) {
         skinWindowBackgroundEnable = enable;
         return this;
     }
 
-    /** loadSkin: no skin is ever loaded, so the default resources stay in use. */
-    public void k() {
+    /** No skin is ever loaded, so the default resources stay in use. */
+    public void loadSkin() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the hipi-vm MVVM helper (not served): an AndroidViewModel with the screen's arguments, its loading switch (o()) and repository look-up (repo).
+// Stand-in for the hipi-vm MVVM helper (not served): an AndroidViewModel with the screen's arguments, its loading switch (getLoadingSwitch()) and repository look-up (repo).
 package com.hipi.vm;
 
 import android.app.Application;
@@ -33,7 +33,7 @@ public class BaseViewModel extends AndroidViewModel {
     }
 
     /** The loading switch of the owning screen, or null when it has none (or it is gone). */
-    public Function1<Boolean, Unit> o() {
+    public Function1<Boolean, Unit> getLoadingSwitch() {
         final LoadingObserverView view = loadingView == null ? null : loadingView.get();
         if (view == null) {
             return null;

@@ -16,7 +16,7 @@ public class LifeCircleCallBack<T> {
     }
 
     /** Delivers the value unless the lifecycle is already destroyed. */
-    public void a(T value) {
+    public void deliver(T value) {
         if (lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }

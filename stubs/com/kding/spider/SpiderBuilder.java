@@ -15,24 +15,12 @@ import java.nio.charset.StandardCharsets;
 
 public class SpiderBuilder {
 
-    /**
-     * Lookup result. Implementers override either the named pair (onSuccess/onError) or the
-     * one-letter pair (a/a); the builder calls the named pair, which by default hands over to the
-     * one-letter pair.
-     */
+    /** Lookup result. */
     public interface SpiderCallback {
         default void onSuccess(String host, SpiderDoc doc) {
-            a(host, doc);
         }
 
         default void onError(Exception exception) {
-            a(exception);
-        }
-
-        default void a(String host, SpiderDoc doc) {
-        }
-
-        default void a(Exception exception) {
         }
     }
 
@@ -46,17 +34,9 @@ public class SpiderBuilder {
         return this;
     }
 
-    public SpiderBuilder a(int timeoutMs) {
-        return setTimeout(timeoutMs);
-    }
-
     public SpiderBuilder setCallback(SpiderCallback callback) {
         this.callback = callback;
         return this;
-    }
-
-    public SpiderBuilder a(SpiderCallback callback) {
-        return setCallback(callback);
     }
 
     /** The key is kept; the plain-text lookup does not need it. */
@@ -65,21 +45,9 @@ public class SpiderBuilder {
         return this;
     }
 
-    public SpiderBuilder a(String key) {
-        return setKey(key);
-    }
-
     public SpiderBuilder setUrl(String url) {
         this.url = url;
         return this;
-    }
-
-    public SpiderBuilder b(String url) {
-        return setUrl(url);
-    }
-
-    public void a() {
-        start();
     }
 
     public void start() {

@@ -9,7 +9,7 @@ public final class OkDownloadExt {
     private OkDownloadExt() {
     }
 
-    public static void a(Application application) {
+    public static void init(Application application) {
         try {
             OkDownload.setSingletonInstance(new OkDownload.Builder(application).build());
         } catch (IllegalArgumentException alreadySet) {

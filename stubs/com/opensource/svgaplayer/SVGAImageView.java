@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer's view (not served; minified names): an ImageView that shows its drawable; a "play" of a finite loop count ends at once with onFinished on the main thread.
+// Stand-in for SVGAPlayer's view (not served): an ImageView that shows its drawable; a "play" of a finite loop count ends at once with onFinished on the main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -27,19 +27,13 @@ public class SVGAImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** setLoops; 0 plays forever. */
-    public void a(int loops) {
+    /** 0 plays forever. */
+    public void setLoops(int loops) {
         this.loops = loops;
     }
 
-    /** setClearsAfterStop */
-    public void a(boolean clearsAfterStop) {
+    public void setClearsAfterStop(boolean clearsAfterStop) {
         this.clearsAfterStop = clearsAfterStop;
-    }
-
-    /** setCallback */
-    public void a(SVGACallback callback) {
-        this.callback = callback;
     }
 
     public SVGACallback getCallback() {
@@ -54,8 +48,7 @@ public class SVGAImageView extends ImageView {
         return animating;
     }
 
-    /** startAnimation */
-    public void g() {
+    public void startAnimation() {
         cancelPending();
         animating = true;
         if (loops <= 0) {
@@ -78,8 +71,7 @@ public class SVGAImageView extends ImageView {
         main.post(pendingFinish);
     }
 
-    /** stopAnimation(clear) */
-    public void c(boolean clear) {
+    public void stopAnimation(boolean clear) {
         cancelPending();
         animating = false;
         if (clear) {

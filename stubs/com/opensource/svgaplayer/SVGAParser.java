@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer's parser (not served; minified names a/d = from assets, b = from URL): decodes nothing; answers on the main thread with an empty animation, or onError for a missing asset.
+// Stand-in for SVGAPlayer's parser (not served): decodes nothing; answers on the main thread with an empty animation, or onError for a missing asset.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -17,18 +17,17 @@ public class SVGAParser {
         this.context = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** decodeFromAssets */
-    public void a(String assetsName, ParseCompletion callback) {
+    public void decodeFromAssets(String assetsName, ParseCompletion callback) {
         parseAsset(assetsName, callback);
     }
 
-    /** parse(assetsName): same as a */
-    public void d(String assetsName, ParseCompletion callback) {
+    /** Same as decodeFromAssets. */
+    public void parse(String assetsName, ParseCompletion callback) {
         parseAsset(assetsName, callback);
     }
 
-    /** decodeFromURL: nothing is downloaded. */
-    public void b(URL url, ParseCompletion callback) {
+    /** Nothing is downloaded. */
+    public void decodeFromURL(URL url, ParseCompletion callback) {
         answer(callback, new SVGAVideoEntity(url == null ? null : url.toString()));
     }
 

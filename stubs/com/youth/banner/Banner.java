@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.4 (not served; minified setters): a FrameLayout with a ViewPager of images loaded by the ImageLoader; taps go to OnBannerListener. No automatic paging.
+// Stand-in for youth banner 1.4 (not served): a FrameLayout with a ViewPager of images loaded by the ImageLoader; taps go to OnBannerListener. No automatic paging.
 package com.youth.banner;
 
 import android.content.Context;
@@ -36,8 +36,7 @@ public class Banner extends FrameLayout {
         addView(viewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** setImages */
-    public Banner b(List<?> imageUrls) {
+    public Banner setImages(List<?> imageUrls) {
         images.clear();
         if (imageUrls != null) {
             images.addAll(imageUrls);
@@ -50,14 +49,14 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** setBannerStyle (0 no indicator, 1 dots); kept only. */
-    public Banner c(int bannerStyle) {
+    /** 0 no indicator, 1 dots; kept only. */
+    public Banner setBannerStyle(int bannerStyle) {
         this.bannerStyle = bannerStyle;
         return this;
     }
 
-    /** setDelayTime (ms); kept only. */
-    public Banner d(int delayTime) {
+    /** In ms; kept only. */
+    public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;
     }
@@ -67,20 +66,18 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** start: builds the pages. */
-    public Banner d() {
+    /** Builds the pages. */
+    public Banner start() {
         viewPager.setAdapter(new ImagePagerAdapter());
         autoPlay = true;
         return this;
     }
 
-    /** startAutoPlay */
-    public void e() {
+    public void startAutoPlay() {
         autoPlay = true;
     }
 
-    /** stopAutoPlay */
-    public void f() {
+    public void stopAutoPlay() {
         autoPlay = false;
     }
 

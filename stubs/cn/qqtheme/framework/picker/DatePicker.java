@@ -1,4 +1,4 @@
-// Stand-in for AndroidPicker's date picker (not served; called by its minified one-letter names): a dialog with year / month / day wheels (NumberPickers) and a confirm button.
+// Stand-in for AndroidPicker's date picker (not served): a dialog with year / month / day wheels (NumberPickers) and a confirm button.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -42,39 +42,39 @@ public class DatePicker {
 
     // ---- look (kept only) ----
 
-    public void g(int color) {
+    public void setTopLineColor(int color) {
         topLineColor = color;
     }
 
-    public void k(int color) {
+    public void setDividerColor(int color) {
         dividerColor = color;
     }
 
-    public void h(int color) {
+    public void setLabelTextColor(int color) {
         labelTextColor = color;
     }
 
-    public void A(int color) {
+    public void setCancelTextColor(int color) {
         cancelTextColor = color;
     }
 
-    public void z(int color) {
+    public void setSubmitTextColor(int color) {
         submitTextColor = color;
     }
 
-    public void y(int color) {
+    public void setTitleTextColor(int color) {
         titleTextColor = color;
     }
 
-    public void l(boolean canceledOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
-    public void g(boolean useWeight) {
+    public void setUseWeight(boolean useWeight) {
         this.useWeight = useWeight;
     }
 
-    public void u(int topPaddingPx) {
+    public void setTopPadding(int topPaddingPx) {
         this.topPadding = topPaddingPx;
     }
 
@@ -88,28 +88,28 @@ public class DatePicker {
     // ---- range and selection (months 1-12) ----
 
     /** Selected date. */
-    public void d(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
     }
 
     /** Range start. */
-    public void c(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         startYear = year;
         startMonth = month;
         startDay = day;
     }
 
     /** Range end. */
-    public void e(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         endYear = year;
         endMonth = month;
         endDay = day;
     }
 
     /** Whether month and day go back to their first value when the year (or month) wheel turns. */
-    public void a(boolean resetWhileWheel) {
+    public void setResetWhileWheel(boolean resetWhileWheel) {
         this.resetWhileWheel = resetWhileWheel;
     }
 
@@ -127,15 +127,15 @@ public class DatePicker {
 
     // ---- listeners ----
 
-    public void a(OnYearMonthDayPickListener listener) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
         pickListener = listener;
     }
 
-    public void a(OnWheelListener listener) {
+    public void setOnWheelListener(OnWheelListener listener) {
         wheelListener = listener;
     }
 
-    public void a(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
         if (dialog != null) {
             dialog.setOnDismissListener(listener);
@@ -144,13 +144,11 @@ public class DatePicker {
 
     // ---- dialog ----
 
-    /** isShowing */
-    public boolean s() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
-    /** show */
-    public void t() {
+    public void show() {
         if (activity.isFinishing()) {
             return;
         }
@@ -162,8 +160,7 @@ public class DatePicker {
         dialog.show();
     }
 
-    /** dismiss */
-    public void v() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -195,7 +192,7 @@ public class DatePicker {
                 clampSelection();
                 refreshWheels();
                 if (wheelListener != null) {
-                    wheelListener.a(selectedYear - startYear, getSelectedYear());
+                    wheelListener.onYearWheeled(selectedYear - startYear, getSelectedYear());
                 }
             }
         });
@@ -209,7 +206,7 @@ public class DatePicker {
                 clampSelection();
                 refreshWheels();
                 if (wheelListener != null) {
-                    wheelListener.b(selectedMonth - minMonth(), getSelectedMonth());
+                    wheelListener.onMonthWheeled(selectedMonth - minMonth(), getSelectedMonth());
                 }
             }
         });
@@ -218,7 +215,7 @@ public class DatePicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedDay = newVal;
                 if (wheelListener != null) {
-                    wheelListener.c(selectedDay - minDay(), getSelectedDay());
+                    wheelListener.onDayWheeled(selectedDay - minDay(), getSelectedDay());
                 }
             }
         });
@@ -229,7 +226,7 @@ public class DatePicker {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (pickListener != null) {
-                            pickListener.a(getSelectedYear(), getSelectedMonth(), getSelectedDay());
+                            pickListener.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay());
                         }
                     }
                 });
@@ -295,15 +292,15 @@ public class DatePicker {
 
     /** Confirmed date: year, month ("01"-"12"), day ("01"-"31"). */
     public interface OnYearMonthDayPickListener {
-        void a(String year, String month, String day);
+        void onDatePicked(String year, String month, String day);
     }
 
     /** Wheel turns: a = year, b = month, c = day (index in the wheel, shown value). */
     public interface OnWheelListener {
-        void a(int index, String year);
+        void onYearWheeled(int index, String year);
 
-        void b(int index, String month);
+        void onMonthWheeled(int index, String month);
 
-        void c(int index, String day);
+        void onDayWheeled(int index, String day);
     }
 }

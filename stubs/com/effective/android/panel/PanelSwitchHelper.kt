@@ -1,4 +1,4 @@
-// Stand-in for PanelSwitchHelper (not served; also called by minified names): switches between soft keyboard, one PanelView and nothing, and tells the listeners.
+// Stand-in for PanelSwitchHelper (not served): switches between soft keyboard, one PanelView and nothing, and tells the listeners.
 package com.effective.android.panel
 
 import android.app.Activity
@@ -40,7 +40,7 @@ class PanelSwitchHelper private constructor(builder: Builder) {
         bindViews()
     }
 
-    // ---- state changes (real names, then the minified ones) ----
+    // ---- state changes ----
 
     /** Shows the panel whose trigger view has this id (a second call on a toggling panel goes to the keyboard). */
     fun toPanelState(triggerViewId: Int) {
@@ -55,7 +55,7 @@ class PanelSwitchHelper private constructor(builder: Builder) {
         showOnly(panel)
         state = triggerViewId
         applyPanelHeight(panel, triggerViewId)
-        panelListeners.forEach { it.a(panel) }
+        panelListeners.forEach { it.onPanel(panel) }
     }
 
     /** Hides any panel and opens the soft keyboard on the input field. */
@@ -65,7 +65,7 @@ class PanelSwitchHelper private constructor(builder: Builder) {
         if (state == STATE_KEYBOARD) return
         state = STATE_KEYBOARD
         showKeyboard()
-        panelListeners.forEach { it.a() }
+        panelListeners.forEach { it.onKeyboard() }
         notifyKeyboard(true)
     }
 
@@ -77,7 +77,7 @@ class PanelSwitchHelper private constructor(builder: Builder) {
         showOnly(null)
         state = STATE_NONE
         if (wasKeyboard) notifyKeyboard(false)
-        panelListeners.forEach { it.b() }
+        panelListeners.forEach { it.onNone() }
     }
 
     /** For onBackPressed: true when a panel or the keyboard was open and has been closed. */
@@ -92,18 +92,6 @@ class PanelSwitchHelper private constructor(builder: Builder) {
     fun isPanelState() = state != STATE_NONE && state != STATE_KEYBOARD
 
     fun isResetState() = state == STATE_NONE
-
-    /** toPanelState */
-    fun a(triggerViewId: Int) = toPanelState(triggerViewId)
-
-    /** toKeyboardState */
-    fun b(async: Boolean) = toKeyboardState(async)
-
-    /** resetState */
-    fun g() = resetState()
-
-    /** hookSystemBackByPanelSwitcher */
-    fun a(): Boolean = hookSystemBackByPanelSwitcher()
 
     // ---- views ----
 
@@ -156,7 +144,7 @@ class PanelSwitchHelper private constructor(builder: Builder) {
         }
         if (height != oldHeight || width != oldWidth) {
             val portrait = panel.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-            panelListeners.forEach { it.a(panel, portrait, oldWidth, oldHeight, width, height) }
+            panelListeners.forEach { it.onPanelSizeChange(panel, portrait, oldWidth, oldHeight, width, height) }
         }
     }
 
@@ -259,35 +247,6 @@ class PanelSwitchHelper private constructor(builder: Builder) {
         }
 
         fun build(): PanelSwitchHelper = PanelSwitchHelper(this)
-
-        // ---- minified names ----
-
-        /** addKeyboardStateListener */
-        fun a(listener: OnKeyboardStateListener): Builder = addKeyboardStateListener(listener)
-
-        /** addKeyboardStateListener (DSL) */
-        fun d(function: OnKeyboardStateListenerBuilder.() -> Unit): Builder = addKeyboardStateListener(function)
-
-        /** addEditTextFocusChangeListener (DSL) */
-        fun a(function: OnEditFocusChangeListenerBuilder.() -> Unit): Builder = addEditTextFocusChangeListener(function)
-
-        /** addPanelChangeListener */
-        fun a(listener: OnPanelChangeListener): Builder = addPanelChangeListener(listener)
-
-        /** addPanelChangeListener (DSL) */
-        fun b(function: OnPanelChangeListenerBuilder.() -> Unit): Builder = addPanelChangeListener(function)
-
-        /** addPanelHeightMeasurer */
-        fun a(measurer: PanelHeightMeasurer): Builder = addPanelHeightMeasurer(measurer)
-
-        /** logTrack */
-        fun d(enable: Boolean): Builder = logTrack(enable)
-
-        /** build */
-        fun a(): PanelSwitchHelper = build()
-
-        /** build */
-        fun l(): PanelSwitchHelper = build()
     }
 
     private companion object {

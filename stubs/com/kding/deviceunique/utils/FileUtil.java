@@ -23,7 +23,7 @@ public final class FileUtil {
      * Returns the id stored in filesDir; if there is none, one is made from the fallback
      * (a name-based UUID, so the same fallback gives the same id), stored and returned.
      */
-    public static synchronized String b(Context context, String fallback) {
+    public static synchronized String getDeviceId(Context context, String fallback) {
         File file = new File(context.getFilesDir(), FILE_NAME);
         String stored = read(file);
         if (stored != null && !stored.isEmpty()) {

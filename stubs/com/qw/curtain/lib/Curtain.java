@@ -22,20 +22,20 @@ public class Curtain {
         this.activity = activity;
     }
 
-    /** with(view): highlight this view. */
-    public Curtain a(View target) {
+    /** Highlights this view. */
+    public Curtain with(View target) {
         find(target);
         return this;
     }
 
-    /** withShape(view, shape): highlight this view with this shape. */
-    public Curtain a(View target, Shape shape) {
+    /** Highlights this view with this shape. */
+    public Curtain withShape(View target, Shape shape) {
         find(target).shape = shape;
         return this;
     }
 
-    /** setTopView(layoutRes): the guide layout drawn over the mask. */
-    public Curtain a(int layoutRes) {
+    /** The guide layout drawn over the mask. */
+    public Curtain setTopView(int layoutRes) {
         this.topViewLayoutRes = layoutRes;
         return this;
     }

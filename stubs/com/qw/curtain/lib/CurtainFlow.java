@@ -21,22 +21,21 @@ public class CurtainFlow implements CurtainFlowInterface {
         curtains = new ArrayList<>(steps.values());
     }
 
-    /** start */
-    public void a(CallBack callBack) {
+    public void start(CallBack callBack) {
         this.callBack = callBack;
         index = -1;
-        b();
+        push();
     }
 
     /** The guide view of the step on screen. */
     @Override
-    public View d() {
+    public View getGuideView() {
         return current;
     }
 
     /** Next step; after the last one the flow finishes. */
     @Override
-    public void b() {
+    public void push() {
         if (index >= 0 && index < curtains.size()) {
             curtains.get(index).dismiss();
         }
@@ -46,37 +45,35 @@ public class CurtainFlow implements CurtainFlowInterface {
             current = curtains.get(index).show();
             if (current != null) {
                 if (callBack != null) {
-                    callBack.a(ids.get(index), this);
+                    callBack.onProcess(ids.get(index), this);
                 }
                 return;
             }
             index++;
         }
         if (callBack != null) {
-            callBack.a();
+            callBack.onFinish();
         }
     }
 
     public static class Builder {
         private final TreeMap<Integer, Curtain> steps = new TreeMap<>();
 
-        /** with(id, curtain) */
-        public Builder a(int id, Curtain curtain) {
+        public Builder with(int id, Curtain curtain) {
             steps.put(id, curtain);
             return this;
         }
 
-        /** create */
-        public CurtainFlow a() {
+        public CurtainFlow create() {
             return new CurtainFlow(steps);
         }
     }
 
     public interface CallBack {
         /** A step is on screen. */
-        void a(int currentId, CurtainFlowInterface flow);
+        void onProcess(int currentId, CurtainFlowInterface flow);
 
         /** The flow is over. */
-        void a();
+        void onFinish();
     }
 }

@@ -35,8 +35,8 @@ public class GuideView extends FrameLayout {
         invalidate();
     }
 
-    /** setClickTargetListener: called when a hollow is tapped. */
-    public void a(OnClickTargetView listener) {
+    /** Called when a hollow is tapped. */
+    public void setClickTargetListener(OnClickTargetView listener) {
         this.clickTargetListener = listener;
     }
 
@@ -52,7 +52,7 @@ public class GuideView extends FrameLayout {
             v.getLocationOnScreen(target);
             int left = target[0] - own[0];
             int top = target[1] - own[1];
-            info.d.set(left, top, left + v.getWidth(), top + v.getHeight());
+            info.targetBound.set(left, top, left + v.getWidth(), top + v.getHeight());
         }
     }
 
@@ -65,7 +65,7 @@ public class GuideView extends FrameLayout {
             if (info.shape != null) {
                 info.shape.drawShape(canvas, erasePaint, info);
             } else {
-                canvas.drawRect(info.d, erasePaint);
+                canvas.drawRect(info.targetBound, erasePaint);
             }
         }
         canvas.restoreToCount(saved);
@@ -79,8 +79,8 @@ public class GuideView extends FrameLayout {
             int x = (int) event.getX();
             int y = (int) event.getY();
             for (HollowInfo info : hollows) {
-                if (info.d.contains(x, y)) {
-                    clickTargetListener.a();
+                if (info.targetBound.contains(x, y)) {
+                    clickTargetListener.onClickTarget();
                     break;
                 }
             }
@@ -90,6 +90,6 @@ public class GuideView extends FrameLayout {
     }
 
     public interface OnClickTargetView {
-        void a();
+        void onClickTarget();
     }
 }

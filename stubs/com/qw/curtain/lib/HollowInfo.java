@@ -8,7 +8,7 @@ import com.qw.curtain.lib.shape.Shape;
 
 public class HollowInfo {
     /** Target bounds, in the guide view's coordinates. */
-    public Rect d = new Rect();
+    public Rect targetBound = new Rect();
     final View targetView;
     Shape shape;
 

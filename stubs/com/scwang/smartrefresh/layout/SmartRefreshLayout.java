@@ -48,8 +48,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    /** setDefaultRefreshInitializer: applied to every layout created afterwards. */
-    public static void a(DefaultRefreshInitializer initializer) {
+    /** Applied to every layout created afterwards. */
+    public static void setDefaultRefreshInitializer(DefaultRefreshInitializer initializer) {
         sInitializer = initializer;
     }
 
@@ -82,36 +82,27 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout e(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         this.enableLoadMore = enabled;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout f(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         this.enableRefresh = enabled;
         return this;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout g() {
-        return x(true);
+    public SmartRefreshLayout finishLoadMore() {
+        return finishLoadMore(true);
     }
 
-    /** finishLoadMore */
-    public SmartRefreshLayout h() {
-        return y(true);
-    }
-
-    /** finishLoadMoreWithNoMoreData */
-    public SmartRefreshLayout j() {
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
-        return y(true);
+        return finishLoadMore(true);
     }
 
-    /** autoRefresh: calls the refresh listener at once when refresh is enabled. */
-    public boolean l() {
+    /** Calls the refresh listener at once when refresh is enabled. */
+    public boolean autoRefresh() {
         if (!enableRefresh) {
             return false;
         }
@@ -124,60 +115,48 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    /** finishRefresh(success) */
-    public SmartRefreshLayout x(boolean success) {
+    public SmartRefreshLayout finishRefresh(boolean success) {
         state = RefreshState.None;
         return this;
     }
 
-    /** finishLoadMore(success) */
-    public SmartRefreshLayout y(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         state = RefreshState.None;
         return this;
     }
 
     @Override
     public SmartRefreshLayout finishRefresh() {
-        return x(true);
+        return finishRefresh(true);
     }
 
-    /** finishRefresh (one-letter form) */
     @Override
-    public SmartRefreshLayout i() {
-        return x(true);
-    }
-
-    /** setReboundDuration */
-    @Override
-    public SmartRefreshLayout b(int durationMs) {
+    public SmartRefreshLayout setReboundDuration(int durationMs) {
         this.reboundDuration = durationMs;
         return this;
     }
 
-    /** setHeaderHeight (dp) */
+    /** In dp. */
     @Override
-    public SmartRefreshLayout d(float heightDp) {
+    public SmartRefreshLayout setHeaderHeight(float heightDp) {
         this.headerHeightDp = heightDp;
         return this;
     }
 
-    /** setReboundInterpolator */
     @Override
-    public SmartRefreshLayout a(Interpolator interpolator) {
+    public SmartRefreshLayout setReboundInterpolator(Interpolator interpolator) {
         this.reboundInterpolator = interpolator;
         return this;
     }
 
-    /** setEnableOverScrollDrag */
     @Override
-    public SmartRefreshLayout o(boolean enabled) {
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
         this.enableOverScrollDrag = enabled;
         return this;
     }
 
-    /** setDragRate */
     @Override
-    public SmartRefreshLayout h(float rate) {
+    public SmartRefreshLayout setDragRate(float rate) {
         this.dragRate = rate;
         return this;
     }

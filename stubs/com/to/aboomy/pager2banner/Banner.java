@@ -1,4 +1,4 @@
-// Stand-in for pager2banner (not served; minified setters): a FrameLayout around a ViewPager2 with page margins and transformers; no automatic turning.
+// Stand-in for pager2banner (not served): a FrameLayout around a ViewPager2 with page margins and transformers; no automatic turning.
 package com.to.aboomy.pager2banner;
 
 import android.content.Context;
@@ -44,31 +44,31 @@ public class Banner extends FrameLayout {
 
     /** setAdapter */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public Banner a(RecyclerView.Adapter adapter) {
+    public Banner setAdapter(RecyclerView.Adapter adapter) {
         viewPager2.setAdapter(adapter);
         return this;
     }
 
-    /** setAutoPlay; kept only. */
-    public Banner a(boolean autoPlay) {
+    /** Kept only. */
+    public Banner setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
     }
 
-    /** setAutoTurningTime (ms); kept only. */
-    public Banner c(int autoTurningTime) {
+    /** In ms; kept only. */
+    public Banner setAutoTurningTime(int autoTurningTime) {
         this.autoTurningTime = autoTurningTime;
         return this;
     }
 
-    /** setPagerScrollDuration (ms); kept only. */
-    public Banner b(int pagerScrollDuration) {
+    /** In ms; kept only. */
+    public Banner setPagerScrollDuration(int pagerScrollDuration) {
         this.pagerScrollDuration = pagerScrollDuration;
         return this;
     }
 
-    /** setPageMargin: left / right peek widths of the neighbour pages and the gap between pages, in px. */
-    public Banner a(int leftWidth, int rightWidth, int pageMargin) {
+    /** Left / right peek widths of the neighbour pages and the gap between pages, in px. */
+    public Banner setPageMargin(int leftWidth, int rightWidth, int pageMargin) {
         View child = viewPager2.getChildAt(0);
         if (child instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) child;
@@ -86,14 +86,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** addPageTransformer */
-    public Banner a(ViewPager2.PageTransformer transformer) {
+    public Banner addPageTransformer(ViewPager2.PageTransformer transformer) {
         transformers.addTransformer(transformer);
         return this;
     }
 
-    /** registerOnPageChangeCallback */
-    public Banner a(ViewPager2.OnPageChangeCallback callback) {
+    public Banner registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
         viewPager2.registerOnPageChangeCallback(callback);
         return this;
     }

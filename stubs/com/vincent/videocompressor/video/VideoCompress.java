@@ -1,4 +1,4 @@
-// Stand-in for VideoCompressor (native media codecs, not served): compresses nothing; a(path) answers the source path, which stays uploadable.
+// Stand-in for VideoCompressor (native media codecs, not served): compresses nothing; compressVideo(path) answers the source path, which stays uploadable.
 package com.vincent.videocompressor.video;
 
 public final class VideoCompress {
@@ -6,7 +6,7 @@ public final class VideoCompress {
     }
 
     /** The path of the video to upload: the source file itself. */
-    public static String a(String srcPath) {
+    public static String compressVideo(String srcPath) {
         return srcPath;
     }
 }

@@ -82,7 +82,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
     override fun observeLiveData() {
         super.observeLiveData()
         fanGroupViewModel.homeFansListLiveData2.observe(this, Observer { fanGrops ->
-            smart.g()
+            smart.finishRefresh()
             // True when the list is empty; it then shows llNoData instead of the list.
             val fansLoadMoreEnable = fanGrops.isEmpty()
             if (fansLoadMoreEnable) {
@@ -94,7 +94,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
             adapter.setNewData(fanGrops)
         })
         fanGroupViewModel.homeFansListErrorLiveData2.observe(this, Observer { _ ->
-            smart.g()
+            smart.finishRefresh()
 
         })
         // Removes the row whose index was stored by the last img_more click, then clears it back
@@ -129,7 +129,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
         recycleview_fansmodel.layoutManager = LinearLayoutManager(this)
         //刷新
         smart.setRefreshHeader(ClassicsHeader(this))
-        smart.e(false)
+        smart.setEnableLoadMore(false)
 
         // Pull-to-refresh reloads the whole list through the same path as the first load.
         smart.setOnRefreshListener(object : OnRefreshListener {

@@ -142,8 +142,8 @@ class FanViewModel(application: Application, data: Bundle?) : BaseViewModel(appl
      *粉丝团-粉丝信息
      */
     fun getFansTitleInfo(uid: Int, auid: Int, showLoading: Boolean) {
-        // If o() yields null, nothing is loaded, even when showLoading is false.
-        val block = o() ?: return
+        // If getLoadingSwitch() yields null, nothing is loaded, even when showLoading is false.
+        val block = getLoadingSwitch() ?: return
         if (showLoading) block(true)
         repo(FanGroupReposity::class.java)
             .getFansTitleInfo(uid, auid)

@@ -52,11 +52,11 @@ class AddicationActivity : SimpleBaseActivity() {
         val uid = PreventAddictionView.addictionModel?.uid ?: UserInfoManager.getUserId().toString()
         submitting = true
         showLoadDialog("")
-        Renovace.e().b("/live/userAuth")
-            .a("uid", uid)
-            .a("real_name", name)
-            .a("id_card", idCard.uppercase())
-            .a(object : ResultCallback<Model<Any>>() {
+        Renovace.formPost().path("/live/userAuth")
+            .param("uid", uid)
+            .param("real_name", name)
+            .param("id_card", idCard.uppercase())
+            .execute(object : ResultCallback<Model<Any>>() {
                 override fun onSuccess(result: Model<Any>) {
                     submitting = false
                     hideLoadDialog()

@@ -172,7 +172,7 @@ class PreventAddictionView : FrameLayout, LifecycleObserver {
          * jump 可以根据是否仅要拉数据 还是要跳页面
          */
         private fun checkAddictionFore(jump: Boolean, uid: String, call: (Boolean?) -> Unit) {
-            Renovace.e().b("/live/userAuthInfo").a("uid", uid).a(object : ResultCallback<Model<AddictionModel>>() {
+            Renovace.formPost().path("/live/userAuthInfo").param("uid", uid).execute(object : ResultCallback<Model<AddictionModel>>() {
                 override fun onSuccess(result: Model<AddictionModel>) {
                     Log.d("PreventAddictionView", "onSuccess${result.data.is_auth}")
                     // Any code other than 200 reports null and keeps the previous cache.
@@ -187,7 +187,7 @@ class PreventAddictionView : FrameLayout, LifecycleObserver {
                     // true means is_new is not "1", so no info needs filling in.
                     call(addictionModel?.is_new != "1")
                     if(addictionModel?.is_new == "1" && jump){
-                        var activity = ActivityManager.a().c()
+                        var activity = ActivityManager.getInstance().currentActivity()
                         if(activity != null) startEditAddiction(activity)
                     }
                 }

@@ -97,7 +97,7 @@ class MediaPickFragment : Fragment() {
         val cb = callback
         callback = null
         if (cb != null) {
-            if (paths.isEmpty()) cb.a() else cb.onPickResult(paths)
+            if (paths.isEmpty()) cb.onCancel() else cb.onPickResult(paths)
         }
         if (isAdded) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
     }

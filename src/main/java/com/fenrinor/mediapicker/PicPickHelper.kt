@@ -8,7 +8,7 @@ import java.io.File
 
 /**
  * Gets one picture for activity: from the camera or from the system album picker. The callback
- * receives the local path (a one-item list), or a() when the user backs out.
+ * receives the local path (a one-item list), or onCancel() when the user backs out.
  */
 class PicPickHelper(private val activity: FragmentActivity) {
 
@@ -25,7 +25,7 @@ class PicPickHelper(private val activity: FragmentActivity) {
         }
         val uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         if (uri == null) {
-            callback.a()
+            callback.onCancel()
             return
         }
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

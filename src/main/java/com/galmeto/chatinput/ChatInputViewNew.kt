@@ -122,19 +122,19 @@ class ChatInputViewNew @JvmOverloads constructor(
         // Both branches show the voice button and the add button; they differ only in the banner
         // versus the text panel.
         this.banned = banned
-        panelSwitchHelper?.g()
+        panelSwitchHelper?.resetState()
 
         if (banned) {
             // 被禁言时展示禁言提示
             showVoiceButton(true)
             showBannedPanel()
             updateSendState(true, false)
-            panelSwitchHelper?.g()
+            panelSwitchHelper?.resetState()
         } else {
             showVoiceButton(true)
             showTextPanel()
             updateSendState(true, false)
-            panelSwitchHelper?.g()
+            panelSwitchHelper?.resetState()
         }
     }
 
@@ -207,7 +207,7 @@ class ChatInputViewNew @JvmOverloads constructor(
         }
         if (v === findViewById<View>(R.id.btn_voice)) {
             // 切换到语音录制，关闭面板
-            panelSwitchHelper?.g()
+            panelSwitchHelper?.resetState()
             showVoiceButton(false)
             showVoicePanel()
             // The voice panel hides the text field, so the add button is shown without checking
@@ -215,7 +215,7 @@ class ChatInputViewNew @JvmOverloads constructor(
             updateSendState(true, false)
         } else if (v === findViewById<View>(R.id.btn_keyboard)) {
             // 展示键盘
-            panelSwitchHelper?.b(true)
+            panelSwitchHelper?.toKeyboardState(true)
             showVoiceButton(true)
             showTextPanel()
             // Returning to text re-checks the existing content to pick add or send.

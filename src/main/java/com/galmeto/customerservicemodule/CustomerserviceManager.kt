@@ -15,9 +15,6 @@ object CustomerserviceManager {
     @JvmStatic
     fun getInstance(): CustomerserviceManager = this
 
-    @JvmStatic
-    fun c(): CustomerserviceManager = this
-
     fun init(context: Context?, appKey: String?) = init(context, appKey, null)
 
     fun init(context: Context?, appKey: String?, groupId: String?) {
@@ -57,11 +54,6 @@ object CustomerserviceManager {
     ) = openChat(context, userId, nickname, avatar, phone, title, device, source)
 
     fun startCustomerService(
-        context: Context?, userId: String?, nickname: String?, avatar: String?,
-        phone: String?, title: String?, device: String?, source: String?
-    ) = openChat(context, userId, nickname, avatar, phone, title, device, source)
-
-    fun a(
         context: Context?, userId: String?, nickname: String?, avatar: String?,
         phone: String?, title: String?, device: String?, source: String?
     ) = openChat(context, userId, nickname, avatar, phone, title, device, source)

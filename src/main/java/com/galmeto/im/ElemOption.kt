@@ -18,7 +18,7 @@ class ElemOption @JvmOverloads constructor(val elemType: TIMElemType = TIMElemTy
 
     private val values = LinkedHashMap<String, Any?>()
 
-    fun a(key: String, value: Any?): ElemOption {
+    fun put(key: String, value: Any?): ElemOption {
         values[key] = value
         return this
     }

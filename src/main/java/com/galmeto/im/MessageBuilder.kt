@@ -5,14 +5,14 @@ import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMValueCallBack
 
 /**
- * Builds a message on a conversation, one element per [a] with an [ElemOption], and sends it with
- * [a] taking the callback.
+ * Builds a message on a conversation, one element per [add] with an [ElemOption], and sends it with
+ * [send] taking the callback.
  */
 class MessageBuilder(private val conversation: TIMConversation) {
 
     private val options = ArrayList<ElemOption>()
 
-    fun a(option: ElemOption): MessageBuilder {
+    fun add(option: ElemOption): MessageBuilder {
         options.add(option)
         return this
     }
@@ -24,7 +24,7 @@ class MessageBuilder(private val conversation: TIMConversation) {
     }
 
     /** Sends the message; a null callback ignores the result. */
-    fun a(callback: TIMValueCallBack<TIMMessage>?): TIMMessage {
+    fun send(callback: TIMValueCallBack<TIMMessage>?): TIMMessage {
         val message = build()
         conversation.sendMessage(message, callback ?: object : TIMValueCallBack<TIMMessage> {
             override fun onError(code: Int, desc: String?) {

@@ -51,12 +51,8 @@ public final class MessageReceiver implements TIMMessageListener {
         return INSTANCE;
     }
 
-    public static MessageReceiver a() {
-        return INSTANCE;
-    }
-
     /** Registers a parser; parsers are asked in registration order. */
-    public static void a(MessageParser parser) {
+    public static void registerParser(MessageParser parser) {
         if (parser != null && !PARSERS.contains(parser)) {
             PARSERS.add(parser);
         }
@@ -99,15 +95,6 @@ public final class MessageReceiver implements TIMMessageListener {
 
     // ---- group messages ----
 
-    /** @param groups the groups to hear; null or empty hears every group */
-    public void a(GroupMsgListener listener, List<String> groups) {
-        addGroupMsgListener(listener, groups);
-    }
-
-    public void a(GroupMsgListener listener) {
-        removeGroupMsgListener(listener);
-    }
-
     public void addGroupMsgListener(GroupMsgListener listener, List<String> groups) {
         if (listener == null) {
             return;
@@ -124,15 +111,6 @@ public final class MessageReceiver implements TIMMessageListener {
     }
 
     // ---- group system notices ----
-
-    /** @param groups the groups to hear; null or empty hears every group */
-    public void a(GroupSystemMsgListener listener, List<String> groups) {
-        addGroupSystemMsgListener(listener, groups);
-    }
-
-    public void a(GroupSystemMsgListener listener) {
-        removeGroupSystemMsgListener(listener);
-    }
 
     public void addGroupSystemMsgListener(GroupSystemMsgListener listener, List<String> groups) {
         if (listener == null) {
@@ -223,14 +201,14 @@ public final class MessageReceiver implements TIMMessageListener {
         } else if (conversation.getType() == TIMConversationType.Group && !msg.isSelf()) {
             String groupId = conversation.getPeer();
             for (GroupMsgListener listener : listenersOf(groupMsgListeners, groupId)) {
-                listener.b(message, groupId);
+                listener.onGroupMessage(message, groupId);
             }
         }
     }
 
     private void dispatchGroupSystem(IMMessage<?> message, String groupId) {
         for (GroupSystemMsgListener listener : listenersOf(groupSystemMsgListeners, groupId)) {
-            listener.a(message, groupId);
+            listener.onGroupSystemMessage(message, groupId);
         }
     }
 
@@ -262,13 +240,13 @@ public final class MessageReceiver implements TIMMessageListener {
 
     /** Messages of the groups a listener registered for. */
     public interface GroupMsgListener {
-        void b(IMMessage<?> message, String groupId);
+        void onGroupMessage(IMMessage<?> message, String groupId);
     }
 
     /** Group system notices; implement either method. */
     public interface GroupSystemMsgListener {
         @SuppressWarnings("unchecked")
-        default void a(IMMessage<?> message, String groupId) {
+        default void onGroupSystemMessage(IMMessage<?> message, String groupId) {
             receiveGroupSystemMsg((IMMessage<TIMElem>) (IMMessage) message, groupId);
         }
 

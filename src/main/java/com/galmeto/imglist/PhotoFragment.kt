@@ -72,15 +72,15 @@ class PhotoFragment : SimpleBaseFragment() {
         requireView().findViewById<Button>(R.id.btSeeBigImg).visibility =
             if (imgWatchWrap?.highQuality?.isNotEmpty() == true) View.VISIBLE else View.GONE
         requireView().findViewById<Button>(R.id.btSeeBigImg).setOnClickListener { btn ->
-            ImageLoader.b(context).a(imgWatchWrap?.highQuality)
-                .a(object : ImageLoadListener {
-                    override fun a(bitmap: Bitmap?) {
+            ImageLoader.with(context).load(imgWatchWrap?.highQuality)
+                .into(object : ImageLoadListener {
+                    override fun onSuccess(bitmap: Bitmap?) {
                         requireView().findViewById<PhotoView>(R.id.picture_view)
                             .setImageBitmap(bitmap)
                     }
 
-                    override fun a(e: Throwable?) {
-                        ToastUtil.c(context, "查看图失败")
+                    override fun onFail(e: Throwable?) {
+                        ToastUtil.showText(context, "查看图失败")
                     }
                 })
             // Hidden as soon as the load starts, so one tap starts at most one load. A failed load
@@ -107,8 +107,8 @@ class PhotoFragment : SimpleBaseFragment() {
                         override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                             super.onDialogPositiveClick(dialog, any)
                             //说明之前已拒绝过权限
-                            if (SpUtil.i(this@PhotoFragment::class.java.simpleName)
-                                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
+                            if (SpUtil.getInstance(this@PhotoFragment::class.java.simpleName)
+                                    .getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
                             ) {
                                 CommonTipDialog.newInstance(
                                     "",
@@ -156,29 +156,29 @@ class PhotoFragment : SimpleBaseFragment() {
 
     @SuppressLint("CheckResult")
     fun requestStoragePermission() {
-        RxPermissions(requireActivity()).d(
+        RxPermissions(requireActivity()).request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
             .subscribe { permission ->
                 if (permission!!) {
                     // Saves highQuality when it is non-empty, otherwise the thumbnail. Both null
                     // and "" fall back to the thumbnail.
-                    ImageLoader.b(context)
-                        .a(imgWatchWrap?.highQuality?.takeIf { it.isNotEmpty() } ?: imgWatchWrap?.thumbnail)
-                        .a(object : ImageLoadListener {
-                            override fun a(e: Throwable?) {
-                                ToastUtil.c(context, "保存失败")
+                    ImageLoader.with(context)
+                        .load(imgWatchWrap?.highQuality?.takeIf { it.isNotEmpty() } ?: imgWatchWrap?.thumbnail)
+                        .into(object : ImageLoadListener {
+                            override fun onFail(e: Throwable?) {
+                                ToastUtil.showText(context, "保存失败")
                             }
 
-                            override fun a(bitmap: Bitmap?) {
+                            override fun onSuccess(bitmap: Bitmap?) {
                                 bitmap?.let { saveBitmapToGallery(it) }
                             }
 
                         })
                 } else {
                     // Records the denial so the next save tap takes the settings path in initView.
-                    SpUtil.i(this@PhotoFragment::class.java.simpleName)
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+                    SpUtil.getInstance(this@PhotoFragment::class.java.simpleName)
+                        .putBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
                     CommonTipDialog.newInstance(
                         "",
                         mContext.getString(R.string.need_permissiion_tip),
@@ -215,16 +215,16 @@ class PhotoFragment : SimpleBaseFragment() {
      * btSeeBigImg is tapped.
      */
     override fun setViewData(savedInstanceState: Bundle?) {
-        ImageLoader.b(context)
-            .a(imgWatchWrap?.thumbnail)
-            .a(object : ImageLoadListener {
-                override fun a(bitmap: Bitmap?) {
+        ImageLoader.with(context)
+            .load(imgWatchWrap?.thumbnail)
+            .into(object : ImageLoadListener {
+                override fun onSuccess(bitmap: Bitmap?) {
                     requireView().findViewById<PhotoView>(R.id.picture_view)
                         .setImageBitmap(bitmap)
                 }
 
-                override fun a(e: Throwable?) {
-                    ToastUtil.c(context, "查看图失败")
+                override fun onFail(e: Throwable?) {
+                    ToastUtil.showText(context, "查看图失败")
                 }
             })
     }
@@ -248,7 +248,7 @@ class PhotoFragment : SimpleBaseFragment() {
             // quality.
             resolver.openOutputStream(imageUri).use { outputStream ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                ToastUtil.c(context, "已保存到相册")
+                ToastUtil.showText(context, "已保存到相册")
             }
         }
     }

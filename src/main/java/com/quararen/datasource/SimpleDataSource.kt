@@ -4,7 +4,7 @@ import com.quararen.datasource.cache.LocalCacheProvide
 import io.reactivex.Observable
 
 /**
- * One request, optionally backed by a local copy. f() gives the Observable to subscribe to.
+ * One request, optionally backed by a local copy. fetch() gives the Observable to subscribe to.
  */
 class SimpleDataSource<T>(
     private val localCacheProvide: LocalCacheProvide<T>? = null,
@@ -13,7 +13,7 @@ class SimpleDataSource<T>(
     private val fRequest: (() -> Observable<T>)? = null
 ) {
 
-    fun f(): Observable<T> {
+    fun fetch(): Observable<T> {
         val request = (fRequest ?: obtainApiService)?.invoke() ?: Observable.empty()
         val cache = localCacheProvide ?: return request
         val local = when (provideStrategy) {
@@ -26,6 +26,4 @@ class SimpleDataSource<T>(
         }
         return request.doOnNext { cache.saveToLocal(it) }
     }
-
-    fun fetch(): Observable<T> = f()
 }

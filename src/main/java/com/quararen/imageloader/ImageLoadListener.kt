@@ -8,11 +8,7 @@ interface ImageLoadListener {
 
     fun onLoadFail(throwable: Throwable?) = onFail(throwable)
 
-    fun onSuccess(bitmap: Bitmap?) = a(bitmap)
+    fun onSuccess(bitmap: Bitmap?) {}
 
-    fun onFail(e: Throwable?) = a(e)
-
-    fun a(bitmap: Bitmap?) {}
-
-    fun a(e: Throwable?) {}
+    fun onFail(e: Throwable?) {}
 }

@@ -15,13 +15,13 @@ import com.quararen.ut.AppCache
 object ImageLoader {
 
     @JvmField
-    val a: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC
+    val defaultDiskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC
 
     internal var fadeDuration = 0
         private set
 
     @JvmStatic
-    fun a(context: Context, builder: GlobalConfig.Builder) {
+    fun init(context: Context, builder: GlobalConfig.Builder) {
         val config = builder.build()
         fadeDuration = config.fadeDuration
         val glideBuilder = GlideBuilder()
@@ -42,14 +42,5 @@ object ImageLoader {
     fun with(fragment: Fragment): ImageRequest = ImageRequest(fragment)
 
     @JvmStatic
-    fun b(context: Context?): ImageRequest = with(context)
-
-    @JvmStatic
-    fun a(view: View): ImageRequest = with(view)
-
-    @JvmStatic
-    fun a(fragment: Fragment): ImageRequest = with(fragment)
-
-    @JvmStatic
-    fun a(view: ImageView, model: Any?) = with(view).load(model).into(view)
+    fun load(view: ImageView, model: Any?) = with(view).load(model).into(view)
 }

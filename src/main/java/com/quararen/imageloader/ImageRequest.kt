@@ -44,40 +44,26 @@ class ImageRequest internal constructor(private val host: Any) {
 
     fun asNormal(url: String?): ImageRequest = load(url)
 
-    fun a(model: Any?): ImageRequest = load(model)
-
     fun placeholder(@DrawableRes resId: Int): ImageRequest = apply { placeholderId = resId }
-
-    fun b(@DrawableRes resId: Int): ImageRequest = placeholder(resId)
 
     fun error(@DrawableRes resId: Int): ImageRequest = apply { errorId = resId }
 
     fun errorImg(@DrawableRes resId: Int): ImageRequest = error(resId)
 
-    fun d(@DrawableRes resId: Int): ImageRequest = error(resId)
-
     fun diskCacheStrategy(strategy: DiskCacheStrategy): ImageRequest = apply { diskCacheStrategy = strategy }
 
-    fun a(strategy: DiskCacheStrategy): ImageRequest = diskCacheStrategy(strategy)
-
     fun thumbnail(sizeMultiplier: Float): ImageRequest = apply { thumbnailSize = sizeMultiplier }
-
-    fun a(sizeMultiplier: Float): ImageRequest = thumbnail(sizeMultiplier)
 
     fun resize(width: Int, height: Int): ImageRequest = apply {
         this.width = width
         this.height = height
     }
 
-    fun a(width: Int, height: Int): ImageRequest = resize(width, height)
-
     fun transform(transformation: BitmapTransformation): ImageRequest = apply { this.transformation = transformation }
 
-    fun a(transformation: BitmapTransformation): ImageRequest = transform(transformation)
+    fun scaleMode(mode: ScaleMode): ImageRequest = apply { scaleMode = mode }
 
-    fun a(mode: ScaleMode): ImageRequest = apply { scaleMode = mode }
-
-    fun a(animation: Animation): ImageRequest = apply { this.animation = animation }
+    fun animation(animation: Animation): ImageRequest = apply { this.animation = animation }
 
     fun into(view: ImageView?) {
         if (view == null) return
@@ -88,11 +74,7 @@ class ImageRequest internal constructor(private val host: Any) {
         builder.into(view)
     }
 
-    fun a(view: ImageView?) = into(view)
-
     fun <L : ImageLoadListener> into(listener: L) = loadBitmap(listener)
-
-    fun <L : ImageLoadListener> a(listener: L) = loadBitmap(listener)
 
     fun asBitmap(listener: ImageLoadListener) = loadBitmap(listener)
 

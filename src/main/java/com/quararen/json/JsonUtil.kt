@@ -11,9 +11,6 @@ object JsonUtil {
     @JvmStatic
     fun toJson(obj: Any?): String = gson.toJson(obj)
 
-    @JvmStatic
-    fun a(obj: Any?): String = toJson(obj)
-
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
     fun <T> fromJson(json: String?, cls: Class<T>): T = try {
@@ -22,17 +19,11 @@ object JsonUtil {
         null as T
     }
 
-    @JvmStatic
-    fun fromJson(json: String?, type: Type): Any? = try {
-        gson.fromJson<Any?>(json, type)
-    } catch (e: JsonParseException) {
-        null
-    }
-
-    @JvmStatic
-    fun <T> a(json: String?, cls: Class<T>): T? = fromJson(json, cls)
-
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun <T> a(json: String?, type: Type): T? = fromJson(json, type) as T?
+    fun <T> fromJson(json: String?, type: Type): T = try {
+        gson.fromJson(json, type)
+    } catch (e: JsonParseException) {
+        null as T
+    }
 }

@@ -15,15 +15,9 @@ object LogUtil {
     fun tag(tag: String?): TagLogger = TagLogger(tag ?: config.tag)
 
     @JvmStatic
-    fun a(msg: String?) = write(Log.INFO, config.tag, msg)
-
-    @JvmStatic
-    fun a(msg: String?, tr: Throwable?) {
+    fun w(msg: String?, tr: Throwable?) {
         if (config.isLogEnabled) Log.w(config.tag, msg.toString(), tr)
     }
-
-    @JvmStatic
-    fun b(msg: String?) = write(Log.DEBUG, config.tag, msg)
 
     @JvmStatic
     fun d(msg: String?) = write(Log.DEBUG, config.tag, msg)

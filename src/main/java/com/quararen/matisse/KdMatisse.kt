@@ -9,10 +9,11 @@ import java.util.EnumSet
 
 /**
  * The app's media picker over the system document picker, set up builder-style and started by
- * a(callback): a(types, exclusive) limits the kinds, b(count) the number of items (more than one
- * allows multiple choice), a(theme), a(countable) and a(scale) keep the gallery look settings the
- * system picker has no use for. The callback gets a(paths) with the chosen files, at most count
- * of them, or a() when nothing was chosen.
+ * forResult(callback): choose(types, exclusive) limits the kinds, maxSelectable(count) the number of
+ * items (more than one allows multiple choice), theme(theme), countable(countable) and
+ * thumbnailScale(scale) keep the gallery look settings the system picker has no use for. The
+ * callback gets onPicked(paths) with the chosen files, at most count of them, or onCancel() when
+ * nothing was chosen.
  */
 class KdMatisse(private val activity: FragmentActivity) {
 
@@ -23,33 +24,33 @@ class KdMatisse(private val activity: FragmentActivity) {
     private var countable = false
     private var thumbnailScale = 0.5f
 
-    fun a(types: Set<MimeType>, mediaTypeExclusive: Boolean): KdMatisse {
+    fun choose(types: Set<MimeType>, mediaTypeExclusive: Boolean): KdMatisse {
         mimeTypes = types
         this.mediaTypeExclusive = mediaTypeExclusive
         return this
     }
 
-    fun a(themeId: Int): KdMatisse {
+    fun theme(themeId: Int): KdMatisse {
         this.themeId = themeId
         return this
     }
 
-    fun b(maxSelectable: Int): KdMatisse {
+    fun maxSelectable(maxSelectable: Int): KdMatisse {
         this.maxSelectable = if (maxSelectable < 1) 1 else maxSelectable
         return this
     }
 
-    fun a(countable: Boolean): KdMatisse {
+    fun countable(countable: Boolean): KdMatisse {
         this.countable = countable
         return this
     }
 
-    fun a(thumbnailScale: Float): KdMatisse {
+    fun thumbnailScale(thumbnailScale: Float): KdMatisse {
         this.thumbnailScale = thumbnailScale
         return this
     }
 
-    fun a(callback: PickCallback) {
+    fun forResult(callback: PickCallback) {
         val types = mimeTypes.map { it.mimeTypeName }.toTypedArray()
         val allImages = mimeTypes.all { it.isImage }
         val allVideos = mimeTypes.none { it.isImage }
@@ -67,11 +68,11 @@ class KdMatisse(private val activity: FragmentActivity) {
         MediaPickFragment.start(activity, intent, contentType, object : PickCallback {
             override fun onPickResult(pathList: List<String>) {
                 // The system picker has no count limit: extra items are dropped.
-                callback.a(pathList.take(limit).toMutableList())
+                callback.onPicked(pathList.take(limit).toMutableList())
             }
 
-            override fun a() {
-                callback.a()
+            override fun onCancel() {
+                callback.onCancel()
             }
         })
     }

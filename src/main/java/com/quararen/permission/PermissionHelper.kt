@@ -30,12 +30,6 @@ class PermissionHelper private constructor(
     fun requestPermissions(permissions: Iterable<String>, callback: PermissionCallback) =
         request(permissions.iterator(), callback)
 
-    fun a(permissions: Iterable<String>, callback: PermissionCallback) =
-        request(permissions.iterator(), callback)
-
-    fun b(permissions: Iterator<String>, callback: PermissionCallback) =
-        request(permissions, callback)
-
     private fun next(permissions: Iterator<String>, callback: PermissionCallback) {
         var permission: String? = null
         while (permissions.hasNext()) {

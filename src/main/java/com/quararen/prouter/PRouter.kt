@@ -17,7 +17,7 @@ object PRouter {
     private var hasInit = false
 
     @JvmStatic
-    fun a(app: Application, debug: Boolean) {
+    fun init(app: Application, debug: Boolean) {
         if (hasInit) return
         if (debug) {
             ARouter.openLog()
@@ -29,7 +29,7 @@ object PRouter {
     }
 
     @JvmStatic
-    fun init(context: Context, debug: Boolean) = a(context.applicationContext as Application, debug)
+    fun init(context: Context, debug: Boolean) = init(context.applicationContext as Application, debug)
 
     /**
      * ARouter's own services (autowired, interceptors) and the app's groups go into its
@@ -72,13 +72,6 @@ object PRouter {
 
     @JvmStatic
     fun navigation(context: Context?, path: String): Any? = navigation(context, ARouter.getInstance().build(path))
-
-    @JvmStatic
-    @JvmOverloads
-    fun a(context: Context?, postcard: Postcard, callBack: PRouterCallBack? = null) = navigation(context, postcard, callBack)
-
-    @JvmStatic
-    fun a(context: Context?, path: String) = navigation(context, path)
 
     @JvmStatic
     @JvmOverloads
@@ -130,11 +123,11 @@ object PRouter {
      * The provider (an IProvider route) at the path.
      */
     @JvmStatic
-    fun a(path: String): Any? = ARouter.getInstance().build(path).navigation()
+    fun navigation(path: String): Any? = ARouter.getInstance().build(path).navigation()
 
     @JvmStatic
-    fun getService(path: String): Any? = a(path)
+    fun getService(path: String): Any? = navigation(path)
 
     @JvmStatic
-    fun getProvider(path: String): Any? = a(path)
+    fun getProvider(path: String): Any? = navigation(path)
 }

@@ -29,14 +29,14 @@ object Renovace {
     private var retrofit: Retrofit? = null
 
     @JvmStatic
-    fun <S> d(service: Class<S>): S = retrofit().create(service)
+    fun <S> create(service: Class<S>): S = retrofit().create(service)
 
     /**
      * A form POST to a path of the current host, answered through a ResultCallback:
-     * Renovace.e().b("/live/userAuthInfo").a("uid", uid).a(callback).
+     * Renovace.formPost().path("/live/userAuthInfo").param("uid", uid).execute(callback).
      */
     @JvmStatic
-    fun e(): FormRequest = FormRequest()
+    fun formPost(): FormRequest = FormRequest()
 
     class FormRequest internal constructor() {
         private var path = ""
@@ -44,13 +44,13 @@ object Renovace {
         private val mainHandler = Handler(Looper.getMainLooper())
 
         /** The path, relative to the host. */
-        fun b(path: String): FormRequest = apply { this.path = path }
+        fun path(path: String): FormRequest = apply { this.path = path }
 
         /** A form field; null is sent as an empty value. */
-        fun a(key: String, value: String?): FormRequest = apply { params[key] = value ?: "" }
+        fun param(key: String, value: String?): FormRequest = apply { params[key] = value ?: "" }
 
         /** Sends the request; the JSON answer is parsed into the callback's type. */
-        fun <T> a(callback: ResultCallback<T>) {
+        fun <T> execute(callback: ResultCallback<T>) {
             val url = HttpHelper.baseUrl.trimEnd('/') + "/" + path.trimStart('/')
             val form = FormBody.Builder()
             params.forEach { (key, value) -> form.add(key, value) }

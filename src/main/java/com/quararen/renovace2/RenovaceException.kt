@@ -5,6 +5,4 @@ package com.quararen.renovace2
  */
 class RenovaceException(val code: Int, message: String?) : RuntimeException(message) {
     fun errorCode() = code
-
-    fun a() = code
 }

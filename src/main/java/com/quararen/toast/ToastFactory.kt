@@ -6,7 +6,7 @@ object ToastFactory {
         private set
 
     @JvmStatic
-    fun a(toast: IToast) {
+    fun init(toast: IToast) {
         this.toast = toast
     }
 }

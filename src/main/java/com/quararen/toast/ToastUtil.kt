@@ -18,15 +18,13 @@ object ToastUtil {
     fun showMessage(context: Context?, msg: CharSequence?) = showText(context, msg)
 
     @JvmStatic
-    fun c(context: Context?, msg: CharSequence?) = showText(context, msg)
-
-    @JvmStatic
-    fun c(context: Context?, resId: Int) {
+    fun showText(context: Context?, resId: Int) {
         val target = context ?: AppCache.getContext()
         showText(target, target.getText(resId))
     }
 
-    private fun showText(context: Context?, msg: CharSequence?) {
+    @JvmStatic
+    fun showText(context: Context?, msg: CharSequence?) {
         val target = context ?: AppCache.getContext()
         MainThreadHelper.runOnMainThread(Runnable {
             val impl = ToastFactory.toast

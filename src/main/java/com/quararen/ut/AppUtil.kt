@@ -5,9 +5,6 @@ import android.content.pm.PackageManager
 
 object AppUtil {
 
-    @JvmStatic
-    fun a(context: Context): Int = getVersionCode(context)
-
     @Suppress("DEPRECATION")
     @JvmStatic
     fun getVersionCode(context: Context): Int = try {

@@ -19,7 +19,7 @@ object FileUtil {
     fun deleteDirectory(dir: File?): Boolean = dir != null && dir.exists() && dir.deleteRecursively()
 
     @JvmStatic
-    fun b(context: Context, seed: String): String {
+    fun getDeviceId(context: Context, seed: String): String {
         val file = File(context.filesDir, ID_FILE)
         val saved = runCatching { file.readText().trim() }.getOrNull()
         if (!saved.isNullOrEmpty()) return saved

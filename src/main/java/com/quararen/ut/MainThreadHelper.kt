@@ -26,10 +26,4 @@ object MainThreadHelper {
     fun removeCallbacks(runnable: Runnable) {
         handler.removeCallbacks(runnable)
     }
-
-    @JvmStatic
-    fun a(runnable: Runnable, delayMillis: Long) = postDelayed(runnable, delayMillis)
-
-    @JvmStatic
-    fun d(runnable: Runnable) = removeCallbacks(runnable)
 }

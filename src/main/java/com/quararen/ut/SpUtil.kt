@@ -66,19 +66,9 @@ class SpUtil private constructor(private val name: String) : CacheInterface {
         else -> sp.all[key] ?: defValue
     } as T
 
-    fun a(key: String): String? = getString(key)
-
-    fun a(key: String, value: String?) = putString(key, value)
-
-    fun a(key: String, value: Boolean) = putBoolean(key, value)
-
-    fun a() {
+    fun clear() {
         sp.edit().clear().apply()
     }
-
-    fun b(key: String, defValue: Boolean): Boolean = getBoolean(key, defValue)
-
-    fun b(key: String, defValue: String): String = getString(key, defValue)
 
     companion object {
 
@@ -89,9 +79,6 @@ class SpUtil private constructor(private val name: String) : CacheInterface {
 
         @JvmStatic
         fun get(name: String): SpUtil = getInstance(name)
-
-        @JvmStatic
-        fun i(name: String): SpUtil = getInstance(name)
 
         @JvmStatic
         fun of(name: String): SpUtil = getInstance(name)

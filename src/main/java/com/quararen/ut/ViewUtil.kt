@@ -20,12 +20,6 @@ object ViewUtil {
     fun px2dp(px: Int): Int = (px / density + 0.5f).toInt()
 
     @JvmStatic
-    fun a(dp: Float): Int = dp2px(dp)
-
-    @JvmStatic
-    fun b(px: Int): Int = px2dp(px)
-
-    @JvmStatic
     fun createDp(dp: Float): Int = dp2px(dp)
 
     @JvmStatic

@@ -70,8 +70,8 @@ class MainApplication : BaseApplication() {
         // This runs before every other setup step, so the ActivityThread flag it sets is already
         // in place when they run.
         closeAndroidPDialog()
-        OkDownloadExt.a(this);
-        LogUtil.b("BaseApplication onCreate")
+        OkDownloadExt.init(this);
+        LogUtil.d("BaseApplication onCreate")
 
         UserInfoManager.init()
         // From Android P, WebView data directories cannot be shared between processes. A
@@ -91,45 +91,45 @@ class MainApplication : BaseApplication() {
         // image loader below are therefore configured before the parsers and the toast are
         // registered.
         GlobalScope.launch(Dispatchers.Main) {
-            MessageReceiver.a(CustomMessageParser());
-            MessageReceiver.a(GroupSystemMessageParser());
+            MessageReceiver.registerParser(CustomMessageParser());
+            MessageReceiver.registerParser(GroupSystemMessageParser());
 
             MobclickAgent.setDebugMode(false);
 
             MobclickAgent.setScenarioType(applicationContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
             //初始化配置刷新控件
-            SmartRefreshLayout.a(DefaultRefreshInitializer { context, layout ->
-                layout.b(350)
-                layout.d(60f)
-                layout.a(DecelerateInterpolator())
-                layout.o(true)
-                layout.h(0.5f)
+            SmartRefreshLayout.setDefaultRefreshInitializer(DefaultRefreshInitializer { context, layout ->
+                layout.setReboundDuration(350)
+                layout.setHeaderHeight(60f)
+                layout.setReboundInterpolator(DecelerateInterpolator())
+                layout.setEnableOverScrollDrag(true)
+                layout.setDragRate(0.5f)
             })
 
-            ActivityManager.a().a(AppCache.getContext())
+            ActivityManager.getInstance().register(AppCache.getContext())
             initToast()
         }
-        val manager = SkinCompatManager.a(this)
-            .a(SkinAppCompatViewInflater())
-            .a(SkinMaterialViewInflater())
-            .a(SkinConstraintViewInflater())
-            .a(SkinCardViewInflater())
-        manager.b(true);
+        val manager = SkinCompatManager.withoutActivity(this)
+            .addInflater(SkinAppCompatViewInflater())
+            .addInflater(SkinMaterialViewInflater())
+            .addInflater(SkinConstraintViewInflater())
+            .addInflater(SkinCardViewInflater())
+        manager.setSkinStatusBarColorEnable(true);
 
-        manager.c(false).k();
+        manager.setSkinWindowBackgroundEnable(false).loadSkin();
 
-        ImageLoader.a(
+        ImageLoader.init(
             AppCache.getContext(),
             GlobalConfig.Builder()
-                .a(ImageLoader.a)
-                .b(300).a(1024L)
+                .diskCacheStrategy(ImageLoader.defaultDiskCacheStrategy)
+                .fadeDuration(300).diskCacheSize(1024L)
         )
     }
 
     private fun initRouter(app: Application) {
-        PRouter.a(app, Constants.a)
-        PermissionDispatcher.a().a(object : PermissionDispatcher.PermissionInterceptorCallback {
-            override fun a(
+        PRouter.init(app, Constants.DEBUG)
+        PermissionDispatcher.getInstance().register(object : PermissionDispatcher.PermissionInterceptorCallback {
+            override fun onIntercept(
                 activity: FragmentActivity?,
                 callbacks: String?
             ) {
@@ -138,7 +138,7 @@ class MainApplication : BaseApplication() {
     }
 
     private fun initToast() {
-        ToastFactory.a(object : MyToastImpl() {
+        ToastFactory.init(object : MyToastImpl() {
             override fun show(
                 context: Context?,
                 msgStr: CharSequence?,

@@ -181,7 +181,7 @@ class LiveRoomTest {
 
         // Another member's message arrives through the group.
         val other = TIMMessage().apply {
-            addElement(ElemOption().a("userAction", 260).a("nickName", "主播丙").a("msg", """{"normal_Msg":"欢迎欢迎"}""").build())
+            addElement(ElemOption().put("userAction", 260).put("nickName", "主播丙").put("msg", """{"normal_Msg":"欢迎欢迎"}""").build())
         }
         group.receiveMessage(other, "10004")
         waitFor { chatLines(room).contains("主播丙：欢迎欢迎") }

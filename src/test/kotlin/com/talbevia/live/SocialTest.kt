@@ -186,7 +186,7 @@ class SocialTest {
     /** The user's guild role, which the main screen loads at its start. */
     private fun loadGuildRole(uid: String) {
         var loaded = false
-        ReposityManager.a().a(UserReposity::class.java).getOrganizeUserType(uid.toInt()).subscribe({ loaded = true }, { throw it })
+        ReposityManager.getInstance().getRepo(UserReposity::class.java).getOrganizeUserType(uid.toInt()).subscribe({ loaded = true }, { throw it })
         AppRunner.waitUntil { loaded }
     }
 

@@ -4,24 +4,20 @@ package com.scwang.smartrefresh.layout.api;
 import android.view.animation.Interpolator;
 
 public interface RefreshLayout {
-    /** finishRefresh */
     RefreshLayout finishRefresh();
 
-    /** finishRefresh (one-letter form) */
-    RefreshLayout i();
-
     /** reboundDuration in ms */
-    RefreshLayout b(int durationMs);
+    RefreshLayout setReboundDuration(int durationMs);
 
     /** headerHeight in dp */
-    RefreshLayout d(float heightDp);
+    RefreshLayout setHeaderHeight(float heightDp);
 
     /** reboundInterpolator */
-    RefreshLayout a(Interpolator interpolator);
+    RefreshLayout setReboundInterpolator(Interpolator interpolator);
 
     /** enable over-scroll drag */
-    RefreshLayout o(boolean enabled);
+    RefreshLayout setEnableOverScrollDrag(boolean enabled);
 
     /** drag rate */
-    RefreshLayout h(float rate);
+    RefreshLayout setDragRate(float rate);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Sobot SDK's status bar helper (not served): colours the status bar; a(activity, color, lightStatusBar) also picks dark icons when lightStatusBar.
+// Stand-in for the Sobot SDK's status bar helper (not served): colours the status bar; setStatusBarColor(activity, color, lightStatusBar) also picks dark icons when lightStatusBar.
 package com.sobot.chat.widget.statusbar;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ public final class StatusBarCompat {
     private StatusBarCompat() {
     }
 
-    public static void a(Activity activity, int statusColor, boolean lightStatusBar) {
+    public static void setStatusBarColor(Activity activity, int statusColor, boolean lightStatusBar) {
         if (activity == null) {
             return;
         }

@@ -1,4 +1,4 @@
-// Stand-in for hongyang's baseAdapter (not served): a RecyclerView holder with cached view look-ups; a(id, text) sets a TextView's text.
+// Stand-in for hongyang's baseAdapter (not served): a RecyclerView holder with cached view look-ups; setText(id, text) sets a TextView's text.
 package com.zhy.adapter.recyclerview.base;
 
 import android.content.Context;
@@ -29,8 +29,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    /** setText */
-    public ViewHolder a(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         TextView tv = getView(viewId);
         tv.setText(text);
         return this;

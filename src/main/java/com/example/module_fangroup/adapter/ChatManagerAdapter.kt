@@ -20,7 +20,7 @@ class ChatManagerAdapter: BaseQuickAdapter<ChatRoomBean, BaseViewHolder>(R.layou
 
     protected fun bindItem(helper: BaseViewHolder, item: ChatRoomBean){
         helper.itemView.findViewById<TextView>(R.id.tv_name).text = "昵称："+item?.nickname
-        ImageLoader.b(mContext).a(item?.avatar).a(helper.itemView.findViewById<CircleImageView>(R.id.img_head))
+        ImageLoader.with(mContext).load(item?.avatar).into(helper.itemView.findViewById<CircleImageView>(R.id.img_head))
 
         // Rows are recycled, so the button is made visible again on every bind before noword can
         // hide it. A null noword, or a value other than 0, 1 or 2, keeps the text and selection

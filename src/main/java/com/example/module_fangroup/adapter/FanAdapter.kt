@@ -20,7 +20,7 @@ class FanAdapter: BaseQuickAdapter<FanModelBean, BaseViewHolder>(R.layout.item_f
      */
     protected fun bindItem(helper: BaseViewHolder?, item: FanModelBean?){
         if (helper == null) return
-        ImageLoader.b(mContext).a(item?.avatar).a(helper?.itemView?.findViewById<CircleImageView>(R.id.img_head))
+        ImageLoader.with(mContext).load(item?.avatar).into(helper?.itemView?.findViewById<CircleImageView>(R.id.img_head))
         helper?.itemView?.findViewById<TextView>(R.id.tv_fangroupname)?.text = item?.fans_name
         // An onLive value other than 0 or 1 keeps the selection state left on the recycled view.
         when(item?.onLive){

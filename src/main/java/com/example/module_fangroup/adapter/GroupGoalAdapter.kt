@@ -21,7 +21,7 @@ class GroupGoalAdapter : BaseQuickAdapter<GroupGoalBean, BaseViewHolder>(R.layou
 
     protected fun bindGoal(helper: BaseViewHolder?, bean: GroupGoalBean?) {
         helper?.apply {
-            ImageLoader.b(mContext).a(bean?.img).a(itemView.findViewById<ImageView>(R.id.img_gift))
+            ImageLoader.with(mContext).load(bean?.img).into(itemView.findViewById<ImageView>(R.id.img_gift))
             // Nullable fields are joined as text, so a missing value shows up as "null". Example:
             // desctxt "Daily", complete 3, target 10 gives "Daily (3/10)".
             itemView.findViewById<TextView>(R.id.tv_goal_name).text =

@@ -20,7 +20,7 @@ class MemberGroupAdapter : BaseQuickAdapter<Mem, BaseViewHolder>(R.layout.item_o
 
     protected fun bindMember(helper: BaseViewHolder?, mem: Mem?) {
         helper?.apply {
-            ImageLoader.b(mContext).a(mem?.avatar).a(itemView.findViewById<CircleImageView>(R.id.img_head))
+            ImageLoader.with(mContext).load(mem?.avatar).into(itemView.findViewById<CircleImageView>(R.id.img_head))
             itemView.findViewById<TextView>(R.id.tv_name).text = mem?.nickname
             // The !! operators throw if the item is null, or if week_intimacy or total_intimacy is
             // null. Every bound Mem must carry both values, even though avatar and nickname are

@@ -20,7 +20,7 @@ class PriviligeAdapter : BaseQuickAdapter<PrivilegeBean, BaseViewHolder>(R.layou
 
     protected fun bindPrivilege(helper: BaseViewHolder?, bean: PrivilegeBean?) {
         helper?.apply {
-            ImageLoader.b(mContext).a(bean?.icon).a(itemView.findViewById<ImageView>(R.id.img_icon))
+            ImageLoader.with(mContext).load(bean?.icon).into(itemView.findViewById<ImageView>(R.id.img_icon))
             itemView.findViewById<TextView>(R.id.tv_icon_name).text = bean?.prerogative
             itemView.findViewById<TextView>(R.id.tv_icon_content).text = bean?.statusWords
             // Only 0 and 1 set a colour. Other values leave the colour that the recycled view

@@ -22,18 +22,18 @@ class RankTabAdapter(mList: MutableList<String>, mPager: ViewPager) : BaseTabAda
 
     private var tabContext: Context? = null
 
-    override fun a(context: Context, position: Int): View {
+    override fun createTabView(context: Context, position: Int): View {
         // The first context passed in is kept and used for every later tab and for recolouring.
         if (tabContext == null) tabContext = context
         val textView = TextView(tabContext)
-        val layoutParams = LinearLayout.LayoutParams(ViewUtil.a(123.0f), ViewUtil.a(26.0f))
-        // Every new tab starts with the selected background until a(position) restyles it.
+        val layoutParams = LinearLayout.LayoutParams(ViewUtil.dp2px(123.0f), ViewUtil.dp2px(26.0f))
+        // Every new tab starts with the selected background until onTabSelected(position) restyles it.
         textView.setBackgroundResource(R.drawable.shape_ffffff_ffcfeb_r18)
         // Position 0 gets only a left margin, and every other tab gets only a right margin.
         if (position == 0) {
-            layoutParams.leftMargin = ViewUtil.a(5.0f)
+            layoutParams.leftMargin = ViewUtil.dp2px(5.0f)
         } else {
-            layoutParams.rightMargin = ViewUtil.a(5.0f)
+            layoutParams.rightMargin = ViewUtil.dp2px(5.0f)
         }
         textView.gravity = Gravity.CENTER
         layoutParams.gravity = Gravity.CENTER
@@ -42,17 +42,17 @@ class RankTabAdapter(mList: MutableList<String>, mPager: ViewPager) : BaseTabAda
         textView.textSize = 14f
         textView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                c(position)
+                selectTab(position)
             }
         })
-        // Tabs are appended in creation order. a(position) matches list index to tab position, so
+        // Tabs are appended in creation order. onTabSelected(position) matches list index to tab position, so
         // tabs must be created in position order.
-        e().add(textView)
+        getTabViews().add(textView)
         return textView
     }
 
-    override fun a(position: Int) {
-        e().forEachIndexed { index: Int, view: View? ->
+    override fun onTabSelected(position: Int) {
+        getTabViews().forEachIndexed { index: Int, view: View? ->
             run {
                 if (view is TextView) {
                     if (index == position) {

@@ -20,7 +20,7 @@ class TabAdapter(mList: MutableList<String>, mPager: ViewPager) :
     BaseTabAdapter(mList, mPager) {
 
     /**
-     * Called with the selected index each time a(position) restyles the tabs.
+     * Called with the selected index each time onTabSelected(position) restyles the tabs.
      */
     var listener: ((Int) -> Unit)? = null
 
@@ -30,12 +30,12 @@ class TabAdapter(mList: MutableList<String>, mPager: ViewPager) :
 
     private var tabContext: Context? = null
 
-    override fun a(context: Context, position: Int): View {
+    override fun createTabView(context: Context, position: Int): View {
         // The first context is kept and reused when tabs are recoloured later.
         if (tabContext == null) tabContext = context
         var textView = TextView(tabContext)
         val layoutParams =
-            LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtil.a(45f))
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtil.dp2px(45f))
         textView.gravity = Gravity.CENTER
         layoutParams.gravity = Gravity.CENTER
         textView.layoutParams = layoutParams
@@ -44,21 +44,21 @@ class TabAdapter(mList: MutableList<String>, mPager: ViewPager) :
         textView.textSize = 15f
         textView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                c(position)
+                selectTab(position)
             }
         })
-        // Appended in creation order, because a(position) relies on list index equalling tab
+        // Appended in creation order, because onTabSelected(position) relies on list index equalling tab
         // position.
-        e().add(textView)
+        getTabViews().add(textView)
         return textView
     }
 
-    override fun a(position: Int) {
-        e().forEachIndexed { index: Int, view: View? ->
+    override fun onTabSelected(position: Int) {
+        getTabViews().forEachIndexed { index: Int, view: View? ->
             run {
                 if (view is TextView) {
                     if (index == position) {
-                        // Fires once per a(position) call, before the colour change. It fires only
+                        // Fires once per onTabSelected(position) call, before the colour change. It fires only
                         // if a TextView exists at that index.
                         listener?.invoke(index)
                         view.setTextColor(Color.WHITE)

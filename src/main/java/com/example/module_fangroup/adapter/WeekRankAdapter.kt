@@ -37,9 +37,9 @@ class WeekRankAdapter() : BaseQuickAdapter<AllListBean, BaseViewHolder>(R.layout
                     }
                 }
                 val builder =
-                    ImageLoader.b(mContext)
-                        .a(bean.avatar)
-                builder.a(holder.itemView.findViewById<CircleImageView>(R.id.img_head))
+                    ImageLoader.with(mContext)
+                        .load(bean.avatar)
+                builder.into(holder.itemView.findViewById<CircleImageView>(R.id.img_head))
                 holder.itemView.findViewById<TextView>(R.id.tv_name)!!.text = bean?.name
                 // Intimacy values are widened to Double for Utility.numformat.
                 holder.itemView.findViewById<TextView>(R.id.tv_content)!!.text =

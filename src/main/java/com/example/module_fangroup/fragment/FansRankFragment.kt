@@ -96,9 +96,9 @@ class FansRankFragment(total: Int = 0) : BaseRecycleViewFragment<AllListBean>(),
         super.setupRefresh()
         //不支持刷新和加载
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans)
-                .f(false)
+                .setEnableRefresh(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans)
-                .e(false)
+                .setEnableLoadMore(false)
     }
 
     override fun getLayoutResId() = R.layout.fragment_weekrank
@@ -185,10 +185,10 @@ class FansRankFragment(total: Int = 0) : BaseRecycleViewFragment<AllListBean>(),
                     //排名头像
                     requireContext()
                             .run {
-                                ImageLoader.b(this)
+                                ImageLoader.with(this)
                             }
-                            .a(t.avatar)
-                            .a(requireView().findViewById<CircleImageView>(R.id.img_head))
+                            .load(t.avatar)
+                            .into(requireView().findViewById<CircleImageView>(R.id.img_head))
 
                     //名字
                     requireView().findViewById<TextView>(R.id.tv_name).text = t.name

@@ -49,9 +49,9 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
 
     override fun initView() {
         super.initView()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).f(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans).setEnableRefresh(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout_fans)
-            .e(false)
+            .setEnableLoadMore(false)
     }
 
     private var auid = ""
@@ -117,7 +117,7 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
                             ).visibility = View.VISIBLE
                             this@GroupGoalFragment.getRecyclerView().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(
                                 R.id.img_intimacy
-                            ).animate().translationY(-ViewUtil.a(28f).toFloat()).alpha(0f)
+                            ).animate().translationY(-ViewUtil.dp2px(28f).toFloat()).alpha(0f)
                                 .setDuration(1 * 1000)
                             this@GroupGoalFragment.getRecyclerView().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(
                                 R.id.tv_single

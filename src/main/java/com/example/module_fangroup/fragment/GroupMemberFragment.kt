@@ -115,7 +115,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
                         .withString("conv_peer", it.groupId)
                         .withString("auid", anchorUid)
                         .withString("auidname", it.groupName)
-                    PRouter.a(requireContext(), postcard)
+                    PRouter.navigation(requireContext(), postcard)
                 }
             }else {
                 gotoChargeDialog.imageUrl = groupId

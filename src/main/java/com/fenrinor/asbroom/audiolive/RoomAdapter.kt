@@ -38,7 +38,7 @@ open class RoomAdapter : VerticalAdapter<Any?>(R.layout.item_room) {
     }
 
     protected open fun loadCover(helper: BaseViewHolder, item: LiveModel) {
-        ImageLoader.b(mContext).a(item.cover).b(R.drawable.live_back).a(helper.itemView.findViewById<ImageView>(R.id.ivRoomCover))
+        ImageLoader.with(mContext).load(item.cover).placeholder(R.drawable.live_back).into(helper.itemView.findViewById<ImageView>(R.id.ivRoomCover))
     }
 
 

@@ -37,7 +37,7 @@ class HttpProxyCacheManager private constructor() {
             try {
                 download(url, target)
             } catch (e: IOException) {
-                LogUtil.a("preload failed: $url", e)
+                LogUtil.e("preload failed: $url", e)
             } finally {
                 pending.remove(url)
             }

@@ -9,12 +9,12 @@ object LogUtil {
     private const val TAG = "VideoPlayer"
 
     @JvmStatic
-    fun a(msg: String?) {
+    fun d(msg: String?) {
         Log.d(TAG, msg ?: "null")
     }
 
     @JvmStatic
-    fun a(msg: String?, tr: Throwable?) {
+    fun e(msg: String?, tr: Throwable?) {
         Log.e(TAG, msg ?: "null", tr)
     }
 }

@@ -76,7 +76,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             setState(STATE_COMPLETED)
         }
         videoView.setOnErrorListener { _, what, extra ->
-            LogUtil.a("play error $what/$extra: $uri", null)
+            LogUtil.e("play error $what/$extra: $uri", null)
             setState(STATE_ERROR)
             release()
             true

@@ -6,8 +6,7 @@ import com.fenrinor.player.video.contronller.IController
 
 /**
  * A video player. Its state goes through the STATE_* values below, reported to the status
- * listeners and the controller. The one-letter methods are the library's short names for the
- * named ones.
+ * listeners and the controller.
  */
 interface IVideoPlayer {
 
@@ -62,34 +61,6 @@ interface IVideoPlayer {
     fun setController(controller: IController?)
 
     fun bindPlayerStatusListener(listener: PlayerStatusListener, bind: Boolean) = addPlayStatusListener(listener, bind)
-
-    fun a(listener: PlayerStatusListener, add: Boolean) = addPlayStatusListener(listener, add)
-
-    fun a(uri: Uri?, headers: Map<String, String>?, looping: Boolean) = setUp(uri, headers, looping)
-
-    fun a(uri: Uri?) = setUp(uri)
-
-    fun b(controller: IController?) = setController(controller)
-
-    fun b(volume: Float) = setVolume(volume)
-
-    fun B() = startPlay()
-
-    fun Y() = startPlay()
-
-    fun C() = pause()
-
-    fun D() = stopPlay()
-
-    fun E() = resume()
-
-    fun G(): Long = getDuration()
-
-    fun H(): Long = getCurrentPosition()
-
-    fun I(): Boolean = isPlaying()
-
-    fun t(): Boolean = isPaused()
 
     companion object {
         const val STATE_ERROR = -1

@@ -72,8 +72,8 @@ public final class EnvironmentConfig {
 
     public static void init(Context context) {
         HOST_CONFIG = System.getProperty("host.config", context.getString(R.string.host_config));
-        String saved = SpUtil.i(SPConstant.Config.INSTANCE.getSpName()).a(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT());
-        HostConfig hostConfig = JsonUtil.a(saved, HostConfig.class);
+        String saved = SpUtil.getInstance(SPConstant.Config.INSTANCE.getSpName()).getString(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT());
+        HostConfig hostConfig = JsonUtil.fromJson(saved, HostConfig.class);
         if (hostConfig != null) {
             apply(hostConfig);
         }
@@ -81,8 +81,8 @@ public final class EnvironmentConfig {
 
     public static void updateCahceConfig(HostConfig hostConfig) {
         apply(hostConfig);
-        SpUtil.i(SPConstant.Config.INSTANCE.getSpName())
-                .a(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT(), JsonUtil.a(hostConfig));
+        SpUtil.getInstance(SPConstant.Config.INSTANCE.getSpName())
+                .putString(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT(), JsonUtil.toJson(hostConfig));
     }
 
     private static void apply(HostConfig hostConfig) {
@@ -94,7 +94,7 @@ public final class EnvironmentConfig {
         if (hostConfig.getImsdk_biggroupid() != null) IMSDK_BIGGROUDID = hostConfig.getImsdk_biggroupid();
         if (hostConfig.getPrivacysc_update_time() != null) {
             privacysc_update_time = hostConfig.getPrivacysc_update_time();
-            String accepted = SpUtil.i(SPConstant.Protocol.INSTANCE.getSpName()).a(SPConstant.Protocol.INSTANCE.getKEY_PROTOCAL());
+            String accepted = SpUtil.getInstance(SPConstant.Protocol.INSTANCE.getSpName()).getString(SPConstant.Protocol.INSTANCE.getKEY_PROTOCAL());
             privacyDialogShow = !privacysc_update_time.equals(accepted);
         }
         if (!HOST_URL.isEmpty()) {

@@ -20,7 +20,7 @@ fun String.asToast(context: Context = appContext()) {
     ToastUtil.show(context, this)
 }
 
-fun toJson(any: Any): String = JsonUtil.a(any)
+fun toJson(any: Any): String = JsonUtil.toJson(any)
 
 /**
  * The view model's loading state is on from subscription until the request ends.

@@ -21,7 +21,7 @@ object CommonTipDialogHelper{
             .setListener(object : BaseDialogFragment.BaseDialogListener {
                 // Navigation uses the context passed to this helper, not the dialog's own context.
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
-                    PRouter.a(context, "/userCenter/myAchievement")
+                    PRouter.navigation(context, "/userCenter/myAchievement")
                 }
 
                 override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {

@@ -77,7 +77,7 @@ object GuildInfoManager {
             // same type is stored silently.
             if (old == null || old.organize_user_type != userTypeBean.organize_user_type) {
                 userTypeListenerlist.forEach {
-                    it.a(userTypeBean)
+                    it.onResult(userTypeBean)
                 }
             }
         }

@@ -47,7 +47,7 @@ class OutGiftAniHelper(val viewGroup: ViewGroup) : LifecycleObserver, PlayerStat
     private val animaList = LinkedList<String>()
 
     init {
-        mp4View.a(this, true)
+        mp4View.addPlayStatusListener(this, true)
     }
 
     /**
@@ -82,21 +82,21 @@ class OutGiftAniHelper(val viewGroup: ViewGroup) : LifecycleObserver, PlayerStat
 
     private fun playMp4(url: String) {
         val uri = Uri.parse(url)
-        mp4View.a(uri,null,false)
-        mp4View.B()
+        mp4View.setUp(uri,null,false)
+        mp4View.startPlay()
     }
 
     private fun playSvga(url: String) {
         // URL() throws MalformedURLException for an unparsable string, before either callback
         // runs.
-        parser.b(URL(url), object : SVGAParser.ParseCompletion {
+        parser.decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
-                svgView.a(1)
+                svgView.setLoops(1)
                 svgView.setImageDrawable(drawable)
-                svgView.g()
-                svgView.a(true)
-                svgView.a(object : SVGACallback {
+                svgView.startAnimation()
+                svgView.setClearsAfterStop(true)
+                svgView.setCallback(object : SVGACallback {
                     override fun onFinished() {
                         checkQueen()
                     }
@@ -161,8 +161,8 @@ class OutGiftAniHelper(val viewGroup: ViewGroup) : LifecycleObserver, PlayerStat
         // Queued animations are discarded on pause, not resumed later.
         animaList.clear()
         if(isPlaying){
-            mp4View.D()
-            svgView.c(true)
+            mp4View.stopPlay()
+            svgView.stopAnimation(true)
             svgView.clearAnimation()
             viewGroup.removeView(mp4View)
             viewGroup.removeView(svgView)

@@ -35,7 +35,7 @@ class RoomStartCheckHelper(val context: Context) {
         if (TextUtils.isEmpty(aUidToEnterAfaterStartApp) || aUidToEnterAfaterStartApp == "0") {
             return
         }
-        val request = Renovace.d(UserService::class.java)
+        val request = Renovace.create(UserService::class.java)
 
             .userHomePage(aUidToEnterAfaterStartApp.toInt(), UserInfoManager.getUserId())
 
@@ -80,7 +80,7 @@ class RoomStartCheckHelper(val context: Context) {
      */
     @SuppressLint("CheckResult")
     private fun getEnterRoom(livemodel: LiveModel, secret: String) {
-        val request = Renovace.d(LiveService::class.java)
+        val request = Renovace.create(LiveService::class.java)
         //开始获取直播参数
         val request1 = request.getEntenModel(
             livemodel.host.uid,
@@ -98,7 +98,7 @@ class RoomStartCheckHelper(val context: Context) {
                         .withParcelable("liveModel", livemodel as Parcelable)
                         .withSerializable("entenModel", it as Serializable)
                         .withSerializable("ROOM_LIST", pars as Serializable)
-                    PRouter.a(context, postcard, null)
+                    PRouter.navigation(context, postcard, null)
                 },
                 {
                     it.printStackTrace()
@@ -114,7 +114,7 @@ class RoomStartCheckHelper(val context: Context) {
         // Without a host there is no uid to query, so the room is silently not entered.
         if (liveModel.host == null) return
 
-        val request = Renovace.d(LiveService::class.java)
+        val request = Renovace.create(LiveService::class.java)
 
         val authorID = liveModel.host.uid
 

@@ -31,15 +31,15 @@ class UserInfoCache private constructor() {
     fun getUserinfo(uid: String, callback: Callback<UinfoModelWrap>?) {
         // On a cache hit the callback runs synchronously, before this method returns.
         if (cacheMap[uid]?.get() != null) {
-            callback?.a(cacheMap[uid]?.get())
+            callback?.onResult(cacheMap[uid]?.get())
             return
         }
 
-        ReposityManager.a().a(UserReposity::class.java)
+        ReposityManager.getInstance().getRepo(UserReposity::class.java)
             .getUinfo(uid, UserInfoManager.getUserId())
             .subscribe({
                 cacheMap[uid] = SoftReference(it)
-                callback?.a(it)
+                callback?.onResult(it)
             }, {
                 // A failed fetch leaves the cache untouched; a later call retries.
             })

@@ -43,7 +43,7 @@ object UserInfoManager {
     fun setLastReferer(value: String) {
         last_referer = value
         // Persisted so init() can restore it after a restart.
-        SpUtil.i(SPConstant.AppConfig.spName).a("last_referer", value)
+        SpUtil.getInstance(SPConstant.AppConfig.spName).putString("last_referer", value)
     }
 
 
@@ -54,16 +54,16 @@ object UserInfoManager {
     fun init() {
         // Until init() runs, all getters see null or the defaults.
         mUserInfo =
-            JsonUtil.a(SpUtil.i(SPConstant.User.spName).a(SPConstant.User.KEY_USER_INFO), UserInfo::class.java)
-        mLoginModel = JsonUtil.a(
-            SpUtil.i(SPConstant.User.spName).a(SPConstant.User.KEY_USER_LOGIN_MODEL),
+            JsonUtil.fromJson(SpUtil.getInstance(SPConstant.User.spName).getString(SPConstant.User.KEY_USER_INFO), UserInfo::class.java)
+        mLoginModel = JsonUtil.fromJson(
+            SpUtil.getInstance(SPConstant.User.spName).getString(SPConstant.User.KEY_USER_LOGIN_MODEL),
             LoginModel::class.java
         )
         mLoginModel?.let {
             uid = it.uid
         }
 
-        last_referer = SpUtil.i(SPConstant.AppConfig.spName).a("last_referer") ?: ""
+        last_referer = SpUtil.getInstance(SPConstant.AppConfig.spName).getString("last_referer") ?: ""
 
     }
 
@@ -127,7 +127,7 @@ object UserInfoManager {
     private fun saveUserInfoToSp() {
 
         mUserInfo?.also {
-            SpUtil.i(SPConstant.User.spName).a(SPConstant.User.KEY_USER_INFO, JsonUtil.a(it))
+            SpUtil.getInstance(SPConstant.User.spName).putString(SPConstant.User.KEY_USER_INFO, JsonUtil.toJson(it))
         }
 
     }
@@ -136,8 +136,8 @@ object UserInfoManager {
      * 保存登录信息
      */
     private fun saveUserLoginModelToSp() {
-        SpUtil.i(SPConstant.User.spName)
-            .a(SPConstant.User.KEY_USER_LOGIN_MODEL, mLoginModel?.let { toJson(it) })
+        SpUtil.getInstance(SPConstant.User.spName)
+            .putString(SPConstant.User.KEY_USER_LOGIN_MODEL, mLoginModel?.let { toJson(it) })
     }
 
 
@@ -150,7 +150,7 @@ object UserInfoManager {
     }
 
     fun updateLoginModel(loginModel: LoginModel) {
-        LogUtil.b("im login --updateLoginModel " + loginModel.uid)
+        LogUtil.d("im login --updateLoginModel " + loginModel.uid)
         mLoginModel = loginModel
         uid = loginModel.uid
         loginModel.organizeUserType?.let { GuildInfoManager.updateOrganizeUserType(it) }
@@ -161,7 +161,7 @@ object UserInfoManager {
 
     fun onLogout() {
         // Wipes the whole user preferences file, both the user info and the login model.
-        SpUtil.i(SPConstant.User.spName).a()
+        SpUtil.getInstance(SPConstant.User.spName).clear()
         uid = -1
         mUserInfo = null
         mLoginModel = null
@@ -170,7 +170,7 @@ object UserInfoManager {
 
     fun onLogSwitch(loginData: LoginModel) {
         // Clears the same state as logout but sends no logout event.
-        SpUtil.i(SPConstant.User.spName).a()
+        SpUtil.getInstance(SPConstant.User.spName).clear()
         uid = -1
         mUserInfo = null
         mLoginModel = null

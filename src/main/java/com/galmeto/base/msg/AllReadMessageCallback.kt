@@ -8,7 +8,7 @@ import com.tencent.imsdk.TIMCallBack
  */
 internal class AllReadMessageCallback : TIMCallBack {
     override fun onError(code: Int, desc: String?) {
-        LogUtil.b("设置会话已读失败$code$desc")
+        LogUtil.d("设置会话已读失败$code$desc")
     }
 
     override fun onSuccess() {

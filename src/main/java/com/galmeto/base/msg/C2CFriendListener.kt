@@ -24,7 +24,7 @@ internal class C2CFriendListener(
         }
         sender.addFriend(conversation.peer, object : TIMValueCallBack<TIMFriendResult> {
             override fun onError(code: Int, desc: String?) {
-                LogUtil.b("添加好友失败$code$desc")
+                LogUtil.d("添加好友失败$code$desc")
                 send()
             }
 
@@ -37,7 +37,7 @@ internal class C2CFriendListener(
     private fun send() {
         conversation.sendMessage(message, object : TIMValueCallBack<TIMMessage> {
             override fun onError(code: Int, desc: String?) {
-                LogUtil.b("发送私信失败$code$desc")
+                LogUtil.d("发送私信失败$code$desc")
             }
 
             override fun onSuccess(data: TIMMessage?) {

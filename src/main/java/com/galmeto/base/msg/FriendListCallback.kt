@@ -15,7 +15,7 @@ internal class FriendListCallback(
 ) : TIMValueCallBack<List<TIMFriend>> {
 
     override fun onError(code: Int, desc: String?) {
-        LogUtil.b("获取好友列表失败$code$desc")
+        LogUtil.d("获取好友列表失败$code$desc")
         listener.onResult(false)
     }
 

@@ -34,7 +34,7 @@ class MessageSender {
         conversation.sendMessage(message, object: TIMValueCallBack<TIMMessage> {
 
             override fun onError(code: Int, desc: String) {
-                LogUtil.b("发送公会邀请消息失败$code$desc")
+                LogUtil.d("发送公会邀请消息失败$code$desc")
             }
 
             override fun onSuccess(msg: TIMMessage) {
@@ -106,27 +106,27 @@ class MessageSender {
             return
         }
         MessageBuilder(conversation)
-                .a(ElemOption()
-                        .a("userAction", cmd)//动作
-                        .a("userId",  userInfo.getUid())//用户ID
-                        .a("nickName", userInfo.getNickname())//名称
-                        .a("headPic", userInfo.getAvatar())//头像
-                        .a("uid", userInfo.getUid())
-                        .a("msg",msg)
-                        .a("vip_2", userInfo.getVip().getOnimg())
-                        .a("onuse_2", userInfo.getMedals().getOnimg())
-                        .a("adorable", userInfo.getAdorable())
-                        .a("guardName", userInfo.getGuard_tag())
-                        .a("is_good_number", userInfo.isIs_good_number)
-                        .a("memberImg",userInfo.memberImg)
-                        .a("isFans", FanData.isFans())
-                        .a("fansName", FanData.fansName)
-                        .a("fansLevel", FanData.fansLevel)
-                        .a("isFocus", FanData.isFlowed())
-                        .a("senderUserInfo", IMSenderBean())
-                        .a("ver",1)
+                .add(ElemOption()
+                        .put("userAction", cmd)//动作
+                        .put("userId",  userInfo.getUid())//用户ID
+                        .put("nickName", userInfo.getNickname())//名称
+                        .put("headPic", userInfo.getAvatar())//头像
+                        .put("uid", userInfo.getUid())
+                        .put("msg",msg)
+                        .put("vip_2", userInfo.getVip().getOnimg())
+                        .put("onuse_2", userInfo.getMedals().getOnimg())
+                        .put("adorable", userInfo.getAdorable())
+                        .put("guardName", userInfo.getGuard_tag())
+                        .put("is_good_number", userInfo.isIs_good_number)
+                        .put("memberImg",userInfo.memberImg)
+                        .put("isFans", FanData.isFans())
+                        .put("fansName", FanData.fansName)
+                        .put("fansLevel", FanData.fansLevel)
+                        .put("isFocus", FanData.isFlowed())
+                        .put("senderUserInfo", IMSenderBean())
+                        .put("ver",1)
                 )
-                .a(callback)
+                .send(callback)
     }
 
     /**
@@ -138,27 +138,27 @@ class MessageSender {
             return
         }
         MessageBuilder(conversation)
-                .a(ElemOption()
-                        .a("userAction", cmd)//动作
-                        .a("userId",  userInfo.getUid())//用户ID
-                        .a("nickName", userInfo.getNickname())//名称
-                        .a("headPic", userInfo.getAvatar())//头像
-                        .a("uid", userInfo.getUid())
-                        .a("msg",msg)
-                        .a("isFans",isFans)
-                        .a("fansLevel",fansLevel)
-                        .a("fansName",fansName)
-                        .a("fansEffect",fanEffect)
+                .add(ElemOption()
+                        .put("userAction", cmd)//动作
+                        .put("userId",  userInfo.getUid())//用户ID
+                        .put("nickName", userInfo.getNickname())//名称
+                        .put("headPic", userInfo.getAvatar())//头像
+                        .put("uid", userInfo.getUid())
+                        .put("msg",msg)
+                        .put("isFans",isFans)
+                        .put("fansLevel",fansLevel)
+                        .put("fansName",fansName)
+                        .put("fansEffect",fanEffect)
 
-                        .a("isFans", FanData.isFans())
-                        .a("fansName", FanData.fansName)
-                        .a("fansLevel", FanData.fansLevel)
-                        .a("isFocus", FanData.isFlowed())
-                        .a("senderUserInfo", IMSenderBean())
-                        .a("ver",ver)
-                        .a("effectChoose",effectChoose)
+                        .put("isFans", FanData.isFans())
+                        .put("fansName", FanData.fansName)
+                        .put("fansLevel", FanData.fansLevel)
+                        .put("isFocus", FanData.isFlowed())
+                        .put("senderUserInfo", IMSenderBean())
+                        .put("ver",ver)
+                        .put("effectChoose",effectChoose)
                 )
-                .a(callback)
+                .send(callback)
     }
 
     /**
@@ -170,26 +170,26 @@ class MessageSender {
             return
         }
         MessageBuilder(conversation)
-                .a(ElemOption()
-                        .a("userAction", cmd)//消息命令协议
-                        .a("userId",  userInfo.getUid())//用户ID
-                        .a("nickName", userInfo.getNickname())//用户名称
-                        .a("headPic", userInfo.getAvatar())//用户头像
-                        .a("uid", userInfo.getUid())
-                        .a("msg",msg)//消息内容
-                        .a("isFans",isFans)
-                        .a("fansLevel",fansLevel)//粉丝等级
-                        .a("fansName",fansName)//粉丝牌子内容
-                        .a("fansEffect",fanEffect)
+                .add(ElemOption()
+                        .put("userAction", cmd)//消息命令协议
+                        .put("userId",  userInfo.getUid())//用户ID
+                        .put("nickName", userInfo.getNickname())//用户名称
+                        .put("headPic", userInfo.getAvatar())//用户头像
+                        .put("uid", userInfo.getUid())
+                        .put("msg",msg)//消息内容
+                        .put("isFans",isFans)
+                        .put("fansLevel",fansLevel)//粉丝等级
+                        .put("fansName",fansName)//粉丝牌子内容
+                        .put("fansEffect",fanEffect)
 
-                        .a("isFans", FanData.isFans())//是否是该主播的粉丝:用户自己
-                        .a("fansName", FanData.fansName)//自己是粉丝的名字展示
-                        .a("fansLevel", FanData.fansLevel)
-                        .a("isFocus", FanData.isFlowed())
-                        .a("senderUserInfo", IMSenderBean())
-                        .a("ver",ver)
+                        .put("isFans", FanData.isFans())//是否是该主播的粉丝:用户自己
+                        .put("fansName", FanData.fansName)//自己是粉丝的名字展示
+                        .put("fansLevel", FanData.fansLevel)
+                        .put("isFocus", FanData.isFlowed())
+                        .put("senderUserInfo", IMSenderBean())
+                        .put("ver",ver)
                 )
-                .a(callback)
+                .send(callback)
     }
 
     /**
@@ -201,12 +201,12 @@ class MessageSender {
             return
         }
         MessageBuilder(conversation)
-                .a(ElemOption()
-                        .a("userAction", cmd)
-                        .a("msg",msg)
-                        .a("senderUserInfo", IMSenderBean())
+                .add(ElemOption()
+                        .put("userAction", cmd)
+                        .put("msg",msg)
+                        .put("senderUserInfo", IMSenderBean())
                 )
-                .a(null as TIMValueCallBack<TIMMessage>?)
+                .send(null as TIMValueCallBack<TIMMessage>?)
     }
 
     fun sendMessage(conversation: TIMConversation?, cmd:Int, userInfo: UserInfo, normal:String, liveUid:String, timValueCallBack: TIMValueCallBack<TIMMessage>){
@@ -224,38 +224,38 @@ class MessageSender {
             isFollowed = true
         }
         val elemOption = ElemOption()
-            elemOption.a("userAction", cmd)                                 // 消息类型
-                    .a("userId", userInfo.getUid())
-                    .a("nickName", userInfo.getNickname())            // 用户昵称
-                    .a("headPic", userInfo.getAvatar())               // 用户头像
-                    .a("uid", userInfo.getUid())
+            elemOption.put("userAction", cmd)                                 // 消息类型
+                    .put("userId", userInfo.getUid())
+                    .put("nickName", userInfo.getNickname())            // 用户昵称
+                    .put("headPic", userInfo.getAvatar())               // 用户头像
+                    .put("uid", userInfo.getUid())
 
-                    .a("isMember", userInfo.isMember)
-                    .a("is_good_number",userInfo.isIs_good_number)
-                    .a("memberImg",userInfo.memberImg)
+                    .put("isMember", userInfo.isMember)
+                    .put("is_good_number",userInfo.isIs_good_number)
+                    .put("memberImg",userInfo.memberImg)
 
-                    .a("isFocus", FanData.isFlowed())
-                    .a("senderUserInfo", IMSenderBean())
+                    .put("isFocus", FanData.isFlowed())
+                    .put("senderUserInfo", IMSenderBean())
             // For any cmd other than 266, the bean stays default-constructed and is serialized as
             // is.
             val msgBean = MsgModel()
             if (266 == cmd) {
                 msgBean.MsgMode(userInfo.level.toString(), normal, userInfo.getNickname(), userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), "", userInfo.getGuard_tag(), userInfo.isMember)
-                elemOption.a("level", userInfo.level)
-                        .a("n_SendUid", userInfo.getUid())
-                        .a("normal_Msg", normal)// 公屏消息
-                        .a("n_Followuid", liveUid)
+                elemOption.put("level", userInfo.level)
+                        .put("n_SendUid", userInfo.getUid())
+                        .put("normal_Msg", normal)// 公屏消息
+                        .put("n_Followuid", liveUid)
             }
             // The "msg" field carries the MsgModel as a JSON string, not plain text, so receivers
             // must parse it again.
-            val msgElemValue = JsonUtil.a(msgBean)
-            elemOption.a("msg",msgElemValue)                                // 消息实体
-            elemOption.a("isFans", FanData.isFans())
-            elemOption.a("fansName", FanData.fansName)
-            elemOption.a("fansLevel", FanData.fansLevel)
+            val msgElemValue = JsonUtil.toJson(msgBean)
+            elemOption.put("msg",msgElemValue)                                // 消息实体
+            elemOption.put("isFans", FanData.isFans())
+            elemOption.put("fansName", FanData.fansName)
+            elemOption.put("fansLevel", FanData.fansLevel)
             MessageBuilder(conversation)
-                    .a(elemOption)
-                    .a(timValueCallBack);
+                    .add(elemOption)
+                    .send(timValueCallBack);
     }
 
     /**
@@ -266,18 +266,18 @@ class MessageSender {
             return
         }
         val elemOption = ElemOption()
-        elemOption.a("userAction", cmd)                                 // 消息类型
-                .a("userId", userInfo.getUid())
-                .a("nickName", userInfo.getNickname())            // 用户昵称
-                .a("headPic", userInfo.getAvatar())               // 用户头像
-                .a("uid", userInfo.getUid())
+        elemOption.put("userAction", cmd)                                 // 消息类型
+                .put("userId", userInfo.getUid())
+                .put("nickName", userInfo.getNickname())            // 用户昵称
+                .put("headPic", userInfo.getAvatar())               // 用户头像
+                .put("uid", userInfo.getUid())
 
-                .a("isMember", userInfo.isMember)
-                .a("is_good_number",userInfo.isIs_good_number)
-                .a("memberImg",userInfo.memberImg)
+                .put("isMember", userInfo.isMember)
+                .put("is_good_number",userInfo.isIs_good_number)
+                .put("memberImg",userInfo.memberImg)
 
-                .a("isFocus", FanData.isFlowed())
-                .a("senderUserInfo", IMSenderBean())
+                .put("isFocus", FanData.isFlowed())
+                .put("senderUserInfo", IMSenderBean())
         var msgBean = MsgModel()
 
         // Each of 261, 262, 260, 265, 263 and 279 has its own branch; any other cmd keeps the
@@ -287,20 +287,20 @@ class MessageSender {
             // the nickname in that slot.
             msgBean.MsgMode(userInfo.level.toString(), normal, userInfo.getNickname(), userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), "", userInfo.getGuard_tag(), userInfo.isMember)
             msgBean.vipLevel = userInfo.vip.level
-            elemOption.a("normal_Msg", normal)
-                    .a("enterRoom", userInfo.getNickname())
-                    .a("level", userInfo.level)
+            elemOption.put("normal_Msg", normal)
+                    .put("enterRoom", userInfo.getNickname())
+                    .put("level", userInfo.level)
         }else if(262 == cmd) {
             // The short constructor carries only level and text, with no vip, medal or guard data.
             msgBean = MsgModel(userInfo.level.toString(), normal)
-            elemOption.a("level", userInfo.level)
-                    .a("normal_Msg", normal)
+            elemOption.put("level", userInfo.level)
+                    .put("normal_Msg", normal)
         }else if(260 == cmd) {
             // Only cmd 260 lands here; 265, 263 and 279 have their own branches below.
             msgBean = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo, userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag(), userInfo.isMember)
-            elemOption.a("n_loveMsg", userInfo.getNickname())
-                    .a("level", userInfo.level)
-                    .a("normal_Msg", normal)
+            elemOption.put("n_loveMsg", userInfo.getNickname())
+                    .put("level", userInfo.level)
+                    .put("normal_Msg", normal)
         }else if (265 == cmd){
             msgBean.MsgMode(userInfo.level.toString(), normal, userInfo.getNickname(), userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getNickname(), userInfo.getGuard_tag(), userInfo.isMember)
         }else if(263 == cmd){
@@ -308,9 +308,9 @@ class MessageSender {
         }else if(279 == cmd){
             msgBean = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo, userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag(), userInfo.isMember)
         }
-        val msgElemValue = JsonUtil.a(msgBean)
-        elemOption.a("msg",msgElemValue)                                // 消息实体
-        elemOption.a("isFans", FanData.isFans())//是否是该主播的粉丝
+        val msgElemValue = JsonUtil.toJson(msgBean)
+        elemOption.put("msg",msgElemValue)                                // 消息实体
+        elemOption.put("isFans", FanData.isFans())//是否是该主播的粉丝
         val userInfoValue: UserInfo?
         var cardImg: String?= null
         userInfoValue = userInfo
@@ -318,17 +318,17 @@ class MessageSender {
         // sendMessageManager and sendCustomMessage read them from UserInfoManager.userInfo with an
         // empty-string fallback instead.
         cardImg = userInfoValue.startCardInfo.cardImg
-        elemOption.a("cardImg",cardImg)
+        elemOption.put("cardImg",cardImg)
         var cardType: String?= null
 
         cardType= userInfoValue.startCardInfo.cardType
 
-        elemOption.a("cardType",cardType)
-        elemOption.a("fansName", FanData.fansName)//自己是粉丝的名字展示
-        elemOption.a("fansLevel", FanData.fansLevel)
+        elemOption.put("cardType",cardType)
+        elemOption.put("fansName", FanData.fansName)//自己是粉丝的名字展示
+        elemOption.put("fansLevel", FanData.fansLevel)
         MessageBuilder(conversation)
-                .a(elemOption)
-                .a(timValueCallBack)
+                .add(elemOption)
+                .send(timValueCallBack)
     }
 
     /**
@@ -339,36 +339,36 @@ class MessageSender {
             return
         }
         val elemOption = ElemOption()
-        elemOption.a("userAction", cmd)                                 // 消息类型
-                .a("userId", userInfo.getUid())
-                .a("nickName", userInfo.getNickname())            // 用户昵称
-                .a("headPic", userInfo.getAvatar())               // 用户头像
-                .a("uid", userInfo.getUid())
+        elemOption.put("userAction", cmd)                                 // 消息类型
+                .put("userId", userInfo.getUid())
+                .put("nickName", userInfo.getNickname())            // 用户昵称
+                .put("headPic", userInfo.getAvatar())               // 用户头像
+                .put("uid", userInfo.getUid())
 
-                .a("isMember", userInfo.isMember)
-                .a("is_good_number",userInfo.isIs_good_number)
-                .a("memberImg",userInfo.memberImg)
+                .put("isMember", userInfo.isMember)
+                .put("is_good_number",userInfo.isIs_good_number)
+                .put("memberImg",userInfo.memberImg)
 
-                .a("isFocus", FanData.isFlowed())
-                .a("senderUserInfo", IMSenderBean())
+                .put("isFocus", FanData.isFlowed())
+                .put("senderUserInfo", IMSenderBean())
         var msgBean = MsgModel()
         // Same cmd dispatch as the public-screen overload above; only the fan parameters in the
         // signature differ.
         if(261 == cmd){
             msgBean.MsgMode(userInfo.level.toString(), normal, userInfo.getNickname(), userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), "", userInfo.getGuard_tag(), userInfo.isMember)
             msgBean.vipLevel = userInfo.vip.level
-            elemOption.a("normal_Msg", normal)// 公屏消息
-            elemOption.a("enterRoom", userInfo.getNickname())
-            elemOption.a("level", userInfo.level)
+            elemOption.put("normal_Msg", normal)// 公屏消息
+            elemOption.put("enterRoom", userInfo.getNickname())
+            elemOption.put("level", userInfo.level)
         }else if(262 == cmd){
             msgBean = MsgModel(userInfo.level.toString(), normal)
-            elemOption.a("level", userInfo.level)
-            elemOption.a("normal_Msg", normal)
+            elemOption.put("level", userInfo.level)
+            elemOption.put("normal_Msg", normal)
         }else if(260 == cmd) {
             msgBean = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo, userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag(), userInfo.isMember)
-            elemOption.a("n_loveMsg", userInfo.getNickname())
-            elemOption.a("level", userInfo.level)
-            elemOption.a("normal_Msg", normal)
+            elemOption.put("n_loveMsg", userInfo.getNickname())
+            elemOption.put("level", userInfo.level)
+            elemOption.put("normal_Msg", normal)
         }else if (265 == cmd){
             msgBean.MsgMode(userInfo.level.toString(), normal, userInfo.getNickname(), userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getNickname(), userInfo.getGuard_tag(), userInfo.isMember)
         }else if(263 == cmd){
@@ -378,25 +378,25 @@ class MessageSender {
         }
 
 
-        val msgElemValue = JsonUtil.a(msgBean)
-        elemOption.a("msg",msgElemValue)                                // 消息实体
-        elemOption.a("isFans", FanData.isFans())//是否是该主播的粉丝
-        elemOption.a("fansName", FanData.fansName)
-        elemOption.a("fansLevel", FanData.fansLevel)
+        val msgElemValue = JsonUtil.toJson(msgBean)
+        elemOption.put("msg",msgElemValue)                                // 消息实体
+        elemOption.put("isFans", FanData.isFans())//是否是该主播的粉丝
+        elemOption.put("fansName", FanData.fansName)
+        elemOption.put("fansLevel", FanData.fansLevel)
         val userInfoValue: UserInfo?
         var cardImg: String?
         userInfoValue = userInfo
         cardImg = userInfoValue.startCardInfo.cardImg
-        elemOption.a("cardImg",cardImg)
+        elemOption.put("cardImg",cardImg)
         var cardType: String?
 
             cardType= userInfoValue.startCardInfo.cardType
 
 
-        elemOption.a("cardType",cardType)
+        elemOption.put("cardType",cardType)
         MessageBuilder(conversation)
-                .a(elemOption)
-                .a(timValueCallBack)
+                .add(elemOption)
+                .send(timValueCallBack)
     }
 
     fun sendMessage(conversation: TIMConversation?, cmd: Int, userInfo: UserInfo, normal: String, whisper_cmd:String, whisperToId:String,sendToName:String, atString:String,isFilterMsg: String,timValueCallBack: TIMValueCallBack<TIMMessage>){
@@ -404,54 +404,54 @@ class MessageSender {
             return
         }
         val elemOption = ElemOption()
-        elemOption.a("userAction", cmd)//动作
-                .a("isFilterMsg", isFilterMsg)
-                .a("userId", userInfo.getUid())
-                .a("nickName", userInfo.getNickname())
-                .a("headPic", userInfo.getAvatar())
-                .a("uid", userInfo.getUid())
+        elemOption.put("userAction", cmd)//动作
+                .put("isFilterMsg", isFilterMsg)
+                .put("userId", userInfo.getUid())
+                .put("nickName", userInfo.getNickname())
+                .put("headPic", userInfo.getAvatar())
+                .put("uid", userInfo.getUid())
 
-                .a("isMember", userInfo.isMember)
-                .a("is_good_number",userInfo.isIs_good_number)
-                .a("memberImg",userInfo.memberImg)
+                .put("isMember", userInfo.isMember)
+                .put("is_good_number",userInfo.isIs_good_number)
+                .put("memberImg",userInfo.memberImg)
 
-                .a("isFocus", FanData.isFlowed())
-                .a("senderUserInfo", IMSenderBean())
+                .put("isFocus", FanData.isFlowed())
+                .put("senderUserInfo", IMSenderBean())
         var msgBean = MsgModel()
 
         // Only 260 and 279 fill the bean, including the whisper target, sender name and at-string.
         // Any other cmd sends a default bean.
         if(260 == cmd) {
             msgBean = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo, userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag(), whisper_cmd, whisperToId, sendToName, atString, userInfo.isMember)
-            elemOption.a("n_loveMsg", userInfo.getNickname())
-                    .a("level", userInfo.level)
-                    .a("normal_Msg", normal)
+            elemOption.put("n_loveMsg", userInfo.getNickname())
+                    .put("level", userInfo.level)
+                    .put("normal_Msg", normal)
         }else if(279 == cmd){
             msgBean = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo, userInfo.getUid(), userInfo.getVip().onimg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag(), whisper_cmd, whisperToId, sendToName, atString, userInfo.isMember)
         }
 
-        var msgElemValue = JsonUtil.a(msgBean)
+        var msgElemValue = JsonUtil.toJson(msgBean)
         // Logs the whole serialized payload, including message text and whisper target.
-        LogUtil.b("send msg-->$msgElemValue")
-        elemOption.a("msg",msgElemValue)
-        elemOption.a("isFans", FanData.isFans())
-        elemOption.a("fansName", FanData.fansName)
-        elemOption.a("fansLevel", FanData.fansLevel)
+        LogUtil.d("send msg-->$msgElemValue")
+        elemOption.put("msg",msgElemValue)
+        elemOption.put("isFans", FanData.isFans())
+        elemOption.put("fansName", FanData.fansName)
+        elemOption.put("fansLevel", FanData.fansLevel)
         //发送的卡片数据
         val userInfoValue: UserInfo?
         var cardImg: String?
         userInfoValue = userInfo
         cardImg = userInfoValue.startCardInfo.cardImg
-        elemOption.a("cardImg",cardImg)
+        elemOption.put("cardImg",cardImg)
         var cardType: String?
 
             cardType= userInfoValue.startCardInfo.cardType
 
 
-        elemOption.a("cardType",cardType)
+        elemOption.put("cardType",cardType)
         MessageBuilder(conversation)
-                .a(elemOption)
-                .a(timValueCallBack)
+                .add(elemOption)
+                .send(timValueCallBack)
     }
     /**
      * Silence details travel in the ordinary profile fields: nickName holds SilenceType, headPic
@@ -463,23 +463,23 @@ class MessageSender {
             return
         }
         MessageBuilder(conversation)
-                .a(ElemOption()
-                        .a("userAction", cmd)
-                        .a("userId", uid)
-                        .a("nickName", SilenceType)
-                        .a("headPic", silenceTime)
-                        .a("msg", type)
-                        .a("is_good_number", UserInfoManager.userInfo?.isIs_good_number)
-                        .a("isFans", FanData.isFans())
-                        .a("fansName", FanData.fansName)
-                        .a("fansLevel", FanData.fansLevel)
-                        .a("isFocus", FanData.isFlowed())
-                        .a("senderUserInfo", IMSenderBean())
-                        .a("cardImg", UserInfoManager.userInfo?.startCardInfo?.cardImg ?: "")
+                .add(ElemOption()
+                        .put("userAction", cmd)
+                        .put("userId", uid)
+                        .put("nickName", SilenceType)
+                        .put("headPic", silenceTime)
+                        .put("msg", type)
+                        .put("is_good_number", UserInfoManager.userInfo?.isIs_good_number)
+                        .put("isFans", FanData.isFans())
+                        .put("fansName", FanData.fansName)
+                        .put("fansLevel", FanData.fansLevel)
+                        .put("isFocus", FanData.isFlowed())
+                        .put("senderUserInfo", IMSenderBean())
+                        .put("cardImg", UserInfoManager.userInfo?.startCardInfo?.cardImg ?: "")
 
-                        .a("cardType", UserInfoManager.userInfo?.startCardInfo?.cardType ?: "")
+                        .put("cardType", UserInfoManager.userInfo?.startCardInfo?.cardType ?: "")
                 )
-                .a(null as TIMValueCallBack<TIMMessage>?)
+                .send(null as TIMValueCallBack<TIMMessage>?)
     }
 
     /**
@@ -521,12 +521,12 @@ class MessageSender {
         }
         // Unlike the other builders, this one requests a TIMElemType.Custom element explicitly.
         MessageBuilder(conversation)
-                .a(ElemOption(TIMElemType.Custom)
-                        .a("userAction", cmd)
-                        .a("actionParam", actionParam)
-                        .a("senderUserInfo", IMSenderBean())
-                        .a("cardImg", UserInfoManager.userInfo?.startCardInfo?.cardImg ?: "")
-                        .a("cardType",UserInfoManager.userInfo?.startCardInfo?.cardType ?: ""))
-                .a(callback)
+                .add(ElemOption(TIMElemType.Custom)
+                        .put("userAction", cmd)
+                        .put("actionParam", actionParam)
+                        .put("senderUserInfo", IMSenderBean())
+                        .put("cardImg", UserInfoManager.userInfo?.startCardInfo?.cardImg ?: "")
+                        .put("cardType",UserInfoManager.userInfo?.startCardInfo?.cardType ?: ""))
+                .send(callback)
     }
 }

@@ -73,7 +73,7 @@ class CheckCodeDialog : BaseDialogFragment() {
 
         tvSend.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ReposityManager.a().a(UserReposity::class.java).sendSms(
+                ReposityManager.getInstance().getRepo(UserReposity::class.java).sendSms(
                         etPhone.text.toString(), "4"
                 )
                         .subscribe({
@@ -85,7 +85,7 @@ class CheckCodeDialog : BaseDialogFragment() {
 
 
             fun onError(e: Throwable?) {
-                ToastUtil.c(activity, e?.message)
+                ToastUtil.showText(activity, e?.message)
 
             }
 
@@ -97,18 +97,18 @@ class CheckCodeDialog : BaseDialogFragment() {
                 // check() refuses submission until this id is set by a successful send.
                 smsId = it.smsid
                 timeCountUtil.start()
-                ToastUtil.c(activity, "验证码发送成功")
+                ToastUtil.showText(activity, "验证码发送成功")
             }
         })
         tvSure.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Nothing is sent unless phone, code and smsId are all present.
                 if (check())
-                    ReposityManager.a().a(UserReposity::class.java).bindMobilePhone(
+                    ReposityManager.getInstance().getRepo(UserReposity::class.java).bindMobilePhone(
                             UserInfoManager.getUserId(), etPhone.text.toString(), etCode.text.toString(), smsId, type
                     ).subscribe({
                         callback?.onSucc()
-                        ToastUtil.c(activity, "验证成功")
+                        ToastUtil.showText(activity, "验证成功")
                         dismiss()
                     }, {
                         onError(it)
@@ -118,7 +118,7 @@ class CheckCodeDialog : BaseDialogFragment() {
             }
 
             fun onError(e: Throwable?) {
-                ToastUtil.c(activity, e?.message)
+                ToastUtil.showText(activity, e?.message)
             }
         })
         ivClose.setOnClickListener(object : View.OnClickListener {
@@ -133,17 +133,17 @@ class CheckCodeDialog : BaseDialogFragment() {
 
     fun check(): Boolean {
         if (etPhone.text.isNullOrEmpty()) {
-            ToastUtil.c(activity, "请输入手机号")
+            ToastUtil.showText(activity, "请输入手机号")
             return false
         }
         if (etCode.text.isNullOrEmpty()) {
-            ToastUtil.c(activity, "请输入验证码")
+            ToastUtil.showText(activity, "请输入验证码")
             return false
         }
         // smsId is empty until a code has been sent successfully, so typing a code alone is not
         // enough.
         if (smsId.isNullOrEmpty()) {
-            ToastUtil.c(activity, "请先获取验证码")
+            ToastUtil.showText(activity, "请先获取验证码")
             return false
         }
 

@@ -122,8 +122,8 @@ class CheckCodeNoPhoneDialog : BaseDialogFragment() {
         }
         requireView().findViewById<TextView>(R.id.tvContinue).setOnClickListener {
             if (check()) {
-                ReposityManager.a()
-                    .a(UserReposity::class.java)
+                ReposityManager.getInstance()
+                    .getRepo(UserReposity::class.java)
                     .confirmRechargeSms(
                         UserInfoManager.getUserInfo()!!.uid,
                         requireView().findViewById<EditText>(R.id.etInputPwd).text.toString(),
@@ -133,12 +133,12 @@ class CheckCodeNoPhoneDialog : BaseDialogFragment() {
                     .subscribe({
                         // The callback fires only on success, before the dialog is dismissed.
                         callback?.onSucc()
-                        ToastUtil.c(activity, "验证成功")
+                        ToastUtil.showText(activity, "验证成功")
                         dismiss()
                     }
                         ,
                         {
-                            ToastUtil.c(activity, it?.message)
+                            ToastUtil.showText(activity, it?.message)
                         }
                     )
             }
@@ -153,8 +153,8 @@ class CheckCodeNoPhoneDialog : BaseDialogFragment() {
 
     @SuppressLint("CheckResult")
     private fun sendCode() {
-        ReposityManager.a()
-            .a(UserReposity::class.java)
+        ReposityManager.getInstance()
+            .getRepo(UserReposity::class.java)
             .sendSms(UserInfoManager.getUserInfo()!!.cellphone, "10")
             .subscribe({
                 if (view == null) return@subscribe
@@ -165,11 +165,11 @@ class CheckCodeNoPhoneDialog : BaseDialogFragment() {
                 // the latest SMS.
                 smsId = it.smsid
                 timeCountUtil.start()
-                ToastUtil.c(activity, "验证码发送成功")
+                ToastUtil.showText(activity, "验证码发送成功")
             }
                 ,
                 {
-                    ToastUtil.c(activity, it?.message)
+                    ToastUtil.showText(activity, it?.message)
                 }
             )
     }
@@ -189,7 +189,7 @@ class CheckCodeNoPhoneDialog : BaseDialogFragment() {
     fun check(): Boolean {
         // Confirmation is blocked until a send has succeeded and set smsId.
         if (smsId.length == 0) {
-            ToastUtil.c(activity, "请先获取验证码")
+            ToastUtil.showText(activity, "请先获取验证码")
             return false
         }
         return true

@@ -57,8 +57,8 @@ class SmartRefreshHelper<T>(
         get() = adapter as BaseQuickAdapter<T, *>
 
     init {
-        smartRefreshLayout.f(enableRefresh)
-        smartRefreshLayout.e(pageSize > 0)
+        smartRefreshLayout.setEnableRefresh(enableRefresh)
+        smartRefreshLayout.setEnableLoadMore(pageSize > 0)
         smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 refresh()
@@ -88,7 +88,7 @@ class SmartRefreshHelper<T>(
     private fun loadMore() {
         if (isRefreshing) {
             // A refresh is under way and replaces the list anyway.
-            smartRefreshLayout.h()
+            smartRefreshLayout.finishLoadMore()
             return
         }
         isLoadMoreing = true
@@ -108,16 +108,16 @@ class SmartRefreshHelper<T>(
             }
         } else {
             typedAdapter.setNewData(data?.toMutableList() ?: mutableListOf())
-            smartRefreshLayout.g()
+            smartRefreshLayout.finishRefresh()
         }
         currentPage = requestedPage
         isRefreshing = false
         isLoadMoreing = false
         if (pageSize > 0) {
             if (hasMore) {
-                smartRefreshLayout.h()
+                smartRefreshLayout.finishLoadMore()
             } else {
-                smartRefreshLayout.j()
+                smartRefreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
         updateEmptyView()
@@ -128,10 +128,10 @@ class SmartRefreshHelper<T>(
      */
     fun onFetchDataError() {
         if (isRefreshing) {
-            smartRefreshLayout.x(false)
+            smartRefreshLayout.finishRefresh(false)
         }
         if (isLoadMoreing) {
-            smartRefreshLayout.y(false)
+            smartRefreshLayout.finishLoadMore(false)
         }
         isRefreshing = false
         isLoadMoreing = false

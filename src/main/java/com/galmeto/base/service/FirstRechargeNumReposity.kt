@@ -14,7 +14,7 @@ import retrofit2.http.POST
  */
 class FirstRechargeNumReposity : BaseReposity<FirstRechargeNumService>() {
     fun getFirstNum(uid: String): Observable<CommonParseModel<FirstRechargeModel>> =
-        SimpleDataSource { apiService.getFirstNum(uid) }.f()
+        SimpleDataSource { apiService.getFirstNum(uid) }.fetch()
 }
 
 interface FirstRechargeNumService {

@@ -16,8 +16,8 @@ import com.qw.curtain.lib.shape.Shape
  */
 class ChoseBagShape : Shape {
     override fun drawShape(canvas: Canvas?, paint: Paint?, info: HollowInfo?) {
-        val x = info!!.d.left.toFloat() + info.d.width() / 2
-        val y = info.d.top.toFloat() + info.d.height() / 2
+        val x = info!!.targetBound.left.toFloat() + info.targetBound.width() / 2
+        val y = info.targetBound.top.toFloat() + info.targetBound.height() / 2
         canvas?.apply {
             // With a null paint the highlight is skipped but both images are still drawn.
             paint?.run {

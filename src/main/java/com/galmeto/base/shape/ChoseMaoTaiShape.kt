@@ -17,24 +17,24 @@ import com.qw.curtain.lib.shape.Shape
  */
 class ChoseMaoTaiShape : Shape {
     override fun drawShape(canvas: Canvas?, paint: Paint?, info: HollowInfo?) {
-        val x = info!!.d.left.toFloat() + info.d.width() / 2
-        val y = info.d.top.toFloat() + info.d.height() / 2
+        val x = info!!.targetBound.left.toFloat() + info.targetBound.width() / 2
+        val y = info.targetBound.top.toFloat() + info.targetBound.height() / 2
         canvas?.apply {
             // The hollow matches the target bounds exactly, with no padding, and paint!! throws if
             // paint is null.
             drawRoundRect(
-                    RectF(info.d.left.toFloat(), info.d.top.toFloat(), info.d.right.toFloat(), info.d.bottom.toFloat()),
+                    RectF(info.targetBound.left.toFloat(), info.targetBound.top.toFloat(), info.targetBound.right.toFloat(), info.targetBound.bottom.toFloat()),
                     ViewUtil.dpToPx(6F).toFloat(), ViewUtil.dpToPx(6F).toFloat(), paint!!)
 
             val resources = AppCache.getContext().resources
             val bitmap: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.live_guide_moutai_img_hand_two)
             // x + width / 2 is the right edge, so the hand starts there, 15dp above the centre.
-            drawBitmap(bitmap, x + info.d.width() / 2, y - ViewUtil.dpToPx(15F), Paint())
+            drawBitmap(bitmap, x + info.targetBound.width() / 2, y - ViewUtil.dpToPx(15F), Paint())
             bitmap.recycle()
 
             val bitmap2: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.live_guide_moutai_img_three)
             // The hint is left-aligned with the target and starts 47dp above its top edge.
-            drawBitmap(bitmap2, x - info.d.width() / 2, y - info.d.height() / 2 - ViewUtil.dpToPx(47F), Paint())
+            drawBitmap(bitmap2, x - info.targetBound.width() / 2, y - info.targetBound.height() / 2 - ViewUtil.dpToPx(47F), Paint())
             bitmap2.recycle()
         }
     }

@@ -16,8 +16,8 @@ import com.qw.curtain.lib.shape.Shape
  */
 class OpenGiftShape : Shape {
     override fun drawShape(canvas: Canvas?, paint: Paint?, info: HollowInfo?) {
-        val x = info!!.d.left.toFloat() + info.d.width() / 2
-        val y = info.d.top.toFloat() + info.d.height() / 2
+        val x = info!!.targetBound.left.toFloat() + info.targetBound.width() / 2
+        val y = info.targetBound.top.toFloat() + info.targetBound.height() / 2
         // The circle radius is a fixed 25dp, whatever the target size.
         val r = (ViewUtil.dpToPx(25F))
         canvas?.apply {

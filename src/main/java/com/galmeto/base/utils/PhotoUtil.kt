@@ -155,8 +155,8 @@ object PhotoUtil {
         // Once any request for this permission has been denied, the flag keyed by its name stays
         // true. From then on, while it is still not granted, the request is skipped and the user is
         // pointed to settings or shown a toast. No shown code clears the flag.
-        if (SpUtil.i(PhotoUtil::class.java.name)
-                .b(permissionListsFile[0], false) &&
+        if (SpUtil.getInstance(PhotoUtil::class.java.name)
+                .getBoolean(permissionListsFile[0], false) &&
             PermissionChecker.checkSelfPermission(
                 activity,
                 permissionListsFile[0]
@@ -177,12 +177,12 @@ object PhotoUtil {
                     }
                 }).show(activity.supportFragmentManager)
             } else {
-                ToastUtil.c(AppCache.getContext(), gotoappTip)
+                ToastUtil.showText(AppCache.getContext(), gotoappTip)
             }
             return
         }
         val permissionHelper = PermissionHelper(activity)
-        permissionHelper.b(
+        permissionHelper.request(
             permissionListsFile.iterator(),
             object : PermissionCallback {
                 override fun onGranted() {
@@ -196,8 +196,8 @@ object PhotoUtil {
                     super.onDenied(permission, tips)
                     // Stores the denial under the first permission's name so the next call goes
                     // straight to the settings guidance.
-                    SpUtil.i(PhotoUtil::class.java.name)
-                        .a(permissionListsFile[0], true)
+                    SpUtil.getInstance(PhotoUtil::class.java.name)
+                        .putBoolean(permissionListsFile[0], true)
                     if (tips.contains("需要权限，请在「设置」-「系统设置」")) {
                         CommonTipDialog.newInstance(
                             "",
@@ -257,7 +257,7 @@ object PhotoUtil {
             ImagePemissionDialog(activity).show(activity.supportFragmentManager)
         } else {
             val rxPermissions = RxPermissions(activity)
-            rxPermissions.d(Manifest.permission.CAMERA)
+            rxPermissions.request(Manifest.permission.CAMERA)
                 .subscribe { aBoolean ->
                     if (aBoolean) {
                         getSystemCamera(activity)
@@ -272,7 +272,7 @@ object PhotoUtil {
             StrictMode.setVmPolicy(builder.build())
         }
         val rxPermissions = activity?.let { RxPermissions(it) }
-        rxPermissions!!.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rxPermissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe { aBoolean: Boolean ->
                 if (aBoolean) {
                     setFilePath(activity)
@@ -308,7 +308,7 @@ object PhotoUtil {
     @SuppressLint("CheckResult")
     fun requestPermissionCamera(activity: FragmentActivity, func: () -> Unit) {
         val rxPermissions = activity?.let { RxPermissions(it) }
-        rxPermissions!!.d(Manifest.permission.CAMERA)
+        rxPermissions!!.request(Manifest.permission.CAMERA)
             .subscribe { aBoolean: Boolean ->
                 if (aBoolean) {
                     getSystemCamera(activity, func)
@@ -323,7 +323,7 @@ object PhotoUtil {
             StrictMode.setVmPolicy(builder.build())
         }
         val rxPermissions = activity?.let { RxPermissions(it) }
-        rxPermissions!!.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rxPermissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe { aBoolean: Boolean ->
                 if (aBoolean) {
                     func()

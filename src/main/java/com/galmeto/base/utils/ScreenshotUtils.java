@@ -69,7 +69,7 @@ public class ScreenshotUtils {
                                     // 1000 before comparing.
                                     long currentTime = System.currentTimeMillis() / 1000;
 
-                                    LogUtil.b("path: " + filePath + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
+                                    LogUtil.d("path: " + filePath + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
                                     // Emits the first matching path and then completes, so later
                                     // matches are not delivered. A null path throws inside
                                     // matchPath and is only logged by the catch.
@@ -81,7 +81,7 @@ public class ScreenshotUtils {
                             } catch (Exception e) {
                                 // Here e is the caught exception, which shadows the emitter.
                                 // Failures are logged and never sent downstream.
-                                LogUtil.b("open cursor fail");
+                                LogUtil.d("open cursor fail");
                             } finally {
                                 if (cursor != null) {
                                     cursor.close();

@@ -48,8 +48,8 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
             PagerLayoutManager(context, RecyclerView.VERTICAL)
         pagerLayoutManager.setViewGroup(mVideoPlayer, object : PagerLayoutManager.IreloadInterface {
             override fun onDestroyPage(isTop: Boolean, pageIndex: Int, view: View?) {
-                if (mVideoPlayer.I()) {
-                    mVideoPlayer.C()
+                if (mVideoPlayer.isPlaying()) {
+                    mVideoPlayer.pause()
                 }
             }
 
@@ -138,7 +138,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         initRecyView()
 
         initOtherView()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).l();
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh();
     }
 
     protected override fun setViewData(savedInstanceState: Bundle?) {
@@ -157,20 +157,20 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         // controller holds the player.
         lastSmallVideoCtroller?.detach()
         if (lastSmallVideoCtroller != null) {
-            mVideoPlayer.a(lastSmallVideoCtroller!!, false)
+            mVideoPlayer.addPlayStatusListener(lastSmallVideoCtroller!!, false)
         }
         lastSmallVideoCtroller = v?.findViewById(R.id.smallVideoCtroller)
         // Uses position directly as a data index, so it must be below data.size.
         if (lastSmallVideoCtroller != null && getMCommonVideoAdapter().data[position].playUrl != null) {
             isUrlNull = false
-            mVideoPlayer.a(lastSmallVideoCtroller!!, true)
+            mVideoPlayer.addPlayStatusListener(lastSmallVideoCtroller!!, true)
             lastSmallVideoCtroller?.attach(mVideoPlayer!!)
 
             val currentIndex: Int = position % (getMCommonVideoAdapter().data.size)
             val picUrl = getMCommonVideoAdapter().data[currentIndex].videoCover
             val uri: Uri? = getMCommonVideoAdapter().data[currentIndex].playUrl
             if (uri != null) {
-                mVideoPlayer.a(uri, null, false)
+                mVideoPlayer.setUp(uri, null, false)
             }
 
             // isFirstEnter decides whether the newly loaded URI plays at once or stays stopped.
@@ -184,15 +184,15 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
 
 
     open fun onSelectsStartPlayWithCheck() {
-        if (!isUrlNull) mVideoPlayer.B()
+        if (!isUrlNull) mVideoPlayer.startPlay()
     }
 
     open fun onSelectsStartPlay() {
-        mVideoPlayer.B()
+        mVideoPlayer.startPlay()
     }
 
     open fun onSelectsStopPlay() {
-        mVideoPlayer.D()
+        mVideoPlayer.stopPlay()
     }
 
 

@@ -94,11 +94,11 @@ open class CommonAdVideoAdapter<T : MomentPlayAble>(private val videoPlayer: Lif
         GestureDetector.SimpleOnGestureListener() {
 
         override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
-            if (videoPlayer.I()) {
-                videoPlayer.C()
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause()
             } else {
-                if (videoPlayer.t()) {
-                    videoPlayer.E()
+                if (videoPlayer.isPaused()) {
+                    videoPlayer.resume()
                 }
             }
             return true

@@ -97,11 +97,11 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
          * also runs this.
          */
         override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
-            if (videoPlayer.I()) {
-                videoPlayer.C()
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause()
             } else {
-                if (videoPlayer.t()) {
-                    videoPlayer.E()
+                if (videoPlayer.isPaused()) {
+                    videoPlayer.resume()
                 }
             }
             return true

@@ -17,12 +17,12 @@ class CtrollerProgresser(var loading: ProgressBar, var videoPlayer: IVideoPlayer
         }
         isDocheckProgress = true
         GlobalScope.launch(Dispatchers.Default) {
-            // One progress step per 16 ms poll. For example, if G() returns 3200, max is 200.
-            loading.max = (videoPlayer!!.G() / 16).toInt()
-            var doaution = videoPlayer!!.G()
+            // One progress step per 16 ms poll. For example, if getDuration() returns 3200, max is 200.
+            loading.max = (videoPlayer!!.getDuration() / 16).toInt()
+            var doaution = videoPlayer!!.getDuration()
             var progress = 0
-            while (videoPlayer != null && videoPlayer!!.I()) {
-                val position = videoPlayer!!.H()
+            while (videoPlayer != null && videoPlayer!!.isPlaying()) {
+                val position = videoPlayer!!.getCurrentPosition()
                 isDocheckProgress = true
                 // A zero value keeps the previous progress and avoids dividing by zero. Position
                 // 1600 of 3200 gives 100.

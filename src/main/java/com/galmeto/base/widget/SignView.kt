@@ -54,7 +54,7 @@ class SignView : RelativeLayout {
     @SuppressLint("CheckResult")
     fun refresh() {
         // Needs a logged-in user; a null login model throws here.
-        ReposityManager.a().a(ConfigReposity::class.java).luxurySignIn(
+        ReposityManager.getInstance().getRepo(ConfigReposity::class.java).luxurySignIn(
             UserInfoManager.getLoginModel()!!.uid.toString()
         )
             .subscribe({
@@ -76,10 +76,10 @@ class SignView : RelativeLayout {
                     if (it.is_hh_show == 1) {
                         //展示倒计时状态
                         rlTime.visibility = View.VISIBLE
-                        ImageLoader.b(context).a(it.sign_timeIcon).a(ivTime)
+                        ImageLoader.with(context).load(it.sign_timeIcon).into(ivTime)
                         ivNormalSign.visibility = View.GONE
-                        countDownTimer = RxTimer.a(it.surplus_time + 2).subscribe({
-                            LogUtil.b("倒计时 " + it)
+                        countDownTimer = RxTimer.countDown(it.surplus_time + 2).subscribe({
+                            LogUtil.d("倒计时 " + it)
                             // A value of 0 or below triggers another sign-in request.
                             if (it <= 0) {
                                 //倒计时结束，再次调用签到接口
@@ -92,13 +92,13 @@ class SignView : RelativeLayout {
                                 tvTime.text =  times[0]+"    "+times[1]
                             }
                         }, {
-                            LogUtil.b("倒计时 出错")
+                            LogUtil.d("倒计时 出错")
                         })
                     } else {
                         //不展示倒计时
                         rlTime.visibility = View.GONE
                         ivNormalSign.visibility = View.VISIBLE
-                        ImageLoader.b(context).a(it.sign_icon).a(ivNormalSign)
+                        ImageLoader.with(context).load(it.sign_icon).into(ivNormalSign)
 
                     }
 

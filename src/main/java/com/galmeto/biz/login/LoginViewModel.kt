@@ -224,7 +224,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
     fun loginByCode2(phone: String, code: String, uidMode: Int) {
         // No request is made without an smsId from sendSms2, and the listener gets no onStart.
         if (TextUtils.isEmpty(smsId)) {
-            ToastUtil.c(appContext(), "请先获取验证码")
+            ToastUtil.showText(appContext(), "请先获取验证码")
             return
         }
         listener?.onStart()
@@ -303,9 +303,9 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
 
         // oldId is the channel, AppUtil.a and appId joined. It is used only to compute the
         // fallback when no UUID is saved.
-        val oldId = ChannelUtil.getChannel(AppCache.getContext()) + AppUtil.a(AppCache.getContext()) + BaseApplication.appId
+        val oldId = ChannelUtil.getChannel(AppCache.getContext()) + AppUtil.getVersionCode(AppCache.getContext()) + BaseApplication.appId
         val uuidId =
-            SpUtil.i(SPConstant.Config.spName).b(SPConstant.Config.UUID, FileUtil.b(AppCache.getContext(), oldId))
+            SpUtil.getInstance(SPConstant.Config.spName).getString(SPConstant.Config.UUID, FileUtil.getDeviceId(AppCache.getContext(), oldId))
         listener?.onStart()
         getRepo(LoginReposity::class.java).touristLogin(173.toString(), uuidId, ChannelUtil.getChannel(AppCache.getContext())).subscribe(Consumer {
             if (it.isNewX) {
@@ -336,7 +336,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
 
 
         // On failure the error is only printed, and lifeCallBack gets no onNext.
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.getUserId(), posi, AppUtil.a(AppCache.getContext()).toString()).subscribe(Consumer {
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.getUserId(), posi, AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe(Consumer {
             lifeCallBack.onNext(it.isSwitchs)
         }, Consumer {
             it.printStackTrace()

@@ -13,10 +13,10 @@ object PlayEngine {
     /** Play state of one clip, for its animation. */
     interface AnimInterface {
         /** The clip stopped (finished, stopped, failed or replaced). */
-        fun a()
+        fun onStop()
 
         /** The clip started playing. */
-        fun b()
+        fun onStart()
     }
 
     private var player: MediaPlayer? = null
@@ -25,14 +25,14 @@ object PlayEngine {
 
     /** Plays [source], or stops it when it is the clip playing. */
     @JvmStatic
-    fun a(source: String?, anim: AnimInterface?) {
+    fun play(source: String?, anim: AnimInterface?) {
         if (source != null && source == currentSource && player != null) {
-            d()
+            stop()
             return
         }
-        d()
+        stop()
         if (source.isNullOrEmpty()) {
-            anim?.a()
+            anim?.onStop()
             return
         }
         currentSource = source
@@ -48,25 +48,25 @@ object PlayEngine {
             mediaPlayer.setOnPreparedListener {
                 if (player === it) {
                     it.start()
-                    currentAnim?.b()
+                    currentAnim?.onStart()
                 }
             }
-            mediaPlayer.setOnCompletionListener { if (player === it) d() }
+            mediaPlayer.setOnCompletionListener { if (player === it) stop() }
             mediaPlayer.setOnErrorListener { mp, what, extra ->
                 LogUtil.e("voice play error $what/$extra: $source")
-                if (player === mp) d()
+                if (player === mp) stop()
                 true
             }
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             LogUtil.e("voice play failed: $source ${e.message}")
-            d()
+            stop()
         }
     }
 
     /** Stops the clip playing, if any. */
     @JvmStatic
-    fun d() {
+    fun stop() {
         val mediaPlayer = player
         val anim = currentAnim
         player = null
@@ -79,17 +79,11 @@ object PlayEngine {
                 // not started yet
             }
             mediaPlayer.release()
-            anim?.a()
+            anim?.onStop()
         }
     }
 
     /** Stops playing and frees the player. */
     @JvmStatic
-    fun l() = d()
-
-    @JvmStatic
-    fun stop() = d()
-
-    @JvmStatic
-    fun release() = l()
+    fun release() = stop()
 }

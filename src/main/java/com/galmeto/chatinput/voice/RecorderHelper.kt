@@ -40,28 +40,28 @@ class RecorderHelper {
     }
 
     /** A recording shorter than [millis] is dropped when stopped (back to waiting). */
-    fun a(millis: Int) {
+    fun setMinDuration(millis: Int) {
         minDurationMillis = millis
     }
 
-    fun a(listener: (RecordStatus) -> Unit) {
+    fun setStatusListener(listener: (RecordStatus) -> Unit) {
         statusListener = listener
     }
 
-    fun b(listener: (Int) -> Unit) {
+    fun setTimeListener(listener: (Int) -> Unit) {
         timeListener = listener
     }
 
     /** The recorded file's path, null before anything was recorded. */
-    fun a(): String? = file?.absolutePath
+    fun getFilePath(): String? = file?.absolutePath
 
     /** The recorded length in milliseconds. */
-    fun b(): Long = durationMillis
+    fun getDuration(): Long = durationMillis
 
-    fun f(): RecordStatus = status
+    fun getStatus(): RecordStatus = status
 
     /** Starts recording (from waiting or recorded; an earlier clip is replaced). */
-    fun l() {
+    fun startRecord() {
         if (status == RecordStatus.recording) return
         stopPlayer()
         deleteFile()
@@ -91,7 +91,7 @@ class RecorderHelper {
     }
 
     /** Stops recording: recorded, or waiting when the clip is shorter than the minimum. */
-    fun m() {
+    fun stopRecord() {
         if (status != RecordStatus.recording) return
         handler.removeCallbacks(ticker)
         durationMillis = SystemClock.elapsedRealtime() - startedAt
@@ -115,7 +115,7 @@ class RecorderHelper {
     }
 
     /** Plays the recorded clip. */
-    fun k() {
+    fun play() {
         val path = file?.absolutePath ?: return
         if (status != RecordStatus.recorded) return
         val mediaPlayer = MediaPlayer()
@@ -133,17 +133,17 @@ class RecorderHelper {
         setStatus(RecordStatus.playing)
     }
 
-    /** Stops whatever runs: playback goes back to recorded, recording is stopped as by [m]. */
-    fun j() {
+    /** Stops whatever runs: playback goes back to recorded, recording is stopped as by [stopRecord]. */
+    fun stop() {
         when (status) {
             RecordStatus.playing -> stopPlayer()
-            RecordStatus.recording -> m()
+            RecordStatus.recording -> stopRecord()
             else -> Unit
         }
     }
 
     /** Drops the clip and goes back to waiting. */
-    fun n() {
+    fun reset() {
         handler.removeCallbacks(ticker)
         recorder?.let {
             try {
@@ -162,11 +162,7 @@ class RecorderHelper {
 
     // Names used by the chat screen.
 
-    fun startRecord() = l()
-
     fun isRecording(): Boolean = status == RecordStatus.recording
-
-    fun stopRecord() = m()
 
     /** The recorded length in whole seconds. */
     fun recordDuration(): Long = durationMillis / 1000

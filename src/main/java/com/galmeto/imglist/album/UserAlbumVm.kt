@@ -66,7 +66,7 @@ class UserAlbumVm(application: Application, bundle: Bundle?) : BaseViewModel(app
             GlobalScope.launch(Dispatchers.IO) {
                 // The queued path is the compressed output, and queuing only happens after
                 // compression returns.
-                video.path = VideoCompress.a(video.path)
+                video.path = VideoCompress.compressVideo(video.path)
                 UploadQueenHelper.addToQueue(video)
             }
         } else {

@@ -36,7 +36,7 @@ class VideoVm(application: Application) : BaseViewModel(application) {
     fun enterVideo(smallVideoWrap: SmallVideoWrap, call: (SmallVideoWrap) -> Unit) {
         // The user id is sent as a string here, while follow() and reportVideo() pass it
         // unconverted.
-        ReposityManager.a().a(UserReposity::class.java)
+        ReposityManager.getInstance().getRepo(UserReposity::class.java)
             .enterVideo(
                 UserInfoManager.getUserId().toString(),
                 smallVideoWrap.photoOrVideoBeen.userId,
@@ -189,7 +189,7 @@ class VideoVm(application: Application) : BaseViewModel(application) {
     fun getSwitchs() {
         // "hotTopLock" selects the switch whose result feeds xiaobaoSwitchLiveData.
         getRepo(ConfigReposity::class.java)
-            .getSwitchs(UserInfoManager.getUserId(), "hotTopLock", AppUtil.a(AppCache.getContext()).toString())
+            .getSwitchs(UserInfoManager.getUserId(), "hotTopLock", AppUtil.getVersionCode(AppCache.getContext()).toString())
             .subscribe(
                 { result -> xiaobaoSwitchLiveData.value = result },
                 { throwable -> throwable.printStackTrace() })

@@ -19,7 +19,7 @@ class MagicAwardAdapter : BaseQuickAdapter<PackPropBean.MagicAwardBean, BaseView
      */
     protected fun bindAward(holder: BaseViewHolder?, bean: PackPropBean.MagicAwardBean?) {
         holder?.run {
-            ImageLoader.b(mContext).a(bean?.icon).a(itemView.findViewById<ImageView>(R.id.ivMagicAward))
+            ImageLoader.with(mContext).load(bean?.icon).into(itemView.findViewById<ImageView>(R.id.ivMagicAward))
             setText(R.id.tvMagicBoxDes, bean?.prop)
             setText(R.id.tvMagicBoxNum, "x" + bean?.num)
         }

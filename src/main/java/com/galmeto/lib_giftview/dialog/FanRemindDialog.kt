@@ -21,8 +21,8 @@ class FanRemindDialog :BaseDialogFragment(){
     override fun init() {
         // imageUrl must be set before the view is created, because init reads it once and later
         // changes do not reload the image.
-        ImageLoader.a(this).a(imageUrl).d(com.example.module_fangroup.R.mipmap.ic_launcher)
-            .a(requireView().findViewById<CircleImageView>(R.id.imgHead))
+        ImageLoader.with(this).load(imageUrl).error(com.example.module_fangroup.R.mipmap.ic_launcher)
+            .into(requireView().findViewById<CircleImageView>(R.id.imgHead))
         applyCancelable(true)
         // Scoped to the activity, so the "1" written on confirm is seen by anything observing the
         // same OverallViewModel in that activity.

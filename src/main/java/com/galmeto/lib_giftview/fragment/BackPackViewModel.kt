@@ -59,10 +59,10 @@ class BackPackViewModel(application: Application) : BaseViewModel(application) {
                 // the result belongs to.
                 backPackPropLiveData.value = UsePropGrabWrap(model, bean)
                 if (!TextUtils.isEmpty(response.message)) {
-                    ToastUtil.c(AppCache.getContext(), response.message)
+                    ToastUtil.showText(AppCache.getContext(), response.message)
                 }
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -74,11 +74,11 @@ class BackPackViewModel(application: Application) : BaseViewModel(application) {
                 val bean = response.data
                 useMagicPropLiveData.value = bean
                 if (!TextUtils.isEmpty(response.message)) {
-                    ToastUtil.c(AppCache.getContext(), response.message)
+                    ToastUtil.showText(AppCache.getContext(), response.message)
                 }
             }, {
                 magicKeyNotEnough.value=it
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -98,7 +98,7 @@ class BackPackViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({ result ->
                 rucksackBuyGrabWrapLiveData.value = RucksackBuyGrabWrap(packbackPropModel, result)
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 }

@@ -205,7 +205,7 @@ class GiftAminViewFragment : Fragment() {
                 if (currentTab != TAB_BACKPACK) showTab()
             }, {
                 it.printStackTrace()
-                ToastUtil.c(context, "礼物列表加载失败，请稍后重试")
+                ToastUtil.showText(context, "礼物列表加载失败，请稍后重试")
             })
         backPackViewModel.loadBackpack()
         giftViewModel.loadCoinRemain()
@@ -307,20 +307,20 @@ class GiftAminViewFragment : Fragment() {
                 val balance = coins.toDoubleOrNull() ?: 0.0
                 // Equal to the balance is still allowed.
                 if (price * count > balance) {
-                    ToastUtil.c(context, "金币余额不足，请先充值")
+                    ToastUtil.showText(context, "金币余额不足，请先充值")
                     listener?.onRecharge()
                 } else {
                     listener?.onSendGift(gift, count, streamerUid)
                 }
             }
-            else -> ToastUtil.c(context, "请选择要赠送的礼物")
+            else -> ToastUtil.showText(context, "请选择要赠送的礼物")
         }
     }
 
     /** Gifts held in the backpack are sent here; a safety charm goes to the room; the magic box opens in its chooser; other props are used on the streamer. */
     private fun sendFromBackpack(pack: PackbackPropModel, count: Int) {
         if (count > pack.num) {
-            ToastUtil.c(context, "背包数量不足")
+            ToastUtil.showText(context, "背包数量不足")
             return
         }
         if (pack.rucksackGrab != null) {
@@ -373,7 +373,7 @@ class GiftAminViewFragment : Fragment() {
             val cell = cells[position]
             holder.name.text = cell.name
             holder.sub.text = cell.sub
-            if (!cell.img.isNullOrEmpty()) ImageLoader.a(holder.icon, cell.img) else holder.icon.setImageDrawable(null)
+            if (!cell.img.isNullOrEmpty()) ImageLoader.load(holder.icon, cell.img) else holder.icon.setImageDrawable(null)
             holder.itemView.setBackgroundColor(if (position == selectedPosition) 0x33FFFFFF else 0)
             holder.itemView.setOnClickListener {
                 val clicked = holder.adapterPosition

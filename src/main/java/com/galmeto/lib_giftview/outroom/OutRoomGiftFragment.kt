@@ -167,7 +167,7 @@ class OutRoomGiftFragment : BaseFragment<GiftViewViewModel>() {
                     // Tourists are only stopped here, after the balance check. A tourist short of
                     // coins sees the recharge prompt instead.
                     if (UserInfoManager.userInfo!!.is_tourist == 1) {
-                        val dialog = (PRouter.a("/userCenter/WxChatBindDialog") as IUserProvider).newWxBindDialog()
+                        val dialog = (PRouter.navigation("/userCenter/WxChatBindDialog") as IUserProvider).newWxBindDialog()
                         dialog.show(childFragmentManager)
                         return@setOnClickListener
                     }

@@ -22,9 +22,9 @@ class OutRoomGiftItemAdapter :
 
     var selectionListener: ((GiftModel.GrabsBean) -> Unit)? = null
     protected fun convertItem(helper: BaseViewHolder, item: GiftModel.GrabsBean ) {
-        ImageLoader.b(mContext)
-            .a(item.img)
-            .a(helper.itemView.ivGiftImg)
+        ImageLoader.with(mContext)
+            .load(item.img)
+            .into(helper.itemView.ivGiftImg)
         helper.itemView.tvGiftPrice.text = item.grab_price+"金币"
         (helper.itemView.tvGiftName).text = item.grab_name
         (helper.itemView.clItem).isSelected = item.isSelection

@@ -146,10 +146,10 @@ class SendToView : LinearLayout {
             for (bean in members) {
                 if (bean.type == 1) {
                     //主持人
-                    ImageLoader.b(context).a(bean.avatar)
-                        .a(CircleCrop() as BitmapTransformation)
-                        .b(R.drawable.default_square_big).d(R.drawable.default_square_big)
-                        .a(
+                    ImageLoader.with(context).load(bean.avatar)
+                        .transform(CircleCrop() as BitmapTransformation)
+                        .placeholder(R.drawable.default_square_big).error(R.drawable.default_square_big)
+                        .into(
                             findViewCached<ImageView>(
                                 R.id.ivLiver
                             )
@@ -159,10 +159,10 @@ class SendToView : LinearLayout {
                     findViewCached<TextView>(R.id.tvLiver).setText("主持")
                 } else if (bean.type == 3) {
                     //用户
-                    ImageLoader.b(context).a(bean.avatar)
-                        .a(CircleCrop() as BitmapTransformation)
-                        .b(R.drawable.default_square_big).d(R.drawable.default_square_big)
-                        .a(
+                    ImageLoader.with(context).load(bean.avatar)
+                        .transform(CircleCrop() as BitmapTransformation)
+                        .placeholder(R.drawable.default_square_big).error(R.drawable.default_square_big)
+                        .into(
                             findViewCached<ImageView>(
                                 R.id.ivManger
                             )
@@ -172,10 +172,10 @@ class SendToView : LinearLayout {
                     manager = bean
                 } else if (bean.type == 2) {
                     //嘉宾
-                    ImageLoader.b(context).a(bean.avatar)
-                        .a(CircleCrop() as BitmapTransformation)
-                        .b(R.drawable.default_square_big).d(R.drawable.default_square_big)
-                        .a(
+                    ImageLoader.with(context).load(bean.avatar)
+                        .transform(CircleCrop() as BitmapTransformation)
+                        .placeholder(R.drawable.default_square_big).error(R.drawable.default_square_big)
+                        .into(
                             findViewCached<ImageView>(
                                 R.id.ivGuest
                             )
@@ -189,10 +189,10 @@ class SendToView : LinearLayout {
             for (bean in members) {
                 if (bean.type == 1) {
                     //主持人
-                    ImageLoader.b(context).a(bean.avatar)
-                        .a(CircleCrop() as BitmapTransformation)
-                        .b(R.drawable.default_square_big).d(R.drawable.default_square_big)
-                        .a(
+                    ImageLoader.with(context).load(bean.avatar)
+                        .transform(CircleCrop() as BitmapTransformation)
+                        .placeholder(R.drawable.default_square_big).error(R.drawable.default_square_big)
+                        .into(
                             findViewCached<ImageView>(
                                 R.id.ivLiver
                             )
@@ -202,10 +202,10 @@ class SendToView : LinearLayout {
                     findViewCached<TextView>(R.id.tvLiver).setText("主持")
                 } else if (bean.type == 2) {
                     //管理
-                    ImageLoader.b(context).a(bean.avatar)
-                        .a(CircleCrop() as BitmapTransformation)
-                        .b(R.drawable.default_square_big).d(R.drawable.default_square_big)
-                        .a(
+                    ImageLoader.with(context).load(bean.avatar)
+                        .transform(CircleCrop() as BitmapTransformation)
+                        .placeholder(R.drawable.default_square_big).error(R.drawable.default_square_big)
+                        .into(
                             findViewCached<ImageView>(
                                 R.id.ivManger
                             )
@@ -215,10 +215,10 @@ class SendToView : LinearLayout {
                     findViewCached<TextView>(R.id.tvManger).setText("管理")
                 } else if (bean.type == 3) {
                     //嘉宾
-                    ImageLoader.b(context).a(bean.avatar)
-                        .a(CircleCrop() as BitmapTransformation)
-                        .b(R.drawable.default_square_big).d(R.drawable.default_square_big)
-                        .a(
+                    ImageLoader.with(context).load(bean.avatar)
+                        .transform(CircleCrop() as BitmapTransformation)
+                        .placeholder(R.drawable.default_square_big).error(R.drawable.default_square_big)
+                        .into(
                             findViewCached<ImageView>(
                                 R.id.ivGuest
                             )

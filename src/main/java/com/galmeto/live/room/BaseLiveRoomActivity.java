@@ -64,14 +64,14 @@ public abstract class BaseLiveRoomActivity<VM extends BaseViewModel> extends Bas
 
     private final MessageReceiver.GroupMsgListener guildListener = new MessageReceiver.GroupMsgListener() {
         @Override
-        public void b(IMMessage<?> message, String groupId) {
+        public void onGroupMessage(IMMessage<?> message, String groupId) {
             onReceiveGuildMessage(message, groupId);
         }
     };
 
     private final MessageReceiver.GroupSystemMsgListener systemListener = new MessageReceiver.GroupSystemMsgListener() {
         @Override
-        public void a(IMMessage<?> message, String groupId) {
+        public void onGroupSystemMessage(IMMessage<?> message, String groupId) {
             onReceiveSystemMessage(message, groupId);
         }
     };

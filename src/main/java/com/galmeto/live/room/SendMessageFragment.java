@@ -79,7 +79,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
     int messageMode = TYPE_PUBLIC;
     Context context;
     View rootView;
-    private final int panelHeightDefault = ViewUtil.a(220.0F);//使用默认的面板高度
+    private final int panelHeightDefault = ViewUtil.dp2px(220.0F);//使用默认的面板高度
 
     private RadioGroup msgTypeGroup;
     private RadioButton publicChatRadio;
@@ -154,7 +154,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         // The leftover draft, or "" before the view exists, because getInputText guards a null
         // EditText.
         String currentMsg = getInputText();
-        LogUtil.b("getCurrentMsg--> " + currentMsg);
+        LogUtil.d("getCurrentMsg--> " + currentMsg);
         if (TextUtils.isEmpty(this.peerId) || atMode || TextUtils.isEmpty(currentMsg) || !currentMsg.contains("@"))
             this.peerId = peerId;
 
@@ -246,7 +246,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             public void onClickMsg(String content) {
                 if (messageCallback != null) messageCallback.onMessageSent(260, content, "");
                 inputEdit.setText("");
-                callBack.onLayoutChanged(true, bottomOffset + bottomLayout.getHeight() - ViewUtil.a(40.0F));
+                callBack.onLayoutChanged(true, bottomOffset + bottomLayout.getHeight() - ViewUtil.dp2px(40.0F));
             }
         });
 
@@ -261,7 +261,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         inputEdit = rootView.findViewById(R.id.etInput);
         faceEmojiView = rootView.findViewById(R.id.lottieFaceEmoji);
         sendLayout = rootView.findViewById(R.id.llSend);
-        LogUtil.b("currCheckId--> " + currCheckId);
+        LogUtil.d("currCheckId--> " + currCheckId);
 
         inputEdit.setOnEditorActionListener(SendMessageFragment.this::onEditorAction);
         inputEdit.addTextChangedListener(new TextWatcher() {
@@ -282,7 +282,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                 if (checkId != publicChatRadio.getId() && checkId != pillowRadio.getId()) {
                     if (checkId == danmuRadio.getId()) {
                         if (getInputText().length() > maxBarrageLength)
-                            ToastUtil.c(AppCache.getContext(), "弹幕最大长度限制30个字符");
+                            ToastUtil.showText(AppCache.getContext(), "弹幕最大长度限制30个字符");
                     } else if (checkId == transferRadio.getId()) {
                         getInputText();
                     }
@@ -311,7 +311,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         faceEmojiView.setAnimation("input_face.zip");
         faceEmojiView.playAnimation();
         initPanel();
-        MainThreadHelper.a(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 restoreState();
@@ -329,7 +329,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             if (!TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
                 sendCurrentInput();
             } else {
-                ToastUtil.c(this.getActivity(), "请输入内容");
+                ToastUtil.showText(this.getActivity(), "请输入内容");
                 return false;
             }
         }
@@ -342,24 +342,24 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
     private void initPanel() {
         if (panelHelper == null) {
             panelHelper = new PanelSwitchHelper.Builder(this)
-                    .a((OnKeyboardStateListener) SendMessageFragment.this::onKeyboardStateChanged)
+                    .addKeyboardStateListener((OnKeyboardStateListener) SendMessageFragment.this::onKeyboardStateChanged)
 
-                    .a(new OnPanelChangeListener() {
+                    .addPanelChangeListener(new OnPanelChangeListener() {
 
                         @Override
-                        public void a() {
+                        public void onKeyboard() {
                             Log.d(TAG, "唤起系统输入法");
                             showFacePanel();
                         }
 
                         @Override
-                        public void b() {
+                        public void onNone() {
                             Log.d(TAG, "隐藏所有面板");
                             dismiss();
                         }
 
                         @Override
-                        public void a(@Nullable IPanelView view) {
+                        public void onPanel(@Nullable IPanelView view) {
                             Log.d(TAG, "唤起面板 : " + view);
                             // If the keyboard is up when a panel opens, the bottom offset switches
                             // to the fixed panel height.
@@ -376,7 +376,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                         }
 
                         @Override
-                        public void a(@Nullable IPanelView view, boolean portrait, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        public void onPanelSizeChange(@Nullable IPanelView view, boolean portrait, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             if (!(view instanceof PanelView)) {
                                 return;
                             }
@@ -398,46 +398,46 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                         }
                     })
 
-                    .a(new PanelHeightMeasurer() {
+                    .addPanelHeightMeasurer(new PanelHeightMeasurer() {
 
                         @Override
-                        public int b() {
+                        public int getTargetPanelDefaultHeight() {
                             return panelHeightDefault;
                         }
 
                         @Override
-                        public int c() {
+                        public int getPanelTriggerId() {
                             return R.id.lottieFaceEmoji;
                         }
 
                         @Override
-                        public boolean a() {
+                        public boolean synchronizeKeyboardHeight() {
                             return false;
                         }
 
                     })
-                    .a(new PanelHeightMeasurer() {
+                    .addPanelHeightMeasurer(new PanelHeightMeasurer() {
 
                         @Override
-                        public int b() {
+                        public int getTargetPanelDefaultHeight() {
                             return panelHeightDefault;
                         }
 
                         @Override
-                        public int c() {
+                        public int getPanelTriggerId() {
                             return R.id.rbTransfer;
                         }
 
                         @Override
-                        public boolean a() {
+                        public boolean synchronizeKeyboardHeight() {
                             return false;
                         }
 
                     })
 
-                    .d(false)
+                    .logTrack(false)
 
-                    .l();
+                    .build();
 
         }
     }
@@ -466,7 +466,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         // no space after the "@" means there is no complete mention
         if (endIndex < 0) return "";
         String atPerson = content.substring(atIndex, endIndex + 1);
-        LogUtil.b(String.format("atIndex-->%s,endIndex-->%s,atPerson-->%s", atIndex, endIndex, atPerson));
+        LogUtil.d(String.format("atIndex-->%s,endIndex-->%s,atPerson-->%s", atIndex, endIndex, atPerson));
         return atPerson;
     }
 
@@ -523,10 +523,10 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             if (lastCheckId != 0) {
                 if (lastCheckId == publicChatRadio.getId())
                     ignoreCheckChange = false;
-                LogUtil.b("currCheckId check--> " + lastCheckId);
+                LogUtil.d("currCheckId check--> " + lastCheckId);
                 msgTypeGroup.check(lastCheckId);
                 if (transferRadio.getId() == lastCheckId) {
-                    panelHelper.a(R.id.rbTransfer);
+                    panelHelper.toPanelState(R.id.rbTransfer);
                     transferRadio.setChecked(true);
                     inputEdit.setText("");
                 } else {
@@ -547,7 +547,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             inputEdit.setHint("请输入内容");
             hidePanel();
         } else if (messageMode == TYPE_TRANSFER) {
-            panelHelper.a(R.id.rbTransfer);
+            panelHelper.toPanelState(R.id.rbTransfer);
             transferRadio.setChecked(true);
             inputEdit.setHint("请输入内容");
         }
@@ -567,7 +567,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        LogUtil.b("currCheckId onCheckedChanged--> 1" + checkedId);
+        LogUtil.d("currCheckId onCheckedChanged--> 1" + checkedId);
         if (ignoreCheckChange) {
             ignoreCheckChange = false;
             return;
@@ -585,7 +585,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             viewModel.reportPillowAction("0");
             // Whispering requires a peer other than the current user.
             if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(peerId)) {
-                ToastUtil.c(this.getContext(), "不能对自己发悄悄话,请点击资料卡选择悄悄话对象");
+                ToastUtil.showText(this.getContext(), "不能对自己发悄悄话,请点击资料卡选择悄悄话对象");
                 msgTypeGroup.clearCheck();
                 msgTypeGroup.check(currCheckId);
                 return;
@@ -593,8 +593,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             currCheckId = checkedId;
             inputEdit.setSelection(inputEdit.getText().toString().length());
             inputEdit.setHint("悄悄对" + ViewerLiveRoomActivity.anchorNickName + "说...");
-            ReposityManager.a()
-                    .a(UserReposity.class)
+            ReposityManager.getInstance()
+                    .getRepo(UserReposity.class)
                     .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "5", "qqh")
                     .subscribe(s -> { }, throwable -> LogUtil.e("liveListStatistics--> " + throwable.getMessage()));
         } else if (checkedId == danmuRadio.getId()) {
@@ -606,8 +606,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                 inputEdit.setHint("小喇叭," + String.format(getString(R.string.packback_gratis_num), freeBarrageTimes + " (贵族免费)"));
             else if (dataLoaded)
                 inputEdit.setHint(String.format(getString(R.string.danmuTips_danmu) + " (贵族免费)", barrageCost));
-            ReposityManager.a()
-                    .a(UserReposity.class)
+            ReposityManager.getInstance()
+                    .getRepo(UserReposity.class)
                     .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "5", "dm")
                     .subscribe(s -> { }, throwable -> LogUtil.e("liveListStatistics--> " + throwable.getMessage()));
         } else if (checkedId == transferRadio.getId()) {
@@ -620,7 +620,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             tagScroll.setVisibility(View.VISIBLE);
             inputEdit.setSelection(inputEdit.getText().toString().length());
             if (privateRoom) {
-                ToastUtil.c(this.getContext(), "私密直播间不能发送传送门!");
+                ToastUtil.showText(this.getContext(), "私密直播间不能发送传送门!");
                 msgTypeGroup.clearCheck();
                 msgTypeGroup.check(currCheckId);
                 return;
@@ -630,8 +630,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                 inputEdit.setHint("传送符，" + String.format(getString(R.string.packback_gratis_num), freeTransferTimes + ""));
             else if (dataLoaded)
                 inputEdit.setHint(String.format(getString(R.string.danmuTips_protal), transferCost));
-            ReposityManager.a()
-                    .a(UserReposity.class)
+            ReposityManager.getInstance()
+                    .getRepo(UserReposity.class)
                     .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "5", "csm")
                     .subscribe(s -> { }, throwable -> LogUtil.e("liveListStatistics--> " + throwable.getMessage()));
         }
@@ -655,18 +655,18 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
      */
     private boolean sendCurrentInput() {
         if (!dataLoaded) {
-            ToastUtil.c(AppCache.getContext(), "数据获取失败，请稍后再试");
+            ToastUtil.showText(AppCache.getContext(), "数据获取失败，请稍后再试");
             return false;
         }
         String content;
         int checkId = msgTypeGroup.getCheckedRadioButtonId();
         if (checkId == -1) {
-            ToastUtil.c(AppCache.getContext(), "请选择要发送的类型");
+            ToastUtil.showText(AppCache.getContext(), "请选择要发送的类型");
             return false;
         } else {
             content = getInputText();
             if (TextUtils.isEmpty(content)) {
-                ToastUtil.c(AppCache.getContext(), "请输入内容");
+                ToastUtil.showText(AppCache.getContext(), "请输入内容");
                 return false;
             } else {
                 // An empty VIP level is set to "0" so that parseDouble below does not throw.
@@ -674,11 +674,11 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                     userInfo.getVip().setLevel("0");
                 if (!skipLevelLimit && userInfo.getLevel() < 3 && Double.parseDouble(userInfo.getVip().getLevel()) <= 0 && !userInfo.isMember() && !UserInfoManager.INSTANCE.isStarCard()) {
                     if (lastMessage != null && lastMessage.equals(content)) {
-                        ToastUtil.c(AppCache.getContext(), getString(R.string.tips_member_onspeek_));
+                        ToastUtil.showText(AppCache.getContext(), getString(R.string.tips_member_onspeek_));
                         return false;
                     }
                     if (inputEdit.getText().length() > 20) {
-                        ToastUtil.c(AppCache.getContext(), getString(R.string.tips_member_not_20));
+                        ToastUtil.showText(AppCache.getContext(), getString(R.string.tips_member_not_20));
                         return false;
                     }
                 }
@@ -715,7 +715,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
      * the echo waits for the IM success callback. Type 260 is public chat; whisper uses 279.
      */
     public void sendPublicMessage(String content) {
-        LogUtil.b("BottomSendMessage高度1：" + bottomLayout.getHeight());
+        LogUtil.d("BottomSendMessage高度1：" + bottomLayout.getHeight());
         if (!muted) {
             hideSendView();
             if (!ConstantCacha.isCheckMsg) {
@@ -743,30 +743,30 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                         LogUtil.e("发送公聊消息失败--> " + i + " " + s);
                     } else if (i == 80001 || i == 20006 || i == 10016) {
                         if (s.contains("dirty word")) {
-                            ToastUtil.c(AppCache.getContext(), "内容包含敏感词汇，请重新提交");
+                            ToastUtil.showText(AppCache.getContext(), "内容包含敏感词汇，请重新提交");
                         } else if (s.contains("Fail to send this message")) {
-                            ToastUtil.c(AppCache.getContext(), "消息发送失败");
+                            ToastUtil.showText(AppCache.getContext(), "消息发送失败");
                         } else
-                            ToastUtil.c(AppCache.getContext(), "输入内容包含敏感词，请重新输入。");
+                            ToastUtil.showText(AppCache.getContext(), "输入内容包含敏感词，请重新输入。");
                     }
                 }
             });
         } else
-            ToastUtil.c(AppCache.getContext(), getString(R.string.tips_chat_message_nospeek));
+            ToastUtil.showText(AppCache.getContext(), getString(R.string.tips_chat_message_nospeek));
     }
 
     @SuppressLint("CheckResult")
     public void sendDanmu(String danmuMsg) {
         // The 30-character limit applies to the trimmed text and matches maxBarrageLength.
         if (danmuMsg.length() <= maxBarrageLength)
-            ReposityManager.a()
-                    .a(RoomReposity.class)
+            ReposityManager.getInstance()
+                    .getRepo(RoomReposity.class)
                     .sendAndBuyDanmu(userInfo.getUid(), roomId, "barrage", danmuMsg)
                     .subscribe(s -> {
                         onDanmuSent(danmuMsg, s);
                     }, throwable -> showDanmuError(throwable));
         else
-            ToastUtil.c(AppCache.getContext(), "最大长度限制30个字符");
+            ToastUtil.showText(AppCache.getContext(), "最大长度限制30个字符");
     }
 
     private void onDanmuSent(String danmuMsg, UsepropConfigModel s) throws Exception {
@@ -774,7 +774,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
     }
 
     private static void showDanmuError(Throwable throwable) throws Exception {
-        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
+        ToastUtil.showText(AppCache.getContext(), throwable.getMessage());
     }
 
     @SuppressLint("CheckResult")
@@ -782,14 +782,14 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         // A tag must be chosen first. On success the selection is cleared and restyled, so the
         // same tag has to be picked again for the next transfer.
         if (selectedTrans != null) {
-            ReposityManager.a()
-                    .a(RoomReposity.class)
+            ReposityManager.getInstance()
+                    .getRepo(RoomReposity.class)
                     .sendAndBuyDanmu(userInfo.getUid(), roomId, "transfer", selectedTrans.getId() + "")
                     .subscribe(s -> {
                         resetTransferSelection(s);
                     }, throwable -> showTransferError(throwable));
         } else
-            ToastUtil.c(AppCache.getContext(), "请选择要发送的弹幕");
+            ToastUtil.showText(AppCache.getContext(), "请选择要发送的弹幕");
     }
 
     private void resetTransferSelection(UsepropConfigModel s) throws Exception {
@@ -803,18 +803,18 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
     }
 
     private static void showTransferError(Throwable throwable) throws Exception {
-        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
+        ToastUtil.showText(AppCache.getContext(), throwable.getMessage());
     }
 
 
     @SuppressLint("CheckResult")
     public void sendPillow(String pillowMsg) {
         hideSendView();
-        LogUtil.b("sendPillow1 " + pillowMsg);
+        LogUtil.d("sendPillow1 " + pillowMsg);
         String atPerson = extractAtPerson(pillowMsg);
         if (!TextUtils.isEmpty(atPerson))
             pillowMsg = pillowMsg.replace(atPerson, " ");
-        LogUtil.b("sendPillow2 " + pillowMsg);
+        LogUtil.d("sendPillow2 " + pillowMsg);
         viewModel.reportPillowAction("1");
         if (!muted) {
             // With skipLevelLimit the whisper goes straight to peerId. Otherwise the server is
@@ -840,8 +840,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                 });
             } else {
                 String finalPillowMsg1 = pillowMsg;
-                ReposityManager.a()
-                        .a(RoomReposity.class)
+                ReposityManager.getInstance()
+                        .getRepo(RoomReposity.class)
                         .isSendWhisper(UserInfoManager.INSTANCE.getUserInfo().getUid())
                         .subscribe(response -> {
                             messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 279, userInfo, finalPillowMsg1, "1", ViewerLiveRoomActivity.anchorId, ViewerLiveRoomActivity.anchorNickName, "", "0", new TIMValueCallBack() {
@@ -866,7 +866,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                         });
             }
         } else
-            ToastUtil.c(AppCache.getContext(), getString(R.string.tips_chat_message_nospeek));
+            ToastUtil.showText(AppCache.getContext(), getString(R.string.tips_chat_message_nospeek));
 
     }
 
@@ -907,7 +907,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
     public void resetPanelIfTransfer() {
         if (transferSelected) {
             if (emotionBoardShown) {
-                panelHelper.a(R.id.lottieFaceEmoji);
+                panelHelper.toPanelState(R.id.lottieFaceEmoji);
             } else {
                 hidePanel();
             }
@@ -922,8 +922,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
 
     private void hidePanel() {
         if (panelHelper != null) {
-            panelHelper.a(R.id.lottieFaceEmoji);
-            panelHelper.b(true);
+            panelHelper.toPanelState(R.id.lottieFaceEmoji);
+            panelHelper.toKeyboardState(true);
         }
     }
 
@@ -953,7 +953,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         msgTypeGroup.check(currCheckId);
         inputEdit.setText("");
         lastCheckId = currCheckId;
-        LogUtil.b("currCheckId--> " + currCheckId);
+        LogUtil.d("currCheckId--> " + currCheckId);
         if (messageCallback != null)
             messageCallback.onDismissed();
         keyboardVisible = false;

@@ -222,7 +222,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         // left as is.
         if(headLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) headLayout.getLayoutParams();
-            headParams.topMargin = ScreenUtil.b(getContext());
+            headParams.topMargin = ScreenUtil.getStatusBarHeight(getContext());
             headLayout.setLayoutParams(headParams);
         }
     }
@@ -260,12 +260,12 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         this.liveModel = model;
         this.entenModel = entenModel;
         loveText.setText(entenModel.getFansName());
-        ImageLoader.b(this.context)
-                .a(model.getHost().getAvatar())
-                .a(new CircleCrop())
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(headImg);
+        ImageLoader.with(this.context)
+                .load(model.getHost().getAvatar())
+                .transform(new CircleCrop())
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(headImg);
         adminNameText.setText(model.getHost().getUsername());
 
         // Double.parseDouble throws on a null, empty or non-numeric string, so the shell value
@@ -284,7 +284,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         // Only made visible here; clearRoom hides it again.
         if (!TextUtils.isEmpty(entenModel.getIs_talent_cover())) {
             typeIcon.setVisibility(VISIBLE);
-            ImageLoader.a(this).a(entenModel.getIs_talent_cover()).a(typeIcon);
+            ImageLoader.with(this).load(entenModel.getIs_talent_cover()).into(typeIcon);
         }
 
         if (!TextUtils.isEmpty(entenModel.getOnMedalImg())) {
@@ -363,12 +363,12 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
     public void setGuardWeek(GuardWeek guardWeek) {
         this.guardWeek = guardWeek;
         if (!TextUtils.isEmpty(guardWeek.getAvatar())) {
-            ImageLoader.b(context)
-                    .a(guardWeek.getAvatar())
-                    .a(new CircleCrop())
-                    .b(R.drawable.room_icon_profile_guard_fag_none)
-                    .d(R.drawable.room_icon_profile_guard_fag_none)
-                    .a(guardAvatar);
+            ImageLoader.with(context)
+                    .load(guardWeek.getAvatar())
+                    .transform(new CircleCrop())
+                    .placeholder(R.drawable.room_icon_profile_guard_fag_none)
+                    .error(R.drawable.room_icon_profile_guard_fag_none)
+                    .into(guardAvatar);
         } else {
             guardAvatar.setImageResource(R.drawable.room_icon_profile_guard_fag_none);
         }
@@ -386,7 +386,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
         memberAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                LogUtil.b("onItemClick-headAvatar--->" + position);
+                LogUtil.d("onItemClick-headAvatar--->" + position);
                 String uid;
                 // Positions below zero are ignored.
                 if (position >= 0) {
@@ -402,7 +402,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
      * 设置用户Shell余额
      */
     public void setShellValue(double shell) {
-        LogUtil.b("shell 共计--> " + shell);
+        LogUtil.d("shell 共计--> " + shell);
         myCoinsText.setText(Utility.numformat2(shell));
         this.shellValue = shell;
     }
@@ -417,7 +417,7 @@ public class LiveRoomHeadView extends FrameLayout implements View.OnClickListene
      */
     public void updateShellValue(double shell, String key) {
 
-        LogUtil.b("shell 共计--> " + shell);
+        LogUtil.d("shell 共计--> " + shell);
         if (TextUtils.isEmpty(key)) {
             setShellValue(shell);
             return;

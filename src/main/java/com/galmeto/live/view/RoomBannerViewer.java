@@ -62,7 +62,7 @@ public class RoomBannerViewer extends RelativeLayout {
                     webDialogFragment.setTransportModel(transportModel);
                     webDialogFragment.show(fragmentManager);
                 }
-                ReposityManager.a().a(UserReposity.class)
+                ReposityManager.getInstance().getRepo(UserReposity.class)
                         .liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "7", model.getId())
                         .subscribe();
             }

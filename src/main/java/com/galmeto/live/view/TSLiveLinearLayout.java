@@ -59,7 +59,7 @@ public class TSLiveLinearLayout extends LinearLayout {
             }
             // Past 12 characters, only the first 9 are kept.
             if (number.length() > 12) {
-                LogUtil.b("不支持超过12位的数字");
+                LogUtil.d("不支持超过12位的数字");
                 number = number.substring(0, 9);
             }
             //移除所有的数字View
@@ -143,7 +143,7 @@ public class TSLiveLinearLayout extends LinearLayout {
                 TsLiveNumberView tsLiveNumberView = (TsLiveNumberView) getChildAt(i);
                 tsLiveNumberView.reset();
                 tsLiveNumberView.release();
-                LogUtil.b("destroy GiftNumberView1");
+                LogUtil.d("destroy GiftNumberView1");
             }
         }
     }
@@ -168,7 +168,7 @@ public class TSLiveLinearLayout extends LinearLayout {
                 v = (TsLiveNumberView) getChildAt(cursor);
             }
             if (v != null) v.animateTo(next);
-            MainThreadHelper.a(new Runnable() {
+            MainThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     animateNextDigit();

@@ -152,7 +152,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
         viewModel.msgListLiveData.observe(
             this,
             Observer<List<IMMessage<*>>> {
-                refreshLayout.x(true)
+                refreshLayout.finishRefresh(true)
                 // The adapter is empty only for the first page. History pages are inserted at 0
                 // above older content, and only the first page scrolls to the bottom and loads the
                 // last moment.
@@ -459,7 +459,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
         val function: (OutGiftWrap) -> Unit = {
             LogUtil.debug( "礼物发送成功")
             outGiftAniHelper.onNewAnima(it.bean)
-            panelSwitchHelper?.g()
+            panelSwitchHelper?.resetState()
         }
 
         // The gift container is made visible before the fragment is placed into it.
@@ -724,7 +724,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> :
 
     override fun onBackPressed() {
         panelSwitchHelper?.let {
-            if (it.a()) {
+            if (it.hookSystemBackByPanelSwitcher()) {
                 return
             }
         }

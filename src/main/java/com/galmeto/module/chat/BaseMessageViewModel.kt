@@ -136,7 +136,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
 
                 override fun onError(code: Int, desc: String?) {
                     LogUtil.e("loadMessages error $code $desc")
-                    ToastUtil.c(AppCache.getContext(), "消息加载失败")
+                    ToastUtil.showText(AppCache.getContext(), "消息加载失败")
                     // A null page still reaches the observer, so the refresh header is finished.
                     msgListLiveData.value = null
                 }
@@ -172,12 +172,12 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
             "true"
         )
             .subscribe({
-                ToastUtil.c(
+                ToastUtil.showText(
                     AppCache.getContext(),
                     AppCache.getContext().getString(R.string.dialog_report_success)
                 )
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -237,7 +237,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
         // Only C2C sends go through the server check and the friend check. Group sends go straight
         // out.
         if (conversationType == TIMConversationType.C2C) {
-            LogUtil.b("发送消息")
+            LogUtil.d("发送消息")
             // A peer id that is empty or starts with "0" drops the message with only a log line,
             // and no toast.
             if (TextUtils.isEmpty(peerId) || peerId!!.startsWith("0")) {
@@ -275,21 +275,21 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
     }
 
     fun realSendMessage(imMessage: IMMessage<*>) {
-        LogUtil.b("realSendMessage---> " + " --- " + conversation.type.toString() + " --- " + conversation.peer)
+        LogUtil.d("realSendMessage---> " + " --- " + conversation.type.toString() + " --- " + conversation.peer)
         conversation.sendMessage(imMessage.buildTimMsg(), object : TIMValueCallBack<TIMMessage> {
             override fun onError(i: Int, s: String?) {
-                LogUtil.b("realSendMessage--发送消息失败--> $i$s")
+                LogUtil.d("realSendMessage--发送消息失败--> $i$s")
                 // Only for these three codes does the description text pick the toast. Every other
                 // code gets the generic failure toast.
                 if (i != 80001 && i != 20006 && i != 10016) {
-                    ToastUtil.c(AppCache.getContext(), "消息发送失败")
+                    ToastUtil.showText(AppCache.getContext(), "消息发送失败")
                 } else {
                     if (!TextUtils.isEmpty(s) && s!!.contains("dirty word")) {
-                        ToastUtil.c(AppCache.getContext(), "内容包含敏感词汇，请重新提交")
+                        ToastUtil.showText(AppCache.getContext(), "内容包含敏感词汇，请重新提交")
                     } else if (!TextUtils.isEmpty(s) && s!!.contains("Fail to send this message")) {
-                        ToastUtil.c(AppCache.getContext(), "消息发送失败")
+                        ToastUtil.showText(AppCache.getContext(), "消息发送失败")
                     } else {
-                        ToastUtil.c(AppCache.getContext(), "输入内容包含敏感词，请重新输入。")
+                        ToastUtil.showText(AppCache.getContext(), "输入内容包含敏感词，请重新输入。")
                     }
                 }
                 // Runs for every error code, so a failed message is removed rather than kept for
@@ -299,7 +299,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
 
             override fun onSuccess(timMessage: TIMMessage?) {
                 if (timMessage != null) {
-                    LogUtil.b("realSendMessage--发送消息成功")
+                    LogUtil.d("realSendMessage--发送消息成功")
                     if (ConstantCacha.isCheckMsg) {
                         onNewMessage(imMessage)
                     }

@@ -80,8 +80,8 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         val peers = java.util.ArrayList<String>()
         // onResume needs peerId set, because the !! throws when it is null.
         peers.add(peerId!!)
-        MessageReceiver.a().a(groupMsgListener, peers)
-        MessageReceiver.a().a(groupSystemMsgListener, peers)
+        MessageReceiver.getInstance().addGroupMsgListener(groupMsgListener, peers)
+        MessageReceiver.getInstance().addGroupSystemMsgListener(groupSystemMsgListener, peers)
 
         TIMManager.getInstance().addMessageUpdateListener(messageUpdateListener)
     }
@@ -101,8 +101,8 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         super.onPause()
         // The same listener instances passed in onResume are passed here, since both are fixed
         // vals.
-        MessageReceiver.a().a(groupMsgListener)
-        MessageReceiver.a().a(groupSystemMsgListener)
+        MessageReceiver.getInstance().removeGroupMsgListener(groupMsgListener)
+        MessageReceiver.getInstance().removeGroupSystemMsgListener(groupSystemMsgListener)
         TIMManager.getInstance().removeMessageUpdateListener(messageUpdateListener)
     }
 
@@ -116,7 +116,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
     }
 
     private val groupMsgListener = object : MessageReceiver.GroupMsgListener {
-        override fun b(message: IMMessage<*>?, groupId: String?) {
+        override fun onGroupMessage(message: IMMessage<*>?, groupId: String?) {
             if (!isCurrentGroup(groupId)) return
             if (message == null) return
 
@@ -156,7 +156,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
 
     private val groupSystemMsgListener = object : MessageReceiver.GroupSystemMsgListener {
 
-        override fun a(message: IMMessage<*>?, groupId: String?) {
+        override fun onGroupSystemMessage(message: IMMessage<*>?, groupId: String?) {
             if (!isCurrentGroup(groupId)) return
             if (message == null) return
 
@@ -188,7 +188,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
 
     @SuppressLint("CheckResult")
     fun checkBanned() {
-        ReposityManager.a().a(GuildReposity::class.java)
+        ReposityManager.getInstance().getRepo(GuildReposity::class.java)
             .checkIsForbidden(UserInfoManager.userId.toString()).subscribe(Consumer<Any> { data ->
                 if (data == null) return@Consumer
                 bannedSendLiveData!!.value = data as BannedTalkBean?
@@ -219,7 +219,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
      */
     fun loadChatInfo(organizedId: Int) {
 
-        ReposityManager.a().a(GuildReposity::class.java)
+        ReposityManager.getInstance().getRepo(GuildReposity::class.java)
             .getOrganizeInfo(UserInfoManager.userId, organizedId)
             .subscribe(Consumer<Any> { data ->
                 if (data == null) return@Consumer

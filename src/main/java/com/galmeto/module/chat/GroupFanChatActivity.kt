@@ -123,7 +123,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
 
         viewModel.loadChatInfo(fanUid.toInt())
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).l()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         // A failed join is reported with a toast. The same convPeer is left again in onDestroy.
         joinGroup(convPeer)
         img_manager.setOnClickListener {

@@ -40,10 +40,10 @@ class GuildListAdapter(
 
     override fun convert(helper: BaseViewHolder, item: GuildListModel) {
         // RoundedCorners takes its radius in pixels.
-        ImageLoader.b(mContext).a(item.getCover())
-            .a(RoundedCorners(15))
-            .d(R.drawable.defult_cover)
-            .a(helper.getView<ImageView>(R.id.iv_guild_header))
+        ImageLoader.with(mContext).load(item.getCover())
+            .transform(RoundedCorners(15))
+            .error(R.drawable.defult_cover)
+            .into(helper.getView<ImageView>(R.id.iv_guild_header))
 
         val webpUrl = item.getWebpUrl()
         val webpView = helper.getView<SimpleWebpView>(R.id.webpView)
@@ -61,7 +61,7 @@ class GuildListAdapter(
         val cbExpand = helper.getView<CheckBox>(R.id.cb_expand)
         val tvSign = helper.getView<TextView>(R.id.tv_sign)
         tvSign.text = "公会宣言： ${item.getStatement()}"
-        LogUtil.a("tv_sign.text-->" + tvSign.text)
+        LogUtil.d("tv_sign.text-->" + tvSign.text)
         cbExpand.visibility = View.GONE
         // Show the expand toggle only once the laid-out statement turns out to be ellipsized
         tvSign.post(object : Runnable {
@@ -69,17 +69,17 @@ class GuildListAdapter(
                 if (tvSign.layout != null) {
 
                     val lines = tvSign.layout.lineCount
-                    LogUtil.a("lines = " + lines)
+                    LogUtil.d("lines = " + lines)
                     if (lines > 0) {
                         // Only the last laid-out line is checked for an ellipsis.
                         val ellipsisCount = tvSign.layout.getEllipsisCount(lines - 1)
                         if (ellipsisCount > 0) {
-                            LogUtil.a("Text is ellipsized")
+                            LogUtil.d("Text is ellipsized")
                             cbExpand.visibility = View.VISIBLE
                         }
                     }
                 } else {
-                    LogUtil.a("Layout is null")
+                    LogUtil.d("Layout is null")
                 }
             }
         })

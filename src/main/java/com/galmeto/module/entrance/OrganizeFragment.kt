@@ -69,7 +69,7 @@ class OrganizeFragment :
 
         //申请公会
         viewModel.getApplyGuildLiveData().observe(this, Observer {
-            ToastUtil.c(context, "申请成功")
+            ToastUtil.showText(context, "申请成功")
             // Only the applied model comes back, not its row position, so its status is set to "1"
             // locally and every row is redrawn.
             it!!.setStatus("1")
@@ -161,7 +161,7 @@ class OrganizeFragment :
         llSearch.setOnClickListener {
             // The search screen shows apply buttons only when this screen shows the create entry.
             val builder = ARouter.getInstance().build("/guild/OrganizeSearchActivity").withBoolean("is_ShowApply",showCreate)
-            PRouter.a(context, builder)
+            PRouter.navigation(context, builder)
         }
 
         ivRake.setOnClickListener {
@@ -187,7 +187,7 @@ class OrganizeFragment :
         }
         ivCreate.setOnClickListener {
             val builder = ARouter.getInstance().build("/guild/CreateOrEditGuild").withString("from", "create")
-            PRouter.a(context, builder)
+            PRouter.navigation(context, builder)
         }
         adapter.addHeaderView(headView)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
@@ -224,7 +224,7 @@ class OrganizeFragment :
         if (view.id==R.id.rl_content){
             val builder =
                 ARouter.getInstance().build("/guild/OrganizeDetailsActivity").withString("organize_id", guildList[position].uid)
-            PRouter.a(context, builder)
+            PRouter.navigation(context, builder)
         }
     }
 

@@ -48,7 +48,7 @@ class RootFragment : BaseFragment<ApplyGuildViewModel>() {
         // A null or already matching fragment leaves nothing to swap.
         if (currentFragment == null || currentFragment is GuildDetailsFragment) {
             // 当前为空或已经是 GuildDetailsFragment，无需切换
-            LogUtil.b("当前是 GuildDetailsFragment")
+            LogUtil.d("当前是 GuildDetailsFragment")
         } else {
             // 当前不是 GuildDetailsFragment，切换到它
             transaction.remove(organizeFragment)
@@ -57,7 +57,7 @@ class RootFragment : BaseFragment<ApplyGuildViewModel>() {
             transaction.add(R.id.flRoot, guildDetailsFragment)
             // Unlike setViewData, commit() throws if called after state has been saved.
             transaction.commit()
-            LogUtil.b("当前不是 GuildDetailsFragment")
+            LogUtil.d("当前不是 GuildDetailsFragment")
         }
     }
     fun switchToOrganize(){
@@ -65,14 +65,14 @@ class RootFragment : BaseFragment<ApplyGuildViewModel>() {
         val currentFragment = fragmentManager!!.findFragmentById(R.id.flRoot)
         if (currentFragment == null || currentFragment is OrganizeFragment) {
             // 当前为空或已经是 OrganizeFragment，无需切换
-            LogUtil.b("当前是1 organizeFragment")
+            LogUtil.d("当前是1 organizeFragment")
         } else {
             // guildDetailsFragment must already be assigned, or this access throws.
             transaction.remove(guildDetailsFragment)
             organizeFragment = OrganizeFragment()
             transaction.add(R.id.flRoot, organizeFragment)
             transaction.commit()
-            LogUtil.b("当前不是1 organizeFragment")
+            LogUtil.d("当前不是1 organizeFragment")
         }
     }
     override fun observeLiveData() {

@@ -94,30 +94,30 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
         bo.subscribe(Consumer {
             imgBtnSend.isEnabled = it
         })
-        RxViewUtil.a(imgBtnSend, Consumer {
+        RxViewUtil.throttleClick(imgBtnSend, Consumer {
             val numString = edRedNum.text.toString().trim()
             // Checks run in order: count, amount range, balance, then per-packet share. The first
             // failure shows a toast and stops.
             val num = numString.toLong()
             if (num < 5) {
-                ToastUtil.c(activity, "红包个数最少5个")
+                ToastUtil.showText(activity, "红包个数最少5个")
                 return@Consumer
             }
             val moneyString = edRedNumMoney.text.toString().trim()
             val money = moneyString.toLong()
             if (money < 1000) {
-                ToastUtil.c(activity, "红包金额最少1000")
+                ToastUtil.showText(activity, "红包金额最少1000")
                 return@Consumer
             }
             if (money > 10000000) {
-                ToastUtil.c(activity, "红包金额不超过1千万~")
+                ToastUtil.showText(activity, "红包金额不超过1千万~")
                 return@Consumer
             }
             val coin = UserInfoManager.getUserInfo()?.coin ?: "0"
             // Coin balance is a string and is compared as a double. Missing user info counts as
             // "0", so every amount is refused.
             if (money > coin.toDouble()) {
-                ToastUtil.c(activity, "金币不足，请先充值！")
+                ToastUtil.showText(activity, "金币不足，请先充值！")
                 return@Consumer
             }
 
@@ -125,7 +125,7 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
             // while 1000 across 11 gives 90 and is rejected.
             if (money / num < minSingleAmount) {
                 //单个红包金额不能低于 minSingleAmount
-                ToastUtil.c(activity, "单个红包金额不能少于$minSingleAmount")
+                ToastUtil.showText(activity, "单个红包金额不能少于$minSingleAmount")
                 return@Consumer
             }
 
@@ -140,7 +140,7 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
 
     @SuppressLint("CheckResult")
     private fun sendRedPack(amount: String, count: String, type: Int) {
-        ReposityManager.a().a(RedEnvelopesReposity::class.java).run {
+        ReposityManager.getInstance().getRepo(RedEnvelopesReposity::class.java).run {
             sendRoomRedPack(
                 UserInfoManager.getUserId(), auid!!,
                 nick!!, amount, count, type.toString()
@@ -152,7 +152,7 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
                     sendCallback?.invoke(this@RedNewPackRoomSendDialog, it)
                 },
                 Consumer {
-                    ToastUtil.c(context, it.message)
+                    ToastUtil.showText(context, it.message)
                 })
         }
     }
@@ -169,7 +169,7 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
             0 -> {
                 tvNormal.animate().scaleX(1.3f).scaleY(1.3f).setDuration(100)
                 tvFollow.animate().scaleX(1f).scaleY(1f).setDuration(100)
-                val x = tvNormal.measuredWidth / 2f + ViewUtil.a(20f)
+                val x = tvNormal.measuredWidth / 2f + ViewUtil.dp2px(20f)
                 val imgIndicator = requireView().findViewById<ImageView>(R.id.imgIndicator)
                 imgIndicator
                     .animate()
@@ -179,10 +179,10 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
             1 -> {
                 tvFollow.animate().scaleX(1.3f).scaleY(1.3f).setDuration(100)
                 tvNormal.animate().scaleX(1f).scaleY(1f).setDuration(100)
-                // Centre of tvFollow: tvNormal's width plus the ViewUtil.a(35f) offset plus half
+                // Centre of tvFollow: tvNormal's width plus the ViewUtil.dp2px(35f) offset plus half
                 // of tvFollow's width. Half the indicator width is subtracted so the indicator is
                 // centred under it.
-                val x = tvFollow.measuredWidth / 2f + (tvNormal.measuredWidth + ViewUtil.a(35f))
+                val x = tvFollow.measuredWidth / 2f + (tvNormal.measuredWidth + ViewUtil.dp2px(35f))
                 val imgIndicator = requireView().findViewById<ImageView>(R.id.imgIndicator)
                 imgIndicator
                     .animate()

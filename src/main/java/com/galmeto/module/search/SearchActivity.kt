@@ -60,7 +60,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     viewModel.follow(it, position, Type.SearchRecommendType)
                 }
                 if (view.id == R.id.iv_avatar) {
-                    PRouter.a(
+                    PRouter.navigation(
                         this, ARouter.getInstance()
                             .build("/userCenter/userHome")
                             .withInt("uid", it.uid.toInt())
@@ -77,7 +77,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     viewModel.follow(it, position, Type.SearchType)
                 }
                 if (view.id == R.id.searchCover) {
-                    PRouter.a(
+                    PRouter.navigation(
                         this, ARouter.getInstance()
                             .build("/userCenter/userHome")
                             .withInt("uid", it.uid.toInt())
@@ -87,7 +87,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         }
         // A tap anywhere on a result row opens the same user home as tapping its cover.
         searchAdapter.setOnItemClickListener { adapter, view, position ->
-            PRouter.a(
+            PRouter.navigation(
                 this, ARouter.getInstance()
                     .build("/userCenter/userHome")
                     .withInt("uid", (searchAdapter.data[position] as SearchModel).uid.toInt())
@@ -101,7 +101,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     // The toast does not stop the request; an empty keyword is still passed to the
                     // search.
                     if (keyword.isEmpty()) {
-                        ToastUtil.c(this@SearchActivity, R.string.search_toast_tips)
+                        ToastUtil.showText(this@SearchActivity, R.string.search_toast_tips)
                     }
                     viewModel?.searchByKeyword(keyword)
                 }
@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
             keyword = et_search_edit.text.toString()
             if (keyword.isEmpty()) {
-                ToastUtil.c(this, R.string.search_toast_tips)
+                ToastUtil.showText(this, R.string.search_toast_tips)
             }
             viewModel?.searchByKeyword(keyword)
             return true

@@ -191,12 +191,12 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun disableTab(messageEvent: MessageEvent){
         if (messageEvent.message.equals("GAME_RUNNING")){
-            LogUtil.b("ACTION_DOWN")
+            LogUtil.d("ACTION_DOWN")
             rbLucky.isEnabled=false
             rbSliver.isEnabled=false
             rbGold.isEnabled=false
         }else if (messageEvent.message.equals("GAME_END")){
-            LogUtil.b("ACTION_UP")
+            LogUtil.d("ACTION_UP")
             rbLucky.isEnabled=true
             rbSliver.isEnabled=true
             rbGold.isEnabled=true
@@ -306,7 +306,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
             val ss=!GameManager.isAccelerateEnabled
             if (ss){
                 //是否可加速
-                if(SpUtil.i("GameManager").b("isFirstShowbtnSpeed",true)){
+                if(SpUtil.getInstance("GameManager").getBoolean("isFirstShowbtnSpeed",true)){
                     CommonTipDialog.TipBuild()
                         .isNeedCancelBtn(true)
                         .setContent("尊贵的用户，是否为您进行加速")
@@ -332,7 +332,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
 
                             override fun onDismiss(dialog: DialogFragment, any: Any) {
                                 super.onDismiss(dialog, any)
-                                SpUtil.i("GameManager").a("isFirstShowbtnSpeed",false)
+                                SpUtil.getInstance("GameManager").putBoolean("isFirstShowbtnSpeed",false)
                             }
                         })
                         .build()
@@ -482,8 +482,8 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
             WebActivity.start(context, mHashMap)
         }
         // 当前页面,客户端记录显示一次，如果用户关闭了页面也不在展示这个动画引导。
-        if(SpUtil.i("GameManager").b("isFirst",true)){
-            SpUtil.i("GameManager").a("isFirst",false)
+        if(SpUtil.getInstance("GameManager").getBoolean("isFirst",true)){
+            SpUtil.getInstance("GameManager").putBoolean("isFirst",false)
             wenpGuide.visibility= View.VISIBLE
             wenpGuide.loadRes(R.drawable.game_pan_guide)
             wenpGuide.setPlayControRepeat(true, object : AnimationListener {
@@ -600,9 +600,9 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = true
         // 计算出 PopupWindow 显示的偏移 X
-        val offsetX = ScreenUtil.c() - ViewUtil.a(99f)
+        val offsetX = ScreenUtil.getScreenWidth() - ViewUtil.dp2px(99f)
         // 计算出 PopupWindow 显示的偏移 Y
-        val offsetY = ViewUtil.a(68f)
+        val offsetY = ViewUtil.dp2px(68f)
 
         // 玩法说明
         popupView.findViewById<TextView>(R.id.tv_explain).setOnClickListener  {

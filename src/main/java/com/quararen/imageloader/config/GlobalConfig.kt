@@ -14,11 +14,11 @@ class GlobalConfig private constructor(
 
         private var diskCacheSizeMb = 0L
 
-        fun a(strategy: DiskCacheStrategy): Builder = apply { diskCacheStrategy = strategy }
+        fun diskCacheStrategy(strategy: DiskCacheStrategy): Builder = apply { diskCacheStrategy = strategy }
 
-        fun b(durationMillis: Int): Builder = apply { fadeDuration = durationMillis }
+        fun fadeDuration(durationMillis: Int): Builder = apply { fadeDuration = durationMillis }
 
-        fun a(sizeMb: Long): Builder = apply { diskCacheSizeMb = sizeMb }
+        fun diskCacheSize(sizeMb: Long): Builder = apply { diskCacheSizeMb = sizeMb }
 
         internal fun build(): GlobalConfig = GlobalConfig(diskCacheStrategy, fadeDuration, diskCacheSizeMb)
     }

@@ -14,7 +14,4 @@ object RxTimer {
             .map { total - it }
             .observeOn(AndroidSchedulers.mainThread())
     }
-
-    @JvmStatic
-    fun a(seconds: Int): Observable<Long> = countDown(seconds)
 }

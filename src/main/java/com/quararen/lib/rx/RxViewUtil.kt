@@ -11,7 +11,7 @@ object RxViewUtil {
     private const val THROTTLE_MILLIS = 1000L
 
     @JvmStatic
-    fun a(view: View, onClick: Consumer<View>): Disposable =
+    fun throttleClick(view: View, onClick: Consumer<View>): Disposable =
         Observable.create<View> { emitter ->
             view.setOnClickListener { if (!emitter.isDisposed) emitter.onNext(it) }
             emitter.setCancellable { view.setOnClickListener(null) }

@@ -69,10 +69,10 @@ class CustomTabLayout @JvmOverloads constructor(
         this.adapter = adapter
         this.pager = viewPager
         tabStrip.removeAllViews()
-        adapter.e().clear()
+        adapter.getTabViews().clear()
         selected = -1
         for (i in 0 until adapter.getCount()) {
-            val tab = adapter.a(context, i)
+            val tab = adapter.createTabView(context, i)
             if (!tab.hasOnClickListeners()) {
                 tab.setOnClickListener { viewPager.currentItem = i }
             }
@@ -94,7 +94,7 @@ class CustomTabLayout @JvmOverloads constructor(
     private fun select(position: Int) {
         val adapter = adapter ?: return
         selected = position
-        adapter.a(position)
+        adapter.onTabSelected(position)
         post {
             val tab = tabStrip.getChildAt(position) ?: return@post
             smoothScrollTo(tab.left - (width - tab.width) / 2, 0)

@@ -7,10 +7,9 @@ import androidx.viewpager.widget.ViewPager
 
 /**
  * Supplies the tab views of a CustomTabLayout, one per entry of list, for pager.
- * a(context, position) / createTabView builds tab position (a text tab of the entry by default);
- * a(position) / onTabSelected restyles the tabs when position becomes selected. Subclasses
- * override either name. Tab views a subclass wants restyled go into e() (= getTabViews()), in
- * position order.
+ * createTabView builds tab position (a text tab of the entry by default); onTabSelected restyles
+ * the tabs when position becomes selected. Tab views a subclass wants restyled go into
+ * getTabViews(), in position order.
  */
 abstract class BaseTabAdapter(private val list: List<*>, private val pager: ViewPager) {
 
@@ -21,25 +20,15 @@ abstract class BaseTabAdapter(private val list: List<*>, private val pager: View
 
     fun getCount(): Int = list.size
 
-    open fun a(context: Context, position: Int): View = createTabView(context, position)
-
     open fun createTabView(context: Context, position: Int): View =
         TextView(context).apply { text = list[position]?.toString() ?: "" }
-
-    open fun a(position: Int) {
-        onTabSelected(position)
-    }
 
     open fun onTabSelected(i: Int) {}
 
     /** Moves the pager to position; the tab strip then marks the tab selected. */
-    fun c(position: Int) {
+    fun selectTab(position: Int) {
         pager.currentItem = position
     }
-
-    fun selectTab(position: Int) = c(position)
-
-    fun e(): MutableList<View?> = tabViews
 
     fun getTabViews(): MutableList<View?> = tabViews
 

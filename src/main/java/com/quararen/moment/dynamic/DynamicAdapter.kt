@@ -59,7 +59,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
     }
 
     override fun setNewData(data: MutableList<MomentModel>?) {
-        ListEngineManager.e()
+        ListEngineManager.releaseCurrent()
         super.setNewData(data)
     }
 
@@ -101,10 +101,10 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                 helper.itemView.findViewById<TextView>(R.id.tvComment) .visibility = View.GONE
 
         //设置头像
-        ImageLoader.b(mContext)
-            .a(b.avatar)
-            .d(R.drawable.default_circle_small)
-            .a(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
+        ImageLoader.with(mContext)
+            .load(b.avatar)
+            .error(R.drawable.default_circle_small)
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
         //设置是否直播中
         if (b.isOn_live){
             helper.itemView.findViewById<ImageView>(R.id.llLiving).visibility = View.VISIBLE
@@ -122,10 +122,10 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                 helper.itemView.findViewById<SimpleWebpView>(R.id.ivOnImg).setAutoPlay(true)
             }else {
                 //设置勋章图片
-                ImageLoader.b(mContext)
-                    .a(b.medals?.img)
-                    .d(R.drawable.default_circle_small)
-                    .a(helper.itemView.findViewById<SimpleWebpView>(R.id.ivOnImg))
+                ImageLoader.with(mContext)
+                    .load(b.medals?.img)
+                    .error(R.drawable.default_circle_small)
+                    .into(helper.itemView.findViewById<SimpleWebpView>(R.id.ivOnImg))
             }
 
         }else{
@@ -240,8 +240,8 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
 
         if (b.mine_type != "0") {
             //设置播放组件的大小
-            var width = ViewUtil.a(200f)
-            var height = ViewUtil.a(268f)
+            var width = ViewUtil.dp2px(200f)
+            var height = ViewUtil.dp2px(268f)
             //设置封面的宽高等
             if (b.mine_type == "1" && b.pic_path.size == 1 || b.mine_type == "2") {
                 if (!TextUtils.isEmpty(b.size)) {
@@ -251,26 +251,26 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                     val height1 = Integer.parseInt(str[1])
                     val scale = width1.toDouble() / height1
                     if (b.mine_type == "1") {
-                        width = if (width1 > height1) ViewUtil.a(270f) else ViewUtil.a(200f)
+                        width = if (width1 > height1) ViewUtil.dp2px(270f) else ViewUtil.dp2px(200f)
                         height = (width / scale).toInt()
                     }
                     if (b.mine_type == "2") {
                         // A landscape video such as "1920,1080" comes out wider than tall here and
                         // falls back to the default 200x268 box. Video frames therefore end up
                         // portrait-shaped or at the default size.
-                        width = if (width1 > height1) ViewUtil.a(270f) else ViewUtil.a(200f)
+                        width = if (width1 > height1) ViewUtil.dp2px(270f) else ViewUtil.dp2px(200f)
                         height = (width / scale).toInt()
                         if (width > height) {
-                            width = ViewUtil.a(200f)
-                            height = ViewUtil.a(268f)
+                            width = ViewUtil.dp2px(200f)
+                            height = ViewUtil.dp2px(268f)
                         }
                     }
                     // Division is on doubles, so a zero side does not throw. A zero height gives
                     // infinite scale and height 0, and a zero width gives infinite height, so both
                     // fall back to the default box.
                     if (width1 == 0 || height1 == 0) {
-                        width = ViewUtil.a(200f)
-                        height = ViewUtil.a(268f)
+                        width = ViewUtil.dp2px(200f)
+                        height = ViewUtil.dp2px(268f)
                     }
                 }
             }
@@ -282,14 +282,14 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                     layoutParams.height = height
                     ivCover.layoutParams = layoutParams
                     if (width > height) {
-                        ImageLoader.b(mContext).a(b.pic_path[0]).d(R.drawable.moments_loading_img_picture_hor).b(R.drawable.moments_loading_img_picture_hor)
-                            .a(helper.itemView.findViewById<RoundImageView>(R.id.ivCover))
+                        ImageLoader.with(mContext).load(b.pic_path[0]).error(R.drawable.moments_loading_img_picture_hor).placeholder(R.drawable.moments_loading_img_picture_hor)
+                            .into(helper.itemView.findViewById<RoundImageView>(R.id.ivCover))
                     } else {
                         // Very tall images, with width/height below 0.45 (for example 1080x3000,
                         // about 0.36), get a fixed height of 444 while keeping their width.
                         val rote = width.toFloat() / height
                         if (rote < 0.45f) {
-                            layoutParams.height = ViewUtil.a(444f)
+                            layoutParams.height = ViewUtil.dp2px(444f)
                             helper.itemView.findViewById<RoundImageView>(R.id.ivCover).layoutParams = layoutParams
                         }
                         Glide.with(mContext)
@@ -317,7 +317,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                 layoutParams.height = height
                 mVideoPlayer.layoutParams = layoutParams
                 val build = Uri.parse(b.video_path)
-                mVideoPlayer.a(build)
+                mVideoPlayer.setUp(build)
                 //设置视频控制
                 helper.videoController.setVideoTime(b)
             }
@@ -387,7 +387,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
             // The player is bound to the owner's lifecycle and to this holder's controller once,
             // when the holder is created, not on each bind.
             lifecycleOwner.lifecycle.addObserver(itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer))
-            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).b(videoController)
+            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).setController(videoController)
         }
 
         override fun getPlayView(): View {
@@ -400,14 +400,14 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
             if (itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).visibility != View.VISIBLE) {
                 return
             }
-            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).D()
+            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).stopPlay()
         }
 
         override fun resume() {
             if (itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).visibility !=View.VISIBLE)  return
-            if (itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).I())  return
-            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).Y()
-            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).b(0f)
+            if (itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).isPlaying())  return
+            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).startPlay()
+            itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).setVolume(0f)
         }
     }
 
@@ -424,12 +424,12 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
         protected fun bindImage(helper: BaseViewHolder, item: String) {
             // Cell side is (screen width minus the margin) / 3, with integer division flooring it.
             // For example, (1080 - 98) / 3 = 327.
-            val width = ((mContext.resources.displayMetrics.widthPixels - ViewUtil.a(38f)) * 1 / 3)
+            val width = ((mContext.resources.displayMetrics.widthPixels - ViewUtil.dp2px(38f)) * 1 / 3)
             val layoutParams = ViewGroup.LayoutParams(width, width)
             helper.itemView.layoutParams = layoutParams
             helper.itemView.findViewById<SquareImageView>(R.id.ivSqu).isSquare = true
-            ImageLoader.b(mContext).a(item).d(R.drawable.moments_loading_img_picture_sqr).b(R.drawable.moments_loading_img_picture_sqr)
-                .a(helper.itemView.findViewById<SquareImageView>(R.id.ivSqu))
+            ImageLoader.with(mContext).load(item).error(R.drawable.moments_loading_img_picture_sqr).placeholder(R.drawable.moments_loading_img_picture_sqr)
+                .into(helper.itemView.findViewById<SquareImageView>(R.id.ivSqu))
             helper.itemView.setOnClickListener {
                 // The index is looked up by value, so if the same URL appears twice, both cells
                 // report the first position.

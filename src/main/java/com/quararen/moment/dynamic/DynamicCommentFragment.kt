@@ -127,12 +127,12 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             // A short page means the last page was reached. page advances only after a full page,
             // so the next load-more asks for the following page.
             if (data.list.size<pageSize){
-                refreshLayout.g()
-                refreshLayout.j()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }else{
                 page++
-                refreshLayout.g()
-                refreshLayout.h()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
             }
             // Set by pull-to-refresh, so the first page replaces the list instead of being
             // appended.
@@ -504,9 +504,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }
 
         })
-        refreshLayout.g()
-        refreshLayout.f(true)
-        refreshLayout.e(true)
+        refreshLayout.finishRefresh()
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // 处理下拉刷新事件
@@ -686,7 +686,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         etInput.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus && focusPanelEnabled) {
                 // Runs only on the first focus; nothing here sets the flag back to true.
-                panelSwitchHelper.a(R.id.ivFaceEmoji)
+                panelSwitchHelper.toPanelState(R.id.ivFaceEmoji)
                 focusPanelEnabled = false
             }
         }
@@ -766,20 +766,20 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     private fun initPanelSwitch() {
 
         panelSwitchHelper = (PanelSwitchHelper.Builder(this))
-            .d { }
-            .a { }
-            .b {
-                a { ->
+            .addKeyboardStateListener { }
+            .addEditTextFocusChangeListener { }
+            .addPanelChangeListener {
+                onKeyboard { ->
                     ivFaceEmoji.setImageResource(R.drawable.ic_face_input)
                 }
-                b { ->
+                onNone { ->
                     ivFaceEmoji.setImageResource(R.drawable.ic_face_input)
                 }
-                a { _ ->
+                onPanel { _ ->
                     ivFaceEmoji.setImageResource(R.drawable.chat_btn_expression_keyboard_n)
                 }
 
-                a { panelView, _, _, _, _, height ->
+                onPanelSizeChange { panelView, _, _, _, _, height ->
                     if (panelView is PanelView) {
                         when (panelView.id) {
 
@@ -795,22 +795,22 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     }
                 }
             }
-            .a(object : PanelHeightMeasurer {
-                override fun b(): Int {
+            .addPanelHeightMeasurer(object : PanelHeightMeasurer {
+                override fun getTargetPanelDefaultHeight(): Int {
                     // 220dp, converted to pixels for the screen density.
                     return ScreenUtils.dip2px(mContext, 220f)
                 }
 
-                override fun c(): Int {
+                override fun getPanelTriggerId(): Int {
                     return R.id.ivFaceEmoji
                 }
 
-                override fun a(): Boolean {
+                override fun synchronizeKeyboardHeight(): Boolean {
                     return false
                 }
             })
-            .d(false)
-            .a()
+            .logTrack(false)
+            .build()
         rcvComment.bindPanelSwitchHelper(panelSwitchHelper)
 
 
@@ -916,7 +916,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
 
     fun hidePanel() {
-        panelSwitchHelper.a()
+        panelSwitchHelper.hookSystemBackByPanelSwitcher()
     }
 
     override fun onPause() {

@@ -25,18 +25,18 @@ class DynamicPageVm(application: Application) : BaseViewModel(application, null)
             field = value
             pageLiveData.value = (value == 5)
             changeIndicationColor.value = (value)
-            ListEngineManager.c()?.let { player ->
-                if (player.I()) {
-                    ListEngineManager.c()?.C()
+            ListEngineManager.getCurrentPlayer()?.let { player ->
+                if (player.isPlaying()) {
+                    ListEngineManager.getCurrentPlayer()?.pause()
                 }
             }
         }
 
     fun onVisibilityChanged(isVisibility: Boolean) {
         if (isVisibility) {
-            ListEngineManager.c()?.let { player ->
-                if (player.t()) {
-                    ListEngineManager.c()?.E()
+            ListEngineManager.getCurrentPlayer()?.let { player ->
+                if (player.isPaused()) {
+                    ListEngineManager.getCurrentPlayer()?.resume()
                 }
             }
 
@@ -44,9 +44,9 @@ class DynamicPageVm(application: Application) : BaseViewModel(application, null)
                 pageLiveData.value = (true)
             }
         } else {
-            ListEngineManager.c()?.let { player ->
-                if (player.I()) {
-                    ListEngineManager.c()?.C()
+            ListEngineManager.getCurrentPlayer()?.let { player ->
+                if (player.isPlaying()) {
+                    ListEngineManager.getCurrentPlayer()?.pause()
                 }
             }
 

@@ -78,6 +78,6 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ListEngineManager.e()
+        ListEngineManager.releaseCurrent()
     }
 }

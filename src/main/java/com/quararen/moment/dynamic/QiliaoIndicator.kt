@@ -48,12 +48,11 @@ class QiliaoIndicator(context: Context) : View(context), IPagerIndicator {
         invalidate()
     }
 
-    /** onPageSelected: the position is already drawn through onPageScrolled. */
-    override fun a(position: Int) {
+    /** The position is already drawn through onPageScrolled. */
+    override fun onPageSelected(position: Int) {
     }
 
-    /** onPageScrollStateChanged */
-    override fun b(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     override fun onPositionDataProvide(dataList: MutableList<PositionData>?) {

@@ -9,18 +9,18 @@ class PermissionDispatcher private constructor() {
     var callback: PermissionInterceptorCallback? = null
         private set
 
-    fun a(callback: PermissionInterceptorCallback) {
+    fun register(callback: PermissionInterceptorCallback) {
         this.callback = callback
     }
 
     interface PermissionInterceptorCallback {
-        fun a(activity: FragmentActivity?, callbacks: String?)
+        fun onIntercept(activity: FragmentActivity?, callbacks: String?)
     }
 
     companion object {
         private val dispatcher by lazy { PermissionDispatcher() }
 
         @JvmStatic
-        fun a() = dispatcher
+        fun getInstance() = dispatcher
     }
 }

@@ -31,8 +31,8 @@ class DrawVideoAdHelper(
      * width and index 1 as the height.
      */
     private val sizeDp: List<Float> by lazy {
-        listOf(ScreenUtil.c(), ScreenUtil.d())
-            .map { ViewUtil.b(it).toFloat() }
+        listOf(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight())
+            .map { ViewUtil.px2dp(it).toFloat() }
     }
 
     private fun buildSlot(

@@ -3,8 +3,4 @@ package com.quararen.ut.callback
 abstract class Callback<T> {
 
     abstract fun onResult(value: T?)
-
-    fun a(value: T?) {
-        onResult(value)
-    }
 }

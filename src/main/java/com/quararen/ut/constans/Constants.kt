@@ -3,6 +3,4 @@ package com.quararen.ut.constans
 object Constants {
 
     const val DEBUG = false
-
-    const val a = DEBUG
 }

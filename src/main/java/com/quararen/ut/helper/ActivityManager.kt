@@ -34,15 +34,12 @@ object ActivityManager {
     }
 
     @JvmStatic
-    fun a(): ActivityManager = this
-
-    @JvmStatic
     fun get(): ActivityManager = this
 
     @JvmStatic
     fun getInstance(): ActivityManager = this
 
-    fun a(context: Context) {
+    fun register(context: Context) {
         val application = context.applicationContext as? Application ?: context as? Application ?: return
         if (registeredTo === application) return
         activities.clear()
@@ -53,8 +50,6 @@ object ActivityManager {
     fun currentActivity(): Activity? = activities.lastOrNull()
 
     fun getCurrentActivity(): Activity? = currentActivity()
-
-    fun c(): Activity? = currentActivity()
 
     fun hasActivity(cls: Class<*>?): Boolean = activities.any { it.javaClass == cls }
 

@@ -61,9 +61,9 @@ class SchemeHandlerActivity : AppCompatActivity() {
         val postcard =
             ARouter.getInstance().build("/login/login")
                 .withString("tip", "您的账号于另一台手机上登录")
-        // The login page is started from ActivityManager.a().c(), not from this activity.
-        PRouter.a(
-            ActivityManager.a().c(),
+        // The login page is started from ActivityManager.getInstance().currentActivity(), not from this activity.
+        PRouter.navigation(
+            ActivityManager.getInstance().currentActivity(),
             postcard
         )
         // onLogout(2) runs only after the login route has been started.

@@ -30,7 +30,7 @@ class YouthModeDialog : BaseDialogFragment() {
         )
         requireView().findViewById<LinearLayout>(R.id.llGoto)
             .setOnClickListener {
-                PRouter.a(activity, "/Youth/YouthStartActivity")
+                PRouter.navigation(activity, "/Youth/YouthStartActivity")
             }
         requireView().findViewById<TextView>(R.id.tvClose).setOnClickListener {
             dialog!!.dismiss()

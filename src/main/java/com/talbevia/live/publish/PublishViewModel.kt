@@ -43,7 +43,7 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
                 topicLiveData.value = it
             },
             Consumer {
-                LogUtil.b(it.message)
+                LogUtil.d(it.message)
             }
         ))
     }
@@ -60,7 +60,7 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
                 addressLiveData.value = it
             },
             Consumer {
-                LogUtil.b(it.message)
+                LogUtil.d(it.message)
             }
         ))
     }

@@ -18,8 +18,8 @@ object ActiveUtils {
         return SimpleDateFormat(PATTERN, Locale.getDefault()).format(Date(time))
     }
 
-    /** isNextDay: true when today is not the stored day. */
+    /** True when today is not the stored day. */
     @JvmStatic
-    fun a(lastShowDay: String): Boolean =
+    fun isNextDay(lastShowDay: String): Boolean =
         formatDate(System.currentTimeMillis().toString()) != lastShowDay
 }

@@ -1,14 +1,14 @@
-// Stand-in for PanelSwitchHelper (not served; minified names): a() keyboard shown, b() nothing shown, a(panel) panel shown, a(panel, portrait, oldWidth, oldHeight, width, height) panel size set.
+// Stand-in for PanelSwitchHelper (not served): onKeyboard() keyboard shown, onNone() nothing shown, onPanel(panel) panel shown, onPanelSizeChange(panel, portrait, oldWidth, oldHeight, width, height) panel size set.
 package com.effective.android.panel.interfaces.listener;
 
 import com.effective.android.panel.view.panel.IPanelView;
 
 public interface OnPanelChangeListener {
-    void a();
+    void onKeyboard();
 
-    void b();
+    void onNone();
 
-    void a(IPanelView panelView);
+    void onPanel(IPanelView panelView);
 
-    void a(IPanelView panelView, boolean portrait, int oldWidth, int oldHeight, int width, int height);
+    void onPanelSizeChange(IPanelView panelView, boolean portrait, int oldWidth, int oldHeight, int width, int height);
 }

@@ -1,4 +1,4 @@
-// Stand-in for PanelSwitchHelper (not served): DSL builder of a panel change listener; real names onKeyboard / onNone / onPanel / onPanelSizeChange, minified a / b / a / a.
+// Stand-in for PanelSwitchHelper (not served): DSL builder of a panel change listener.
 package com.effective.android.panel.interfaces.listener
 
 import com.effective.android.panel.view.panel.IPanelView
@@ -9,19 +9,19 @@ class OnPanelChangeListenerBuilder : OnPanelChangeListener {
     private var onPanel: ((panelView: IPanelView?) -> Unit)? = null
     private var onPanelSizeChange: ((panelView: IPanelView?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) -> Unit)? = null
 
-    override fun a() {
+    override fun onKeyboard() {
         onKeyboard?.invoke()
     }
 
-    override fun b() {
+    override fun onNone() {
         onNone?.invoke()
     }
 
-    override fun a(panelView: IPanelView?) {
+    override fun onPanel(panelView: IPanelView?) {
         onPanel?.invoke(panelView)
     }
 
-    override fun a(panelView: IPanelView?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) {
+    override fun onPanelSizeChange(panelView: IPanelView?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) {
         onPanelSizeChange?.invoke(panelView, portrait, oldWidth, oldHeight, width, height)
     }
 
@@ -38,26 +38,6 @@ class OnPanelChangeListenerBuilder : OnPanelChangeListener {
     }
 
     fun onPanelSizeChange(listener: (panelView: IPanelView?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) -> Unit) {
-        onPanelSizeChange = listener
-    }
-
-    /** onKeyboard */
-    fun a(listener: () -> Unit) {
-        onKeyboard = listener
-    }
-
-    /** onNone */
-    fun b(listener: () -> Unit) {
-        onNone = listener
-    }
-
-    /** onPanel */
-    fun a(listener: (panelView: IPanelView?) -> Unit) {
-        onPanel = listener
-    }
-
-    /** onPanelSizeChange */
-    fun a(listener: (panelView: IPanelView?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) -> Unit) {
         onPanelSizeChange = listener
     }
 }

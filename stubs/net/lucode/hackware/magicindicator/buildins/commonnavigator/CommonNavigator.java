@@ -229,14 +229,14 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             applySelection(position);
         }
         if (indicator != null) {
-            indicator.a(position);
+            indicator.onPageSelected(position);
         }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         if (indicator != null) {
-            indicator.b(state);
+            indicator.onPageScrollStateChanged(state);
         }
     }
 

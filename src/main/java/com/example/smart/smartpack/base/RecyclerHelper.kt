@@ -65,8 +65,8 @@ class RecyclerHelper<T>(
         val more = loadMoreEnable && rows.isNotEmpty()
         adapter.setEnableLoadMore(more)
         refreshLayout?.let {
-            it.g()
-            if (more) it.h() else it.j()
+            it.finishRefresh()
+            if (more) it.finishLoadMore() else it.finishLoadMoreWithNoMoreData()
         }
         if (!more && page > 0 && rows.isEmpty()) {
             // the empty page was past the end: stay on the last page that had rows

@@ -40,15 +40,12 @@ object ListEngineManager {
 
     /** The list player that played last, null when none or released. */
     @JvmStatic
-    fun c(): HappyListVideoPlayer? = current?.get()
-
-    @JvmStatic
-    fun getCurrentPlayer(): HappyListVideoPlayer? = c()
+    fun getCurrentPlayer(): HappyListVideoPlayer? = current?.get()
 
     /** Releases the current player. */
     @JvmStatic
-    fun e() {
-        c()?.release()
+    fun releaseCurrent() {
+        getCurrentPlayer()?.release()
         current = null
     }
 
@@ -63,7 +60,7 @@ object ListEngineManager {
     }
 
     internal fun onStart(player: HappyListVideoPlayer) {
-        val old = c()
+        val old = getCurrentPlayer()
         if (old != null && old !== player) {
             old.stopPlay()
         }
@@ -71,7 +68,7 @@ object ListEngineManager {
     }
 
     internal fun onReleased(player: HappyListVideoPlayer) {
-        if (c() === player) {
+        if (getCurrentPlayer() === player) {
             current = null
         }
     }

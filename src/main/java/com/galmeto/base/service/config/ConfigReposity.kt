@@ -44,7 +44,7 @@ import io.reactivex.Observable
 /**
  * Repository over ConfigService. Each method forwards its arguments unchanged and in the same
  * order to the matching apiService call. It runs the response through one of the http-code filters
- * and exposes the result through SimpleDataSource(...).f(). Only fRequest is ever supplied, so no
+ * and exposes the result through SimpleDataSource(...).fetch(). Only fRequest is ever supplied, so no
  * other data source is configured here.
  */
 class ConfigReposity : BaseReposity<ConfigService>() {
@@ -55,11 +55,11 @@ class ConfigReposity : BaseReposity<ConfigService>() {
         // to keep its filtering and delivery consistent.
         return SimpleDataSource(
             fRequest = { apiService.getBootImg().filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun getShowAdConf(app: String): Observable<ShowAdConf> {
-        return SimpleDataSource(fRequest = { apiService.getShowAdConf(app).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.getShowAdConf(app).filterHttpCode() }).fetch()
     }
 
     /**
@@ -68,11 +68,11 @@ class ConfigReposity : BaseReposity<ConfigService>() {
      * statistic calls.
      */
     fun deviceStatic(imei: String): Observable<Any> {
-        return SimpleDataSource(fRequest = { apiService.deviceStatic(imei).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.deviceStatic(imei).filterHttpCode() }).fetch()
     }
 
     fun getHostConfig(url: String): Observable<HostConfig> {
-        return SimpleDataSource(fRequest = { apiService.getHostConfig(url).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.getHostConfig(url).filterHttpCode() }).fetch()
     }
 
     /**
@@ -89,11 +89,11 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                 app,
                 ative
             ).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     fun getActiveModel(type: Int): Observable<ActiveModel> {
-        return SimpleDataSource(fRequest = { apiService.getActiveModel(type).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.getActiveModel(type).filterHttpCode() }).fetch()
     }
 
     fun getSwitchs(
@@ -107,7 +107,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                 posi,
                 v
             ).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     fun getRechargeList(
@@ -121,7 +121,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                 type,
                 pageSize
             ).listFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     fun submitorder(
@@ -148,7 +148,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     bury_type
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun wxpaytradeapi(
@@ -171,15 +171,15 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     frm, paychannel, type, bury_type
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun isRecharge(id: Int): Observable<IsRechargeModel> {
-        return SimpleDataSource(fRequest = { apiService.isRecharge(id).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.isRecharge(id).filterHttpCode() }).fetch()
     }
 
     fun isMaotai(id: Int): Observable<MaoTaiGuideBean> {
-        return SimpleDataSource(fRequest = { apiService.isMaotai(id).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.isMaotai(id).filterHttpCode() }).fetch()
     }
 
     fun activeColumn(
@@ -191,20 +191,20 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                 id,
                 cpi
             ).listFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     fun qyWeiXin(uid: Int): Observable<CommonListResult<Any>> {
         // listOnlyFilterHttpCode keeps the CommonListResult wrapper instead of unwrapping it into
         // a List. Callers therefore receive the whole list result object, not just its items.
-        return SimpleDataSource(fRequest = { apiService.qyWeiXin(uid).listOnlyFilterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.qyWeiXin(uid).listOnlyFilterHttpCode() }).fetch()
 
     }
 
     fun myWealthBox(id: Int): Observable<WealthBoxBean> {
         return SimpleDataSource(
             fRequest = { apiService.myWealthBox(id).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun lockBox(
@@ -221,7 +221,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     re_pwd
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun saveCoin(
@@ -235,7 +235,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     save_coin
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     /**
@@ -255,7 +255,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     pwd
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun findBoxPwd(
@@ -277,45 +277,45 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     cid
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun commonUserConfig(id: Int): Observable<ConfigBean> {
         return SimpleDataSource(
             fRequest = { apiService.commonUserConfig(id).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun luxurySignIn(uid: String): Observable<SignBean> {
         return SimpleDataSource(
             fRequest = { apiService.luxurySignIn(uid).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun logout(id: Int): Observable<Any> {
         return SimpleDataSource(
             fRequest = { apiService.logout(id).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun getResources(): Observable<ResourcesModel> {
         return SimpleDataSource(
             fRequest = { apiService.getResources().filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun newRemoteres(resKey: String): Observable<List<RemoteRes>> {
-        return SimpleDataSource(fRequest = { apiService.newRemoteres(resKey).listFilterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.newRemoteres(resKey).listFilterHttpCode() }).fetch()
     }
 
     fun getFirstChangeConfig(type: Int): Observable<FirstChangeConfig> {
-        return SimpleDataSource(fRequest = { apiService.getFirstChangeConfig(type).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.getFirstChangeConfig(type).filterHttpCode() }).fetch()
     }
 
     fun getAndroidSelfUid(uid: String): Observable<SelfCameraBean> {
         return SimpleDataSource(
             fRequest = { apiService.getAndroidSelfUid(uid).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun xrtjAndFirstEnter(
@@ -331,7 +331,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     action
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun buytnStatistic(
@@ -345,7 +345,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     type
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun spreeStatistic(uid: String, type: String): Observable<Any> {
@@ -356,30 +356,30 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     type
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     /**
      * The server's list of names is returned as plain Strings. An empty list passes through as-is.
      */
     fun needRefreshLists(): Observable<List<String>> {
-        return SimpleDataSource(fRequest = { apiService.needRefreshLists().listFilterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.needRefreshLists().listFilterHttpCode() }).fetch()
     }
 
     fun jyShare(uid: String, auid: String): Observable<JYShareBean> {
-        return SimpleDataSource(fRequest = { apiService.jyShare(uid, auid).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.jyShare(uid, auid).filterHttpCode() }).fetch()
     }
 
     fun rechargeQuota(uid: String, cash: String): Observable<RechargeBean> {
-        return SimpleDataSource(fRequest = { apiService.rechargeQuota(uid, cash).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.rechargeQuota(uid, cash).filterHttpCode() }).fetch()
     }
 
     fun getAlipayActivity(): Observable<AliPayActivity> {
-        return SimpleDataSource(fRequest = { apiService.getAlipayActivity().filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.getAlipayActivity().filterHttpCode() }).fetch()
     }
 
     fun accountRelationPage(uid: String): Observable<AccountSwitchBean> {
-        return SimpleDataSource(fRequest = { apiService.accountRelationPage(uid).filterHttpCode() }).f()
+        return SimpleDataSource(fRequest = { apiService.accountRelationPage(uid).filterHttpCode() }).fetch()
     }
 
     fun delAccountRelation(
@@ -393,7 +393,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     del_uid
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun switchLogin(
@@ -401,7 +401,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
     ): Observable<LoginModel> {
         return SimpleDataSource(
             fRequest = { apiService.switchLogin(uid).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun getUserGiftBag(
@@ -409,13 +409,13 @@ class ConfigReposity : BaseReposity<ConfigService>() {
     ): Observable<UserGiftBagBean> {
         return SimpleDataSource(
             fRequest = { apiService.getUserGiftBag(uid).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
     fun getMaoTaiInformation(
     ): Observable<MaoTaiBagInformation> {
         return SimpleDataSource(
             fRequest = { apiService.getMaoTaiInformation().filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     /**
@@ -444,7 +444,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     auid
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     /**
@@ -474,7 +474,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     auid
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     /**
@@ -486,7 +486,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
     ): Observable<Any> {
         return SimpleDataSource(
             fRequest = { apiService.unlockGoldAnchor(uid, gold).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun getUnlockGoldAnchor(
@@ -494,7 +494,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
     ): Observable<UnlockGoldAnchorBean> {
         return SimpleDataSource(
             fRequest = { apiService.getUnlockGoldAnchor(uid).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     /**
@@ -506,7 +506,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
     ): Observable<UnlockGoldAnchorBean> {
         return SimpleDataSource(
             fRequest = { apiService.getUnlockGoldTimes(uid).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     fun buryStatistic(
@@ -520,7 +520,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     liver_id
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun getFitRoom(
@@ -528,7 +528,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
     ): Observable<LiveModel> {
         return SimpleDataSource(
             fRequest = { apiService.getFitRoom(uid).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 
     /**
@@ -546,12 +546,12 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                     free
                 ).filterHttpCode()
             }
-        ).f()
+        ).fetch()
     }
 
     fun getFirstChargeConfigNew(app: String): Observable<FirstChargeNewConfig> {
         return SimpleDataSource(
             fRequest = { apiService.getFirstChargeConfigNew(app).filterHttpCode() }
-        ).f()
+        ).fetch()
     }
 }

@@ -22,30 +22,30 @@ class FanGroupReposity : BaseReposity<FanGroupService>() {
 
     /** The ranking of all fans groups together with the user's own entry. */
     fun getAllFansTotalList(page: Int, pageSize: Int): Observable<MemberData> =
-        SimpleDataSource { apiService.getAllFansTotalList(page, pageSize).filterHttpCode() }.f()
+        SimpleDataSource { apiService.getAllFansTotalList(page, pageSize).filterHttpCode() }.fetch()
 
     /** The fans groups shown on user uid's home page. */
     fun getHomeFansGroupPage(uid: Int): Observable<List<FanModelBean>> =
-        SimpleDataSource { apiService.getHomeFansGroupPage(uid).listFilterHttpCode() }.f()
+        SimpleDataSource { apiService.getHomeFansGroupPage(uid).listFilterHttpCode() }.fetch()
 
     fun goOutFanGroup(uid: Int, auid: Int): Observable<Any> =
-        SimpleDataSource { apiService.goOutFanGroup(uid, auid).filterHttpCode() }.f()
+        SimpleDataSource { apiService.goOutFanGroup(uid, auid).filterHttpCode() }.fetch()
 
     fun getFansGroupManagement(uid: Int, auid: Int, page: Int, pageSize: Int): Observable<ChatRoomListBean> =
-        SimpleDataSource { apiService.getFansGroupManagement(uid, auid, page, pageSize).filterHttpCode() }.f()
+        SimpleDataSource { apiService.getFansGroupManagement(uid, auid, page, pageSize).filterHttpCode() }.fetch()
 
     fun getFansGroupTask(uid: Int, auid: Int): Observable<List<GroupGoalBean>> =
-        SimpleDataSource { apiService.getFansGroupTask(uid, auid).listFilterHttpCode() }.f()
+        SimpleDataSource { apiService.getFansGroupTask(uid, auid).listFilterHttpCode() }.fetch()
 
     fun getFansTitleInfo(uid: Int, auid: Int): Observable<RealLoveBean> =
-        SimpleDataSource { apiService.getFansTitleInfo(uid, auid).filterHttpCode() }.f()
+        SimpleDataSource { apiService.getFansTitleInfo(uid, auid).filterHttpCode() }.fetch()
 
     fun finishFansGroupTask(uid: Int, auid: Int, task_id: Int): Observable<FinishTask> =
-        SimpleDataSource { apiService.finishFansGroupTask(uid, auid, task_id).filterHttpCode() }.f()
+        SimpleDataSource { apiService.finishFansGroupTask(uid, auid, task_id).filterHttpCode() }.fetch()
 
     fun getFansGroupPrivilegePage(page: Int, pageSize: Int): Observable<List<PrivilegeBean>> =
-        SimpleDataSource { apiService.getFansGroupPrivilegePage(page, pageSize).listFilterHttpCode() }.f()
+        SimpleDataSource { apiService.getFansGroupPrivilegePage(page, pageSize).listFilterHttpCode() }.fetch()
 
     fun getFansMember(page: Int, pageSize: Int, cpi: String, limit: String): Observable<FanMemberBean> =
-        SimpleDataSource { apiService.getFansMember(page, pageSize, cpi, limit).filterHttpCode() }.f()
+        SimpleDataSource { apiService.getFansMember(page, pageSize, cpi, limit).filterHttpCode() }.fetch()
 }

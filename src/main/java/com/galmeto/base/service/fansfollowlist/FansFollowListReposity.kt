@@ -14,8 +14,8 @@ import io.reactivex.Observable
 class FansFollowListReposity : BaseReposity<FansFollowListService>() {
 
     fun getFansList(page: Int, uid: Int, size: Int): Observable<CommonListResult<CpncernModel>> =
-        SimpleDataSource { apiService.getFansList(page, uid, size).listOnlyFilterHttpCode() }.f()
+        SimpleDataSource { apiService.getFansList(page, uid, size).listOnlyFilterHttpCode() }.fetch()
 
     fun getMyConcernList(page: Int, uid: Int, size: Int): Observable<CommonListResult<CpncernModel>> =
-        SimpleDataSource { apiService.getMyConcernList(page, uid, size).listOnlyFilterHttpCode() }.f()
+        SimpleDataSource { apiService.getMyConcernList(page, uid, size).listOnlyFilterHttpCode() }.fetch()
 }

@@ -32,7 +32,7 @@ class GameReposity : BaseReposity<GameService>() {
     fun buyTurnplate(turnplateId: Int, num: Int, type: Int, level: Int, count: Int): Observable<LuckyPanResult> {
         return SimpleDataSource(obtainApiService = {
             apiService.buyTurnplate(turnplateId, num, type, level, count).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -42,7 +42,7 @@ class GameReposity : BaseReposity<GameService>() {
     fun getIntensifyPot(uid: Int): Observable<List<FortifiedProp>> {
         return SimpleDataSource(obtainApiService = {
             apiService.getIntensifyPot(uid).listFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -51,7 +51,7 @@ class GameReposity : BaseReposity<GameService>() {
     fun setIntensifyPot(uid: Int, potId: Int, num: Int, type: Int): Observable<FortifiedResult> {
         return SimpleDataSource(obtainApiService = {
             apiService.setIntensifyPot(uid, potId, num, type).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -62,7 +62,7 @@ class GameReposity : BaseReposity<GameService>() {
         // by whether page is passed.
         return SimpleDataSource(obtainApiService = {
             apiService.getTurnplateRecordLog(uid, page).listOnlyFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -71,7 +71,7 @@ class GameReposity : BaseReposity<GameService>() {
     fun getTurnplateRecordLog(uid: Int): Observable<CommonListResult<LuckyRecord?>> {
         return SimpleDataSource(obtainApiService = {
             apiService.getTurnplateRecordLog(uid).listOnlyFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -82,7 +82,7 @@ class GameReposity : BaseReposity<GameService>() {
         // unwrapping it to MopointsBean.
         return SimpleDataSource(obtainApiService = {
             apiService.getMopoints(uid, type).onlyFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -91,7 +91,7 @@ class GameReposity : BaseReposity<GameService>() {
     fun getTurnplateTechfit(uid: Int): Observable<TurnplateTechfit> {
         return SimpleDataSource(obtainApiService = {
             apiService.getTurnplateTechfit(uid).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -101,7 +101,7 @@ class GameReposity : BaseReposity<GameService>() {
     fun gameLevel(uid: Int): Observable<GameTurnplate> {
         return SimpleDataSource(GameTurnplateProvide(), provideStrategy = FetchStrategy.CacheFirst, obtainApiService = {
             apiService.gameLevel(uid).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
 

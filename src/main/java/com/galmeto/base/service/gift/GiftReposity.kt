@@ -27,7 +27,7 @@ class GiftReposity : BaseReposity<GiftService>() {
     fun otherGrabList(uid: Int): Observable<GiftModel> {
         return SimpleDataSource(obtainApiService = {
             apiService.otherGrabList(uid).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -36,7 +36,7 @@ class GiftReposity : BaseReposity<GiftService>() {
     fun rucksack(uid: Int): Observable<List<PackbackPropModel>> {
         return SimpleDataSource(obtainApiService = {
             apiService.rucksack(uid).listFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -47,13 +47,13 @@ class GiftReposity : BaseReposity<GiftService>() {
                         room_uid: String, order_num: Int, send_auids: String, camp: Int): Observable<RucksackBuyGrabResult> {
         return SimpleDataSource(obtainApiService = {
             apiService.rucksackBuyGrab(uid, auid, grabid, num, room_uid, order_num, send_auids, camp).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     fun useprop(uid: Int, auid: String, prid: Int, useNum: Int): Observable<CommonParseModel<PackPropBean>> {
         return SimpleDataSource(obtainApiService = {
             apiService.useprop(uid, auid, prid, useNum).onlyFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -64,7 +64,7 @@ class GiftReposity : BaseReposity<GiftService>() {
     fun useprop(uid: Int, auid: String, prid: Int, chooseId: String): Observable<PackPropBean> {
         return SimpleDataSource(obtainApiService = {
             apiService.useprop(uid, auid, prid, chooseId).filterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -75,13 +75,13 @@ class GiftReposity : BaseReposity<GiftService>() {
         return SimpleDataSource(obtainApiService = {
 
             apiService.kmvideobuygrab(from_type, uid, receiveId, giftId, authid).onlyFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     fun chooseSafetyGrab(prid: String): Observable<CommonParseModel<GrabPinganBean?>> {
         return SimpleDataSource(obtainApiService = {
             apiService.chooseSafetyGrab(prid).onlyFilterHttpCode()
-        }).f()
+        }).fetch()
     }
 
     /**
@@ -93,7 +93,7 @@ class GiftReposity : BaseReposity<GiftService>() {
                 provideStrategy = FetchStrategy.AppFirst,
                 obtainApiService = {
                     apiService.allgrab(uid, auid, user_type).filterHttpCode()
-                }).f()
+                }).fetch()
     }
 
 }

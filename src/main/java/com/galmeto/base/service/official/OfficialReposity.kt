@@ -12,9 +12,9 @@ import io.reactivex.Observable
 class OfficialReposity : BaseReposity<OfficialService>() {
 
     fun getOfficialLastMessage(uid: Int): Observable<OfficialMsgBean> =
-        SimpleDataSource { apiService.getOfficialLastMessage(uid).filterHttpCode() }.f()
+        SimpleDataSource { apiService.getOfficialLastMessage(uid).filterHttpCode() }.fetch()
 
     /** The number of unread official messages, as the server sends it (a numeric string). */
     fun getUnReadSystemmsg(uid: Int): Observable<String> =
-        SimpleDataSource { apiService.getUnReadSystemmsg(uid).filterHttpCode() }.f()
+        SimpleDataSource { apiService.getUnReadSystemmsg(uid).filterHttpCode() }.fetch()
 }

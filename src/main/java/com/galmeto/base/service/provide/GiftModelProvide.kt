@@ -25,7 +25,7 @@ class GiftModelProvide constructor() : LocalCacheProvide<NewGiftModel> {
          */
         fun reset() {
             hasFirstRefresh = false
-            SpUtil.i(SPConstant.AppConfig.spName).a(key, "")
+            SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, "")
             giftCache = null
         }
 
@@ -47,15 +47,15 @@ class GiftModelProvide constructor() : LocalCacheProvide<NewGiftModel> {
     override fun saveToLocal(data: NewGiftModel) {
         hasFirstRefresh = true
         giftCache = data
-        val json = JsonUtil.a(data)
-        SpUtil.i(SPConstant.AppConfig.spName).a(key, json)
+        val json = JsonUtil.toJson(data)
+        SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, json)
     }
 
     private fun readSp() {
-        val json = SpUtil.i(SPConstant.AppConfig.spName).b(key, "")
+        val json = SpUtil.getInstance(SPConstant.AppConfig.spName).getString(key, "")
         // An empty stored value is not parsed, and giftCache keeps whatever it held.
         if (!TextUtils.isEmpty(json)) {
-            giftCache = JsonUtil.a(json, NewGiftModel::class.java)
+            giftCache = JsonUtil.fromJson(json, NewGiftModel::class.java)
         }
     }
 

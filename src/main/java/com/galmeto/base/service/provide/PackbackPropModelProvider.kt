@@ -39,18 +39,18 @@ class PackbackPropModelProvider: LocalCacheProvide<List<PackbackPropModel>> {
         // share that order.
         Collections.sort(data)//排序
         packbackPropModels = data
-        var json = JsonUtil.a(data)
-        SpUtil.i(SPConstant.AppConfig.spName).a(key, json)
+        var json = JsonUtil.toJson(data)
+        SpUtil.getInstance(SPConstant.AppConfig.spName).putString(key, json)
     }
 
     private fun readSp() {
-        var json = SpUtil.i(SPConstant.AppConfig.spName).b(key, "")
+        var json = SpUtil.getInstance(SPConstant.AppConfig.spName).getString(key, "")
         // An empty stored value leaves the list unchanged, which may still be null.
         if (!TextUtils.isEmpty(json)) {
             // TypeToken captures the element type that erasure would drop from
             // ArrayList<PackbackPropModel>.
             val listType = object : TypeToken<ArrayList<PackbackPropModel>>() {}.type
-            packbackPropModels = JsonUtil.a(json, listType)
+            packbackPropModels = JsonUtil.fromJson(json, listType)
         }
     }
 

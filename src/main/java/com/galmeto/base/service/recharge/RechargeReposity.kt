@@ -11,7 +11,7 @@ open class RechargeReposity : BaseReposity<RechargeService>(){
         return SimpleDataSource<String> {
             // apiService!! throws NullPointerException when the base has no service bound.
             apiService!!.rechargeStatistics(uid,type).filterHttpCode<String>()
-        }.f()
+        }.fetch()
     }
 
 }

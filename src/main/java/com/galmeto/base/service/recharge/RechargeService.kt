@@ -18,7 +18,7 @@ interface RechargeService {
          * outcome. uid is the current user id as a string.
          */
         fun recharge(type:String){
-            ReposityManager.a().a(RechargeReposity::class.java) .rechargeStatistics(UserInfoManager.getUserId().toString(),type).subscribe()
+            ReposityManager.getInstance().getRepo(RechargeReposity::class.java) .rechargeStatistics(UserInfoManager.getUserId().toString(),type).subscribe()
         }
     }
     @POST("q102/rechargeStatistics")

@@ -22,7 +22,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
             val observable = apiService!!.getPictureList_Photo(uid, type, longitude, latitude)
             // Calls that return item lists use the list filter. Single results use filterHttpCode.
             observable.listFilterHttpCode<PictureBean>()
-        }.f()
+        }.fetch()
     }
 
 
@@ -33,7 +33,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
         return SimpleDataSource<List<PictureBean>> {
             val observable = apiService!!.getPictureList(uid, type, longitude, latitude)
             observable.listFilterHttpCode<PictureBean>()
-        }.f()
+        }.fetch()
     }
 
     /**
@@ -45,7 +45,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
         return SimpleDataSource<Any> {
             val observable = apiService!!.setRedHeart(uid, type, action, id)
             observable.filterHttpCode<Any>()
-        }.f()
+        }.fetch()
     }
 
 
@@ -56,7 +56,7 @@ open class RecommendReposity : BaseReposity<RecommendService>() {
         return SimpleDataSource<Any> {
             val observable = apiService!!.optionBlackList(uid, buid, command)
             observable.filterHttpCode<Any>()
-        }.f()
+        }.fetch()
     }
 
 }

@@ -15,8 +15,8 @@ class RedEnvelopesReposity : BaseReposity<RedEnvelopesService>() {
     /** uid sends count packets sharing amount in anchor auid's room; type is the packet kind. */
     fun sendRoomRedPack(uid: Int, auid: String, nick: String, amount: String, count: String,
                         type: String): Observable<RedpacketModel> =
-        SimpleDataSource { apiService.sendRoomRedPack(uid, auid, nick, amount, count, type).filterHttpCode() }.f()
+        SimpleDataSource { apiService.sendRoomRedPack(uid, auid, nick, amount, count, type).filterHttpCode() }.fetch()
 
     fun openRoomRedPack(uid: Int, flag: String): Observable<RoomRedpackOpenResponse> =
-        SimpleDataSource { apiService.openRoomRedPack(uid, flag).onlyFilterHttpCode() }.f()
+        SimpleDataSource { apiService.openRoomRedPack(uid, flag).onlyFilterHttpCode() }.fetch()
 }

@@ -79,7 +79,7 @@ import com.galmeto.base.ext.onlyFilterHttpCode
 import io.reactivex.Observable
 
 /**
- * Every method wraps one apiService call in SimpleDataSource and ends with f(). The filter applied
+ * Every method wraps one apiService call in SimpleDataSource and ends with fetch(). The filter applied
  * inside decides what type is emitted. filterHttpCode emits the bare bean and listFilterHttpCode a
  * bare List. onlyFilterHttpCode keeps the CommonParseModel envelope, and listOnlyFilterHttpCode
  * keeps the CommonListResult envelope. Changing a method's filter changes what its callers
@@ -94,101 +94,101 @@ class RoomReposity : BaseReposity<RoomService>() {
     ): Observable<PushUrlModel> =
         SimpleDataSource {
             apiService.getBigPlayUrl(liverId, viewerId, muid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getSmallPlayUrl(liverId: String, viewerId: String, suid: String): Observable<PushUrlModel> =
         SimpleDataSource {
             apiService.getSmallPlayUrl(liverId, viewerId, suid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getLinkPushUrl(liverId: String, viewerId: String, cross: String): Observable<PushUrlModel> =
         SimpleDataSource {
             apiService.getLinkPushUrl(liverId, viewerId, cross).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getActivityPlayUrl(liverId: String): Observable<List<ActivityPlayUrlBean>> =
         SimpleDataSource {
             apiService.getActivityPlayUrl(liverId).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getJyPlayUrl(liverId: String): Observable<List<FriendPlayUrlBean>> =
         SimpleDataSource {
             apiService.getJyPlayUrl(liverId).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
 
     //轮播配置
     fun lunboConfig(uid: String): Observable<LunboBean> =
         SimpleDataSource {
             apiService.lunboConfig(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun outTalk(room_uid: String, admin_uid: String, dell_uid: String): Observable<Any> =
         SimpleDataSource {
             apiService.outTalk(room_uid, admin_uid, dell_uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun actPhoneMsg(auid: String, type: String): Observable<Any> =
         SimpleDataSource {
             apiService.actPhoneMsg(auid, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //rtc推拉流成功日志记录
     fun successPushLog(talk_logid: String, dell_uid: String): Observable<Any> =
         SimpleDataSource {
             apiService.successPushLog(talk_logid, dell_uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //rtc推拉流失败日志记录
     fun failPushLog(room_uid: String, talk_logid: String, dell_uid: String): Observable<Any> =
         SimpleDataSource {
             apiService.failPushLog(room_uid, talk_logid, dell_uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun changePhone(auid: String, uid: String, type: String): Observable<Any> =
         SimpleDataSource {
             apiService.changePhone(auid, uid, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun changeMicroPhone(auid: String, uid: String, type: String): Observable<Any> =
         SimpleDataSource {
             apiService.changeMicroPhone(auid, uid, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //好友主播切换信令
     fun actPhoneMsgFriend(auid: String, type: String): Observable<Any> =
         SimpleDataSource {
             apiService.actPhoneMsgFriend(auid, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //切换摄像头
     fun changeCameraStatus(auid: String, type: String): Observable<Any> =
         SimpleDataSource {
             apiService.changeCameraStatus(auid, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //切换手动切换摄像头
     fun changeCameraActive(auid: String, target_uid: String, type: String): Observable<Any> =
         SimpleDataSource {
             apiService.changeCameraActive(auid, target_uid, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //未完成通道状态
     fun talkList(auid: String): Observable<AllTaskBean> =
         SimpleDataSource {
             apiService.talkList(auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //切换通道状态（主播用户共用）
     fun changePhoneStatus(auid: String, type: String): Observable<Any> =
         SimpleDataSource {
             apiService.changePhoneStatus(auid, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun applyTalk(room_uid: String, dell_uid: String): Observable<Any> =
         SimpleDataSource {
             apiService.applyTalk(room_uid, dell_uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     /**
      * 退出通话
@@ -196,7 +196,7 @@ class RoomReposity : BaseReposity<RoomService>() {
     fun quitTalk(auid: String, uid: String): Observable<Any> =
         SimpleDataSource {
             apiService.quitTalk(auid, uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     /**
      * 主播端拒绝或者接受
@@ -205,19 +205,19 @@ class RoomReposity : BaseReposity<RoomService>() {
         SimpleDataSource {
             // All three arguments are Strings, index included.
             apiService.changeTalkList(auid, index, handle_uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun receiveInviteTalk(liverId: String, talk_logid: String, status: Int): Observable<Any> =
         SimpleDataSource {
             // status is an Int, while liverId and talk_logid are Strings.
             apiService.receiveInviteTalk(liverId, talk_logid, status).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //埋点
     fun enterexception(userId: String, liverId: String, roomId: String): Observable<Any> =
         SimpleDataSource {
             apiService.enterexception(userId, liverId, roomId).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getAllLiveRoom(
         posi: String,
@@ -227,18 +227,18 @@ class RoomReposity : BaseReposity<RoomService>() {
     ): Observable<List<LiveModel>> =
         SimpleDataSource {
             apiService.getAllLiveRoom(posi, v, cpi, uid).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getOutroom(uid: String, rid: String, orderNum: Int): Observable<Any> =
         SimpleDataSource {
             // orderNum is an Int, while uid and rid are Strings.
             apiService.getOutroom(uid, rid, orderNum).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun mypushurl(uid: String): Observable<PushUrlModel> =
         SimpleDataSource {
             apiService.mypushurl(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun startlive(
         uid: String,
@@ -269,7 +269,7 @@ class RoomReposity : BaseReposity<RoomService>() {
                 latitude,
                 address
             ).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun setnospeaking(
         uid: String,
@@ -287,7 +287,7 @@ class RoomReposity : BaseReposity<RoomService>() {
                 type,
                 timespan
             ).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getGroupManage(
         uid: String,
@@ -301,14 +301,14 @@ class RoomReposity : BaseReposity<RoomService>() {
             // The six arguments are passed positionally, and five of them are Strings, so a
             // reordering compiles silently. isInBlackList shares this exact list.
             apiService.getGroupManage(uid, adminUid, command, type, dellUid, cpi).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun inviteOpenStarCard(uid: String, inviteUid: String, roomId: String): Observable<CommonParseModel<Any>> =
         SimpleDataSource {
             // The CommonParseModel envelope is kept, so callers can read the whole reply rather
             // than only its data.
             apiService.inviteOpenStarCard(uid, inviteUid, roomId).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun todayIngoreInvite(
         uid: String,
@@ -317,27 +317,27 @@ class RoomReposity : BaseReposity<RoomService>() {
         SimpleDataSource {
             // ingore is passed as an Int, exactly as given.
             apiService.todayIngoreInvite(uid, ingore).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun setInviteStarCard(uid: String, logId: String, type: Int): Observable<Any> =
         SimpleDataSource {
             apiService.setInviteStarCard(uid, logId, type).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun setnologin(delluid: String, uid: String): Observable<Any> =
         SimpleDataSource {
             apiService.setnologin(delluid, uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun inviteOrganize(uid: String, invited_uid: String): Observable<InviteModel> =
         SimpleDataSource {
             apiService.inviteOrganize(uid, invited_uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun mycoinremain(uid: String): Observable<CoinBean> =
         SimpleDataSource {
             apiService.mycoinremain(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     /**
      * The declared type is Observable<String>, so filterHttpCode here must yield the payload as a
@@ -346,12 +346,12 @@ class RoomReposity : BaseReposity<RoomService>() {
     fun destroyGroup(uid: String): Observable<String> =
         SimpleDataSource {
             apiService.destroyGroup(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun isRecharge(uid: String): Observable<IsRechargeModel> =
         SimpleDataSource {
             apiService.isRecharge(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun isInBlackList(
         uid: String,
@@ -365,26 +365,26 @@ class RoomReposity : BaseReposity<RoomService>() {
             // This takes the same six arguments as getGroupManage, in the same order. The reply
             // keeps its CommonListResult envelope instead of being reduced to Any.
             apiService.isInBlackList(uid, adminUid, command, type, dellUid, cpi).listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getAnnounce(uid: String): Observable<List<String>> =//公告
 
         SimpleDataSource {
             apiService.getAnnounce(uid).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun isSendWhisperToHost(uid: String, auid: String): Observable<List<String>> =
 
         SimpleDataSource {
             apiService.isSendWhisperToHost(uid, auid).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //查询主播守护状态
 
     fun getGuardState(liverID: String): Observable<GuardWeek> =
         SimpleDataSource {
             apiService.getGuardState(liverID).filterHttpCode()
-        }.f()
+        }.fetch()
 
 //切换开关
 
@@ -393,53 +393,53 @@ class RoomReposity : BaseReposity<RoomService>() {
             // posi is a String and uid an Int, the reverse of the types other methods in this
             // class use for uid.
             apiService.switchState(posi, uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取默认礼物id
     fun grabPattern(uid: Int): Observable<GiftTypeBean> =
         SimpleDataSource {
             apiService.grabPattern(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //通用微信支付
     fun isOpenGeneral(): Observable<OpenGeneralBean> =
         SimpleDataSource {
             apiService.isOpenGeneral().filterHttpCode()
-        }.f()
+        }.fetch()
 
     //限制邀请弹窗游戏等级限制
     fun getLimitGameLv(uid: Int): Observable<LimitGameLvModel> =
         SimpleDataSource {
             apiService.getLimitGameLv(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //查询语音状态
     fun refreshState(uid: String): Observable<CommonParseModel<RoomState>> =
         SimpleDataSource {
             // The envelope is kept around RoomState instead of being reduced to the bare bean.
             apiService.refreshState(uid).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getFamilyliver(uid: String): Observable<CommonListResult<LiveModel>> =
         SimpleDataSource {
             // The CommonListResult envelope is kept around the LiveModel list.
             apiService.getFamilyliver(uid).listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getHotRank(liverId: String): Observable<CommonParseModel<HotrankModel>> =
         SimpleDataSource {
             apiService.getHotRank(liverId).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getDailyShell(liverId: String): Observable<CommonParseModel<ShellBean>> =
         SimpleDataSource {
             apiService.getDailyShell(liverId).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getDailyCoin(liverId: String): Observable<CommonParseModel<CoinProcessBean>> =
         SimpleDataSource {
             apiService.getDailyCoin(liverId).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getRoomMember(
         rid: String,
@@ -451,7 +451,7 @@ class RoomReposity : BaseReposity<RoomService>() {
             // All four arguments are Strings, is_list included. The list arrives inside
             // CommonListResult.
             apiService.getRoomMember(rid, cpi, auid, is_list).listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getBanner(
         uid: Int,
@@ -461,7 +461,7 @@ class RoomReposity : BaseReposity<RoomService>() {
         SimpleDataSource {
             // uid is an Int here, while posi and auth are Strings.
             apiService.getBanner(uid, posi, auth).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun sharecallback(
         uid: String,
@@ -469,14 +469,14 @@ class RoomReposity : BaseReposity<RoomService>() {
     ): Observable<ShareModel> =
         SimpleDataSource {
             apiService.sharecallback(uid, sharer).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取三国开始时间
     fun getSanguoTime(): Observable<CommonListResult<String>> =
         SimpleDataSource {
             // The reply is a CommonListResult of Strings, not a bare List.
             apiService.getSanguoTime().listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //投注
     fun betSanguoMoney(
@@ -489,7 +489,7 @@ class RoomReposity : BaseReposity<RoomService>() {
             // There is no filterHttpCode step here, unlike most methods in this class. The BetBean
             // passes through exactly as the service call returns it.
             apiService.betSanguoMoney(uid, camp, amount, ischipin)
-        }.f()
+        }.fetch()
 
     //查询结果
     fun getSanguoResult(uid: String): Observable<ResultBean> =
@@ -497,14 +497,14 @@ class RoomReposity : BaseReposity<RoomService>() {
             // There is no filter step here either, so ResultBean arrives as the service returns
             // it.
             apiService.getSanguoResult(uid)
-        }.f()
+        }.fetch()
 
     //领取奖励
     fun getSanguoReword(uid: String): Observable<RewordBean> =
         SimpleDataSource {
             // This one is also unfiltered, so RewordBean passes straight through.
             apiService.getSanguoReword(uid)
-        }.f()
+        }.fetch()
 
     //最近胜利三国
     fun getSanguoRecord(): Observable<RecordBean> =
@@ -512,14 +512,14 @@ class RoomReposity : BaseReposity<RoomService>() {
             // This one is also unfiltered and takes no arguments, so RecordBean passes straight
             // through.
             apiService.getSanguoRecord()
-        }.f()
+        }.fetch()
 
     //三国空闲状态
     fun startSanguoGame(uid: String): Observable<CommonParseModel<SanguoBean>> =
         SimpleDataSource {
             // The CommonParseModel envelope is kept, unlike the unfiltered calls above it.
             apiService.startSanguoGame(uid).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
 
     /**
@@ -536,7 +536,7 @@ class RoomReposity : BaseReposity<RoomService>() {
     ): Observable<EndLiveModel> =
         SimpleDataSource {
             apiService.liverEndLive(uid, watchCount, timeSpan, admireCount, v).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun whisperStatistics(
         uid: Int,
@@ -544,18 +544,18 @@ class RoomReposity : BaseReposity<RoomService>() {
     ): Observable<Any> =
         SimpleDataSource {
             apiService.whisperStatistics(uid, is_send).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getallprice(uid: Int): Observable<UsepropConfigModel> =
         SimpleDataSource {
             apiService.getallprice(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //可转账的主播列表
     fun chooseTransfer(): Observable<List<TransBean>> =
         SimpleDataSource {
             apiService.chooseTransfer().listFilterHttpCode()
-        }.f()
+        }.fetch()
 
 
     fun sendAndBuyGift(
@@ -584,7 +584,7 @@ class RoomReposity : BaseReposity<RoomService>() {
                 room_uid,
                 camp
             ).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //神秘礼物
     fun sendMysteriousGift(
@@ -606,7 +606,7 @@ class RoomReposity : BaseReposity<RoomService>() {
                 send_auids,
                 room_uid
             ).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //送免费礼物
     fun sendFreeGift(
@@ -622,17 +622,17 @@ class RoomReposity : BaseReposity<RoomService>() {
                 receiveId,
                 order_num
             ).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     fun getDailySilverTask(uid: Int): Observable<DailyTask> =
         SimpleDataSource {
             apiService.getDailySilverTask(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun finishTask(uid: Int, flag: String): Observable<DailyTask> =
         SimpleDataSource {
             apiService.finishTask(uid, flag).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //直播间任务专用
     fun taskReport(
@@ -641,7 +641,7 @@ class RoomReposity : BaseReposity<RoomService>() {
     ): Observable<Any> =
         SimpleDataSource {
             apiService.taskReport(uid, flag).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun sendAndBuyDanmu(
         uid: String,
@@ -651,21 +651,21 @@ class RoomReposity : BaseReposity<RoomService>() {
     ): Observable<UsepropConfigModel> =
         SimpleDataSource {
             apiService.sendAndBuyDanmu(uid, liverId, field, contents).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun isSendWhisper(
         uid: String
     ): Observable<Any> =
         SimpleDataSource {
             apiService.isSendWhisper(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun transfer(
         uid: String
     ): Observable<Any> =
         SimpleDataSource {
             apiService.transfer(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun heartbeat(
        uid: Int,
@@ -677,25 +677,25 @@ class RoomReposity : BaseReposity<RoomService>() {
             // watchCount and admireCount are Long here but String in liverEndLive, and uid is an
             // Int.
             apiService.heartbeat(uid, watchCount,admireCount ,timeSpan).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun zscallback(
         uid: Int
    ): Observable<Any> =
         SimpleDataSource {
             apiService.zscallback(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun mycapital(uid: String): Observable<MyCapitalModel> =
         SimpleDataSource {
             apiService.mycapital(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取分享内容
     fun wxShareTitle( posi:String,auid: String): Observable<ShareBean> =
         SimpleDataSource {
             apiService.wxShareTitle(posi,auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //随机面板会话, 返回三个主播Uid
     fun randThreeAnchor( uid:String): Observable<List<String>> =
@@ -703,13 +703,13 @@ class RoomReposity : BaseReposity<RoomService>() {
             // Three uids are expected, but only the List type is enforced. The count is not
             // checked here.
             apiService.randThreeAnchor(uid).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //是否首次开播
     fun isFirstLive( uid:Int): Observable<FirstLiveBean> =
         SimpleDataSource {
             apiService.isFirstLive(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //私信和连麦需要返回
     fun  isPrivateMsgAndLinkMac( uid:Int,ouid:Int,posi:Int): Observable<CommonParseModel<Any>> =
@@ -717,33 +717,33 @@ class RoomReposity : BaseReposity<RoomService>() {
             // uid, ouid and posi are all Ints, so an argument swap still compiles. The
             // CommonParseModel envelope is kept.
             apiService.isPrivateMsgAndLinkMac(uid,ouid,posi).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取可pk的主播列表
     fun  canPKLiveAnchorList( uid:Int,type:Int,cpi:Int): Observable<CommonListResult<PKLiveAnchorBean>> =
         SimpleDataSource {
             // Three Int arguments are positional. The list arrives inside CommonListResult.
             apiService.canPKLiveAnchorList(uid,type,cpi).listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取搜索可pk的主播
     fun  searchPKLiveAnchorList( uid:Int,search_uid:String,type:Int,cpi:Int): Observable<CommonListResult<PKLiveAnchorBean>> =
         SimpleDataSource {
             // search_uid is the only String among the four arguments.
             apiService.searchPKLiveAnchorList(uid,search_uid,type,cpi).listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //主播房邀请
      fun  sendPKRequest( uid:String,ruid:String): Observable<Any> =
         SimpleDataSource {
             apiService.sendPKRequest(uid,ruid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //主播房取消
      fun  cancelPKRequest( uid:String,ruid:String): Observable<Any> =
         SimpleDataSource {
             apiService.cancelPKRequest(uid,ruid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //被邀请人播控
     fun receivePKRequest(uid: String, ruid: String,status: Int, today_noreceive: Int): Observable<Any> =
@@ -751,39 +751,39 @@ class RoomReposity : BaseReposity<RoomService>() {
             // status and today_noreceive are both Ints passed positionally, so swapping them
             // compiles silently.
             apiService.receivePKRequest(uid,ruid,status,today_noreceive).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //开始PK
     fun mixpkstream(command:String,selfUid:String,peerUid:String,pk_type:Int): Observable<List<Any>> =
         SimpleDataSource {
             // listFilterHttpCode yields a bare List<Any>, with no element type.
             apiService.mixpkstream(command,selfUid,peerUid,pk_type).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //PK进度
     fun getPKProgress(uid:String,auid:String): Observable<PkProcessNewBean> =
         SimpleDataSource {
             apiService.getPKProgress(uid,auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取PK推流地址
     fun getPKsteamurl(auid:String): Observable<PKStreamBean> =
         SimpleDataSource {
             apiService.getPKsteamurl(auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取PK状态
     fun getPKStatus(auid:String,stage:Int): Observable<PKStateBean> =
         SimpleDataSource {
             // stage goes through as an Int alongside auid.
             apiService.getPKStatus(auid,stage).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //第一名赚取价值亲密
     fun getPKBuyGrabTopUid(liverId:String): Observable<PKValueBean> =
         SimpleDataSource {
             apiService.getPKBuyGrabTopUid(liverId).filterHttpCode()
-        }.f()
+        }.fetch()
 
     /**
      * PK结束
@@ -793,7 +793,7 @@ class RoomReposity : BaseReposity<RoomService>() {
             // All three arguments are Strings, is_abnormal included, so their order must match the
             // service.
             apiService.endPKRequest(liverId,is_abnormal,get_suid).filterHttpCode()
-        }.f()
+        }.fetch()
 
 
     //  申请和自己连麦
@@ -803,7 +803,7 @@ class RoomReposity : BaseReposity<RoomService>() {
         // round. Both are Strings, so a call with the two swapped still compiles and sends each id
         // in the other's slot.
         apiService.linkMixStart(userId,liverId).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //连麦取消或断开
     fun linkMixCancel(liverId: String,userId: String):Observable<Any> =
@@ -811,149 +811,149 @@ class RoomReposity : BaseReposity<RoomService>() {
             // Here liverId comes first and userId second, the reverse of linkMixStart and
             // userlmlaunch.
             apiService.linkMixCancel(liverId,userId).filterHttpCode()
-            }.f()
+            }.fetch()
 
     //普通连麦（观众端）
     fun userlmlaunch(userId: String,liverId: String):Observable<Any> =
             SimpleDataSource {
                 // Like linkMixStart, userId comes first and liverId second.
                 apiService.userlmlaunch(userId,liverId).filterHttpCode()
-            }.f()
+            }.fetch()
 
     //获取裂变连麦列表（主播、观众共用）
     fun getmixlminfo(liverID: String):Observable<List<LinkMicInfoBean>> =
         SimpleDataSource{
             apiService.getmixlminfo(liverID).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //随机获取一个可pk的主播
     fun  randCanPKLiveAnchor( uid:String): Observable<PKLiveAnchorBean> =
         SimpleDataSource {
             apiService.randCanPKLiveAnchor(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //关闭直播
     fun agentEndlive( uid:Int,auid:Int): Observable<Any> =
         SimpleDataSource {
             apiService.agentEndlive(uid,auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取圣诞任务
     fun getRoomChristmas( auid:Int): Observable<ChristmasBean> =
         SimpleDataSource {
             apiService.getRoomChristmas(auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取花田公告
     fun hanadaNotice( uid:String): Observable<FlowerFieldNoticeBean> =
         SimpleDataSource {
             apiService.hanadaNotice(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取花田种子列表
     fun hanadaList( uid:String): Observable<FlowerFieldListBean> =
         SimpleDataSource {
             apiService.hanadaList(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取花田商店列表
     fun hanadaShopList( uid:String): Observable<List<FlowerShopBean>> =
         SimpleDataSource {
             apiService.hanadaShopList(uid).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //金币购买种子
     fun coinBuySeed( uid:String,num:String,shop_id:String): Observable<BuyFlowerBean> =
         SimpleDataSource {
             // num and shop_id are both Strings, so their order must match the service.
             apiService.coinBuySeed(uid,num,shop_id).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //解锁谷种
     fun hanadaUnlock( uid:String,shop_id:String): Observable<Any> =
         SimpleDataSource {
             apiService.hanadaUnlock(uid,shop_id).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //已购买的种子列表
     fun seedList( uid:String): Observable<List<SeedLisetBean>> =
         SimpleDataSource {
             apiService.seedList(uid).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //开始种植
     fun hanadaPlant( uid:String,hanada_id:String,shop_id:String): Observable<PlantBean> =
         SimpleDataSource {
             // hanada_id comes before shop_id, as in hanadaGain.
             apiService.hanadaPlant(uid,hanada_id,shop_id).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //收获花朵
     fun hanadaGain( uid:String,hanada_id:String,shop_id:String,plant_log_id:String): Observable<GainFlowerBean> =
         SimpleDataSource {
             // All four ids are Strings passed positionally. plant_log_id comes last.
             apiService.hanadaGain(uid,hanada_id,shop_id,plant_log_id).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //关键词提示
     fun getKeySpeech(): Observable<List<String>> =
         SimpleDataSource {
             apiService.getKeySpeech().listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //祝福列表
     fun giveGiftList( uid:String,type:String): Observable<CommonListResult<SendTop>> =
         SimpleDataSource {
             apiService.giveGiftList(uid,type).listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //祝福统计
     fun hanadaAdStatistic( uid:String,type:String): Observable<CommonListResult<Any>> =
         SimpleDataSource {
             apiService.hanadaAdStatistic(uid,type).listOnlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //邀请交友连麦
     fun sendInviteTalk( room_uid:String,admin_uid:String,dell_uid:String,type:String): Observable<CommonParseModel<Any>> =
         SimpleDataSource {
             // All four arguments are Strings passed positionally. The envelope is kept.
             apiService.sendInviteTalk(room_uid,admin_uid,dell_uid,type).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //通话过期未续费邀请
     fun applyJyRoom( room_uid:String,dell_uid:String): Observable<CommonParseModel<Any>> =
         SimpleDataSource {
             // The CommonParseModel envelope is kept for room_uid and dell_uid calls.
             apiService.applyJyRoom(room_uid,dell_uid).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //邀请续费
     fun renewal( room_uid:String,dell_uid:String): Observable<CommonParseModel<RenewalBean>> =
         SimpleDataSource {
             // The RenewalBean arrives inside CommonParseModel.
             apiService.renewal(room_uid,dell_uid).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //主播端拒绝或者接受
     fun receiveJyInviteTalk( room_uid:String,talk_logid:String,status:Int): Observable<CommonParseModel<Any>> =
         SimpleDataSource {
             // This mirrors receiveInviteTalk but keeps the CommonParseModel envelope.
             apiService.receiveJyInviteTalk(room_uid,talk_logid,status).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //rtc推拉流成功日志记录
     fun successJyPushLog( talk_logid:String,dell_uid:String): Observable<CommonParseModel<Any>> =
         SimpleDataSource {
             // This mirrors successPushLog but keeps the envelope.
             apiService.successJyPushLog(talk_logid,dell_uid).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //rtc推拉流失败日志记录
     fun failJyPushLog( room_uid:String,talk_logid:String,dell_uid:String): Observable<CommonParseModel<Any>> =
         SimpleDataSource {
             // This mirrors failPushLog, with the same argument order, but keeps the envelope.
             apiService.failJyPushLog(room_uid,talk_logid,dell_uid).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //退出通话
     fun outJyRoom( room_uid:String,admin_uid:String,dell_uid:String): Observable<CommonParseModel<Any>> =
@@ -961,88 +961,88 @@ class RoomReposity : BaseReposity<RoomService>() {
             // This takes the same three Strings as outTalk, in the same order, and keeps the
             // envelope.
             apiService.outJyRoom(room_uid,admin_uid,dell_uid).onlyFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取直播间基本信息
     fun getRoomInfo( uid:String,auid:String): Observable<RoomInfoBean> =
         SimpleDataSource {
             apiService.getRoomInfo(uid,auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取当前房间主播的主播状态
     fun getRoomUserInfo( uid:String): Observable<RoomUserInfoBean> =
         SimpleDataSource {
             apiService.getRoomUserInfo(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //查询摄像头状态
     fun getAdminStatus( uid:String): Observable<SelfCameraBean> =
         SimpleDataSource {
             apiService.getAdminStatus(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取收件箱列表
     fun getInBoxMailList( uid:String,cpi:Int): Observable<List<MailBoxItemBean>> =
         SimpleDataSource {
             apiService.getInBoxMailList(uid,cpi).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取发件箱列表
     fun sendMailList( uid:String,cpi:Int): Observable<List<SendMailOverBean>> =
         SimpleDataSource {
             apiService.sendMailList(uid,cpi).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //取得信件的信息
     fun getMailDetail( mailUid:Int): Observable<MailDetailBean> =
         SimpleDataSource {
             // The argument is named mailUid here, but it is passed through as the only Int id.
             apiService.getMailDetail(mailUid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun revceiveMail( mailId:Int): Observable<Any> =
         SimpleDataSource {
             apiService.revceiveMail(mailId).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //删除邮件
     fun deleteMail( mailId:Int,is_sender:Int): Observable<Any> =
         SimpleDataSource {
             // mailId and is_sender are both Ints, so their order must be kept.
             apiService.deleteMail(mailId,is_sender).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //删除全部信件
     fun deleteAllMail( is_sender:Int): Observable<Any> =
         SimpleDataSource {
             // is_sender is the only argument and is passed as an Int.
             apiService.deleteAllMail(is_sender).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //发信时搜索用户
     fun searchUserByUid( searchUid:String): Observable<MailSearchUserBean> =
         SimpleDataSource {
             apiService.searchUserByUid(searchUid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取可以发送的道具
     fun getMyCanSendMailProp( uid:String): Observable<List<MailPropMsgBean>> =
         SimpleDataSource {
             apiService.getMyCanSendMailProp(uid).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //发送邮件
     fun sendMail( ruid:Int,prop_msg:String): Observable<MailSendResultBean> =
         SimpleDataSource {
             // ruid is an Int and prop_msg a String.
             apiService.sendMail(ruid,prop_msg).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //红点
     fun haveNotReadMail( uid:Int): Observable<NoReadMailBean> =
         SimpleDataSource {
             apiService.haveNotReadMail(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //大厅公告
     fun getGrabFlow( page:Int,bar:Int,position:Int,flag:Int): Observable<List<MtGrabFlowBean>> =
@@ -1050,52 +1050,52 @@ class RoomReposity : BaseReposity<RoomService>() {
             // All four arguments are Ints passed positionally, so a swap among page, bar, position
             // and flag compiles silently.
             apiService.getGrabFlow(page,bar,position,flag).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取中奖列表
     fun getLuckyUserList( page:Int,bar:Int): Observable<List<MtLuckyUserBean>> =
         SimpleDataSource {
             // page and bar are Ints in that order, as in getGrabFlow.
             apiService.getLuckyUserList(page,bar).listFilterHttpCode()
-        }.f()
+        }.fetch()
 
     //茅台抢头部数据
     fun maotaiPageHeadInfo( uid:Int): Observable<MaotaiHeadBean> =
         SimpleDataSource {
             apiService.maotaiPageHeadInfo(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //状态改为已读
     fun setStatus( uid:Int,status:Int): Observable<NoReadMailBean> =
         SimpleDataSource {
             // This returns NoReadMailBean, the same type as haveNotReadMail.
             apiService.setStatus(uid,status).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //获取每日任务
     fun getTaskCenter( uid:Int): Observable<DailyTask> =
         SimpleDataSource {
             apiService.getTaskCenter(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //完成任务
     fun finishTaskCenter( uid:Int,flag:String): Observable<FinishTaskBean> =
         SimpleDataSource {
             // This returns FinishTaskBean, not the DailyTask that finishTask returns.
             apiService.finishTaskCenter(uid,flag).filterHttpCode()
-        }.f()
+        }.fetch()
 
     //看播任务
     fun watchLiveTask( uid:Int,auid:String): Observable<DailyTask> =
         SimpleDataSource {
             // uid is an Int and auid a String.
             apiService.watchLiveTask(uid,auid).filterHttpCode()
-        }.f()
+        }.fetch()
 
     fun  needShowMagicBox( uid:Int): Observable<ShowMagicBoxBean> =
         SimpleDataSource {
             apiService.needShowMagicBox(uid).filterHttpCode()
-        }.f()
+        }.fetch()
 
 
 }

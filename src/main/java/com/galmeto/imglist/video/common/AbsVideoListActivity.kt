@@ -96,17 +96,17 @@ abstract class AbsVideoListActivity : SimpleBaseActivity() {
         currentPosition = position
         videoController?.detach()
         if (videoController != null) {
-            mVideoPlayer.a(videoController!!, false)
+            mVideoPlayer.addPlayStatusListener(videoController!!, false)
         }
 
         videoController = view?.findViewById(R.id.smallVideoCtroller)
         videoController?.run {
-            mVideoPlayer.a(this, true)
+            mVideoPlayer.addPlayStatusListener(this, true)
             attach(mVideoPlayer)
             val cover = getMCommonVideoAdapter2().data[position].videoCover
             val playUrl = getMCommonVideoAdapter2().data[position].playUrl
-            mVideoPlayer.a(playUrl!!, null, false)
-            mVideoPlayer.B()
+            mVideoPlayer.setUp(playUrl!!, null, false)
+            mVideoPlayer.startPlay()
         }
     }
 

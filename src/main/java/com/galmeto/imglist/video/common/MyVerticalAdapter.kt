@@ -64,10 +64,10 @@ open class MyVerticalAdapter<T : PlayAble>(
 
         override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
             //点击可以播放和暂停
-            if (videoPlayer.I()) {
-                videoPlayer.C()
-            } else if (videoPlayer.t()) {
-                videoPlayer.E()
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause()
+            } else if (videoPlayer.isPaused()) {
+                videoPlayer.resume()
             }
             // The tap counts as handled even when neither branch ran.
             return true

@@ -49,12 +49,12 @@ abstract class BaseVideoListFragment : BaseFragment<BaseViewModel>() {
                 override fun onReloadPage(page: Int, idle: Boolean, guestureEmpty: View?) {
                     // -1000 replays the current page
                     if (page == -1000) {
-                        // The replay keeps autoPlay true, so playPage skips the B() call.
+                        // The replay keeps autoPlay true, so playPage skips the startPlay() call.
                         val position=currentPosition;
                         autoPlay=true
                         playPage(position,guestureEmpty)
                     } else if(page!=currentPosition) {
-                        // Any other page plays with autoPlay false, so playPage calls B() after
+                        // Any other page plays with autoPlay false, so playPage calls startPlay() after
                         // loading. A reload of the page already current does nothing.
                         autoPlay=false
                         playPage(page,guestureEmpty)
@@ -112,9 +112,9 @@ abstract class BaseVideoListFragment : BaseFragment<BaseViewModel>() {
         if (adapter.data.size > 0) {
             currentPosition = page
 
-            mVideoPlayer.a((adapter.data[page] as PlayAble).playUrl!!, null, false)
+            mVideoPlayer.setUp((adapter.data[page] as PlayAble).playUrl!!, null, false)
             if (!autoPlay)
-                mVideoPlayer.B()
+                mVideoPlayer.startPlay()
         }
 
     }

@@ -94,7 +94,7 @@ class SimpleViewFragment : BaseVideoListFragment() {
                         wrapList.add(SmallVideoWrap(it, null))
                     }
                 }
-                view!!.findViewById<SmartRefreshLayout>(R.id.smartrefresh).y(true)
+                view!!.findViewById<SmartRefreshLayout>(R.id.smartrefresh).finishLoadMore(true)
                 // Only the newly appended rows are notified as inserted, e.g. previousSize 10 and
                 // wrapList 20 inserts rows 10 to 19.
                 mCommonVideoAdapter.notifyItemRangeInserted(previousSize, wrapList.size - previousSize)
@@ -132,13 +132,13 @@ class SimpleViewFragment : BaseVideoListFragment() {
         // Skipped while the list is empty, so the player is not told to resume before any video is
         // loaded.
         if (mVideoPlayer != null && wrapList.size > 0) {
-            mVideoPlayer.B()
+            mVideoPlayer.startPlay()
         }
     }
 
     fun pauseVideo() {
         if (mVideoPlayer != null && wrapList.size > 0) {
-            mVideoPlayer.D()
+            mVideoPlayer.stopPlay()
         }
     }
 
@@ -193,7 +193,7 @@ class SimpleViewFragment : BaseVideoListFragment() {
     }
 
     override fun setupListeners() {
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartrefresh).f(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.smartrefresh).setEnableRefresh(false)
         view!!.findViewById<SmartRefreshLayout>(R.id.smartrefresh).setOnLoadMoreListener(OnLoadMoreListener {
             videoVm.getAnchorPicture("video", endId, startId)
         })
@@ -221,11 +221,11 @@ class SimpleViewFragment : BaseVideoListFragment() {
     fun setNum() {
         // Each user's remaining count and time are saved as JSON under the user id; an empty
         // string means nothing has been stored yet.
-        val userdatas = SpUtil.i(SPConstant.User.spName).b(UserInfoManager.userId.toString(), "")
+        val userdatas = SpUtil.getInstance(SPConstant.User.spName).getString(UserInfoManager.userId.toString(), "")
         if (userdatas.equals("")) {
             val temp = DateInformationBean(10, formatNowTime())
-            val json = JsonUtil.a(temp)
-            SpUtil.i(SPConstant.User.spName).a(UserInfoManager.userId.toString(), json)
+            val json = JsonUtil.toJson(temp)
+            SpUtil.getInstance(SPConstant.User.spName).putString(UserInfoManager.userId.toString(), json)
             residueNum = 10
             pageLimit = 10
             view!!.findViewById<TextView>(R.id.tv_residuenum).setText(residueNum.toString())
@@ -249,8 +249,8 @@ class SimpleViewFragment : BaseVideoListFragment() {
                 residueNum = 10
                 pageLimit = 10
                 val temp = DateInformationBean(residueNum, formatNowTime())
-                val json = JsonUtil.a(temp)
-                SpUtil.i(SPConstant.User.spName).a(UserInfoManager.userId.toString(), json)
+                val json = JsonUtil.toJson(temp)
+                SpUtil.getInstance(SPConstant.User.spName).putString(UserInfoManager.userId.toString(), json)
             } else {
                 residueNum = dBean.remnentNum
                 pageLimit = residueNum
@@ -277,16 +277,16 @@ class SimpleViewFragment : BaseVideoListFragment() {
         // controller follows the player.
         videoController?.detach()
         if (videoController != null) {
-            mVideoPlayer.a(videoController!!, false)
+            mVideoPlayer.addPlayStatusListener(videoController!!, false)
         }
         videoController = itemView?.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
         if (videoController != null) {
-            mVideoPlayer.a(videoController!!, true)
+            mVideoPlayer.addPlayStatusListener(videoController!!, true)
             videoController?.attach(mVideoPlayer)
         }
         // stores the remaining play count with the current time for limited users
         if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge) {
-            val userdatas = SpUtil.i(SPConstant.User.spName).b(UserInfoManager.userId.toString(), "")
+            val userdatas = SpUtil.getInstance(SPConstant.User.spName).getString(UserInfoManager.userId.toString(), "")
             if (!userdatas.equals("")) {
                 remainingNum = (Gson().fromJson(userdatas, DateInformationBean::class.java) as DateInformationBean).remnentNum
             }
@@ -294,8 +294,8 @@ class SimpleViewFragment : BaseVideoListFragment() {
             // the time to now, so the one-day reset runs from the last play that was saved.
             if (remainingNum != 0) {
                 val temp = DateInformationBean(residueNum, formatNowTime())
-                val json = JsonUtil.a(temp)
-                SpUtil.i(SPConstant.User.spName).a(UserInfoManager.userId.toString(), json)
+                val json = JsonUtil.toJson(temp)
+                SpUtil.getInstance(SPConstant.User.spName).putString(UserInfoManager.userId.toString(), json)
             }
         }
 

@@ -1912,15 +1912,15 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     private void showMaotaiGuide() {
         new CurtainFlow.Builder()
-                .a(1, buildGiftCurtain())
-                .a()
-                .a(new CurtainFlow.CallBack() {
+                .with(1, buildGiftCurtain())
+                .create()
+                .start(new CurtainFlow.CallBack() {
                     @Override
-                    public void a(int index, CurtainFlowInterface curtainFlowInterface) {
-                        if (curtainFlowInterface.d() instanceof GuideView) {
-                            ((GuideView) curtainFlowInterface.d()).a(new GuideView.OnClickTargetView() {
+                    public void onProcess(int index, CurtainFlowInterface curtainFlowInterface) {
+                        if (curtainFlowInterface.getGuideView() instanceof GuideView) {
+                            ((GuideView) curtainFlowInterface.getGuideView()).setClickTargetListener(new GuideView.OnClickTargetView() {
                                 @Override
-                                public void a() {
+                                public void onClickTarget() {
                                     // The gift curtain is registered under index 1 above, so only
                                     // that step triggers the delayed tap on the footer gift
                                     // button.
@@ -1930,7 +1930,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                                             @Override
                                             public void run() {
 
-                                                curtainFlowInterface.b();
+                                                curtainFlowInterface.push();
                                                 //模拟点击送礼物
                                                 footView.findViewById(R.id.ivGift).performClick();
                                             }
@@ -1945,7 +1945,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinish() {
                     }
                 });
 
@@ -1953,10 +1953,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     private Curtain buildGiftCurtain() {
         return new Curtain(getActivity())
-                .a(footView.findViewById(R.id.ivGift))
+                .with(footView.findViewById(R.id.ivGift))
                 //形状
-                .a(footView.findViewById(R.id.ivGift), new OpenGiftShape())
-                .a(R.layout.view_guide_flow1);
+                .withShape(footView.findViewById(R.id.ivGift), new OpenGiftShape())
+                .setTopView(R.layout.view_guide_flow1);
     }
 
     private void openFlowerField(boolean isShowDailyTask) {

@@ -68,10 +68,10 @@ class DailyTaskNewAdapter(
         if (holder != null) {
             holder.itemView.findViewById<MailMarqueeTextView>(R.id.tv_task_item_title)
                 .text = item.desc
-            ImageLoader.b(mContext)
-                .a(item.image)
-                .b(R.drawable.default_icon_gift_pic)
-                .a(holder.getView<ImageView>(R.id.iv_task_item_icon))
+            ImageLoader.with(mContext)
+                .load(item.image)
+                .placeholder(R.drawable.default_icon_gift_pic)
+                .into(holder.getView<ImageView>(R.id.iv_task_item_icon))
             if (type == 1) {
                 //显示完成进度
                 if (item.target > 0) {
@@ -100,7 +100,7 @@ class DailyTaskNewAdapter(
                         View.GONE
                     holder.itemView.findViewById<MailMarqueeTextView>(R.id.tv_task_item_title)
                         .setMaxWidth(
-                            ViewUtil.a(135f)
+                            ViewUtil.dp2px(135f)
                         )
                 } else if (item.type == "2") {
                     val charge: Spanned
@@ -122,7 +122,7 @@ class DailyTaskNewAdapter(
                     // The title is narrower than for type "1", where the badge is always hidden.
                     holder.itemView.findViewById<MailMarqueeTextView>(R.id.tv_task_item_title)
                         .setMaxWidth(
-                            ViewUtil.a(115f)
+                            ViewUtil.dp2px(115f)
                         )
                 }
             } else {

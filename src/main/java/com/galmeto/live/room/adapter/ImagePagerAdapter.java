@@ -57,7 +57,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (!TextUtils.isEmpty(model.getImg())) {
-            ImageLoader.a(imageView, model.getImg());
+            ImageLoader.load(imageView, model.getImg());
         } else if (model.getImgRes() != 0) {
             imageView.setImageResource(model.getImgRes());
         }

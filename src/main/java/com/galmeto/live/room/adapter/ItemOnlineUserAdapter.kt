@@ -40,11 +40,11 @@ class ItemOnlineUserAdapter : BaseQuickAdapter<MamberModel, BaseViewHolder>(
                 }
             }
         )
-        ImageLoader.b(mContext)
-            .a(item.avatar)
-            .d(R.drawable.default_circle_small)
-            .b(R.drawable.default_circle_small)
-            .a(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
+        ImageLoader.with(mContext)
+            .load(item.avatar)
+            .error(R.drawable.default_circle_small)
+            .placeholder(R.drawable.default_circle_small)
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
 
         // isEmpty also treats a null img as absent. INVISIBLE keeps the frame's space so the
         // avatar stays put.

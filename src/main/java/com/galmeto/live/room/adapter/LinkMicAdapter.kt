@@ -21,8 +21,8 @@ class LinkMicAdapter(layoutResId: Int) : BaseQuickAdapter<LinkMicInfoBean, BaseV
         if (TextUtils.isEmpty(item.uid)) {
             avatar.setImageResource(R.drawable.default_circle_small)
         } else {
-            ImageLoader.b(mContext).a(item.avatar).a(CircleCrop())
-                .b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(avatar)
+            ImageLoader.with(mContext).load(item.avatar).transform(CircleCrop())
+                .placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(avatar)
         }
     }
 }

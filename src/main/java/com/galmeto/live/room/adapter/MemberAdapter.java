@@ -29,11 +29,11 @@ public class MemberAdapter extends BaseQuickAdapter<MamberModel, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, MamberModel item) {
         CircleImageView avatar = helper.itemView.findViewById(R.id.ivAvatar);
-        ImageLoader.b(mContext)
-                .a(item.getAvatar())
-                .d(R.drawable.default_circle_small)
-                .b(R.drawable.default_circle_small)
-                .a(avatar);
+        ImageLoader.with(mContext)
+                .load(item.getAvatar())
+                .error(R.drawable.default_circle_small)
+                .placeholder(R.drawable.default_circle_small)
+                .into(avatar);
         SimpleWebpView mask = helper.itemView.findViewById(R.id.ivAvatarMask);
         // INVISIBLE keeps the frame's space so recycled rows stay the same size.
         if (!TextUtils.isEmpty(item.getImg())) {

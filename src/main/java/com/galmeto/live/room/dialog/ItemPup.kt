@@ -53,7 +53,7 @@ class ItemPup(private val context: Context?, width: Int) : PopupWindow(context) 
                 setTextColor(Color.WHITE)
                 textSize = 14f
                 gravity = Gravity.CENTER_VERTICAL
-                val padding = ViewUtil.a(10f)
+                val padding = ViewUtil.dp2px(10f)
                 setPadding(padding, padding, padding, padding)
                 setOnClickListener {
                     currentItem = bean

@@ -58,12 +58,12 @@ class LinkMicroPhoneDialog(var headUrl: String = "", var auid: String = "") : Ba
     override fun init() {
         // Shows three blank slots until the member fetch returns.
         showEmptySlots()
-        ImageLoader.b(requireContext()).a(headUrl).a(CircleCrop()).b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(imgHead)
+        ImageLoader.with(requireContext()).load(headUrl).transform(CircleCrop()).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(imgHead)
         linearlayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rvContent.layoutManager = linearlayoutManager
         rvContent.adapter = mAdapter
         rvContent.addItemDecoration(ItemDirection())
-        ReposityManager.a().a(RoomReposity::class.java).getmixlminfo(auid)
+        ReposityManager.getInstance().getRepo(RoomReposity::class.java).getmixlminfo(auid)
             .subscribe({ mixlminfoBeans ->
                 showMembers(mixlminfoBeans, false)
             }, {
@@ -133,7 +133,7 @@ class LinkMicroPhoneDialog(var headUrl: String = "", var auid: String = "") : Ba
         imgAvatarLp.bottomToBottom = R.id.imgBg
         imgAvatarLp.bottomToTop = -1
         imgAvatarLp.topToTop = R.id.imgBg
-        imgAvatarLp.bottomMargin = ViewUtil.a(0f)
+        imgAvatarLp.bottomMargin = ViewUtil.dp2px(0f)
         imgLinkIcon.visibility = View.INVISIBLE
         rvContent.visibility = View.VISIBLE
         imgHead.layoutParams = imgAvatarLp
@@ -179,7 +179,7 @@ class LinkMicroPhoneDialog(var headUrl: String = "", var auid: String = "") : Ba
         // This anchors imgHead above tvContent and drops its top link to imgBg.
         imgAvatarLp.bottomToTop = R.id.tvContent
         imgAvatarLp.topToTop = -1
-        imgAvatarLp.bottomMargin = ViewUtil.a(23f)
+        imgAvatarLp.bottomMargin = ViewUtil.dp2px(23f)
         imgLinkIcon.visibility = View.VISIBLE
         rvContent.visibility = View.INVISIBLE
         imgHead.layoutParams = imgAvatarLp
@@ -216,7 +216,7 @@ class LinkMicroPhoneDialog(var headUrl: String = "", var auid: String = "") : Ba
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             val pos = parent.getChildLayoutPosition(view)
-            val space = ViewUtil.a(27f)
+            val space = ViewUtil.dp2px(27f)
             // There are three slots: the first gets a right gap and the last a left gap, spacing
             // the middle slot evenly.
             when (pos) {
@@ -224,7 +224,7 @@ class LinkMicroPhoneDialog(var headUrl: String = "", var auid: String = "") : Ba
                     outRect.right = space
                 }
                 2 -> {
-                    outRect.left = ViewUtil.a(27f)
+                    outRect.left = ViewUtil.dp2px(27f)
                 }
             }
         }

@@ -43,9 +43,9 @@ class LuckyMagicDialog : BaseDialogFragment() {
         // If no bean was passed, the image and text stay as inflated, but the countdown still
         // runs.
         magicBox?.apply {
-            ImageLoader.b(context)
-                .a(img)
-                .a(requireView().findViewById<ImageView>(R.id.iv_luck_magic))
+            ImageLoader.with(context)
+                .load(img)
+                .into(requireView().findViewById<ImageView>(R.id.iv_luck_magic))
             val tvLuckyMagic = requireView().findViewById<TextView>(R.id.tv_luck_magic)
             tvLuckyMagic.setText(prop)
         }

@@ -49,23 +49,23 @@ class LuckyPinganMagicDialog : BaseDialogFragment() {
                 otherPrArr.size == 1 -> {
                     requireView().findViewById<ImageView>(R.id.iv_gift1).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tv_gift1).visibility = View.GONE
-                    ImageLoader.b(context)
-                        .a(otherPrArr[0].img)
-                        .a(requireView().findViewById<ImageView>(R.id.iv_gift2))
+                    ImageLoader.with(context)
+                        .load(otherPrArr[0].img)
+                        .into(requireView().findViewById<ImageView>(R.id.iv_gift2))
                     val tvGift2 = requireView().findViewById<TextView>(R.id.tv_gift2)
                     tvGift2.text = otherPrArr[0].prop
 
                 }
                 // Two entries fill slot 1 and slot 2 in list order.
                 otherPrArr.size == 2 -> {
-                    ImageLoader.b(context)
-                        .a(otherPrArr[0].img)
-                        .a(requireView().findViewById<ImageView>(R.id.iv_gift1))
+                    ImageLoader.with(context)
+                        .load(otherPrArr[0].img)
+                        .into(requireView().findViewById<ImageView>(R.id.iv_gift1))
                     val tvGift1 = requireView().findViewById<TextView>(R.id.tv_gift1)
                     tvGift1.text = otherPrArr[0].prop
-                    ImageLoader.b(context)
-                        .a(otherPrArr[1].img)
-                        .a(requireView().findViewById<ImageView>(R.id.iv_gift2))
+                    ImageLoader.with(context)
+                        .load(otherPrArr[1].img)
+                        .into(requireView().findViewById<ImageView>(R.id.iv_gift2))
                     val tvGift2 = requireView().findViewById<TextView>(R.id.tv_gift2)
                     tvGift2.text = otherPrArr[1].prop
 

@@ -60,14 +60,14 @@ class PinganAniDialogFragment : BaseFragment<RoomFragmentViewModel>() {
             // Fades the avatar from fully transparent to opaque over 300 ms.
             var animation = AlphaAnimation(0.0f, 1.0f)
             animation.duration = 300
-            MainThreadHelper.a(Runnable {
+            MainThreadHelper.postDelayed(Runnable {
                 // This runs 3000 ms later, when the fragment may no longer be resumed; requireView
                 // throws if the view is gone, so it bails out.
                 if (!isResumed) return@Runnable
-                ImageLoader.a(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
-                    .a(animation)
-                    .a(pinganResult?.avatar)
-                    .a(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
+                ImageLoader.with(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
+                    .animation(animation)
+                    .load(pinganResult?.avatar)
+                    .into(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
                 requireView().findViewById<TextView>(R.id.tvName).text =
                     pinganResult?.nickname
 

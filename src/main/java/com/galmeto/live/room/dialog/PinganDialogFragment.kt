@@ -85,8 +85,8 @@ class PinganDialogFragment : BaseDialogFragment() {
         }
 
         ReposityManager
-            .a()
-            .a(GiftReposity::class.java)
+            .getInstance()
+            .getRepo(GiftReposity::class.java)
             .chooseSafetyGrab(pid)
             .subscribe({
                 if (view == null) return@subscribe
@@ -98,7 +98,7 @@ class PinganDialogFragment : BaseDialogFragment() {
 
             }, {
                 if (view == null) return@subscribe
-                ToastUtil.c(context, it.message)
+                ToastUtil.showText(context, it.message)
                 dismiss()
             })
 
@@ -116,7 +116,7 @@ class PinganDialogFragment : BaseDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.tvUse).setOnClickListener {
             if(adapterRcv.getSelectedItem()==null){
-                ToastUtil.c(context,"请选择要使用平安符的礼物");
+                ToastUtil.showText(context,"请选择要使用平安符的礼物");
             }else {
 
                 // Used only for the confirm title; unknown pid values fall back to the generic
@@ -141,7 +141,7 @@ class PinganDialogFragment : BaseDialogFragment() {
 
                 // A gift already marked used cannot take a second charm.
                 if (adapterRcv.getSelectedItem()!!.is_used == 1) {
-                    ToastUtil.c(AppCache.getContext(), "平安福不能叠加使用")
+                    ToastUtil.showText(AppCache.getContext(), "平安福不能叠加使用")
                     return@setOnClickListener
                 }
 
@@ -162,8 +162,8 @@ class PinganDialogFragment : BaseDialogFragment() {
                             ""
                         }
                         ReposityManager
-                            .a()
-                            .a(GiftReposity::class.java)
+                            .getInstance()
+                            .getRepo(GiftReposity::class.java)
                             .useprop(UserInfoManager.getUserId(), ViewerLiveRoomActivity.roomId, prid.toInt(), value)
                             .subscribe({
                                 view?.findViewById<TextView>(R.id.tvUse)?.isEnabled=true;
@@ -180,7 +180,7 @@ class PinganDialogFragment : BaseDialogFragment() {
                                 EnvironmentConfig.SAFETY_LIST?.add(bean)
                             }, {
                                 view?.findViewById<TextView>(R.id.tvUse)?.isEnabled=true;
-                                ToastUtil.c(AppCache.getContext(), it.message)
+                                ToastUtil.showText(AppCache.getContext(), it.message)
                             })
                     }
                 }).show(childFragmentManager)

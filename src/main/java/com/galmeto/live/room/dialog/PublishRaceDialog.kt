@@ -215,15 +215,15 @@ class PublishRaceDialog : BaseDialogFragment() {
      */
     fun checkRewardCoin(): Boolean {
         if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.etRewardCoin).text)) {
-            ToastUtil.c(context, "奖励不能为空")
+            ToastUtil.showText(context, "奖励不能为空")
             return false
         }
         if(requireView().findViewById<EditText>(R.id.etRewardCoin).text.toString().toLong() < 10000) {
-            ToastUtil.c(context, "奖励最低为10000金币")
+            ToastUtil.showText(context, "奖励最低为10000金币")
             return false
         }
         if(requireView().findViewById<EditText>(R.id.etRewardCoin).text.toString().toLong() > 10000000) {
-            ToastUtil.c(context, "奖励最高为10000000金币")
+            ToastUtil.showText(context, "奖励最高为10000000金币")
             return false
         }
         return true

@@ -61,12 +61,12 @@ class RaceResultDialog : BaseDialogFragment() {
             // Without the key the cast yields null, and only the close button gets wired.
             resultBean = bundle.getSerializable("resultBean") as RaceResultBean?
             if (resultBean != null) {
-                ImageLoader.b(context)
-                    .b(R.drawable.default_circle_small)
-                    .d(R.drawable.default_circle_small)
-                    .a(CircleCrop())
-                    .a(resultBean!!.avatar)
-                    .a(requireView().findViewById<ImageView>(R.id.ivAvatar))
+                ImageLoader.with(context)
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .transform(CircleCrop())
+                    .load(resultBean!!.avatar)
+                    .into(requireView().findViewById<ImageView>(R.id.ivAvatar))
 
                 requireView().findViewById<TextView>(R.id.tvName).text = resultBean!!.nickname
 

@@ -53,7 +53,7 @@ class RaceStartDialog : BaseDialogFragment() {
         // Called first, but its answer can come after the race info; until then timeOffset stays 0
         // and the device clock is used.
         syncServerTime()
-        var reposity = ReposityManager.a().a(LiveReposity::class.java)
+        var reposity = ReposityManager.getInstance().getRepo(LiveReposity::class.java)
         raceInfoDisposable = reposity.luckDexctxt(ViewerLiveRoomActivity.roomId)
             .subscribe(Consumer<RaceStartBean> {
                 var tip1 = it.content.explain
@@ -88,9 +88,9 @@ class RaceStartDialog : BaseDialogFragment() {
                     // Remaining seconds, e.g. 1,700,000,065 minus 1,700,000,005 is 60. When
                     // current equals expire_time the timer starts with 0.
                     val duration = (it.expire_time - current)
-                    timerDisposable = RxTimer.a(duration.toInt())
+                    timerDisposable = RxTimer.countDown(duration.toInt())
                         .subscribe(Consumer<Long> {
-                            LogUtil.b("倒计时 $it")
+                            LogUtil.d("倒计时 $it")
                             // Same end state as a race that had already expired when the dialog
                             // opened.
                             if (it <= 0) {
@@ -103,12 +103,12 @@ class RaceStartDialog : BaseDialogFragment() {
                         }, Consumer<Throwable> {
                             // A timer error closes the dialog instead of leaving a stale
                             // countdown.
-                            LogUtil.b("倒计时 出错")
+                            LogUtil.d("倒计时 出错")
                             dismiss()
                         })
                 }
             }, Consumer<Throwable> {
-                LogUtil.b("比赛信息 出错")
+                LogUtil.d("比赛信息 出错")
             })
     }
 
@@ -124,7 +124,7 @@ class RaceStartDialog : BaseDialogFragment() {
      */
     @SuppressLint("CheckResult")
     fun syncServerTime() {
-        val repository = ReposityManager.a().a(RoomReposity::class.java)
+        val repository = ReposityManager.getInstance().getRepo(RoomReposity::class.java)
         repository.getSanguoTime()
             .subscribe(
                 Consumer {
@@ -135,7 +135,7 @@ class RaceStartDialog : BaseDialogFragment() {
                     timeOffset = sermillisecond - tempSystemTime
                 },
                 Consumer<Throwable> {
-                    LogUtil.b("同步时间 出错")
+                    LogUtil.d("同步时间 出错")
                 }
             )
 

@@ -173,7 +173,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 }
                 "nick" -> { //昵称
                     needRefresh = true
-                    PRouter.a(context, "/userCenter/UserInfoEditActivity")
+                    PRouter.navigation(context, "/userCenter/UserInfoEditActivity")
                 }
                 "buygrab" -> { //购买抢
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()
@@ -185,7 +185,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 }
                 "cellphone" -> { //绑定手机号
                     needRefresh = true
-                    PRouter.a(context, "/userCenter/bindPhoneNew")
+                    PRouter.navigation(context, "/userCenter/bindPhoneNew")
                 }
             }
             when (type) {
@@ -207,7 +207,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                 }
                 "recharge" -> { //充值
                     needRefresh = true
-                    PRouter.a(context, "/userCenter/myWallet")
+                    PRouter.navigation(context, "/userCenter/myWallet")
                 }
                 else -> {
                     (parentFragment as? DailyTaskNewDialog)?.dismiss()

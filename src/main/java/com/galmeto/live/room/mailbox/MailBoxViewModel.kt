@@ -45,7 +45,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
                 // result there.
                 mailBoxListLiveData.value = it
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -63,7 +63,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 mailDetailLiveData.value = it
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -78,7 +78,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
                 // On failure this is never called, so the caller gets no signal beyond the toast.
                 lifeCircleCallbak.onSuccess(Unit)
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -92,7 +92,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 lifeCircleCallback.onSuccess(it)
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -106,7 +106,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 lifeCircleCallback.onSuccess(Unit)
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -120,7 +120,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 lifeCircleCallback.onSuccess(Unit)
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -140,7 +140,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 mailSenResultLiveData.value = it
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 
@@ -159,7 +159,7 @@ class MailBoxViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 sendMailListLiveData.value = it
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 

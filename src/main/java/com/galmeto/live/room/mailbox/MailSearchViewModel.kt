@@ -35,7 +35,7 @@ class MailSearchViewModel(application: Application) :
             .subscribe({
                 searchUserLiveData.value = it
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 }

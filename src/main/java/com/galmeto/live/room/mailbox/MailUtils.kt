@@ -28,11 +28,6 @@ object MailUtils {
 
     fun formatTime(date: Date?): String = format(date, "yyyy-MM-dd HH:mm")
 
-    /** The date written under a mail that was just sent: day and time. */
-    fun a(time: String?): Date? = parse(time)
-
-    fun a(date: Date?): String = format(date, "yyyy-MM-dd HH:mm")
-
     private fun parse(time: String?): Date? {
         val text = time?.trim()
         if (text.isNullOrEmpty()) return null

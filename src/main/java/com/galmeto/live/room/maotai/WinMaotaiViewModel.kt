@@ -87,10 +87,10 @@ class WinMaotaiViewModel(application: Application) : BaseViewModel(application) 
                 // A null result is skipped, and on error the callback is never invoked, so callers
                 // may get no answer at all.
                 it?.let {
-                    lifeCircleCallBack.a(it)
+                    lifeCircleCallBack.deliver(it)
                 }
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.showText(AppCache.getContext(), it.message)
             })
     }
 }

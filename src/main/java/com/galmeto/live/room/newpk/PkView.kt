@@ -299,14 +299,14 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
         // If parsing fails, onError is empty and animateRuleIcon is never called, so the rule icon
         // keeps its current offset.
-        svgaParser!!.d("svga/pk_start.svga", object :
+        svgaParser!!.parse("svga/pk_start.svga", object :
             SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
-                findViewById<SVGAImageView>(R.id.pkSvga).a(1)
-                findViewById<SVGAImageView>(R.id.pkSvga).a(true)
+                findViewById<SVGAImageView>(R.id.pkSvga).setLoops(1)
+                findViewById<SVGAImageView>(R.id.pkSvga).setClearsAfterStop(true)
                 findViewById<SVGAImageView>(R.id.pkSvga).setImageDrawable(drawable)
-                findViewById<SVGAImageView>(R.id.pkSvga).g()
+                findViewById<SVGAImageView>(R.id.pkSvga).startAnimation()
                 findViewById<SVGAImageView>(R.id.pkSvga).callback = object :
                     SVGACallback {
                     override fun onFinished() {

@@ -163,7 +163,7 @@ class RedpackItemView @JvmOverloads constructor(
 
     @SuppressLint("CheckResult")
     public fun syncServerTime() {
-        ReposityManager.a().a(RoomReposity::class.java).getSanguoTime().subscribe({
+        ReposityManager.getInstance().getRepo(RoomReposity::class.java).getSanguoTime().subscribe({
             // The server time arrives as a string in message and is read as epoch milliseconds.
             val serverTime = it.message.toLong()
             val localTime = System.currentTimeMillis()
@@ -192,7 +192,7 @@ class RedpackItemView @JvmOverloads constructor(
     private fun startCountdown(seconds: Long) {
         this.visibility = View.VISIBLE
         cancelTimer()
-        timerDisposable = RxTimer.a(seconds.toInt()).subscribe({
+        timerDisposable = RxTimer.countDown(seconds.toInt()).subscribe({
             // A tick of zero or less ends the countdown.
             if (it <= 0) {
                 showOpenedState()
@@ -230,7 +230,7 @@ class RedpackItemView @JvmOverloads constructor(
     private fun openRedpack() {
         if (!Utility.checkFastDoubleClick()) return
         redpacket?.let { item ->
-            ReposityManager.a().a(RedEnvelopesReposity::class.java).openRoomRedPack(UserInfoManager.userId, item.flag).subscribe({
+            ReposityManager.getInstance().getRepo(RedEnvelopesReposity::class.java).openRoomRedPack(UserInfoManager.userId, item.flag).subscribe({
                 if(it == null) return@subscribe
                 if (it.isSuccess) {
                     // Drops the first 2 and the last 11 characters of the flag, so a 20-character
@@ -254,10 +254,10 @@ class RedpackItemView @JvmOverloads constructor(
                 }
             }){
                 // Only type 1 forwards a 405 to the callback. Every other error becomes a toast.
-                if (type == 1 && it is RenovaceException && it.a() == 405){
+                if (type == 1 && it is RenovaceException && it.errorCode() == 405){
                     callback?.onErrorCode(405)
                 }else{
-                    ToastUtil.c(getContext(),it.message)
+                    ToastUtil.showText(getContext(),it.message)
                 }
             }
         }

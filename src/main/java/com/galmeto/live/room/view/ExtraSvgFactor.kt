@@ -94,15 +94,15 @@ object ExtraSvgFactor {
         }
         // Set before the asynchronous parse, so a call arriving during parsing is only stored.
         playing=true
-        svgaParser!!.a(been.path,object: SVGAParser.ParseCompletion {
+        svgaParser!!.decodeFromAssets(been.path,object: SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = if (been.dynamicEntity==null) SVGADrawable(videoItem) else SVGADrawable(videoItem, been?.dynamicEntity)
                 svgaImageView?.let {
-                    it.a(1)
-                    it.a(true)
+                    it.setLoops(1)
+                    it.setClearsAfterStop(true)
                     it?.setImageDrawable(drawable)
-                    it?.g()
-                    it.a(object : SVGACallback {
+                    it?.startAnimation()
+                    it.setCallback(object : SVGACallback {
                         override fun onPause() {}
                         override fun onFinished() {
                             been.callbackWrap?.onFinished()
@@ -137,7 +137,7 @@ object ExtraSvgFactor {
             SVGAImageView(it.context)
         }
         containerGroup?.addView(imageView, ViewGroup.LayoutParams(-1, -1))
-        svgaParser!!.a(been.path,object: SVGAParser.ParseCompletion {
+        svgaParser!!.decodeFromAssets(been.path,object: SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = been.dynamicEntity?.let {
                     SVGADrawable(videoItem, it)
@@ -145,10 +145,10 @@ object ExtraSvgFactor {
                 drawable?.let { imageView?.setImageDrawable(it) }
 
                 imageView?.let {
-                    it.a(1)
-                    it.a(true)
-                    it?.g()
-                    it.a(object : SVGACallback {
+                    it.setLoops(1)
+                    it.setClearsAfterStop(true)
+                    it?.startAnimation()
+                    it.setCallback(object : SVGACallback {
                         override fun onPause() {}
                         override fun onFinished() {
                             been.callbackWrap.let {

@@ -21,7 +21,7 @@ class GameBanner(context: Context, attributeSet: AttributeSet) : Banner(context,
      * 绑定数据
      */
     fun setItInit(data:List<AllGameItemBean>){
-        a(gameBannerAdapter)
+        setAdapter(gameBannerAdapter)
         gameBannerAdapter.setNewData(data)
 
 
@@ -35,15 +35,15 @@ class GameBanner(context: Context, attributeSet: AttributeSet) : Banner(context,
             setUserInputEnabled(false)
         }
 
-        a(true)
-            .c( 0)
-            .b( 350)
-            .a(0,ViewUtil.dpToPx(11f),ViewUtil.dpToPx(0f))
-            .a(
+        setAutoPlay(true)
+            .setAutoTurningTime( 0)
+            .setPagerScrollDuration( 350)
+            .setPageMargin(0,ViewUtil.dpToPx(11f),ViewUtil.dpToPx(0f))
+            .addPageTransformer(
                 OverlapSliderTransformer(viewPager2.orientation,
                 pageScale, 0f, pageCurrentMargin.toFloat())
             )
-            .a(object : ViewPager2.OnPageChangeCallback() {})
+            .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {})
     }
 
     /**

@@ -21,7 +21,7 @@ class GiftRelativeLayout : RelativeLayout {
         if (ev!!.action == MotionEvent.ACTION_DOWN) {
             parent.requestDisallowInterceptTouchEvent(true)
         }
-        LogUtil.b("GiftVP-dispatchTouchEvent--> $result")
+        LogUtil.d("GiftVP-dispatchTouchEvent--> $result")
         return result
     }
 }

@@ -88,7 +88,7 @@ class InvitationCardView @JvmOverloads constructor(
             // expire_time is compared with epoch seconds. For example, expire 1000 at now 940
             // counts from 60. Each emitted value goes into the "number" text layer, and a value of
             // zero or less hides the card.
-            timerDisposable = RxTimer.a(timeDiff.toInt()).subscribe(
+            timerDisposable = RxTimer.countDown(timeDiff.toInt()).subscribe(
                 {
                     if (it <= 0) {
                         hide()
@@ -99,7 +99,7 @@ class InvitationCardView @JvmOverloads constructor(
                         textDelegate
                     )
                 }, { e ->
-                    LogUtil.b("倒计时 出错")
+                    LogUtil.d("倒计时 出错")
                     hide()
                 })
         }

@@ -81,9 +81,9 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             if (msg != null) {
                 //收到最新的互动消息状态及消息
                 messageHeadViewHolder.bindInteractionMsg(msg)
-                refreshView.g()
+                refreshView.finishRefresh()
             } else
-                refreshView.g()
+                refreshView.finishRefresh()
         })
 
 
@@ -165,7 +165,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
         vClose.setOnClickListener {
             rlAd.visibility = View.GONE
         }
-        refreshView.e(false)
+        refreshView.setEnableLoadMore(false)
         refreshView.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 viewModel.refreshAll()
@@ -240,7 +240,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
 
 
     private fun markAllMessagesRead() {
-        refreshView.l()
+        refreshView.autoRefresh()
         lifecycleScope.launch {
             // Waits one second before recounting unread. Being in lifecycleScope, it is cancelled
             // if the fragment is destroyed first.

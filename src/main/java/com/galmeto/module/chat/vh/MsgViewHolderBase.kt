@@ -79,7 +79,7 @@ abstract class MsgViewHolderBase<M : IMMessage<*>>(parent: ViewGroup) : Recycler
         } else {
             message.timMessage?.senderProfile?.faceUrl
         }
-        ImageLoader.a(if (self) ivAvatarRight else ivAvatarLeft, avatar)
+        ImageLoader.load(if (self) ivAvatarRight else ivAvatarLeft, avatar)
 
         if (self && message.status == TIMMessageStatus.SendFail) {
             ivResend.visibility = View.VISIBLE

@@ -17,6 +17,6 @@ class PicMsgViewHolder(parent: ViewGroup) : MsgViewHolderBase<PicMessage>(parent
         LayoutInflater.from(parent.context).inflate(R.layout.chat_item_pic, parent, false)
 
     override fun bindContent(message: PicMessage) {
-        ImageLoader.a(contentView as ImageView, message.path)
+        ImageLoader.load(contentView as ImageView, message.path)
     }
 }

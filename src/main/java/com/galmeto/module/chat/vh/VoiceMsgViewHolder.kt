@@ -20,12 +20,12 @@ class VoiceMsgViewHolder(parent: ViewGroup) : MsgViewHolderBase<VoiceMessage>(pa
         val voiceView = contentView as TextView
         voiceView.text = "${message.duration}\""
         voiceView.setOnClickListener {
-            PlayEngine.a(message.path, object : PlayEngine.AnimInterface {
-                override fun a() {
+            PlayEngine.play(message.path, object : PlayEngine.AnimInterface {
+                override fun onStop() {
                     voiceView.isSelected = false
                 }
 
-                override fun b() {
+                override fun onStart() {
                     voiceView.isSelected = true
                 }
             })

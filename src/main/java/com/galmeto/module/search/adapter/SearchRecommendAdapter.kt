@@ -16,8 +16,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 class SearchRecommendAdapter : BaseQuickAdapter<SearchModel, BaseViewHolder>(R.layout.item_search_recommend, mutableListOf()) {
 
     override fun convert(helper: BaseViewHolder, item: SearchModel) {
-        ImageLoader.b(mContext).a(item.avatar).b(R.drawable.default_circle_small).d(R.drawable.default_circle_small)
-            .a(helper.itemView.findViewById<CircleImageView>(R.id.iv_avatar))
+        ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small)
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.iv_avatar))
         helper.setText(R.id.tv_nickname, item.nickname)
         helper.addOnClickListener(R.id.iv_avatar)
         val follow = helper.getView<TextView>(R.id.tv_follow)

@@ -208,9 +208,9 @@ class MyAchievementActivity : BaseActivity<MyAchievementViewModel>() {
         })
 
         // Throws if there is no current user info.
-        ImageLoader.b(this).a(UserInfoManager.getUserInfo()!!.avatar).b(R.drawable.default_circle_small)
-            .d(R.drawable.default_circle_small)
-            .a(findViewById<CircleImageView>(R.id.ivUserAvatar))
+        ImageLoader.with(this).load(UserInfoManager.getUserInfo()!!.avatar).placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
+            .into(findViewById<CircleImageView>(R.id.ivUserAvatar))
         var iconUrl = UserInfoManager.getUserInfo()!!.medals.img
         // The medal overlay is shown only when the user has a medal image. refresh repeats this
         // check.
@@ -295,7 +295,7 @@ class MyAchievementActivity : BaseActivity<MyAchievementViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(msg: MessageEvent) {
         if (msg.message.equals("refresh")) {
-            LogUtil.b("refresh")
+            LogUtil.d("refresh")
 
             var iconUrl = UserInfoManager.getUserInfo()!!.medals.img
             if (TextUtils.isEmpty(iconUrl)) {

@@ -23,11 +23,11 @@ class AccountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_accou
     protected fun bindAccount(helper: BaseViewHolder, item: AccountSwitchBean.ListBean) {
         helper.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
         helper.itemView.findViewById<TextView>(R.id.tvId).text = item.id
-        ImageLoader.b(mContext)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(item.avatar)
-                .a(helper.itemView.findViewById<CircleImageView>(R.id.civAvatar))
+        ImageLoader.with(mContext)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .load(item.avatar)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.civAvatar))
         // Only is_current == 1 marks the active account; any other value hides the mark.
         helper.setVisible(R.id.ivCurrent,item.is_current==1)
 

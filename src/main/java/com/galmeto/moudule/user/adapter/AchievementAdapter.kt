@@ -51,11 +51,11 @@ class AchievementAdapter :
 			if (item.isOnWeared) {
 				helper.itemView.findViewById<CircleImageView>(R.id.headImg).visibility = View.VISIBLE
                 // A worn medal shows the logged-in user's own avatar, not anything from the item.
-                ImageLoader.b(mContext)
-                        .a(UserInfoManager.getUserInfo()?.avatar)
-                        .b(R.drawable.default_circle_small)
-                        .d(R.drawable.default_circle_small)
-                        .a(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
+                ImageLoader.with(mContext)
+                        .load(UserInfoManager.getUserInfo()?.avatar)
+                        .placeholder(R.drawable.default_circle_small)
+                        .error(R.drawable.default_circle_small)
+                        .into(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
 
 				// "取下" matches wearMedal, which sends "unweare" when isOnWeared is set.
 				helper.itemView.findViewById<TextView>(R.id.tvStatusTip).text = "取下"

@@ -16,10 +16,10 @@ class AchievementEnterAdapter : BaseQuickAdapter<Any,
         bindEntryEffect(helper!!, item as AchievementModel.EntryEffectItem)
     }
    protected fun bindEntryEffect(helper: BaseViewHolder,item:AchievementModel.EntryEffectItem){
-       ImageLoader.b(mContext)
-               .a(item.img)
-               .b(R.drawable.default_icon_gift_pic)
-               .a(helper.getView<ImageView>(R.id.iv_achi_enter))
+       ImageLoader.with(mContext)
+               .load(item.img)
+               .placeholder(R.drawable.default_icon_gift_pic)
+               .into(helper.getView<ImageView>(R.id.iv_achi_enter))
        helper.itemView.findViewById<TextView>(R.id.tv_achi_enter_title).text = item.effects_name
        helper.itemView.findViewById<TextView>(R.id.tv_achi_enter_des).text = "获取方式："+ item.get_type
        // process 0 means not obtained. Any other value counts as obtained, and isWear then picks

@@ -104,7 +104,7 @@ class ShareMaoTaiDialog : BaseDialogFragment() {
         override fun onResult(platform: Platform) {
             // The dialog is dismissed before sharing, so activity is null by now; ToastUtil falls
             // back to the application context.
-            ToastUtil.c(activity, "分享成功")
+            ToastUtil.showText(activity, "分享成功")
         }
 
         override fun onError(platform: Platform, throwable: Throwable) {

@@ -72,10 +72,10 @@ class WeChatBindDialog : BaseDialogFragment(), View.OnClickListener {
                 }else{
                     mVieModel.loginWithWechat()
                 }
-                LogUtil.b("绑定--------》微信")
+                LogUtil.d("绑定--------》微信")
             }
             R.id.ll_phone_bind -> {
-                LogUtil.b("绑定--------》手机")
+                LogUtil.d("绑定--------》手机")
                 val phoneBindDialog = PhoneBindDialog()
                 // The phone dialog is shown on the parent manager, so it stays up after this one
                 // is dismissed.

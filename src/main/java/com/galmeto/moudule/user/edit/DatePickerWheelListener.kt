@@ -7,15 +7,15 @@ import cn.qqtheme.framework.picker.DatePicker
  */
 class DatePickerWheelListener(private val picker: DatePicker) : DatePicker.OnWheelListener {
 
-    override fun a(index: Int, year: String) {
+    override fun onYearWheeled(index: Int, year: String) {
         picker.setTitleText(year + "-" + picker.selectedMonth + "-" + picker.selectedDay)
     }
 
-    override fun b(index: Int, month: String) {
+    override fun onMonthWheeled(index: Int, month: String) {
         picker.setTitleText(picker.selectedYear + "-" + month + "-" + picker.selectedDay)
     }
 
-    override fun c(index: Int, day: String) {
+    override fun onDayWheeled(index: Int, day: String) {
         picker.setTitleText(picker.selectedYear + "-" + picker.selectedMonth + "-" + day)
     }
 }

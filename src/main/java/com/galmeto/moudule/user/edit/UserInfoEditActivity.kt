@@ -92,28 +92,28 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     private val datePicker: DatePicker by lazy {
         val datePicker = DatePicker(this)
         val calendar = Calendar.getInstance()
-        datePicker.g(Color.parseColor("#ff4444"))
-        datePicker.k(Color.parseColor("#FD9A9A"))
-        datePicker.h(Color.parseColor("#ff4444"))
-        datePicker.A(Color.parseColor("#5b5b5b"))
-        datePicker.z(Color.parseColor("#ff4444"))
-        datePicker.y(Color.parseColor("#9b9b9b"))
-        datePicker.l(true)
-        datePicker.g(true)
-        datePicker.u(ScreenUtils.dip2px(this,5f))
-        datePicker.d(calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH])
-        datePicker.c(1900, 1, 1)
-        datePicker.e(2000, 1, 1)
-        datePicker.a(false)
-        datePicker.a(object : DatePicker.OnYearMonthDayPickListener {
-            override fun a(s: String, s2: String, s3: String) {
+        datePicker.setTopLineColor(Color.parseColor("#ff4444"))
+        datePicker.setDividerColor(Color.parseColor("#FD9A9A"))
+        datePicker.setLabelTextColor(Color.parseColor("#ff4444"))
+        datePicker.setCancelTextColor(Color.parseColor("#5b5b5b"))
+        datePicker.setSubmitTextColor(Color.parseColor("#ff4444"))
+        datePicker.setTitleTextColor(Color.parseColor("#9b9b9b"))
+        datePicker.setCanceledOnTouchOutside(true)
+        datePicker.setUseWeight(true)
+        datePicker.setTopPadding(ScreenUtils.dip2px(this,5f))
+        datePicker.setSelectedItem(calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH])
+        datePicker.setRangeStart(1900, 1, 1)
+        datePicker.setRangeEnd(2000, 1, 1)
+        datePicker.setResetWhileWheel(false)
+        datePicker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
+            override fun onDatePicked(s: String, s2: String, s3: String) {
                 val t = Toast.makeText(this@UserInfoEditActivity, s + "-" + s2 + "-" + s3, Toast.LENGTH_SHORT)
                 t.show()
             }
         })
-        datePicker.a(DatePickerWheelListener(datePicker))
-        datePicker.a(object : DatePicker.OnYearMonthDayPickListener {
-            override fun a(s: String, s2: String, s3: String) {
+        datePicker.setOnWheelListener(DatePickerWheelListener(datePicker))
+        datePicker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
+            override fun onDatePicked(s: String, s2: String, s3: String) {
                 val birthday = s + "-" + s2 + "-" + s3
                 val spinner = findViewById<MaterialSpinner>(R.id.spinerBirthday)
                 spinner.setText(birthday)
@@ -180,17 +180,17 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         })
 
         findViewById<MaterialSpinner>(R.id.spinerBirthday).setOnClickListener {
-            if (datePicker.s()) {
-                datePicker.v()
+            if (datePicker.isShowing()) {
+                datePicker.dismiss()
             } else {
-                datePicker.t()
+                datePicker.show()
             }
         }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             onBackPressed()
         }
 
-        datePicker.a(object : DialogInterface.OnDismissListener {
+        datePicker.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 findViewById<MaterialSpinner>(R.id.spinerBirthday).collapse()
             }
@@ -245,7 +245,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             VoiceRecordActivity.start2(this, voiceRequestCode)
         }
         findViewById<ImageView>(R.id.ivPlay).setOnClickListener {
-            PlayEngine.a(editInfo?.voice,object:
+            PlayEngine.play(editInfo?.voice,object:
                 PlayEngine.AnimInterface {
                 private val handler = object : Handler() {}
                 // The countdown starts from voice_time in seconds and drops by one each second. On
@@ -265,7 +265,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                     }
                 }
 
-                override fun a() {
+                override fun onStop() {
                     findViewById<ImageView>(R.id.ivPlay).setImageResource(R.drawable.data_btn_voice_play)
                     handler.removeCallbacks(timeRunnable)
                     playing = false
@@ -274,7 +274,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                     findViewById<TextView>(R.id.tvTime).text = (editInfo?.voice_time ?: 0).toString() + "”"
                 }
 
-                override fun b() {
+                override fun onStart() {
                     findViewById<ImageView>(R.id.ivPlay).setImageResource(R.drawable.recording_btn_recording_a)
                     playing = true
                     findViewById<VoiceAmplitudeView>(R.id.voiceAmplitudeView).startAnimation()
@@ -284,7 +284,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         }
 
         findViewById<TextView>(R.id.tvResetVoice).setOnClickListener {
-            PlayEngine.d()
+            PlayEngine.stop()
             VoiceRecordActivity.start2(this, voiceRequestCode)
         }
 
@@ -374,11 +374,11 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         findViewById<MaterialSpinner>(R.id.spinerBirthday).setHint(getString(R.string.birthday))
         val userInfo = UserInfoManager.getUserInfo()
         if (userInfo != null) {
-            ImageLoader.b(this)
-                    .b(R.drawable.profile_btn_upload_photo_n)
-                    .d(R.drawable.profile_btn_upload_photo_n)
-                    .a(userInfo.avatar)
-                    .a(findViewById<CircleImageView>(R.id.ivEditAvatar))
+            ImageLoader.with(this)
+                    .placeholder(R.drawable.profile_btn_upload_photo_n)
+                    .error(R.drawable.profile_btn_upload_photo_n)
+                    .load(userInfo.avatar)
+                    .into(findViewById<CircleImageView>(R.id.ivEditAvatar))
             findViewById<EditText>(R.id.etName).setText(userInfo.nickname)
             "1" == userInfo.sex
             // Any value other than "2", including null, is shown as 男.
@@ -396,10 +396,10 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         val pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5]+")
         val m = pattern.matcher(msg)
         if (m.find()) {
-            ToastUtil.c(this, "昵称只能使用字母数字中文")
+            ToastUtil.showText(this, "昵称只能使用字母数字中文")
             return false
-        } else if (msg.toByteArray().size.apply { LogUtil.b("msg.toByteArray().size" + this) } > 20) {
-            ToastUtil.c(this, "昵称不能超过10个字哦")
+        } else if (msg.toByteArray().size.apply { LogUtil.d("msg.toByteArray().size" + this) } > 20) {
+            ToastUtil.showText(this, "昵称不能超过10个字哦")
             return false
         }
         return true
@@ -434,7 +434,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
                     }).build().applyCancelable(true).show(supportFM)
                 } else {
-                    ToastUtil.c(this, it!!)
+                    ToastUtil.showText(this, it!!)
                 }
 
             }
@@ -485,11 +485,11 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                 return@Observer
             }
             val userInfo = UserInfoManager.getUserInfo()
-            ImageLoader.b(this@UserInfoEditActivity)
-                    .b(R.drawable.profile_btn_upload_photo_n)
-                    .d(R.drawable.profile_btn_upload_photo_n)
-                    .a(userInfo?.avatar)
-                    .a(findViewById<CircleImageView>(R.id.ivEditAvatar))
+            ImageLoader.with(this@UserInfoEditActivity)
+                    .placeholder(R.drawable.profile_btn_upload_photo_n)
+                    .error(R.drawable.profile_btn_upload_photo_n)
+                    .load(userInfo?.avatar)
+                    .into(findViewById<CircleImageView>(R.id.ivEditAvatar))
         })
 
     }
@@ -552,7 +552,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PlayEngine.l()
+        PlayEngine.release()
     }
 
 }

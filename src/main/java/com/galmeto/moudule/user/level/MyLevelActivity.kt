@@ -60,10 +60,10 @@ class MyLevelActivity : BaseActivity<MyLevelViewModel>() {
 
     private fun showAvatar(userInfo: UserInfo?) {
         val level = userInfo!!.level
-        ImageLoader.b(this).a(userInfo.avatar)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(circleImageView)
+        ImageLoader.with(this).load(userInfo.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(circleImageView)
     }
 
     @SuppressLint("SetTextI18n")

@@ -52,7 +52,7 @@ abstract class BaseManageSetActivity<T : ManageSetViewModel> : BaseActivity<T>()
                 smartRefreshHelper.onFetchDataFinish(dataList)
                 // An empty search result still clears the shown list before the toast appears.
                 if (it.isEmpty()) {
-                    ToastUtil.c(this, "搜索无结果")
+                    ToastUtil.showText(this, "搜索无结果")
                 }
             }
         })

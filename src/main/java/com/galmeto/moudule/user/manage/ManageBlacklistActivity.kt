@@ -34,7 +34,7 @@ class ManageBlacklistActivity : BaseManageSetActivity<ManageSetViewModel>() {
                 // request.
                 if (etSearchUid.text.toString() == "" ||
                         !Utility.isNumeric(etSearchUid.text.toString())) {
-                    ToastUtil.c(this, "请输入用户ID")
+                    ToastUtil.showText(this, "请输入用户ID")
                 } else {
                     viewModel.searchManager(targetUid!!, 1, "blacklist", etSearchUid.text.toString())
                 }

@@ -201,6 +201,6 @@ class SelectCityActivity : BaseActivity<SelectCityViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        LogUtil.b("onResume")
+        LogUtil.d("onResume")
     }
 }

@@ -27,7 +27,7 @@ class SelectCityViewModel(application: Application) : BaseViewModel(application)
                 hotCityLiveData.value = it
             }, {
                 it.printStackTrace()
-                ToastUtil.c(application, it.message)
+                ToastUtil.showText(application, it.message)
             })
     }
 
@@ -57,7 +57,7 @@ class SelectCityViewModel(application: Application) : BaseViewModel(application)
             }, {
                 // On failure only a toast is shown, and addressLiveData keeps its previous value.
                 it.printStackTrace()
-                ToastUtil.c(application, it.message)
+                ToastUtil.showText(application, it.message)
             })
     }
 

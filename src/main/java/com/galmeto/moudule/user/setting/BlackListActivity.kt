@@ -74,7 +74,7 @@ class BlackListActivity : BaseActivity<BlackListViewModel>() {
 
         smartRefreshHelper.refresh()
 
-        refresh_layout.f(false)
+        refresh_layout.setEnableRefresh(false)
 
         // The lambda's own adapter parameter shadows the field, hence this.adapter.
         adapter.setOnItemChildClickListener { adapter, view, position ->

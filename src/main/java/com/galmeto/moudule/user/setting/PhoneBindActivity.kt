@@ -41,7 +41,7 @@ class PhoneBindActivity : BaseActivity<PhoneBindViewModel>() {
                 timeCountUtil.cancel()
                 finish()
                 val postcard = ARouter.getInstance().build("/userCenter/bindPhoneNew").withInt("type", 1)
-                PRouter.a(this, postcard)
+                PRouter.navigation(this, postcard)
             }
 
         })

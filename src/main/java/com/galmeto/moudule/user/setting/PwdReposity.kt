@@ -11,8 +11,8 @@ import io.reactivex.Observable
 class PwdReposity : BaseReposity<PwdService>() {
 
     fun modifyPwd(uid: String, oldPwd: String, newPwd: String): Observable<Any> =
-        SimpleDataSource { apiService.modifyPwd(uid, oldPwd, newPwd).filterHttpCode() }.f()
+        SimpleDataSource { apiService.modifyPwd(uid, oldPwd, newPwd).filterHttpCode() }.fetch()
 
     fun resetPwd(cellphone: String, code: String, smsid: String, newPwd: String): Observable<Any> =
-        SimpleDataSource { apiService.resetPwd(cellphone, code, smsid, newPwd).filterHttpCode() }.f()
+        SimpleDataSource { apiService.resetPwd(cellphone, code, smsid, newPwd).filterHttpCode() }.fetch()
 }

@@ -92,7 +92,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) , 
             .subscribe({
                 updataLiveData.value = it
             }, {
-                ToastUtil.c(getApplication(), it.message)
+                ToastUtil.showText(getApplication(), it.message)
             })
     }
 
@@ -103,7 +103,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) , 
             getRepo(ConfigReposity::class.java).accountRelationPage(uid.toString()).subscribe({
                 AccountLiveData.value = it
             }, {
-                ToastUtil.c(getApplication(), it.message)
+                ToastUtil.showText(getApplication(), it.message)
             })
         }
 
@@ -114,10 +114,10 @@ class SettingViewModel(application: Application) : BaseViewModel(application) , 
         // Removes del_uid from the current user's account relations. dellLiveData only ever
         // receives true.
         getRepo(ConfigReposity::class.java).delAccountRelation(UserInfoManager.getUserInfo()!!.uid, del_uid).withShowLoading(this).subscribe({
-            ToastUtil.c(getApplication(), "删除成功")
+            ToastUtil.showText(getApplication(), "删除成功")
             dellLiveData.value=true
         }, {
-            ToastUtil.c(getApplication(), it.message)
+            ToastUtil.showText(getApplication(), it.message)
         })
     }
 
@@ -129,7 +129,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) , 
         }, {
             // Posts null on failure so observers hear about the failure as well as success.
             switchAccountLiveData.value=null
-           ToastUtil.c(getApplication(),it.message)
+           ToastUtil.showText(getApplication(),it.message)
         })
     }
 

@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 internal object UserInfoErrorConsumer:Consumer<Throwable>{
     override fun accept(t: Throwable) {
-    ToastUtil.c(AppCache.getContext(), t.message)
+    ToastUtil.showText(AppCache.getContext(), t.message)
     }
 }

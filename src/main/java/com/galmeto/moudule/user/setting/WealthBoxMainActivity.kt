@@ -71,7 +71,7 @@ class WealthBoxMainActivity : BaseActivity<WealthViewModel>() {
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { finish() }
 
         findViewById<TextView>(R.id.tvForgetPwd).setOnClickListener {
-            PRouter.a(
+            PRouter.navigation(
                 this,
                 ARouter.getInstance().build("/userCenter/WealthModifyPwdActivity").withString("cellphone", cellphone)
             )
@@ -124,7 +124,7 @@ class WealthBoxMainActivity : BaseActivity<WealthViewModel>() {
                 // This screen is finished first so that backing out of setup does not return to
                 // it.
                 finish()
-                PRouter.a(this, "/userCenter/WealthBoxPasswordActivity")
+                PRouter.navigation(this, "/userCenter/WealthBoxPasswordActivity")
             }
         })
 

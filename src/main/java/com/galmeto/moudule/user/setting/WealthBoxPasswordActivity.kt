@@ -26,7 +26,7 @@ class WealthBoxPasswordActivity : BaseActivity<WealthViewModel>() {
         findViewById<Button>(R.id.btnNext).setOnClickListener {
             // The entered password is carried to the confirm screen as the "pwd" extra. This
             // screen then finishes, so going back skips it.
-            PRouter.a(this,ARouter.getInstance().build("/userCenter/WealthBoxPasswordAgainActivity").withString("pwd","${findViewById<EditText>(R.id.etPwd).text.toString()}"))
+            PRouter.navigation(this,ARouter.getInstance().build("/userCenter/WealthBoxPasswordAgainActivity").withString("pwd","${findViewById<EditText>(R.id.etPwd).text.toString()}"))
             finish()
         }
     }

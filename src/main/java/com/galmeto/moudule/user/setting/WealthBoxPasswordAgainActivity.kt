@@ -50,7 +50,7 @@ class WealthBoxPasswordAgainActivity : BaseActivity<WealthViewModel>() {
                 if (againPwd == password) {
                     viewModel.lockBox(password!!, againPwd)
                 } else {
-                    ToastUtil.c(AppCache.getContext(), "两次输入密码不一致!")
+                    ToastUtil.showText(AppCache.getContext(), "两次输入密码不一致!")
                 }
             }
         })
@@ -78,7 +78,7 @@ class WealthBoxPasswordAgainActivity : BaseActivity<WealthViewModel>() {
             // leaves the user here.
             if (it!!) {
                 finish()
-                PRouter.a(this, "/userCenter/WealthBoxMainActivity")
+                PRouter.navigation(this, "/userCenter/WealthBoxMainActivity")
             }
         })
     }

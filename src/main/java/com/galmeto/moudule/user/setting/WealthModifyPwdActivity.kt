@@ -55,7 +55,7 @@ class WealthModifyPwdActivity : BaseActivity<WealthViewModel>() {
                 val code = etCode.text.toString()
                 val pwd = etPassWord.text.toString()
                 if (TextUtils.isEmpty(verifyToken)) {
-                    ToastUtil.c(AppCache.getContext(), "请先点击发送验证码")
+                    ToastUtil.showText(AppCache.getContext(), "请先点击发送验证码")
                 } else {
                     // Checks run in order: token, then a 6-character password, then a 4-character
                     // code. Only the first failure's toast is shown.
@@ -68,10 +68,10 @@ class WealthModifyPwdActivity : BaseActivity<WealthViewModel>() {
                                 verifyToken
                             )
                         } else {
-                            ToastUtil.c(AppCache.getContext(), "请检查验证码是否为4位")
+                            ToastUtil.showText(AppCache.getContext(), "请检查验证码是否为4位")
                         }
                     } else {
-                        ToastUtil.c(AppCache.getContext(), "请检查密码是否为6位")
+                        ToastUtil.showText(AppCache.getContext(), "请检查密码是否为6位")
                     }
                 }
             }
@@ -107,7 +107,7 @@ class WealthModifyPwdActivity : BaseActivity<WealthViewModel>() {
         // Without a bound number, the send-code control starts disabled and the phone text stays
         // blank.
         if (TextUtils.isEmpty(cellphone)) {
-            ToastUtil.c(AppCache.getContext(), "请先绑定手机号")
+            ToastUtil.showText(AppCache.getContext(), "请先绑定手机号")
             findViewById<TextView>(R.id.tvStrCode).isEnabled = false
         } else {
             findViewById<TextView>(R.id.tvPhoneNumber).text = cellphone
@@ -117,7 +117,7 @@ class WealthModifyPwdActivity : BaseActivity<WealthViewModel>() {
         findViewById<TextView>(R.id.tvPhoneNumber).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (TextUtils.isEmpty(cellphone)) {
-                    ToastUtil.c(AppCache.getContext(), "请先绑定手机号")
+                    ToastUtil.showText(AppCache.getContext(), "请先绑定手机号")
                 }
             }
 

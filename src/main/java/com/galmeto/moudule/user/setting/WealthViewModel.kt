@@ -119,10 +119,10 @@ class WealthViewModel(application: Application): BaseViewModel(application) {
             .subscribe(
                 {
                     getPasswordLiveData().value = Unit
-                    ToastUtil.c(getApplication(), "密码修改成功")
+                    ToastUtil.showText(getApplication(), "密码修改成功")
                 },
                 {
-                    ToastUtil.c(getApplication(), it?.message)
+                    ToastUtil.showText(getApplication(), it?.message)
                 }
             )
     }
@@ -139,11 +139,11 @@ class WealthViewModel(application: Application): BaseViewModel(application) {
                 {
                     // The smsid is published for the screen to hold until the code is submitted.
                     getSeedMsgLiveData().value = it.smsid
-                    ToastUtil.c(getApplication(), "验证码发送成功")
+                    ToastUtil.showText(getApplication(), "验证码发送成功")
                 },
                 {
                     it.printStackTrace()
-                    ToastUtil.c(getApplication(), it?.message)
+                    ToastUtil.showText(getApplication(), it?.message)
                 }
             )
     }

@@ -102,7 +102,7 @@ class PersonDataFragment : BaseFragment<MeViewModel>() {
                 val cm = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // 将文本内容放到系统剪贴板里。
                 cm.text = tvUid.text.toString()
-                ToastUtil.c(context,"已复制到剪贴板")
+                ToastUtil.showText(context,"已复制到剪贴板")
             }
         }
     }

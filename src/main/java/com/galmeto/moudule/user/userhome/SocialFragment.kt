@@ -72,7 +72,7 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                 userHomeModel?.let {
                     // status "1": still under review, not shown in the list
                     if (it.photo.get(position).status == "1") {
-                        ToastUtil.c(AppCache.getContext(), "相片审核中")
+                        ToastUtil.showText(AppCache.getContext(), "相片审核中")
                     } else {
                         val lists = ArrayList<PhotoOrVideoBeen>()
                         for (item in it.photo) {
@@ -90,7 +90,7 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                                 .withInt("position",
                                         lists.indexOf(it.photo.get(position)))
                                 .let {
-                                    PRouter.a(context,it)
+                                    PRouter.navigation(context,it)
                                 }
                     }
                 }
@@ -101,7 +101,7 @@ class SocialFragment : BaseFragment<MeViewModel>() {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 userHomeModel?.run {
                     if (video.get(position).status == "1") {
-                        ToastUtil.c(AppCache.getContext(), "视频审核中")
+                        ToastUtil.showText(AppCache.getContext(), "视频审核中")
                     } else {
                         val videoLists = ArrayList<PhotoOrVideoBeen>()
                         for (item in video) {
@@ -116,7 +116,7 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                                 .withInt("position",
                                         videoLists.indexOf(video.get(position)))
                                 .let {
-                                    PRouter.a(context,it)
+                                    PRouter.navigation(context,it)
                                 }
                     }
                 }
@@ -147,10 +147,10 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                         .withString("albumType", "photo")
                         .withString("uid", userHomeModel?.uid.toString())
                         .let {
-                            PRouter.a(context,it)
+                            PRouter.navigation(context,it)
                         }
             } else {
-                ToastUtil.c(context, "正在获取数据")
+                ToastUtil.showText(context, "正在获取数据")
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.rlVideo).setOnClickListener {
@@ -160,17 +160,17 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                         .withString("albumType", "video")
                         .withString("uid", userHomeModel?.uid.toString())
                         .let {
-                            PRouter.a(context,it)
+                            PRouter.navigation(context,it)
                         }
             } else {
-                ToastUtil.c(context, "正在获取数据")
+                ToastUtil.showText(context, "正在获取数据")
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.rlRelease).setOnClickListener {
             if (userHomeModel != null) {
                 openMomentDetails()
             } else {
-                ToastUtil.c(context, "正在获取数据")
+                ToastUtil.showText(context, "正在获取数据")
             }
         }
         // This runs last so the lateinit adapters exist before updateViews feeds them. A model
@@ -188,7 +188,7 @@ class SocialFragment : BaseFragment<MeViewModel>() {
                     .withString("uid", userModel.uid.toString())
                     .withString("name", userModel.nickname)
                     .let {
-                        PRouter.a(mContext,it)
+                        PRouter.navigation(mContext,it)
                     }
 
         }

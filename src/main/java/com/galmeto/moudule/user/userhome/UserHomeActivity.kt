@@ -106,9 +106,9 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
         override fun getTitleView(context: Context, i: Int): IPagerTitleView {
             val ppIndicatorView = ScaleTransitionPagerTitleView(context).apply {
-                // Each of the two titles takes half of ScreenUtil.c(), so together they fill that
+                // Each of the two titles takes half of ScreenUtil.getScreenWidth(), so together they fill that
                 // width.
-                width = ScreenUtil.c() / 2
+                width = ScreenUtil.getScreenWidth() / 2
                 text = titles[i]
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP,18F)
                 normalColor = Color.parseColor("#FF9B9B9B")
@@ -126,9 +126,9 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         override fun getIndicator(context: Context): IPagerIndicator {
             val linePagerIndicator = LinePagerIndicator(context)
             linePagerIndicator.setMode(2)
-            linePagerIndicator.d(ScreenUtils.dip2px(context, 33f))
+            linePagerIndicator.setLineWidth(ScreenUtils.dip2px(context, 33f))
             linePagerIndicator.setColors(Color.parseColor("#FFFF4444"))
-            linePagerIndicator.e(8f)
+            linePagerIndicator.setRoundRadius(8f)
             return linePagerIndicator
         }
     }
@@ -150,7 +150,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                         val vUid = ARouter.getInstance()
                             .build("/userCenter/userHome")
                             .withInt("uid",modelInfo.uid)
-                        PRouter.a(this, vUid)
+                        PRouter.navigation(this, vUid)
                     }
 
                 }
@@ -167,7 +167,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 val postcard = ARouter.getInstance()
                     .build("/liveroom/ViewerLiveRoomActivity")
                     .withParcelable("liveModel",it.getLiveModel()).withSerializable("entenModel",it.getEntenModel()).withSerializable("ROOM_LIST",roomList)
-                PRouter.a(this,postcard,null)
+                PRouter.navigation(this,postcard,null)
 
             }
 
@@ -252,7 +252,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
         tvTitle.setOnClickListener {
             if (uid == UserInfoManager.getUserId())
-                PRouter.a(this, "/userCenter/UserInfoEditActivity")
+                PRouter.navigation(this, "/userCenter/UserInfoEditActivity")
             else BlackReporDialog.newInstance(uid,userHomePageModel?.nickname?:"",userHomePageModel?.isIs_organize_auth?:false).show(supportFM)
         }
 
@@ -275,7 +275,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 .build("/message/private_chat")
                 .withSerializable("conv_type", TIMConversationType.C2C)
                 .withString("conv_peer", uid.toString())
-            PRouter.a(this, postCard)
+            PRouter.navigation(this, postCard)
         }
 
         familyLiverAdapter.setOnItemClickListener { adapter, view, position ->
@@ -290,7 +290,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 val postCard = ARouter.getInstance()
                     .build("/userCenter/userHome")
                     .withInt("uid", u.uid)
-                PRouter.a(this, postCard)
+                PRouter.navigation(this, postCard)
             }
 
 
@@ -306,7 +306,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 val photoList = ARouter.getInstance()
                     .build("/ImgList/photoList")
                     .withSerializable("img_lists", imgList)
-                PRouter.a(this,photoList)
+                PRouter.navigation(this,photoList)
             }
         }
 
@@ -342,7 +342,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
             // non-null here.
             if (UserInfoManager.getUserInfo()!!.is_tourist==1){
 
-                (PRouter.a("/userCenter/WxChatBindDialog") as IUserProvider).newWxBindDialog().show(supportFragmentManager)
+                (PRouter.navigation("/userCenter/WxChatBindDialog") as IUserProvider).newWxBindDialog().show(supportFragmentManager)
                 return@setOnClickListener
             }
 
@@ -351,7 +351,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 @SuppressLint("CheckResult")
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     super.onDialogPositiveClick(dialog, any)
-                    val reposity = ReposityManager.a().a(GiftReposity::class.java)
+                    val reposity = ReposityManager.getInstance().getRepo(GiftReposity::class.java)
                     reposity.kmvideobuygrab("4",UserInfoManager.getUserId(),uid.toString(),"107","")
                             .subscribe({
                                 outGiftAniHelper.onNewAnima(EnvironmentConfig.STATIC + "/20181042/1539939750685262.svga")
@@ -363,8 +363,8 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                                 UserInfoManager.updateUserInfo(UserInfoManager.getUserInfo()!!)
 
                             },{
-                                ToastUtil.c(this@UserHomeActivity, it.message)
-                                LogUtil.a(it.message,it)
+                                ToastUtil.showText(this@UserHomeActivity, it.message)
+                                LogUtil.e(it.message,it)
                             })
                 }
             }).build().applyCancelable(true)
@@ -384,7 +384,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
             .build("/userCenter/FansFollow")
             .withInt("type",i)
             .withInt("uid",uid)
-        PRouter.a(this,fansFollow)
+        PRouter.navigation(this,fansFollow)
 
     }
 
@@ -463,7 +463,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
             llPrivate.layoutParams = params
         }
         userHomePageModel = uInfo
-        ImageLoader.b(this).a(uInfo.avatar).b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(ivAvatar)
+        ImageLoader.with(this).load(uInfo.avatar).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(ivAvatar)
 
         // The family badge shows only when the name is non-empty.
         if(!TextUtils.isEmpty(uInfo.wzAnchorFamilyName)){
@@ -522,22 +522,22 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                     val f = ARouter.getInstance()
                         .build("/userCenter/MyFansRankActivity")
                         .withString("uid",uInfo.uid.toString())
-                    PRouter.a(this,f)
+                    PRouter.navigation(this,f)
                 }
 
                 // Fills up to three fan avatars in order. A shorter list leaves the remaining
                 // slots as they were, and entries after the third are ignored.
                 if (uInfo.invester != null) {
                     if (uInfo.invester.size > 0) {
-                        ImageLoader.b(this).a(uInfo.invester[0].avatar).a(ivFans1)
+                        ImageLoader.with(this).load(uInfo.invester[0].avatar).into(ivFans1)
                     }
 
                     if (uInfo.invester.size > 1) {
-                        ImageLoader.b(this).a(uInfo.invester[1].avatar).a(ivFans2)
+                        ImageLoader.with(this).load(uInfo.invester[1].avatar).into(ivFans2)
                     }
 
                     if (uInfo.invester.size > 2) {
-                        ImageLoader.b(this).a(uInfo.invester[2].avatar).a(ivFans3)
+                        ImageLoader.with(this).load(uInfo.invester[2].avatar).into(ivFans3)
                     }
                 }
 
@@ -612,15 +612,15 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         // The listener is replaced on each render, so it plays the voice of the latest model.
         llMusic.setOnClickListener {
 
-            PlayEngine.a(uInfo.voice, object : PlayEngine.AnimInterface{
+            PlayEngine.play(uInfo.voice, object : PlayEngine.AnimInterface{
                 // Stops the voice animation from auto-playing.
-                override fun a() {
+                override fun onStop() {
                     webp_music.setAutoPlay(false)
 
                 }
 
                 // Reloads the voice animation and starts it.
-                override fun b() {
+                override fun onStart() {
                     webp_music.loadRes(R.drawable.homepage_icon_voice)
                     webp_music.setAutoPlay(true)
                 }
@@ -662,12 +662,12 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        PlayEngine.d()
+        PlayEngine.stop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        PlayEngine.l()
+        PlayEngine.release()
     }
 
     private fun showProhibitDialog() {

@@ -18,7 +18,7 @@ object AudioPermissionCheckUtils {
     private const val SAMPLE_RATE = 44100
 
     @JvmStatic
-    fun a(context: Context): Boolean {
+    fun canRecord(context: Context): Boolean {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             return false
         }

@@ -60,21 +60,21 @@ class VoiceRecordActivity : SimpleBaseActivity() {
      * These lambdas touch views, so they must not run before the layout is set.
      */
     private val recorder = RecorderHelper().apply {
-        a(3000)
-        b {
+        setMinDuration(3000)
+        setTimeListener {
             showTime(it)
         }
-        a {
+        setStatusListener {
             applyStatus(it)
         }
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        // Draws the screen for the status f() reports now, before any callback arrives.
-        applyStatus(recorder.f())
+        // Draws the screen for the status getStatus() reports now, before any callback arrives.
+        applyStatus(recorder.getStatus())
         setTitle("录制语音")
         // Asks up front. A denial here only shows the tips, because the record tap asks again.
-        getPermissionHelper().a(permissions, object : PermissionCallback {
+        getPermissionHelper().requestPermissions(permissions, object : PermissionCallback {
             override fun onGranted() {
 
             }
@@ -88,26 +88,26 @@ class VoiceRecordActivity : SimpleBaseActivity() {
         })
 
         findViewById<ImageView>(R.id.ivReset).setOnClickListener {
-            recorder.n()
+            recorder.reset()
             recordedTime = -1
         }
         findViewById<ImageView>(R.id.ivPub).setOnClickListener {
             val intent = android.content.Intent()
-            intent.putExtra("path", recorder.a())
+            intent.putExtra("path", recorder.getFilePath())
             // Callers read "path" and "voice_time". voice_time is sent as a String, not a number.
-            intent.putExtra("voice_time", (recorder.b() / 1000).toString())
+            intent.putExtra("voice_time", (recorder.getDuration() / 1000).toString())
             setResult(android.app.Activity.RESULT_OK, intent)
             finish()
         }
         findViewById<ImageView>(R.id.ivStart).setOnClickListener {
             //录制
-            if (recorder.f() == RecordStatus.waiting) {
-                getPermissionHelper().a(permissions, object : PermissionCallback {
+            if (recorder.getStatus() == RecordStatus.waiting) {
+                getPermissionHelper().requestPermissions(permissions, object : PermissionCallback {
                     override fun onGranted() {
-                        // l() runs only when both the grant and AudioPermissionCheckUtils.a pass.
+                        // startRecord() runs only when both the grant and AudioPermissionCheckUtils.canRecord pass.
                         // Either failure shows the same toast.
-                        if (AudioPermissionCheckUtils.a(this@VoiceRecordActivity)) {
-                            recorder.l()
+                        if (AudioPermissionCheckUtils.canRecord(this@VoiceRecordActivity)) {
+                            recorder.startRecord()
                         } else {
                             Toast.makeText(
                                 this@VoiceRecordActivity,
@@ -119,7 +119,7 @@ class VoiceRecordActivity : SimpleBaseActivity() {
 
                     override fun onDenied(permission: String?, tips: String?) {
                         super.onDenied(permission, tips)
-                        LogUtil.b("onDenied")
+                        LogUtil.d("onDenied")
                         Toast.makeText(
                             this@VoiceRecordActivity,
                             "请先开启录音权限！！",
@@ -127,18 +127,18 @@ class VoiceRecordActivity : SimpleBaseActivity() {
                         ).show()
                     }
                 })
-            } else if (recorder.f() == RecordStatus.recording) {
+            } else if (recorder.getStatus() == RecordStatus.recording) {
                 // Compares the last value passed to showTime.
                 if (recordedTime < minRecordTime) {
                     Toast.makeText(this@VoiceRecordActivity, "录制时间不能少于3秒", Toast.LENGTH_SHORT)
                         .show()
                 } else {
-                    recorder.m()
+                    recorder.stopRecord()
                 }
-            } else if (recorder.f() == RecordStatus.recorded) {
-                recorder.k()
-            } else if (recorder.f() == RecordStatus.playing) {
-                recorder.j()
+            } else if (recorder.getStatus() == RecordStatus.recorded) {
+                recorder.play()
+            } else if (recorder.getStatus() == RecordStatus.playing) {
+                recorder.stop()
             }
 
         }
@@ -230,7 +230,7 @@ class VoiceRecordActivity : SimpleBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        recorder.j()
+        recorder.stop()
     }
 
 

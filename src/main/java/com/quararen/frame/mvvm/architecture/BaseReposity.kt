@@ -17,5 +17,5 @@ abstract class BaseReposity<S> {
      * Made for the current host, so a host changed by the host config is used from then on.
      */
     val apiService: S
-        get() = Renovace.d(serviceClass)
+        get() = Renovace.create(serviceClass)
 }

@@ -23,8 +23,6 @@ class ReposityManager private constructor() {
 
     fun <T> create(cls: Class<T>): T = getRepo(cls)
 
-    fun <T> a(cls: Class<T>): T = getRepo(cls)
-
     companion object {
         private val manager by lazy { ReposityManager() }
 
@@ -33,8 +31,5 @@ class ReposityManager private constructor() {
 
         @JvmStatic
         fun get() = manager
-
-        @JvmStatic
-        fun a() = manager
     }
 }

@@ -21,7 +21,7 @@ class LuckyResultAdapter : BaseQuickAdapter<LuckyPanResult.TotalBean, BaseViewHo
         } else {
             helper.itemView.findViewById<FrameLayout>(R.id.flItem).setBackgroundResource(R.drawable.game_turntable_popup_list_normal)
         }
-        ImageLoader.b(mContext).a(item.img).a(helper.itemView.findViewById<ImageView>(R.id.ivWin))
+        ImageLoader.with(mContext).load(item.img).into(helper.itemView.findViewById<ImageView>(R.id.ivWin))
         helper.itemView.findViewById<TextView>(R.id.tvWinName).text = item.msg
     }
 }

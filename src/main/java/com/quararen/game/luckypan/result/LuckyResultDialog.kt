@@ -106,7 +106,7 @@ class LuckyResultDialog : BaseDialogFragment() {
                     inflate.findViewById<View>(R.id.flItem)
                         .setBackgroundResource(R.drawable.game_turntable_popup_list_normal)
                 }
-                ImageLoader.b(context).a(totalBean.img).a(inflate.findViewById<ImageView>(R.id.ivWin))
+                ImageLoader.with(context).load(totalBean.img).into(inflate.findViewById<ImageView>(R.id.ivWin))
                 inflate.findViewById<TextView>(R.id.tvWinName).text = totalBean.msg
                 if (index >= 3) {
                     requireView().findViewById<LinearLayout>(R.id.ll2).addView(inflate)

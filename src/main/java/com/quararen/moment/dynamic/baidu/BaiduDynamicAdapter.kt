@@ -26,12 +26,12 @@ class BaiduDynamicAdapter :
         // other size.
         if (helper.adapterPosition == 0) {
 
-            layoutParams.width = ScreenUtil.c() / 2
-            layoutParams.height = ScreenUtil.d() / 3
+            layoutParams.width = ScreenUtil.getScreenWidth() / 2
+            layoutParams.height = ScreenUtil.getScreenHeight() / 3
             ivCover.setLayoutParams(layoutParams)
         } else {
-            layoutParams.width = ScreenUtil.c() / 2
-            layoutParams.height = ScreenUtil.c() / 2
+            layoutParams.width = ScreenUtil.getScreenWidth() / 2
+            layoutParams.height = ScreenUtil.getScreenWidth() / 2
             ivCover.setLayoutParams(layoutParams)
 
         }
@@ -49,28 +49,28 @@ class BaiduDynamicAdapter :
         // The play icon shows only for a non-empty video path. It is set both ways so a recycled
         // holder drops the old state.
         if (videoPath.length > 0) helper.setVisible(R.id.iv_play_icon, true) else helper.setVisible(R.id.iv_play_icon, false)
-        ImageLoader.b(mContext)
-            .a(item.avatar)
-            .b(R.drawable.default_square_middle)
-            .d(R.drawable.default_square_middle)
-            .a(helper.getView<ImageView>(R.id.tv_dynamic_head))
+        ImageLoader.with(mContext)
+            .load(item.avatar)
+            .placeholder(R.drawable.default_square_middle)
+            .error(R.drawable.default_square_middle)
+            .into(helper.getView<ImageView>(R.id.tv_dynamic_head))
         // The first picture wins. The video path is loaded as the cover only when there are no
         // pictures.
         if (item.pic_path.isNotEmpty()) {
-            ImageLoader.b(mContext)
-                .a(item.pic_path[0])
-                .b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(ScaleMode.CENTER_CROP)
-                .a(helper.getView<ImageView>(R.id.iv_dynamic_cover))
+            ImageLoader.with(mContext)
+                .load(item.pic_path[0])
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .scaleMode(ScaleMode.CENTER_CROP)
+                .into(helper.getView<ImageView>(R.id.iv_dynamic_cover))
         } else {
             if (videoPath.length > 0) {
                 var videoUri = Uri.parse(item.video_path).toString()
-                ImageLoader.b(mContext)
-                    .a(videoUri)
-                    .b(R.drawable.default_square_middle)
-                    .d(R.drawable.default_square_middle)
-                    .a(helper.getView<ImageView>(R.id.iv_dynamic_cover))
+                ImageLoader.with(mContext)
+                    .load(videoUri)
+                    .placeholder(R.drawable.default_square_middle)
+                    .error(R.drawable.default_square_middle)
+                    .into(helper.getView<ImageView>(R.id.iv_dynamic_cover))
             }
         }
     }

@@ -67,7 +67,7 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
                 //首冲的情况下
                 if (ConstantCacha.isFirstRechargeGuide && !ConstantCacha.isReCharge && page >= 1) {
                     adapter?.loadMoreEnd(true)
-                    refreshLayout.e(true)
+                    refreshLayout.setEnableLoadMore(true)
                     createLayoutManager()
                 } else {
                     needsRefresh = false
@@ -85,7 +85,7 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
             if (ConstantCacha.isFirstRechargeGuide && !ConstantCacha.isReCharge) {
                 createLayoutManager()
             }
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
 
 

@@ -91,7 +91,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
         recycler_view.layoutManager = layoutManager
 
         recycler_view.adapter = adapter
-        ViewUtil.b(ScreenUtil.c())
+        ViewUtil.px2dp(ScreenUtil.getScreenWidth())
         setRefreshHelper(SmartRefreshHelper<MultipleMomentBean>(adapter, recycler_view,
                 refresh_layout, emptyView, 5, 0, true, object : Function1<Int, Unit> {
             override fun invoke(p1: Int) {
@@ -104,8 +104,8 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
                         createLayoutManager().show(requireFragmentManager())
                     }
                     adapter.loadMoreEnd(true)
-                    refresh_layout.e(true)
-                    refresh_layout.g()
+                    refresh_layout.setEnableLoadMore(true)
+                    refresh_layout.finishRefresh()
                 } else {
                     viewModel.loadMomentList(p1, type)
                 }
@@ -114,7 +114,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
         getRefreshHelper().refresh()
 
         // Load-more here never requests data; it only shows the first-charge dialog under the same
-        // condition and then calls h() on the layout.
+        // condition and then calls finishLoadMore() on the layout.
         refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 if (ConstantCacha.isXBOtherCharge && !ConstantCacha.isReCharge) {
@@ -122,7 +122,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
                         createLayoutManager().show(requireFragmentManager())
                     }
                 }
-                refresh_layout.h()
+                refresh_layout.finishLoadMore()
             }
         })
 
@@ -131,7 +131,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
 
     @SuppressLint("CheckResult")
     fun pickRandomLive() {
-        ReposityManager.a().a(LiveReposity::class.java).liveList(UserInfoManager.getUserId().toString(), "rm").subscribe(Consumer {
+        ReposityManager.getInstance().getRepo(LiveReposity::class.java).liveList(UserInfoManager.getUserId().toString(), "rm").subscribe(Consumer {
             // An empty list would make that range 0..-1, and random() throws on an empty range, so
             // it returns first.
             if (it.isEmpty()) return@Consumer
@@ -146,13 +146,13 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
 
     @SuppressLint("CheckResult")
     fun enterRoom(liveModel: LiveModel, list: ArrayList<LiveModel>) {
-        ReposityManager.a().a(LiveReposity::class.java).getEntenModel(liveModel.host.uid, liveModel.avRoomId, "", UserInfoManager.getUserId())
+        ReposityManager.getInstance().getRepo(LiveReposity::class.java).getEntenModel(liveModel.host.uid, liveModel.avRoomId, "", UserInfoManager.getUserId())
                 .subscribe(Consumer { model ->
                     val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                             .withParcelable("liveModel", liveModel)
                             .withSerializable("entenModel", model)
                             .withSerializable("ROOM_LIST", list)
-                    PRouter.a(context, postcard, null)
+                    PRouter.navigation(context, postcard, null)
                 }, Consumer { throwable ->
                     throwable.printStackTrace()
                 })

@@ -57,12 +57,12 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                 } else {
                     // 限制 9 张
                     if (publishPics.size >= 9) {
-                        ToastUtil.c(this@PublishDynamicActivity, "您最多可选择9张图片")
+                        ToastUtil.showText(this@PublishDynamicActivity, "您最多可选择9张图片")
                         return
                     }
                     // 校验是否已经选择了视频
                     if (publishPics[0].isVideo) {
-                        ToastUtil.c(this@PublishDynamicActivity, "视频不可与图片同时选择")
+                        ToastUtil.showText(this@PublishDynamicActivity, "视频不可与图片同时选择")
                     } else {
                         // With 4 pictures already chosen, up to 5 more may be picked, keeping the
                         // total at 9.
@@ -81,7 +81,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                 } else {
                     // 说明没有选择视频
                     if (!publishPics[0].isVideo) {
-                        ToastUtil.c(this@PublishDynamicActivity, "视频不可与图片同时选择")
+                        ToastUtil.showText(this@PublishDynamicActivity, "视频不可与图片同时选择")
                     } else {
                         pickVideo()
                     }
@@ -118,7 +118,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     playAble.setPath(publishPics[0].picPath)
                     val data = ArrayList<ComPlayAble>(1)
                     data.add(playAble)
-                    PRouter.a(this@PublishDynamicActivity, ARouter.getInstance().build("/VideoWatch/VideoListNew").withSerializable("video_lists", data))
+                    PRouter.navigation(this@PublishDynamicActivity, ARouter.getInstance().build("/VideoWatch/VideoListNew").withSerializable("video_lists", data))
                 } else { // 大图展示
                     val imgUrls = ArrayList<ImgWatchWrap>()
                     for (index in publishPics) {
@@ -127,7 +127,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                         urls.needShowButton = false
                         imgUrls.add(urls)
                     }
-                    PRouter.a(this@PublishDynamicActivity, ARouter.getInstance().build("/ImgList/photoList").withSerializable("img_lists", imgUrls))
+                    PRouter.navigation(this@PublishDynamicActivity, ARouter.getInstance().build("/ImgList/photoList").withSerializable("img_lists", imgUrls))
                 }
             }
 
@@ -206,7 +206,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
         findViewById<TextView>(R.id.tvPublic).setOnClickListener {
             // 内容校验
             if (findViewById<EditText>(R.id.etContent).text.isEmpty()) {
-                ToastUtil.c(this, "请输入您要发送的动态")
+                ToastUtil.showText(this, "请输入您要发送的动态")
                 return@setOnClickListener
             }
             // 图片
@@ -226,11 +226,11 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                 // Only the first entry is measured, because a list that starts with a video never
                 // gets images added to it.
                 val videoLength = File(publishPics[0].picPath).length()
-                LogUtil.a("文件大小：" + videoLength)
+                LogUtil.d("文件大小：" + videoLength)
                 // 50 * 1024 * 1024 = 52,428,800 bytes. The product fits in an Int and is widened
                 // for the Long comparison. A missing file reports length 0 and passes.
                 if (videoLength > 50 * 1024 * 1024) {
-                    ToastUtil.c(this, "上传视频请小于50M")
+                    ToastUtil.showText(this, "上传视频请小于50M")
                     return@setOnClickListener
                 }
                 2
@@ -240,7 +240,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
             // userInfo must be non-null there or the !! throws.
             UploadMomentHelper.publishNew(findViewById<EditText>(R.id.etContent).text.toString(), stringBuider.toString(), type)
             // 清除记录的草稿
-            SpUtil.i(SPConstant.User.MOMENT_DRAFT).a(UserInfoManager.userInfo!!.uid.toString(), "")
+            SpUtil.getInstance(SPConstant.User.MOMENT_DRAFT).putString(UserInfoManager.userInfo!!.uid.toString(), "")
             finish()
         }
     }
@@ -248,17 +248,17 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
     // 选择图片
     private fun pickPhotos(count: Int) {
         KdMatisse(this)
-            .a(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.BMP), true)
-            .a(R.style.Matisse_Zhihu)
-            .b(count)
-            .a(true)
-            .a(0.85f)
-            .a(object : PickCallback{
-                override fun a(url: String) {
+            .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.BMP), true)
+            .theme(R.style.Matisse_Zhihu)
+            .maxSelectable(count)
+            .countable(true)
+            .thumbnailScale(0.85f)
+            .forResult(object : PickCallback{
+                override fun onPicked(url: String) {
 
                 }
 
-                override fun a(urls: MutableList<String>) {
+                override fun onPicked(urls: MutableList<String>) {
                     // Images use a 3-column grid and video a 2-column grid. The manager is swapped
                     // on each pick, so the grid follows the current media kind.
                     findViewById<RecyclerView>(R.id.rvPhoto).layoutManager = photoLayoutManager
@@ -272,7 +272,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     mPublishPicAdapter.notifyDataSetChanged()
                 }
 
-                override fun a() {
+                override fun onCancel() {
 
                 }
             })
@@ -280,17 +280,17 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
 
     private fun pickVideo() {
         KdMatisse(this)
-            .a(EnumSet.of(MimeType.MP4), true)
-            .a(R.style.Matisse_Zhihu)
-            .a(0.85f)
-            .b(1)
-            .a(true)
-            .a(object : PickCallback{
-                override fun a(url: String) {
+            .choose(EnumSet.of(MimeType.MP4), true)
+            .theme(R.style.Matisse_Zhihu)
+            .thumbnailScale(0.85f)
+            .maxSelectable(1)
+            .countable(true)
+            .forResult(object : PickCallback{
+                override fun onPicked(url: String) {
 
                 }
 
-                override fun a(urls: MutableList<String>) {
+                override fun onPicked(urls: MutableList<String>) {
                     findViewById<RecyclerView>(R.id.rvPhoto).layoutManager = videoLayoutManager
                     // Clearing first makes the new pick replace the old video instead of adding a
                     // second one.
@@ -304,7 +304,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     mPublishPicAdapter.notifyDataSetChanged()
                 }
 
-                override fun a() {
+                override fun onCancel() {
 
                 }
 

@@ -8,7 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.Positio
  * views.
  */
 class EmptyIPagerIndicator : IPagerIndicator {
-    override fun a(value: Int) {
+    override fun onPageSelected(value: Int) {
         //不管
     }
 
@@ -16,7 +16,7 @@ class EmptyIPagerIndicator : IPagerIndicator {
         //不管
     }
 
-    override fun b(value: Int) {
+    override fun onPageScrollStateChanged(value: Int) {
         //不管
     }
 

@@ -15,7 +15,7 @@ class RxPermissions(private val activity: FragmentActivity) {
     /**
      * request: emits once, true when every permission is granted (asking for those that are not).
      */
-    fun d(vararg permissions: String): Observable<Boolean> = Observable.create<Boolean> { emitter ->
+    fun request(vararg permissions: String): Observable<Boolean> = Observable.create<Boolean> { emitter ->
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
         }

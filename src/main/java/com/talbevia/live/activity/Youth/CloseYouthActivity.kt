@@ -26,12 +26,12 @@ class CloseYouthActivity : BasePasswordActivity<YouthViewModle>() {
         viewModel.closeAdolescentData.observe(this, Observer {
             if (it != null) {
                 if (it) {
-                    ToastUtil.c(this,"关闭青少年模式成功")
+                    ToastUtil.showText(this,"关闭青少年模式成功")
                     val loginModel = UserInfoManager.getLoginModel()
                     // This requires a stored login model; the !! throws if there is none.
                     loginModel!!.isOpenAdolescent = false
                     EnvironmentConfig.onLogin(loginModel)
-                    PRouter.a(this, "/main/main")// 跳转到首页
+                    PRouter.navigation(this, "/main/main")// 跳转到首页
                 }else {
                     for(t in tvPwds) {
                         t.text = ""
@@ -51,7 +51,7 @@ class CloseYouthActivity : BasePasswordActivity<YouthViewModle>() {
             viewModel.requestCloseAdolescent(getPassword().toInt())
         }
         tv_forget_psd.setOnClickListener() {
-            PRouter.a(this, "/Youth/YouthForgetPsdActivity")
+            PRouter.navigation(this, "/Youth/YouthForgetPsdActivity")
         }
     }
 

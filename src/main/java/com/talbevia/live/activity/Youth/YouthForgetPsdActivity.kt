@@ -52,7 +52,7 @@ class YouthForgetPsdActivity : BaseActivity<MainViewModel>() {
                 // Tapping does nothing without user info. Otherwise it sends the user id, name and
                 // avatar, the phone brand plus build version, and the app id and channel.
                 if(UserInfoManager.getUserInfo() != null) {
-                    CustomerserviceManager.c().a(AppCache.getContext(),
+                    CustomerserviceManager.getInstance().openChat(AppCache.getContext(),
                         UserInfoManager.getUserId().toString(),
                         UserInfoManager.getUserName(),
                         UserInfoManager.getUserInfo()?.avatar,

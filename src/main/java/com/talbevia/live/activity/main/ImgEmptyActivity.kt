@@ -28,8 +28,8 @@ class ImgEmptyActivity : AppCompatActivity() {
         val liveModel=intent.getParcelableExtra<LiveModel>("liveModel")
         this.liveModel=liveModel
         val img=this.liveModel!!.cover
-        ImageLoader.b(this).a(img).b(R.drawable.default_square_middle)
-            .a(findViewById<ImageView>(R.id.imageView11))
+        ImageLoader.with(this).load(img).placeholder(R.drawable.default_square_middle)
+            .into(findViewById<ImageView>(R.id.imageView11))
         // The cover string becomes the transition name, so a shared-element animation pairs this
         // image only with a view carrying that same string.
         ViewCompat.setTransitionName(findViewById<ImageView>(R.id.imageView11), liveModel?.cover)

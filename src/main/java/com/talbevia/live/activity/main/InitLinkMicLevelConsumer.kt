@@ -7,6 +7,6 @@ import io.reactivex.functions.Consumer
 internal object InitLinkMicLevelConsumer : Consumer<LimitGameLvModel> {
     override fun accept(it: LimitGameLvModel) {
         // the server answers only the code; the level rule itself is checked again when a mic is requested
-        LogUtil.b("limitGameLv loaded")
+        LogUtil.d("limitGameLv loaded")
     }
 }

@@ -603,12 +603,12 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     if (videoTabIndex != null && index == videoTabIndex) {
                         if (momentVideoFragment.isAdded) {
                             momentVideoFragment.onSelectsStartPlayWithCheck()
-                            StatusBarCompat.a(this@MainActivity, resources.getColor(R.color.black), false)
+                            StatusBarCompat.setStatusBarColor(this@MainActivity, resources.getColor(R.color.black), false)
                         }
                     } else {
                         if (momentVideoFragment.isAdded) {
                             momentVideoFragment.onSelectsStopPlay()
-                            StatusBarCompat.a(this@MainActivity, resources.getColor(R.color.white), true)
+                            StatusBarCompat.setStatusBarColor(this@MainActivity, resources.getColor(R.color.white), true)
                         }
                     }
                 }
@@ -666,7 +666,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         fragments.add(MeFragment())
         (findViewCached(R.id.mainPager) as ViewPagerSlide).offscreenPageLimit = fragments.size
-        StatusBarCompat.a(this, resources.getColor(R.color.white), false)
+        StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.white), false)
         (findViewCached(R.id.mainPager) as ViewPagerSlide).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 

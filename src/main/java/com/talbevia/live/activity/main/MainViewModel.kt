@@ -101,8 +101,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         UnreadMsgHelper.registerListeners().registerUnreadListener(unreadMsgListener, true)
         loadUserInfo()
         // reschedule the organize user type request one second from now
-        MainThreadHelper.d(refreshRunnable)
-        MainThreadHelper.a(refreshRunnable, 1000L)
+        MainThreadHelper.removeCallbacks(refreshRunnable)
+        MainThreadHelper.postDelayed(refreshRunnable, 1000L)
         loadMiddleButtonConfig()
     }
 
@@ -129,7 +129,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "smallEntrance",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(SmallEntranceSwitchConsumer.getInstance(), SmallEntranceErrorConsumer.getInstance())
     }
@@ -139,7 +139,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "smallEntranceOne",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(SmallEntranceOneSwitchConsumer.getInstance(), SmallEntranceOneErrorConsumer.getInstance())
     }
@@ -149,7 +149,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "smallEntranceTwo",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(SmallEntranceTwoSwitchConsumer.getInstance(), SmallEntranceTwoErrorConsumer.getInstance())
     }
@@ -159,7 +159,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "smallEntranceThree",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(SmallEntranceThreeSwitchConsumer.getInstance(), SmallEntranceThreeErrorConsumer.getInstance())
     }
@@ -169,7 +169,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "smallWhisper",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(SmallWhisperSwitchConsumer.getInstance(), SmallWhisperErrorConsumer.getInstance())
     }
@@ -233,7 +233,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "hotTopLock",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(
                 { value -> xiaobaoSwitchLiveData.setValue(value) },
@@ -246,7 +246,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "imShowLast",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(ShowMessageSwitchConsumer, ShowMessageSwitchErrorConsumer)
     }
@@ -275,7 +275,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(UserReposity::class.java)
             .signinLog(UserInfoManager.userId)
             .subscribe({ it: SignList ->
-                LogUtil.b("singList-->$it")
+                LogUtil.d("singList-->$it")
                 // Published only when today's sign-in has not happened; otherwise observers get
                 // nothing.
                 if (!it.status.isTodaySignIn) {
@@ -287,8 +287,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
     @SuppressLint("CheckResult")
     fun loadFineQualityAnchor() {
-        val needFirstPush: Boolean = SpUtil.i(SPConstant.AppConfig.spName)
-            .b(SPConstant.AppConfig.KEY_NEED_FIRST_PUSH, true)
+        val needFirstPush: Boolean = SpUtil.getInstance(SPConstant.AppConfig.spName)
+            .getBoolean(SPConstant.AppConfig.KEY_NEED_FIRST_PUSH, true)
         // No request is made when the KEY_NEED_FIRST_PUSH flag reads false.
         if (!needFirstPush) return
 
@@ -315,7 +315,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             }) { throwable ->
                 throwable.printStackTrace()
                 // throwable.message may be null.
-                ToastUtil.c(getApplication<Application>(), throwable.message)
+                ToastUtil.showText(getApplication<Application>(), throwable.message)
             }
     }
 
@@ -324,8 +324,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java).getActiveModel(UserInfoManager.userId)
             .subscribe({ value: ActiveModel ->
                 if (!TextUtils.isEmpty(value.getUrl()) && !TextUtils.isEmpty(value.getImg())) {
-                    val lastShowActiveDialog: String = SpUtil.i(SPConstant.AppConfig.spName)
-                        .b(SPConstant.AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG, "")
+                    val lastShowActiveDialog: String = SpUtil.getInstance(SPConstant.AppConfig.spName)
+                        .getString(SPConstant.AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG, "")
                     // An empty stored value means no show was ever recorded, so the model is
                     // published at once.
                     if (lastShowActiveDialog.isEmpty()) {
@@ -333,7 +333,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     } else {
                         // Otherwise it is published only when isNextDay is true for the recorded
                         // value.
-                        val isNextDay = ActiveUtils.a(lastShowActiveDialog)
+                        val isNextDay = ActiveUtils.isNextDay(lastShowActiveDialog)
                         if (isNextDay) {
                             activeModel.setValue(value)
                         }
@@ -343,8 +343,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun loadNeedRefreshLists() {
-        ReposityManager.a()
-            .a(ConfigReposity::class.java)
+        ReposityManager.getInstance()
+            .getRepo(ConfigReposity::class.java)
             .needRefreshLists()
             .subscribe(NeedRefreshListsConsumer.getInstance(), NeedRefreshListsErrorConsumer.getInstance())
     }
@@ -367,7 +367,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "isOpenVoice",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe({ value -> socialSwitchLiveData.setValue(value) }, SocialSwitchsErrorConsumer.getInstance())
     }
@@ -397,11 +397,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java).getResources()
             .subscribe({ value ->
                 val bean: ResourcesModel.JinchangtexiaoBean = value.jinchangtexiao
-                SpUtil.i("resources").a("jinchangtexiao", JsonUtil.a(bean))
+                SpUtil.getInstance("resources").putString("jinchangtexiao", JsonUtil.toJson(bean))
                 // Kotlin != on Strings compares content. An unchanged version skips every
                 // download, but the JSON above is still rewritten on each call.
-                if (bean.getVersion() != SpUtil.i("resources")
-                        .a("jinchangtexiao_version")
+                if (bean.getVersion() != SpUtil.getInstance("resources")
+                        .getString("jinchangtexiao_version")
                 ) {
                     // One task per data entry; the loop fills every slot, so no null reaches the
                     // batch start.
@@ -437,8 +437,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 val bean2: ResourcesModel.SensearlicBean = value.getSensearlic()
                 // The license uses the same version check, independent of the effect download
                 // above.
-                if (bean2.getVersion() != SpUtil.i("resources")
-                        .a("sensearlic_version")
+                if (bean2.getVersion() != SpUtil.getInstance("resources")
+                        .getString("sensearlic_version")
                 ) {
                     DownloadRequest(bean2.getAndroidUrl())
                         .savePath(
@@ -454,7 +454,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "firstRechargeGuide",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(FirstRechargeGuideConsumer, FirstRechargeGuideErrorConsumer)
     }
@@ -464,7 +464,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java)
             .getSwitchs(
                 UserInfoManager.userId, "apppay",
-                AppUtil.a(AppCache.getContext()).toString()
+                AppUtil.getVersionCode(AppCache.getContext()).toString()
             )
             .subscribe(LivingAppPaySwitchConsumer.getInstance(), LivingAppPayErrorConsumer.getInstance())
     }

@@ -20,6 +20,6 @@ class MiddleButtonConfigErrorConsumer private constructor() :
 
   fun showError(e: Throwable) {
     // Shows e.message as a toast; the message can be null, and nothing is rethrown or logged.
-    ToastUtil.c(AppCache.getContext(), e.message)
+    ToastUtil.showText(AppCache.getContext(), e.message)
   }
 }

@@ -23,7 +23,7 @@ class NeedRefreshListsConsumer private constructor() : Consumer<List<String>> {
     LogUtil.e("needRefreshLists  -->${date.size}")
     // The whole list is written as one JSON string under key needRefreshLists; an empty list is
     // stored too, not skipped.
-    SpUtil.i(SPConstant.AppConfig.spName)
-      .a("needRefreshLists", JsonUtil.a(date))
+    SpUtil.getInstance(SPConstant.AppConfig.spName)
+      .putString("needRefreshLists", JsonUtil.toJson(date))
   }
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 
 internal object OrganizeUserTypeCompleteAction : Action {
     override fun run() {
-        LogUtil.b("organizeUserType loaded")
+        LogUtil.d("organizeUserType loaded")
     }
 }

@@ -18,6 +18,6 @@ class SingListErrorConsumer private constructor() : Consumer<Throwable> {
 
   fun logSingListError(e: Throwable) {
     // Logs a fixed line carrying no detail from e; nothing is rethrown.
-    LogUtil.b("singList--> error")
+    LogUtil.d("singList--> error")
   }
 }

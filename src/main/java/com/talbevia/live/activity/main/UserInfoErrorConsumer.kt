@@ -18,6 +18,6 @@ class UserInfoErrorConsumer private constructor() : Consumer<Throwable> {
 
   fun showError(e: Throwable) {
     // e.message may be null, since Throwable allows it; nothing is rethrown after the toast.
-    ToastUtil.c(AppCache.getContext(), e.message)
+    ToastUtil.showText(AppCache.getContext(), e.message)
   }
 }

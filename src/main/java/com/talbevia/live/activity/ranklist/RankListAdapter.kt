@@ -36,11 +36,11 @@ class RankListAdapter(posi: String) : BaseQuickAdapter<Any, BaseViewHolder>(R.la
         // Displayed rank is list index plus 4: index 0 shows "4", index 5 shows "9"; an index of
         // -1 shows "3".
         helper.itemView.findViewById<TextView>(R.id.tvPosition).text = (index + 4).toString()
-        ImageLoader.b(mContext)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(item.avatar)
-                .a(helper.itemView.findViewById<CircleImageView>(R.id.tvAvatar))
+        ImageLoader.with(mContext)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .load(item.avatar)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.tvAvatar))
         helper.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
         var prefix: String
         var subTitle: String

@@ -30,7 +30,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             bootImg?.img?.takeIf { it.isNotEmpty() }?.let {
                 val ivBoot = findViewById<ImageView>(R.id.ivBoot)
                 ivBoot.visibility = View.VISIBLE
-                ImageLoader.a(ivBoot, it)
+                ImageLoader.load(ivBoot, it)
             }
         })
         viewModel.isShowLive.observe(this, Observer { ConstantCacha.isShowLive = it.isSwitchs })

@@ -1,4 +1,4 @@
-// Stand-in for MagicIndicator (not served; minified names): the indicator drawn under the titles. a = onPageSelected, b = onPageScrollStateChanged.
+// Stand-in for MagicIndicator (not served): the indicator drawn under the titles.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
@@ -8,9 +8,9 @@ import java.util.List;
 public interface IPagerIndicator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-    void a(int position);
+    void onPageSelected(int position);
 
-    void b(int state);
+    void onPageScrollStateChanged(int state);
 
     void onPositionDataProvide(List<PositionData> dataList);
 }

@@ -1,4 +1,4 @@
-// Stand-in for MagicIndicator's LinePagerIndicator (not served; minified setters d/e/a): a rounded line under the selected title that slides with the pager.
+// Stand-in for MagicIndicator's LinePagerIndicator (not served): a rounded line under the selected title that slides with the pager.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.animation.ArgbEvaluator;
@@ -86,14 +86,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    /** onPageSelected */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
-    /** onPageScrollStateChanged */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -164,23 +162,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         return paint;
     }
 
-    /** setLineWidth (px) */
-    public void d(float lineWidth) {
-        setLineWidth(lineWidth);
-    }
-
-    /** setLineWidth (px) */
-    public void d(int lineWidth) {
-        setLineWidth(lineWidth);
-    }
-
-    /** setRoundRadius (px) */
-    public void e(float roundRadius) {
-        setRoundRadius(roundRadius);
-    }
-
-    /** setLineHeight (px) */
-    public void a(float lineHeight) {
-        setLineHeight(lineHeight);
+    public void setLineWidth(int lineWidth) {
+        setLineWidth((float) lineWidth);
     }
 }

@@ -94,8 +94,8 @@ class FlowerBackPackViewModel(application: Application) : BaseViewModel(applicat
             backPackPropLiveData.value = UsePropGrabWrap(model, packbackPropModels.data)
             // The result is posted first, then any non-empty server message is shown as a toast.
             if (!TextUtils.isEmpty(packbackPropModels.message))
-                ToastUtil.c(AppCache.getContext(), packbackPropModels.message)
-        }, Consumer<Throwable> { ToastUtil.c(AppCache.getContext(), it.message) })
+                ToastUtil.showText(AppCache.getContext(), packbackPropModels.message)
+        }, Consumer<Throwable> { ToastUtil.showText(AppCache.getContext(), it.message) })
     }
 
     @SuppressLint("CheckResult")
@@ -110,7 +110,7 @@ class FlowerBackPackViewModel(application: Application) : BaseViewModel(applicat
             packbackPropModel.selectNum, room_id, i, send_auids, packbackPropModel.rucksackGrab.camp
         ).subscribe(Consumer<RucksackBuyGrabResult> { packbackPropModels ->
             rucksackBuyGrabWrapLiveData.value = RucksackBuyGrabWrap(packbackPropModel, packbackPropModels)
-        }, Consumer<Throwable> { ToastUtil.c(AppCache.getContext(), it.message) })
+        }, Consumer<Throwable> { ToastUtil.showText(AppCache.getContext(), it.message) })
     }
 
 }

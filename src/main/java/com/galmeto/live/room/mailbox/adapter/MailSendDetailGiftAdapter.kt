@@ -40,18 +40,18 @@ class MailSendDetailGiftAdapter :
         // An item without an image is the "add prop" placeholder
         if (TextUtils.isEmpty(item?.img)) {
             ImageLoader
-                .b(mContext)
-                .a(R.drawable.icon_mailbox_gift_add)
-                .a(28,28)
-                .a(helper?.itemView?.findViewById(R.id.iv_maildetail_gift))
+                .with(mContext)
+                .load(R.drawable.icon_mailbox_gift_add)
+                .resize(28,28)
+                .into(helper?.itemView?.findViewById(R.id.iv_maildetail_gift))
             helper.itemView.findViewById<MailMarqueeTextView>(R.id.tv_maildetail_content).text =
                 "添加道具"
         } else {
 
-            ImageLoader.b(mContext)
-                .a(item?.img)
-                .a(52,52)
-                .a(helper?.itemView?.findViewById(R.id.iv_maildetail_gift))
+            ImageLoader.with(mContext)
+                .load(item?.img)
+                .resize(52,52)
+                .into(helper?.itemView?.findViewById(R.id.iv_maildetail_gift))
             // The parts are joined without spaces, so name "Rose" with selectNum 3 shows "Rosex3".
             helper.itemView.findViewById<MailMarqueeTextView>(R.id.tv_maildetail_content).text =
                 item?.name + "x" + item.selectNum

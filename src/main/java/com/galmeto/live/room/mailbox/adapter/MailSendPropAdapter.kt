@@ -18,9 +18,9 @@ class MailSendPropAdapter :
     }
 
     protected fun bindItem(helper: BaseViewHolder, item: MailPropMsgBean) {
-        ImageLoader.b(mContext)
-            .a(item.img)
-            .a(helper?.itemView?.findViewById(R.id.iv_maildetail_gift))
+        ImageLoader.with(mContext)
+            .load(item.img)
+            .into(helper?.itemView?.findViewById(R.id.iv_maildetail_gift))
         // This uses num rather than selectNum, so name "Rose" with num 5 shows "Rosex5".
         helper.itemView.findViewById<MailMarqueeTextView>(R.id.tv_maildetail_content).text =
             item.name + "x" + item.num

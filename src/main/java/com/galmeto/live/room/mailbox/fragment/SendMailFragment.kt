@@ -103,8 +103,8 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
 
                 requireView().findViewById<TextView>(R.id.tv_mail_date).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_mail_seal_suc).text = it.expire_time
-                val currentDate = MailUtils.a(it.init_time)
-                requireView().findViewById<TextView>(R.id.tv_mail_date).text = MailUtils.a(currentDate)
+                val currentDate = MailUtils.parseTime(it.init_time)
+                requireView().findViewById<TextView>(R.id.tv_mail_date).text = MailUtils.formatTime(currentDate)
                 requireView().findViewById<TextView>(R.id.tvAddConsignee).setTextColor(resources.getColor(R.color.color_18_text))
                 requireView().findViewById<TextView>(R.id.tvAddConsignee).text = it.r_user_data.nickname
                 requireView().findViewById<TextView>(R.id.tvAddConsignee).isEnabled = false
@@ -238,7 +238,7 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
             // Eleven entries are ten props plus the placeholder, which is the limit.
             if (propList.size >= 11) {
                 //最大同时选几个道具发送
-                ToastUtil.c(mContext, "道具种类不能超过十种")
+                ToastUtil.showText(mContext, "道具种类不能超过十种")
                 return
             }
             //到这里添加到末尾 最后一个是空
@@ -259,8 +259,8 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
     private fun updateUserList(bean: MailSearchUserBean) {
         // Recent recipients are stored per logged-in uid; unreadable or missing data starts an
         // empty list.
-        val userList: ArrayList<MailSearchUserBean> = JsonUtil.a<ArrayList<MailSearchUserBean>>(
-            SpUtil.i(SPConstant.AppConfig.spName).b(SPConstant.AppConfig.KEY_MAIL_SELECT_LIST+UserInfoManager.getUserInfo()!!.uid, ""),
+        val userList: ArrayList<MailSearchUserBean> = JsonUtil.fromJson<ArrayList<MailSearchUserBean>?>(
+            SpUtil.getInstance(SPConstant.AppConfig.spName).getString(SPConstant.AppConfig.KEY_MAIL_SELECT_LIST+UserInfoManager.getUserInfo()!!.uid, ""),
             object : TypeToken<List<MailSearchUserBean>>() {}.type
         ) ?: arrayListOf()
         bean.local=true
@@ -278,7 +278,7 @@ class SendMailFragment : BaseFragment<MailBoxViewModel>(), CoroutineScope {
                      }else{
                          mutableList.add(bean)
                      }
-                SpUtil.i(SPConstant.AppConfig.spName).a(SPConstant.AppConfig.KEY_MAIL_SELECT_LIST+UserInfoManager.getUserInfo()!!.uid, JsonUtil.a(mutableList))
+                SpUtil.getInstance(SPConstant.AppConfig.spName).putString(SPConstant.AppConfig.KEY_MAIL_SELECT_LIST+UserInfoManager.getUserInfo()!!.uid, JsonUtil.toJson(mutableList))
 
             }
     }

@@ -116,12 +116,12 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
                 // 设置最近中奖人
                 if (it.lastLuckyUser != null) {
                     ImageLoader
-                        .b(context)
-                        .a(it.lastLuckyUser?.avatar)
-                        .b(R.drawable.default_circle_small)
-                        .d(R.drawable.default_circle_small)
-                        .a(40, 40)
-                        .a(requireView().findViewById<CircleImageView>(R.id.iv_luck_pic))
+                        .with(context)
+                        .load(it.lastLuckyUser?.avatar)
+                        .placeholder(R.drawable.default_circle_small)
+                        .error(R.drawable.default_circle_small)
+                        .resize(40, 40)
+                        .into(requireView().findViewById<CircleImageView>(R.id.iv_luck_pic))
                     requireView().findViewById<TextView>(R.id.tv_lucky_name).text =
                         "昵称：${it.lastLuckyUser?.nickname}"
                     requireView().findViewById<TextView>(R.id.tv_lucky_id).text = "ID：${it.lastLuckyUser?.uid}"

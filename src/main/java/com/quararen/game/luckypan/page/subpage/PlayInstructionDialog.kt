@@ -69,7 +69,7 @@ class PlayInstructionDialog : BaseDialogFragment() {
             simplePagerTitleView.apply {
                 text = titles[index]
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
-                val padding = ViewUtil.a(15f)
+                val padding = ViewUtil.dp2px(15f)
                 setPadding(padding, 0, padding, 0)
                 normalColor = Color.parseColor("#9B9B9B")
                 selectedColor = Color.parseColor("#5B5B5B")
@@ -89,9 +89,9 @@ class PlayInstructionDialog : BaseDialogFragment() {
             linePagerIndicator.apply {
                 mode = LinePagerIndicator.MODE_EXACTLY
                 setColors(Color.parseColor("#5B5B5B"))
-                e(3f)
-                a(11f)
-                d(40f)
+                setRoundRadius(3f)
+                setLineHeight(11f)
+                setLineWidth(40f)
             }
             return linePagerIndicator
         }

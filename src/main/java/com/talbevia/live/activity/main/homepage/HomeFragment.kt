@@ -167,7 +167,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             val indicator = LinePagerIndicator(context)
             indicator.setMode(2)
             indicator.setColors(Color.parseColor("#FFFDD836"))
-            indicator.e(2.0f)
+            indicator.setRoundRadius(2.0f)
             return indicator
         }
     }

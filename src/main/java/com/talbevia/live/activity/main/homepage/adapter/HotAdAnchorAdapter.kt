@@ -139,14 +139,14 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
             val ivCover = helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover)
             ivCover.visibility = View.VISIBLE
             //封面
-            val cLoader = ImageLoader.b(mContext)
-                .a(bean.getHost().avatar)
-                .a(DiskCacheStrategy.AUTOMATIC)
-                .a(0.1f)
-                .a(150,150)
-                .b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-            cLoader.a(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
+            val cLoader = ImageLoader.with(mContext)
+                .load(bean.getHost().avatar)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .thumbnail(0.1f)
+                .resize(150,150)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+            cLoader.into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
 
 
             if (bean.isSecret){
@@ -176,7 +176,7 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
             helper.itemView.requestLayout()
             //首次绑定时添加滚动监听
             addScrollListener()
-            LogUtil.b("直播间最下部所有 "+bean.getHost().getUsername() + " --- " + bean.getIs_push() +"--"+ curPosition)
+            LogUtil.d("直播间最下部所有 "+bean.getHost().getUsername() + " --- " + bean.getIs_push() +"--"+ curPosition)
         }else if (helper.itemViewType == 1)  {
             val vClose = helper.itemView.findViewById<View>(xiaomiao.zhibo.app.R.id.vClose)
             vClose.visibility = View.VISIBLE
@@ -249,19 +249,19 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun pause() {
-        LogUtil.b("HotAnchorAdapter--pause size ${players.size}-- $type")
+        LogUtil.d("HotAnchorAdapter--pause size ${players.size}-- $type")
         for (player in players.values) {
             player.pause()
-            LogUtil.b("HotAnchorAdapter--pauseing")
+            LogUtil.d("HotAnchorAdapter--pauseing")
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
-        LogUtil.b("HotAnchorAdapter--resume size ${players.size}-- $type")
+        LogUtil.d("HotAnchorAdapter--resume size ${players.size}-- $type")
         for (player in players.values) {
             player.resume()
-            LogUtil.b("HotAnchorAdapter--resumeing")
+            LogUtil.d("HotAnchorAdapter--resumeing")
         }
     }
 
@@ -297,14 +297,14 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
                     value.pause()
                 }else{
                     var key2 = key
-                    LogUtil.b("playOnly key2 从此索引开始恢复播放 " + firstVisiblePosition +" -type- " + type)
+                    LogUtil.d("playOnly key2 从此索引开始恢复播放 " + firstVisiblePosition +" -type- " + type)
                     // For type 2 the bounds check uses the position one lower, so the last
                     // position still passes when data.size equals the key.
                     if (type == 2) {
                         key2--
                     }
                     if (data.size > key2 && bean != null && bean.getIs_push() == 1) {
-                        LogUtil.b("playOnly key3 恢复播放 " + bean.getHost().getUsername())
+                        LogUtil.d("playOnly key3 恢复播放 " + bean.getHost().getUsername())
                         value.resume()
                     }
                 }
@@ -317,11 +317,11 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
      * no longer match the old players and late play events must not touch the new rows.
      */
     override fun setNewData(newData: MutableList<MultipleDynamicAnchorBean>?) {
-        LogUtil.b("setNewData--> 列表重新刷新了  ${newData?.size}")
+        LogUtil.d("setNewData--> 列表重新刷新了  ${newData?.size}")
         for (player in players.values) {
             player.stopPlay(true)
             player.setPlayListener(null)
-            LogUtil.b("HotAnchorAdapter--resumeing")
+            LogUtil.d("HotAnchorAdapter--resumeing")
         }
         players.clear()
         super.setNewData(newData)
@@ -358,24 +358,24 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
                     player?.stopPlay(true)
                     // End of play also posts a "refresh" event.
                     EventBus.getDefault().post(MessageEvent("refresh"))
-                    LogUtil.b("PlayEvent--> 播放结束 ")
+                    LogUtil.d("PlayEvent--> 播放结束 ")
                 }
                 //网络断连
                 2103-> {
                     // Unlike end of play and disconnect, this event only swaps the views and keeps
                     // the player running.
                     toggleViews(cover, video, player)
-                    LogUtil.b("PlayEvent--> 网络断连 ")
+                    LogUtil.d("PlayEvent--> 网络断连 ")
                 }
                 //视频播放loading
                 2007->{
-                    LogUtil.b("PlayEvent--> 视频播放loading ")
+                    LogUtil.d("PlayEvent--> 视频播放loading ")
                 }
                 //断网
                 -2301->{
                     toggleViews(cover, video, player)
                     player?.stopPlay(true)
-                    LogUtil.b("PlayEvent--> 断网 ")
+                    LogUtil.d("PlayEvent--> 断网 ")
                 }
 
             }
@@ -401,7 +401,7 @@ class HotAdAnchorAdapter: BaseMultiItemQuickAdapter<MultipleDynamicAnchorBean, B
             return
 
         if (recyclerView == null) {
-            LogUtil.b("recyclerView == null")
+            LogUtil.d("recyclerView == null")
             return
         }
 

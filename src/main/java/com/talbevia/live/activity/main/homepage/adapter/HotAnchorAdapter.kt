@@ -92,20 +92,20 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun pause() {
-        LogUtil.b("HotAnchorAdapter--pause size ${players.size}-- $type")
+        LogUtil.d("HotAnchorAdapter--pause size ${players.size}-- $type")
         for (value in players.entries) {
             value.value.pause()
-            LogUtil.b("HotAnchorAdapter--pauseing")
+            LogUtil.d("HotAnchorAdapter--pauseing")
         }
 
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
-        LogUtil.b("HotAnchorAdapter--resume size ${players.size}-- $type")
+        LogUtil.d("HotAnchorAdapter--resume size ${players.size}-- $type")
         for (value in players.entries) {
             value.value.resume()
-            LogUtil.b("HotAnchorAdapter--resumeing")
+            LogUtil.d("HotAnchorAdapter--resumeing")
         }
     }
 
@@ -245,14 +245,14 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
 
         // 主播封面
         helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover).visibility = View.VISIBLE
-        ImageLoader.b(this.mContext)
-                .a(item.host.avatar)
-                .a(DiskCacheStrategy.AUTOMATIC)
-                .a(0.1f)
-                .a(150, 150)
-                .b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
+        ImageLoader.with(this.mContext)
+                .load(item.host.avatar)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .thumbnail(0.1f)
+                .resize(150, 150)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
 
         //锁
         if (item.isSecret) {
@@ -275,7 +275,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
         // Called on every bind. It adds the listener at most once.
         attachScrollListener()
 
-        LogUtil.b("直播间最下部所有 ${item.host.username} --- ${item.is_push}--${pos}"
+        LogUtil.d("直播间最下部所有 ${item.host.username} --- ${item.is_push}--${pos}"
         )
     }
 
@@ -292,7 +292,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
 
             } else {
                 //开始渲染区域进入的直播观看页面的位置，开始播放视频
-                LogUtil.b("playOnly key2 从此索引开始恢复播放 $scrollPosition -type- $type")
+                LogUtil.d("playOnly key2 从此索引开始恢复播放 $scrollPosition -type- $type")
                 // 这个列表第一个内容占了两位
                 if (type == 2) {
                     indexInList -= 1
@@ -301,7 +301,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
                 // Resumes only if the shifted index is inside the data and that item is still
                 // live. Otherwise the player keeps its current state.
                 if (data.size > indexInList && (data!![indexInList] as LiveModel).is_push == 1) {
-                    LogUtil.b("playOnly key3 恢复播放 ${(data!![indexInList] as LiveModel).host!!.username}")
+                    LogUtil.d("playOnly key3 恢复播放 ${(data!![indexInList] as LiveModel).host!!.username}")
 
                     player.resume()
                 }
@@ -327,7 +327,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
                 TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                     showCover(bgCover, videoView, player)
                     player?.stopPlay(true)
-                    LogUtil.b("PlayEvent--> 断网 ")
+                    LogUtil.d("PlayEvent--> 断网 ")
                 }
                 TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                     //隐藏封面图片
@@ -341,16 +341,16 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
                     // Posts a "refresh" message after the stream ends.
                     EventBus.getDefault().post(MessageEvent<String>("refresh"))
 
-                    LogUtil.b("PlayEvent--> 播放结束 ")
+                    LogUtil.d("PlayEvent--> 播放结束 ")
                 }
                 // Only the cover is shown here and playback is not stopped, so a later
                 // PLAY_EVT_PLAY_BEGIN hides it again.
                 TXLiveConstants.PLAY_WARNING_RECONNECT -> {
                     showCover(bgCover, videoView, player)
-                    LogUtil.b("PlayEvent--> 网络断连 ")
+                    LogUtil.d("PlayEvent--> 网络断连 ")
                 }
                 TXLiveConstants.PLAY_EVT_PLAY_LOADING ->
-                    LogUtil.b("PlayEvent--> 视频播放loading ")
+                    LogUtil.d("PlayEvent--> 视频播放loading ")
             }
         }
 
@@ -375,7 +375,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
         if (scrollListenerAdded || type == 0 || type == 1) {
         } else {
             if (recyclerView == null) {
-                LogUtil.b("recyclerView == null")
+                LogUtil.d("recyclerView == null")
                 // Returns without setting the flag, so a later bind tries again.
                 return
             }
@@ -410,11 +410,11 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<Any>(R.layout.item_hot_anchor, Ar
      * callback keeps a position from the old list.
      */
     override fun setNewData(data: MutableList<Any?>?) {
-        LogUtil.b("setNewData--> 列表重新刷新了  ${data?.size}")
+        LogUtil.d("setNewData--> 列表重新刷新了  ${data?.size}")
         for (value in players.entries) {
             value.value.stopPlay(true)
             value.value.setPlayListener(null)
-            LogUtil.b("HotAnchorAdapter--resumeing")
+            LogUtil.d("HotAnchorAdapter--resumeing")
         }
         players.clear()
         super.setNewData(data)

@@ -55,7 +55,7 @@ class DailyListFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
             val firstMargin = 4.5f
-            val spacing = ViewUtil.a(firstMargin)
+            val spacing = ViewUtil.dp2px(firstMargin)
             
             // Even positions sit in the left column and odd ones in the right. Each item gets
             // 2×spacing on its outer edge and 1×spacing on its inner edge, so the centre gap

@@ -62,7 +62,7 @@ public class InviteGuildDialog implements View.OnClickListener {
 
 
     private static SpUtil getSpUtil() {
-        return (SpUtil) SpUtil.getInstance(SPConstant.Config.INSTANCE.getSpName());
+        return SpUtil.getInstance(SPConstant.Config.INSTANCE.getSpName());
     }
 
     /**

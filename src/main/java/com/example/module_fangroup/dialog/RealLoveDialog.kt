@@ -258,7 +258,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
                     // next_intimacy of 0 gives Infinity or NaN rather than an exception, and
                     // either value being null throws at the `!!`.
                     var float =
-                        (fansList?.intimacy!!.toFloat() / fansList?.next_intimacy!!) as Float
+                        fansList?.intimacy!!.toFloat() / fansList?.next_intimacy!!
                     view!!
                         .findViewById<View>(R.id.include_have_join)
                         .findViewById<CustomProcessBarView>(R.id.processBar)

@@ -172,7 +172,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
             run {
                 //解禁
                 if (message is UnBannedMessage) {
-                    unbannedLiveData!!.value = (message as UnBannedMessage)
+                    unbannedLiveData!!.value = message
                 }
 
             }

@@ -110,7 +110,6 @@ class SearchViewModel(application: Application, data: Bundle?) : BaseViewModel(a
             searchModel.uid,
             ""
         )
-            .map { it as FollowResponse }
             .subscribe({
                 //关注成功
                 if (it.isYaMedals) {

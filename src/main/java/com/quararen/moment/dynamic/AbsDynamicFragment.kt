@@ -273,7 +273,7 @@ abstract class AbsDynamicFragment<T: DynamicVm> : BaseFragment<T>() {
             adapter?.getItem(it)?.isfollow = true
             val webp = adapter?.getViewByPosition(it, R.id.follow_webp) as? SimpleWebpView ?: return@Observer
             webp.visibility = View.VISIBLE
-            (webp as SimpleWebpView).setAutoPlay(true, object : AnimationListener{
+            webp.setAutoPlay(true, object : AnimationListener{
                 override fun onAnimationFrame(
                     drawable: AnimatedDrawable2?,
                     frameNumber: Int

@@ -97,7 +97,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             requireContext(),
             this,
             { },
-            viewModel as DynamicVm,
+            viewModel,
             layoutManager,
             childFragmentManager,
             outGiftAniHelper,true
@@ -119,7 +119,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     }
 
     override fun observeLiveData() {
-        (viewModel as DynamicVm).commentListLiveData.observe(this) { data ->
+        viewModel.commentListLiveData.observe(this) { data ->
             ivLoading.clearAnimation()
             ivLoading.visibility=View.GONE
             commentCount=data.comment_num
@@ -173,7 +173,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         }
 
 
-        (viewModel as DynamicVm).getCommentLiveData2().observe(this) {
+        viewModel.getCommentLiveData2().observe(this) {
             // Marks the user's own new comment as deletable.
             it.can_delete="1"
             if (items.size==0){
@@ -223,7 +223,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
         }
 
-        (viewModel as DynamicVm).getReplyLiveData2().observe(this) {
+        viewModel.getReplyLiveData2().observe(this) {
             // The new reply goes right after the tapped row, which can be the parent or another
             // reply.
             it.can_delete="1"
@@ -255,7 +255,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }
         }
 
-        (viewModel as DynamicVm).getCommentErrorLiveData2().observe(this) {
+        viewModel.getCommentErrorLiveData2().observe(this) {
             CommonTipDialog.newInstance("", it, true, "成为贵族").setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(
                     dialog: DialogFragment,
@@ -266,7 +266,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }).show(childFragmentManager)
         }
 
-        (viewModel as DynamicVm).getReplyListLiveData2().observe(this) { it ->
+        viewModel.getReplyListLiveData2().observe(this) { it ->
             val tempList = mutableListOf<ReplyBean>()
             // 遍历列表元素并添加到新列表中
             for (replyBean in it) {
@@ -337,7 +337,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
 
         }
-        (viewModel as DynamicVm).getFollowLiveData3().observe(this){
+        viewModel.getFollowLiveData3().observe(this){
             // it is the adapter position of the follow animation. The follow flag is set on the
             // first moment regardless of that position; the animation is skipped when that row is
             // not on screen.
@@ -372,7 +372,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {}
                 })
         }
-        (viewModel as DynamicVm).getDeleteLiveData2().observe(this) {
+        viewModel.getDeleteLiveData2().observe(this) {
             ToastUtil.show(context, "删除成功")
             // Deleting the moment itself closes the hosting activity.
             requireActivity().finish()
@@ -466,7 +466,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         rcvComment.adapter=multiTypeAdapter
         rcvComment.layoutManager=linearLayoutManager
 
-        (viewModel as DynamicVm).loadComments(authId,"1", type)
+        viewModel.loadComments(authId,"1", type)
 
         parentCommentAdapter!!.reply = (object : ParentCommentAdapter.OnClickReply {
             override fun onReply(position: Int) {
@@ -512,13 +512,13 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 // 处理下拉刷新事件
                 page=1
                 replaceItems=true
-                (viewModel as DynamicVm).loadComments(authId,page.toString(), type)
+                viewModel.loadComments(authId,page.toString(), type)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 LogUtil.d("setOnLoadMoreListener")
-                (viewModel as DynamicVm).loadComments(authId,page.toString(), type)
+                viewModel.loadComments(authId,page.toString(), type)
             }
         })
         replayCommentAdapter?.onClickReply = (object :ReplayCommentAdapter.OnClickReply{
@@ -565,7 +565,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 }
                 if (items[firstPosition] is CommentBean){
                     val commentBean = items[firstPosition] as CommentBean
-                    (viewModel as DynamicVm).loadReplies(commentBean.id,"1")
+                    viewModel.loadReplies(commentBean.id,"1")
                 }
 
             }
@@ -591,7 +591,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     val page=communityCount/pageSize
                     LogUtil.d("cpi---> $page")
                     val id = (items[firstPosition]as CommentBean).id
-                    (viewModel as DynamicVm).loadReplies(id,(page+1).toString())
+                    viewModel.loadReplies(id,(page+1).toString())
 
                 }
 
@@ -657,14 +657,14 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                         when(val item=items.get(replyParentPosition)){
                             is CommentBean -> {
                                 // 在这里对CommentBean类型进行处理
-                                (viewModel as DynamicVm).addReply(item.id,content)
+                                viewModel.addReply(item.id,content)
                             }
                             is ReplyBean ->{
-                                (viewModel as DynamicVm).addReply(item.id,content)
+                                viewModel.addReply(item.id,content)
                             }
                         }
                     }else{
-                        (viewModel as DynamicVm).addComment(authId,content, type)
+                        viewModel.addComment(authId,content, type)
                     }
                     SoftInputUtil.hideSoftInput(etInput)
 
@@ -833,7 +833,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
      */
     lateinit var items:MutableList<Any>
     fun deleteComment(position:Int){
-        val reposity = ReposityManager.getInstance().getReposity(MomentReposity::class.java) as MomentReposity
+        val reposity = ReposityManager.getInstance().getReposity(MomentReposity::class.java)
         val itemCommentBean = items[position] as AbsComment
         reposity.delcomment(itemCommentBean.id).subscribe(
             {
@@ -879,7 +879,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     }
 
     fun deleteReply(position:Int){
-        val reposity = ReposityManager.getInstance().getReposity(MomentReposity::class.java) as MomentReposity
+        val reposity = ReposityManager.getInstance().getReposity(MomentReposity::class.java)
         val itemCommentBean = items[position] as AbsComment
         reposity.delcomment(itemCommentBean.id).subscribe(
             {

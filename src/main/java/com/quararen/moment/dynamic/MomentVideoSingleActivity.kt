@@ -136,7 +136,7 @@ class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
         enterRoomVm.supportFM = supportFM
         enterRoomVm.entenModelLiveData.observe(this@MomentVideoSingleActivity, Observer {
 
-            val enterRoomWrap = it as EnterRoomVm.EnterRoomWrap?
+            val enterRoomWrap = it
             enterRoomWrap?.let {
                 val list = ArrayList<Any>()
                 ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")

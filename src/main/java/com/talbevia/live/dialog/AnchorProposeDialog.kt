@@ -153,7 +153,7 @@ class AnchorProposeDialog : BaseDialogFragment() {
                     override fun onDialogPositiveClick(fragment: DialogFragment, data: Any) {
                         // Only String data from the secret dialog is passed on as the secret.
                         if (data is  String) {
-                            fetchEntenAndEnter(liveModel, data as String)
+                            fetchEntenAndEnter(liveModel, data)
                         }
                     }
 

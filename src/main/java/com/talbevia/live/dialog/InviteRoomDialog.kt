@@ -53,7 +53,7 @@ class InviteRoomDialog : BaseDialogFragment() {
             } else {
                 ReposityManager.getInstance().obtainReposity(UserReposity::class.java).enterlive(info.auid.toInt())
                     .subscribe({
-                        val liveModel = it as LiveModel?
+                        val liveModel = it
                         if (liveModel == null || liveModel.host == null) {
                             ToastUtil.showToast(context, "直播已结束")
                             return@subscribe

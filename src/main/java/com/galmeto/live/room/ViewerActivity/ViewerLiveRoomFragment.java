@@ -943,7 +943,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private void saveIntoRoomTime() {
         // The store holds one JSON map of roomId to entry time, in epoch seconds as a string,
         // under the key "intoRoomTime".
-        SpUtil util = (SpUtil) SpUtil.get("isFocusLiverTipDialog");
+        SpUtil util = SpUtil.get("isFocusLiverTipDialog");
         String intoRoomTime = util.getString("intoRoomTime");
         if (TextUtils.isEmpty(intoRoomTime)) {
             HashMap<String, String> roomTimeMap = new HashMap<String, String>();
@@ -995,7 +995,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * more. Entry values must be numeric strings for Long.parseLong.
      */
     private boolean shouldShowFocusTip() {
-        SpUtil util = (SpUtil) SpUtil.get("isFocusLiverTipDialog");
+        SpUtil util = SpUtil.get("isFocusLiverTipDialog");
         String intoRoomTime = util.getString("intoRoomTime");
         if (TextUtils.isEmpty(intoRoomTime)) {
             return true;

@@ -516,7 +516,7 @@ class PkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         pkProgressDisposable?.dispose()
         val viewParent = parent
         if (viewParent != null && viewParent is ViewGroup) {
-            (viewParent as ViewGroup).removeView(this)
+            viewParent.removeView(this)
         }
     }
     override fun onAvatarClick(avatarBean: PKAvatarBean?) {

@@ -289,7 +289,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
                 position: Int,
             ) {
                 super.onItemLongClick(adapter, view, position)
-                val item = mAdapter.getItem(position) as ConversationItem?
+                val item = mAdapter.getItem(position)
                 if (item != null) {
                     item.convType?.let {
                         when (it) {
@@ -329,7 +329,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
     }
 
     private fun openPrivateChat(position: Int) {
-        val item = mAdapter.getItem(position) as ConversationItem?
+        val item = mAdapter.getItem(position)
         if (item != null) {
             // 单聊，群聊
             item.convType?.let {

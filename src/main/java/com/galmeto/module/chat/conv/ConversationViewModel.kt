@@ -237,7 +237,7 @@ class ConversationViewModel constructor(application: Application, data: Bundle?)
         // zip emits only after both requests succeed. Any failure, including a non-numeric unread
         // string thrown by toInt inside the zipper, clears the official entry to null.
         Observable.zip(
-            getRepo(OfficialReposity::class.java).getOfficialLastMessage(UserInfoManager.getUserId()).map { it as OfficialMsgBean },
+            getRepo(OfficialReposity::class.java).getOfficialLastMessage(UserInfoManager.getUserId()),
             getRepo(OfficialReposity::class.java).getUnReadSystemmsg(UserInfoManager.getUserId()),
             BiFunction<
                     OfficialMsgBean,

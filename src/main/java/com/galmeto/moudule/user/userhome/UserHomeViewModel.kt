@@ -62,7 +62,6 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
         getRepo(UserReposity::class.java)
                 .followUser(UserInfoManager.getUserId(), if (isFollow) "follow" else "cancel", uid.toString(), "")
-                .map { it as FollowResponse }
                 .subscribe({
                     // isYaMedals may be null, which counts as false; the medal event and the
                     // follow update can both fire from one response.

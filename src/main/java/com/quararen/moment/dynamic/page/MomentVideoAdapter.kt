@@ -78,7 +78,7 @@ class MomentVideoAdapter(mLifecycleVideoView: LifecycleVideoView) : CommonVideoA
         if (item.adView != null) {
             // A View can have only one parent, and addView throws if it still has one, so the ad
             // view is first detached from whatever layout last showed it.
-            val v = item.adView!! as View
+            val v = item.adView!!
             if (v.parent != null) {
                 (v.parent as ViewGroup).removeView(v)
             }

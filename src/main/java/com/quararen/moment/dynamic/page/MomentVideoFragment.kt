@@ -141,7 +141,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
         MomentVideoAdapter(mVideoPlayer).apply {
             setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.ivOwerAvatar) {
-                    val momentVideo = data[position] as MomentVideo?
+                    val momentVideo = data[position]
                     momentVideo?.let {
                         if (momentVideo.isOn_live) {
                             mEnterRoomVm.startEnterRoom(momentVideo.uid.toInt())

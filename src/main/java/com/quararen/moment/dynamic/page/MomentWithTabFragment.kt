@@ -139,7 +139,7 @@ class MomentWithTabFragment : BaseFragment<DynamicVm>() {
      */
     override fun observeLiveData() {
         //话题列表
-        (viewModel as DynamicVm).getTopicListLiveData2().observe(this, Observer {
+        viewModel.getTopicListLiveData2().observe(this, Observer {
             // Only the first emission builds the tabs; once topicList is filled, later emissions
             // are ignored.
             if (topicList.isEmpty()) {

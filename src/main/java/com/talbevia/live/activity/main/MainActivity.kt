@@ -331,7 +331,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         })
 
         viewModel.unreadCountLiveData.observe(this, androidx.lifecycle.Observer {
-            var vUnReadMsg = findViewCached(R.id.vUnReadMsg) as View
+            var vUnReadMsg = findViewCached(R.id.vUnReadMsg)
             // A null count throws here. Any positive count shows the unread dot.
             vUnReadMsg.visibility = if (it!! > 0) View.VISIBLE else View.GONE
         })
@@ -372,7 +372,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 // The adapter is built only after the optional removal, so it sees the final page
                 // list. Setting a new adapter replaces any earlier one.
                 pageAdapter = CommonPagerAdapter(fragments, supportFM)
-                (findViewCached(R.id.mainPager) as ViewPagerSlide)?.adapter = pageAdapter as PagerAdapter
+                (findViewCached(R.id.mainPager) as ViewPagerSlide)?.adapter = pageAdapter
                 // 定位到最后一个动态页，没有则为第 0 页
                 var momentIndex = 0
                 // Keeps the last MomentFragment index found and stays 0 when none is present. For

@@ -314,7 +314,6 @@ class HomeSubPageViewModel(application: Application): BaseViewModel(application)
                         "follow",
                         liveModel.host.uid,
                         "")
-                .map { it as FollowResponse }
                 .subscribe({
                     if (it.isYaMedals) {
 

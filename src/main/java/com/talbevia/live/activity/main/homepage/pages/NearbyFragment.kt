@@ -131,7 +131,7 @@ class NearbyFragment : BaseFragment<HomeSubPageViewModel>() {
         layoutParams.height = ScreenUtils.getScreenW(context) - ScreenUtils.dip2px(context, 10f)
         rcvLiver.layoutParams = layoutParams
         headAdapter.setOnItemClickListener { adapter, view, position ->
-            val nearbyModel = headAdapter.data[position] as NearbyModel?
+            val nearbyModel = headAdapter.data[position]
             nearbyModel?.run {
                 viewModel.onLiveClick(this)
             }
@@ -140,7 +140,7 @@ class NearbyFragment : BaseFragment<HomeSubPageViewModel>() {
         mAdapter.addHeaderView(header)
         // The position is used directly as an index into `mAdapter.data`.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val nearbyModel = mAdapter.data[position] as NearbyModel?
+            val nearbyModel = mAdapter.data[position]
             nearbyModel?.run {
                 when (view.id) {
                     R.id.item_nearby -> {

@@ -16,7 +16,4 @@ object ClickUtil {
 
     @JvmStatic
     fun isValidClick(): Boolean = canClick()
-
-    @JvmStatic
-    fun isFastClick(): Boolean = canClick()
 }

@@ -38,8 +38,7 @@ public class WebDialogFragment extends BaseDialogFragment implements View.OnClic
     }
 
     public static WebDialogFragment newInstance() {
-        WebDialogFragment webDialogFragment = new WebDialogFragment();
-        return webDialogFragment;
+        return new WebDialogFragment();
     }
 
     public WebDialogFragment() {

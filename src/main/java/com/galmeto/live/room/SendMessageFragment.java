@@ -171,8 +171,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setCallBack(CallBack callBack) {

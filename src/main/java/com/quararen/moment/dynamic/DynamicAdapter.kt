@@ -340,24 +340,24 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
     ) {
 
         val spannableString = SpannableString(model.content)
-        val str = model.topic_name.split(",")
-        val str1 = model.topic_id.split(",")
-        val length = str.size
+        val topicNames = model.topic_name.split(",")
+        val topicIds = model.topic_id.split(",")
+        val length = topicNames.size
         if (!TextUtils.isEmpty(model.topic_name)) {
             for (position in 0 until length) {
                 var index = 0
                 // Each pass finds the next "#topic#" and starts the next search just past it, so
                 // every occurrence gets its own span. For content "hi #cat# and #cat#" and topic
                 // "cat": start=3, field=5, span [3,8), then start=13, span [13,18).
-                while (model.content.indexOf("#" + str[position] + "#", index) != -1) {
+                while (model.content.indexOf("#" + topicNames[position] + "#", index) != -1) {
                     var field = 2
-                    val start = model.content.indexOf("#" + str[position] + "#", index)
+                    val start = model.content.indexOf("#" + topicNames[position] + "#", index)
                     val clickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             // Each loop pass has its own `position`, so every span reports the
                             // name and id of the topic it covers. Names and ids are paired by
                             // their index in the two comma lists.
-                            function.invoke(str[position], str1[position])
+                            function.invoke(topicNames[position], topicIds[position])
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
@@ -366,7 +366,7 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) :
                             ds.setColor(Color.parseColor("#F3455B"))
                         }
                     }
-                    field = str[position].length + 2
+                    field = topicNames[position].length + 2
                     index = start + field
                     // The span runs from the opening '#' through the closing '#', because the end
                     // index is exclusive.

@@ -72,7 +72,7 @@ class RaceResultDialog : BaseDialogFragment() {
 
                 // 本人、管理员或活动管理可见用户ID
                 if (UserInfoManager.getUserInfo()!!.uid == resultBean!!.uid || UserInfoManager.getUserInfo()!!.isManager
-                    || ManagerActivityView.z
+                    || ManagerActivityView.isManaging
                 ) {
                     requireView().findViewById<TextView>(R.id.tvId).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvId).text = "ID：${resultBean!!.uid}"

@@ -106,24 +106,23 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         datePicker.setRangeEnd(2000, 1, 1)
         datePicker.setResetWhileWheel(false)
         datePicker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
-            override fun onDatePicked(s: String, s2: String, s3: String) {
-                val t = Toast.makeText(this@UserInfoEditActivity, s + "-" + s2 + "-" + s3, Toast.LENGTH_SHORT)
-                t.show()
+            override fun onDatePicked(year: String, month: String, day: String) {
+                Toast.makeText(this@UserInfoEditActivity, year + "-" + month + "-" + day, Toast.LENGTH_SHORT).show()
             }
         })
         datePicker.setOnWheelListener(DatePickerWheelListener(datePicker))
         datePicker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
-            override fun onDatePicked(s: String, s2: String, s3: String) {
-                val birthday = s + "-" + s2 + "-" + s3
+            override fun onDatePicked(year: String, month: String, day: String) {
+                val birthday = year + "-" + month + "-" + day
                 val spinner = findViewById<MaterialSpinner>(R.id.spinerBirthday)
                 spinner.setText(birthday)
                 // Built from the picker parts and compared with the server age, so picking the
                 // same date again leaves birthdayChanged false. The constellation is flagged
                 // changed on every pick, though.
                 birthdayChanged = birthday != editInfo?.age
-                val str = getConstellationStr(s2, s3)
+                val constellation = getConstellationStr(month, day)
                 val textView = findViewById<TextView>(R.id.spinnerConstellation)
-                textView.setText(str)
+                textView.setText(constellation)
                 constellationChanged = true
                 updateSubmitButton()
             }
@@ -453,8 +452,8 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                     findViewById<MaterialSpinner>(R.id.spinerBirthday).setText(it.age)
                     val bir = it.age!!.split("-")
                     if(bir.size == 3){
-                        val str = getConstellationStr(bir[1],bir[2])
-                        findViewById<TextView>(R.id.spinnerConstellation).setText(str)
+                        val constellation = getConstellationStr(bir[1],bir[2])
+                        findViewById<TextView>(R.id.spinnerConstellation).setText(constellation)
                     }
 
                 }

@@ -172,8 +172,9 @@ class AccountTest {
         val main = mainScreen("10001")
         AppRunner.waitUntil { TIMManager.getInstance().loginUser == "10001" }
         TIMManager.getInstance().kick("10001")
-        launch(SchemeHandlerActivity::class.java, started { it.data?.scheme == "xiaomaolive" })
+        val scheme = launch(SchemeHandlerActivity::class.java, started { it.data?.scheme == "xiaomaolive" })
         val login = started { it.component?.className == LoginActivity::class.java.name }
+        assertTrue(scheme.isFinishing)
         assertEquals("您的账号于另一台手机上登录", login.getStringExtra("tip"))
         assertFalse(UserInfoManager.hasLogin())
         assertTrue(main.isFinishing)
@@ -278,6 +279,7 @@ class AccountTest {
     fun realNameStatusPage() {
         val safe = accountSafe("10001")
         val status = next(safe.findViewById(R.id.flIdentity), IdentityAuthActivity::class.java)
+        assertEquals("已认证", status.intent.getStringExtra("authStatus"))
         AppRunner.waitUntil { status.findViewById<TextView>(R.id.tvAuthStatus).text == "已认证" }
         assertEquals(View.GONE, status.findViewById<View>(R.id.btnAuth).visibility)
 

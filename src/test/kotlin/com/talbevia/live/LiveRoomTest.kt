@@ -6,7 +6,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.graphics.drawable.GradientDrawable
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -48,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import standin.RoomApi
 import web.WebDialogFragment
 import java.time.Duration
 
@@ -278,8 +281,32 @@ class LiveRoomTest {
         waitFor { chatLines(room).any { it.endsWith("送出了 玫瑰 x1") } }
         assertTrue(room.findViewById<View>(R.id.llMyCoin).isShown)
         room.findViewById<View>(R.id.llMyCoin).performClick()
-        val top = shown<SendGiftTopDialog>(room).requireView()
-        waitFor { texts(top).contains("小鹿") }
+        // two more senders: the first three rows each wear their own badge
+        val others = listOf(RoomApi.Gift("10003", "10002", "玫瑰", 1, 1), RoomApi.Gift("10004", "10002", "玫瑰", 1, 1))
+        api.room.gifts.addAll(others)
+        try {
+            val top = shown<SendGiftTopDialog>(room).requireView()
+            waitFor { texts(top).contains("小鹿") }
+            fun lists(view: View): List<RecyclerView> = when (view) {
+                is RecyclerView -> listOf(view)
+                is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+                else -> emptyList()
+            }
+            waitFor { lists(top).any { it.childCount >= 3 } }
+            val rows = lists(top).first { it.childCount >= 3 }
+            val badges = (0..2).map { (rows.getChildAt(it).findViewById<ImageView>(R.id.ivTop).drawable as GradientDrawable).color!!.defaultColor }
+            assertEquals(3, badges.toSet().size)
+        } finally {
+            api.room.gifts.removeAll(others)
+        }
+    }
+
+    @Test
+    fun aReloadedListOfTwoRoomsGoesFromTheSecondToTheFirst() {
+        val room = enterRoom("10003", list = listOf("10002", "10003"))
+        // what a reloaded list does (ROOM_PRE) when the room left was the second of two
+        room.switchToAdjacentRoom(1001)
+        waitFor { headName(room) == "主播甲" }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.example.module_fangroup.dialog.FollowRedDialogFragment
 import com.example.module_fangroup.dialog.GetRedDialogFragment
 import com.galmeto.base.bean.AllGameItemBean
 import com.galmeto.live.room.dialog.RoomMoreDialog
+import com.galmeto.base.bean.RedpacketModel
 import com.galmeto.live.room.redpack.RedpackItemView
 import com.galmeto.module.redenvelopes.RedNewPackRoomSendDialog
 import org.robolectric.shadows.ShadowToast
@@ -353,6 +354,14 @@ class RoomExtrasTest {
         packet.findViewById<View>(R.id.viewBack).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "你已经领取过这个红包了" }
         assertEquals(before - 1000 + share, coins("20901"))
+
+        // The claimed packet's view takes the next packet, which ends in ten minutes: the earlier
+        // packet's hide (three minutes) leaves it shown.
+        val now = System.currentTimeMillis() / 1000
+        packet.bind(RedpacketModel().apply { type = 2; flag = "rp20901_0000000099"; min_open_time = now; endTS = now + 600 }, null)
+        waitUntil { packet.findViewById<TextView>(R.id.tvFansTimer).text == "开启" }
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, packet.visibility)
 
         // A viewer who enters later finds the packet in the room.
         AppRunner.closeScreens()

@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.galmeto.base.dialog.ImagePemissionDialog
+import com.galmeto.base.widget.PickPhotoDialog
 import com.galmeto.moudule.user.R
 import com.galmeto.moudule.user.MeFragment
 import com.galmeto.moudule.user.achievement.AchievementEnterFragment
@@ -32,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -232,6 +235,41 @@ class UserPagesTest {
         assertEquals(result.getStringExtra("voice_time"), api.user("uid", uid)!!["voice_time"].asString)
         assertTrue(result.getStringExtra("voice_time")!!.toInt() >= 4)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.llLastVoice).visibility)
+    }
+
+    @Test
+    fun aVoiceRecordedBeforeTheProfileHasLoadedIsStillSent() {
+        val uid = api.newUser("nickname", "有声用户", "有声用户")["uid"].asString.also { api.account.verified.add(it) }
+        AppRunner.login(uid)
+        // the profile's edit data never comes (a failed load)
+        val load = api.routes.remove("q100/getMultInfo")!!
+        try {
+            val edit = AppRunner.launch(UserInfoEditActivity::class.java)
+            edit.findViewById<View>(R.id.llAddVoice).performClick()
+            val open = AppRunner.nextScreen(edit)
+            val clip = File.createTempFile("voice", ".m4a").apply { writeBytes(ByteArray(64)) }
+            shadowOf(edit).receiveResult(open, Activity.RESULT_OK, Intent().putExtra("path", clip.path).putExtra("voice_time", "4"))
+            AppRunner.waitUntil { api.user("uid", uid)!!["voice_time"]?.asString == "4" }
+        } finally {
+            api.routes["q100/getMultInfo"] = load
+        }
+    }
+
+    @Test
+    fun theAvatarsPermissionDialogOutlivesARotation() {
+        AppRunner.login(api.newUser("nickname", "新头像", "新头像")["uid"].asString)
+        val screen = Robolectric.buildActivity(UserInfoEditActivity::class.java).setup()
+        // the avatar opens the photo choice once the profile says it is not under review
+        AppRunner.waitUntil { screen.get().findViewById<View>(R.id.tvCheck).visibility == View.GONE }
+        screen.get().findViewById<View>(R.id.ivEditAvatar).performClick()
+        dialog(screen.get(), PickPhotoDialog::class.java).requireView().findViewById<View>(com.galmeto.base.R.id.tvTakePhoto).performClick()
+        dialog(screen.get(), ImagePemissionDialog::class.java)
+        screen.recreate()
+        // the system brings the dialog back, and it still asks for the permission
+        dialog(screen.get(), ImagePemissionDialog::class.java).requireView().findViewById<View>(com.galmeto.base.R.id.rlCamera).performClick()
+        AppRunner.waitUntil { shadowOf(screen.get()).lastRequestedPermission != null }
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(screen.get()).lastRequestedPermission.requestedPermissions.toList())
+        screen.pause().stop().destroy()
     }
 
     @Test

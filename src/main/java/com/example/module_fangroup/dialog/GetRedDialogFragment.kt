@@ -11,9 +11,13 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 
 class GetRedDialogFragment(
     var code: Int,
-    var result: RoomRedpackOpenResult,
+    var result: RoomRedpackOpenResult?,
     var type: Int
 ) : BaseDialogFragment() {
+
+    // The system recreates a shown dialog through this one (rotation, restore); with no result
+    // left to show, it closes.
+    constructor() : this(0, null, 0)
 
     init {
         applyCancelable(true)
@@ -25,7 +29,7 @@ class GetRedDialogFragment(
     }
 
     override fun init() {
-        val result = result
+        val result = result ?: return dismiss()
         val code = code
         // Code 101 is checked before the success check, so it wins even when a coin amount came
         // back.

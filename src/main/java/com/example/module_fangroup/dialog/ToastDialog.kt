@@ -25,10 +25,11 @@ class ToastDialog : BaseDialogFragment() {
 
     fun dismissAfterDelay() {
         // Tied to the fragment's lifecycle: if it is destroyed within the 2.5 s, the coroutine is
-        // cancelled and dismiss is skipped.
+        // cancelled and dismiss is skipped. The app may have gone to the background (state saved)
+        // by then.
         lifecycleScope.launch {
             delay(2500)
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 

@@ -56,6 +56,10 @@ public class ImagePemissionDialog extends BaseDialogFragment {
         permissionListsFile.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    public ImagePemissionDialog() {
+        this(null);
+    }
+
     @Override
     public int getViewLayoutId() {
         return R.layout.dialog_image_permission;
@@ -63,6 +67,8 @@ public class ImagePemissionDialog extends BaseDialogFragment {
 
     @Override
     public void init() {
+        // The host activity; a dialog that the system recreated (rotation, restore) has no other.
+        activity = requireActivity();
         ivClose = getView().findViewById(R.id.ivClose);
         rlCamera = getView().findViewById(R.id.rlCamera);
         rlImage = getView().findViewById(R.id.rlImage);

@@ -99,15 +99,14 @@ object GoldAnchorHelper {
 
 
     /**
-     * The user id is read once, when the object is first initialized, and is fixed into both
-     * streams.
+     * Both streams are built anew on each read, with the user id of the user logged in then.
      */
-    private var getUnlockGoldTimes: Observable<UnlockGoldAnchorBean> =
-        ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
+    private val getUnlockGoldTimes: Observable<UnlockGoldAnchorBean>
+        get() = ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
             .getUnlockGoldTimes(UserInfoManager.getUserId().toString())
 
-    private var getHasUnLockSize: Observable<UnlockGoldAnchorBean> =
-        ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
+    private val getHasUnLockSize: Observable<UnlockGoldAnchorBean>
+        get() = ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
             .getUnlockGoldAnchor(UserInfoManager.getUserId().toString())
 
 

@@ -32,7 +32,8 @@ class MagicBoxAwardDialog : BaseDialogFragment() {
     override fun getViewLayoutId() = R.layout.dialog_magicbox_award
 
     /**
-     * Must be set through setAwardList before init runs; reading the lateinit list unset throws.
+     * Set through setAwardList before the dialog is shown. A dialog that the system recreated
+     * (rotation, restore) has none and closes.
      */
     private lateinit var mMagicAwardList: List<PackPropBean.MagicAwardBean>//奖励集合
 
@@ -45,6 +46,7 @@ class MagicBoxAwardDialog : BaseDialogFragment() {
     private val mAdapter by lazy { MagicAwardAdapter() }
 
     override fun init() {
+        if (!::mMagicAwardList.isInitialized) return dismiss()
         dialog!!.window!!.applyGravityStyle(Gravity.CENTER, 0)
         // Columns are capped at four, and longer lists scroll, hence the swipe-up hint. For
         // example, 6 awards give 4 columns over 2 rows, and 3 awards give 3 columns. An empty list

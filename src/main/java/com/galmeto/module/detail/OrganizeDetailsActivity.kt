@@ -84,7 +84,7 @@ class OrganizeDetailsActivity : BaseActivity<GuildInfoViewModel>(), View.OnClick
         tvMemberNmb.setOnClickListener(this)
         rcvMember.setOnClickListener(this)
         ivIcon.setOnClickListener(this)
-        rlApply.setOnClickListener { viewModel.applyToOrganize(organizeId!!, rlApply) }
+        rlApply.setOnClickListener { viewModel.applyToOrganize(organizeId!!) }
     }
 
     override fun observeLiveData() {

@@ -2,7 +2,6 @@ package com.galmeto.module.info
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.galmeto.base.bean.AllGuildMemberBean
@@ -21,10 +20,10 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
     val guildMemberLiveData: MutableLiveData<AllGuildMemberBean> by lazy { MutableLiveData<AllGuildMemberBean>() }
 
     /**
-     * Holds the button that triggered the apply, so the observer can update that same view once
-     * the request succeeds.
+     * True once the apply request succeeds, so the observer can update its apply button. It holds
+     * no view, as it outlives the activity.
      */
-    val applyButtonLiveData: MutableLiveData<View> by lazy { MutableLiveData<View>() }
+    val applyButtonLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     // 获取公会信息
     @SuppressLint("CheckResult")
@@ -53,11 +52,11 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
 
     // 加入公会请求
     @SuppressLint("CheckResult")
-    fun applyToOrganize(organizeId: String, applyBtn: View) {
+    fun applyToOrganize(organizeId: String) {
         getRepo(GuildReposity::class.java)
             .organizeApply(UserInfoManager.getUserId(), organizeId)
             .subscribe({
-                applyButtonLiveData.value = applyBtn
+                applyButtonLiveData.value = true
             }, {
                 // A failure is shown only if it has a non-null message. Otherwise it is dropped
                 // silently, and applyButtonLiveData is not updated.

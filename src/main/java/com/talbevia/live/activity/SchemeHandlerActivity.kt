@@ -40,7 +40,7 @@ class SchemeHandlerActivity : AppCompatActivity() {
             }
         }
 
-
+        finish()
     }
 
     /**

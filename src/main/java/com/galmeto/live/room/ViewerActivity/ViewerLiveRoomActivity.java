@@ -1207,13 +1207,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 return;
             }
             if (currentIndex<=listSize-1) {
-                if (currentIndex==0||currentIndex==1)
+                if ((currentIndex==0||currentIndex==1)&&currentIndex<listSize-1)
                     ++currentIndex;
                 else
                     --currentIndex;
             }else{
                 currentIndex=listSize/2;
-                ++currentIndex;
+                if (currentIndex<listSize-1)
+                    ++currentIndex;
             }
             scrollToRoom(currentIndex);
             LogUtil.debug("" + currentIndex);

@@ -77,9 +77,6 @@ class InviteStarCardDialog : BaseDialogFragment() {
     override fun init() {
         arguments?.apply {
             starCardBean = getParcelable("inviteStarCard")
-            // The accept status is sent as soon as the view is set up, before any tap. A missing
-            // bean throws here.
-            viewModel.updateStatus(starCardBean!!.log_id, STATUS_ACCEPT)
             starCardBean?.let {
                 requireView().findViewById<TextView>(R.id.tv_nickname).apply {
                     text = it.uid_nickname
@@ -91,8 +88,10 @@ class InviteStarCardDialog : BaseDialogFragment() {
                 }
 
 
-                // The dialog dismisses even when sGoldenAutumnBean is null and no link is passed.
+                // Opening sends the accept status. The dialog dismisses even when
+                // sGoldenAutumnBean is null and no link is passed.
                 requireView().findViewById<TextView>(R.id.tvOpenStarCard).setOnClickListener {
+                    viewModel.updateStatus(starCardBean!!.log_id, STATUS_ACCEPT)
                     if (EnvironmentConfig.sGoldenAutumnBean != null) {
                         getOpenListener()?.apply {
                             invoke(

@@ -70,11 +70,17 @@ public class RecordPermissionDialog extends BaseDialogFragment {
         permissions.add(Manifest.permission.RECORD_AUDIO);
     }
 
+    public RecordPermissionDialog() {
+        this(null);
+    }
+
 
     //----------------------------------------------------------------------------------------------
     //region UI
     @Override
     public void init() {
+        // The host activity; a dialog that the system recreated (rotation, restore) has no other.
+        activity = requireActivity();
         closeButton = getView().findViewById(R.id.ivClose);
         micLayout = getView().findViewById(R.id.rlMic);
         micStateText = getView().findViewById(R.id.tvMicState);

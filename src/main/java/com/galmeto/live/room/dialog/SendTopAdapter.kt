@@ -38,11 +38,11 @@ class SendTopAdapter : BaseQuickAdapter<SendTop,BaseViewHolder>(R.layout.item_se
             }
             1 -> {
                 view.ivTop.visibility = View.VISIBLE
-                view.ivTop.setImageResource(R.drawable.gift_ranking_icon_one)
+                view.ivTop.setImageResource(R.drawable.gift_ranking_icon_two)
             }
             2 -> {
                 view.ivTop.visibility = View.VISIBLE
-                view.ivTop.setImageResource(R.drawable.gift_ranking_icon_one)
+                view.ivTop.setImageResource(R.drawable.gift_ranking_icon_three)
             }
             else -> {
                 view.tvTop.visibility = View.VISIBLE

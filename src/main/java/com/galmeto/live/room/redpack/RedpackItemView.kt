@@ -54,6 +54,9 @@ class RedpackItemView @JvmOverloads constructor(
 
     private var timerDisposable: Disposable? = null
 
+    // The pending hide of the packet shown; a new bind drops it.
+    private var autoHide: Runnable? = null
+
     private var followRequired = true
 
     fun setType(type: Int){
@@ -92,6 +95,7 @@ class RedpackItemView @JvmOverloads constructor(
         this.redpacket = item
         this.callback = callback
         this.bound = true
+        removeCallbacks(autoHide)
 
         // The button stays disabled until showOpenedState enables it.
         viewBack.isEnabled = false
@@ -220,11 +224,11 @@ class RedpackItemView @JvmOverloads constructor(
             tvFansTimer.text = "开启"
         }
         // 直接隐藏，不等待点击结果
-        this.postDelayed({
+        this.postDelayed(Runnable {
             bound = false
             this.visibility = View.GONE
             callback?.onHidden(this)
-        }, autoHideSeconds * 1000L)
+        }.also { autoHide = it }, autoHideSeconds * 1000L)
     }
 
     private fun openRedpack() {

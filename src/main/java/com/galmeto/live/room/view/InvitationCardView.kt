@@ -178,11 +178,16 @@ class InvitationCardView @JvmOverloads constructor(
                         performClick()
                     } else {
                         if (!snapEnabled) {
-                            // These params are ConstraintLayout ones built from the current layout
-                            // bounds, so the parent is expected to be a ConstraintLayout.
+                            // The card stays where it was dropped: its position becomes the
+                            // top-left margins of ConstraintLayout params, so the parent is
+                            // expected to be a ConstraintLayout, and the drag translation goes.
                             val params = ConstraintLayout.LayoutParams(width, height)
-                            params.setMargins(left, top, right, bottom)
+                            params.setMargins(x.toInt(), y.toInt(), 0, 0)
+                            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                             layoutParams = params
+                            translationX = 0f
+                            translationY = 0f
                         } else {
                             val marginRight = screenWidth.div(2)
                             // Snap to whichever half of the screen the finger was released in.

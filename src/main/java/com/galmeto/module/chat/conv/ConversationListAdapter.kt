@@ -83,6 +83,9 @@ class ConversationListAdapter() : BaseQuickAdapter<ConversationItem, Conversatio
         }
 
         private var cache: MutableMap<Int, View?>? = null
+        // The peer this row shows now: a user-info answer for an earlier one, whose row has been
+        // recycled since, is dropped.
+        private var boundPeer: String? = null
         @SuppressLint("CheckResult")
         fun bindConversation(item: ConversationItem) {
             LogUtil.d("setViewData-->" + item.peer)
@@ -124,9 +127,10 @@ class ConversationListAdapter() : BaseQuickAdapter<ConversationItem, Conversatio
                 itemView.findViewById<GlideImageView>(R.id.headIv)?.loadImage(item.faceUrl, RequestOptions().placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small))
             }
             itemView.findViewById<SimpleWebpView>(R.id.webTitle)?.visibility = View.GONE
+            boundPeer = item.peer
             TCUserInfoMgr.getUserInfo(item.peer, object : TIMValueCallBack<UserinfoBean> {
                 override fun onSuccess(p0: UserinfoBean?) {
-                    showUserInfo(p0!!)
+                    if (boundPeer == item.peer) showUserInfo(p0!!)
                 }
 
                 override fun onError(p0: Int, p1: String?) {

@@ -440,8 +440,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         })
 
         viewModel.remainNumLiveData .observe(this, Observer<EditInfoBean> {
-            // editInfo must be assigned before refreshVoiceView() runs, because that method
-            // dereferences editInfo with !! whenever the user is not filtered out by authStatus.
+            // editInfo is assigned before refreshVoiceView() runs, which shows its voice.
             if (it != null) {
 
                 editInfo = it
@@ -498,12 +497,12 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
         val userInfo = UserInfoManager.getUserInfo()
         // Users whose authStatus is not OK never see the voice section. A null userInfo falls
-        // through to the else branch, which needs editInfo loaded.
+        // through to the else branch; before editInfo has loaded it shows the add-voice row.
         if(userInfo != null && userInfo?.authStatus != AuthType.OK.type){
             findViewById<LinearLayout>(R.id.llAddVoice).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llLastVoice).visibility = View.GONE
         }else{
-            if(editInfo!!.isVoice_check){
+            if(editInfo?.isVoice_check == true){
                 findViewById<TextView>(R.id.isCheckAudio).visibility = View.VISIBLE
             }else{
                 findViewById<TextView>(R.id.isCheckAudio).visibility = View.GONE

@@ -93,9 +93,9 @@ class AccountSafeActivity : BaseActivity<SettingViewModel>() {
             val card =
                 ARouter.getInstance().build("/userCenter/identityAuth")
             if (UserInfoManager.getUserInfo()?.authStatus == AuthType.OK.type)
-                card.withString("authStatus", AuthType.NotPass.value)
-            else
                 card.withString("authStatus", AuthType.OK.value)
+            else
+                card.withString("authStatus", AuthType.NotPass.value)
             PRouter.openPostcard(this@AccountSafeActivity, card)
         }
         flAccount.setOnClickListener {

@@ -49,12 +49,14 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             if (momentVideoAdapter.data.size < 2) {
                 return@DrawVideoAdHelper
             }
-            // Insert the ad view at every fifth position, starting at index 2
+            // Insert the ad view at the first free one of every fifth position, starting at index 2;
+            // a view can stand in one row only
             for (index in 2 until momentVideoAdapter.data.size) {
                 if ((index - 2) % 5 == 0 && momentVideoAdapter.data.get(index).adView == null) {
                     val element = MomentVideo()
                     element.adView = it
                     momentVideoAdapter.addData(index, element)
+                    break
                 }
             }
         }

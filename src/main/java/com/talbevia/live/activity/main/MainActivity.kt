@@ -494,8 +494,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     return
                 }
             }
-            EnvironmentConfig.IS_BEAUTY_INIT = BeautifyManager.init(this, beautyConfig);
         }
+        EnvironmentConfig.IS_BEAUTY_INIT = BeautifyManager.init(this, beautyConfig);
     }
 
 

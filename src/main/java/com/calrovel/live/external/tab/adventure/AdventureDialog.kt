@@ -51,6 +51,8 @@ class AdventureDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog that the system recreated was given no listener: the fragment showing it is one.
+        (parentFragment as? AdventureDialogListener)?.let { listener = it }
         val bundle = arguments
         if (bundle != null) {
             data = ArrayList()
@@ -92,7 +94,8 @@ class AdventureDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Call this before the dialog can be clicked, because onClick uses the lateinit listener.
+     * Call this before the dialog can be clicked, unless the fragment that shows it is the
+     * listener, because onClick uses the lateinit listener.
      */
     fun setListener(listener: AdventureDialogListener) {
         this.listener = listener

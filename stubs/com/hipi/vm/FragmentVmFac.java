@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-public class FragmentVmFac implements ViewModelProvider.Factory {
+public class FragmentVmFac extends ViewModelProvider.OnRequeryFactory implements ViewModelProvider.Factory {
     private final Application application;
     private final Bundle arguments;
     private final Fragment fragment;
@@ -22,5 +22,11 @@ public class FragmentVmFac implements ViewModelProvider.Factory {
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
         return VmFactories.create(modelClass, application, arguments, fragment);
+    }
+
+    /** A view model kept from before the system recreated the screen shows its loading on this one. */
+    @Override
+    public void onRequery(ViewModel viewModel) {
+        VmFactories.adopt(viewModel, fragment);
     }
 }

@@ -14,10 +14,15 @@ final class VmFactories {
 
     static <T extends ViewModel> T create(Class<T> modelClass, Application application, Bundle arguments, Object owner) {
         T model = construct(modelClass, application, arguments);
+        adopt(model, owner);
+        return model;
+    }
+
+    /** The owner's loading switch goes to model: a new one, or one kept across the owner's recreation. */
+    static void adopt(ViewModel model, Object owner) {
         if (model instanceof BaseViewModel && owner instanceof LoadingObserverView) {
             ((BaseViewModel) model).setLoadingObserverView((LoadingObserverView) owner);
         }
-        return model;
     }
 
     private static <T extends ViewModel> T construct(Class<T> modelClass, Application application, Bundle arguments) {

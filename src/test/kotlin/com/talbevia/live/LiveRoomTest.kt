@@ -310,6 +310,22 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aViewerBlacklistedInARecommendedRoomWithNoOtherRoomInTheListLeaves() {
+        val uid = api.newUser("nickname", "被拉黑观众", "被拉黑观众")["uid"].asString
+        api.wallet.blacklists.getOrPut("10003") { java.util.Collections.synchronizedList(mutableListOf()) }.add(uid)
+        val room = enterRoom("10002", uid = uid)
+        // a room picked from the ended room's recommendations (LiverEndDialog's onRecommendClick)
+        room.jumpToRoom(com.google.gson.Gson().fromJson(api.room.room("10003"), com.galmeto.base.bean.LiveModel::class.java))
+        var barred: android.app.Dialog? = null
+        waitFor { barred = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && "您已经被该房间列入黑名单了，点击确定换一个主播" in texts(it.window!!.decorView) }; barred != null }
+        // no other room to change to: the confirm leaves the room
+        fun confirm(view: View): View? = if (view is TextView && view.text == "确定") view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { confirm(group.getChildAt(it)) } }
+        confirm(barred!!.window!!.decorView)!!.performClick()
+        assertTrue(room.isFinishing)
+    }
+
+    @Test
     fun askTheAnchorForALinkMic() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         // a star card holder

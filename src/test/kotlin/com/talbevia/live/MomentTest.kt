@@ -22,13 +22,16 @@ import com.quararen.moment.dynamic.page.MomentListFragment
 import com.quararen.moment.dynamic.publish.PublishDynamicActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
 /** Hosts one fragment of the main screen (named by the "fragment" extra) as MainActivity does. */
@@ -291,6 +294,17 @@ class MomentTest {
         row.findViewById<View>(R.id.ivFollow).performClick()
         AppRunner.waitUntil { row.findViewById<View>(R.id.ivFollow).visibility == View.GONE }
         assertTrue(video["uid"].asInt in AppRunner.server.main.followsOf(viewer))
+    }
+
+    @Test
+    fun aVideoOnlySetUpIsNotStartedWhenItsScreenComesBack() {
+        val screen = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        // the short-video pages' player: it follows the screen that holds it
+        val player = com.fenrinor.player.video.LifecycleVideoView(screen.get()).also { screen.get().lifecycle.addObserver(it) }
+        player.setUp(Uri.parse("https://video.example/1.mp4"))
+        screen.pause().resume()
+        assertNotEquals(ShadowVideoView.START, shadowOf(player.getChildAt(0) as android.widget.VideoView).currentVideoState)
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -305,6 +305,28 @@ class SocialTest {
         AppRunner.waitUntil { AppRunner.server.social.fanGroups.first { it.auid == "10002" }.fans["10001"] == 160 }
     }
 
+    @Test
+    fun aFanGroupDialogRecreatedWithItsScreenStillHearsItsGoalsPage() {
+        val fan = AppRunner.server.newUser("nickname", "转屏粉丝", "转屏粉丝")["uid"].asString
+        AppRunner.server.social.fanGroups.first { it.auid == "10002" }.fans[fan] = 40
+        loginAs(fan)
+        val screen = org.robolectric.Robolectric.buildActivity(FanGroupActivity::class.java).setup()
+        val first = RealLoveDialog.newInstance("10002", false).apply { show(screen.get().supportFragmentManager) }
+        AppRunner.waitUntil { first.view?.let { "每日签到 (1/1)" in texts(it) } == true }
+        screen.recreate()
+        // the system brings the dialog back with the pages its child manager kept
+        var love: RealLoveDialog? = null
+        AppRunner.waitUntil { love = screen.get().supportFragmentManager.fragments.filterIsInstance<RealLoveDialog>().firstOrNull { it.view != null }; love != null }
+        val dialog = love!!.requireView()
+        AppRunner.waitUntil { "每日签到 (1/1)" in texts(dialog) }
+        val pager = dialog.findViewById<ViewGroup>(R.id.groupViewpager)
+        val goals = findList((0 until pager.childCount).map { pager.getChildAt(it) }.first { "每日签到 (1/1)" in texts(it) })
+        rows(goals).first { "每日签到 (1/1)" in texts(it) }.findViewById<View>(R.id.tv_single).performClick()
+        // the claimed sign-in reaches the dialog, which hides its sign-in mark
+        AppRunner.waitUntil { dialog.findViewById<View>(R.id.img_noclockk).visibility == View.GONE }
+        screen.pause().stop().destroy()
+    }
+
     private fun findList(view: View): RecyclerView = when (view) {
         is RecyclerView -> view
         is ViewGroup -> (0 until view.childCount).mapNotNull { runCatching { findList(view.getChildAt(it)) }.getOrNull() }.first()

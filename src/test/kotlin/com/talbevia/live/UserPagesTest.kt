@@ -297,12 +297,13 @@ class UserPagesTest {
             tip(edit, "修改昵称需支付100金币").findViewById<Button>(com.galmeto.base.R.id.btnConfirm).performClick()
             return edit
         }
-        rename("新名字")
-        AppRunner.waitUntil { user["nickname"].asString == "新名字" }
+        // seven Chinese characters are within the ten that the nickname rule allows
+        rename("七个字的新名字")
+        AppRunner.waitUntil { user["nickname"].asString == "七个字的新名字" }
         assertEquals("0", user["coin"].asString)
         // without coins the change is refused and a recharge is offered
         tip(rename("再改名"), "金币余额不足，是否前往充值")
-        assertEquals("新名字", user["nickname"].asString)
+        assertEquals("七个字的新名字", user["nickname"].asString)
     }
 
     /** The tip dialog of the activity or one of its fragments that says [content], once it shows. */

@@ -54,7 +54,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
     )
 
     private val groupMenberFragment by lazy {
-        GroupMemberFragment.newInstance(liverId).apply {
+        ((restoredPage(1) as? GroupMemberFragment) ?: GroupMemberFragment.newInstance(liverId)).apply {
             onHeadClickListener = {
                 // Code 0 marks a head click. The id must be numeric for toInt().
                 listener?.invoke(0, it.toInt())
@@ -63,7 +63,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
     }
 
     private val groupGoalFragment by lazy {
-        GroupGoalFragment.newInstance(liverId).apply {
+        ((restoredPage(2) as? GroupGoalFragment) ?: GroupGoalFragment.newInstance(liverId)).apply {
             // This tabIndex parameter shadows the dialog's tabIndex property. Tab 1 forwards the
             // position to listener with code 1. Tab 0 shows the no-clock icon unless position is
             // -1. A position of -1 on any tab other than 1 reloads the title info.
@@ -128,7 +128,8 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
     }
 
     /**
-     * Relies on liverId set in onCreate and on groupGoalFragment, which is created on first use.
+     * Relies on liverId set in onCreate and on groupGoalFragment, which is built, or taken back
+     * from the restored pages, on first use.
      */
     fun refreshData() {
         fanGroupViewModel.loadFansTitleInfo(UserInfoManager.getUserId(), liverId.toInt(), true)
@@ -147,7 +148,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // Clearing first keeps the list at exactly three pages, even if onCreate runs again on
         // this instance.
         fragmentLists.clear()
-        fragmentLists.add(GroupPrivilege.newInstance(liverId))
+        fragmentLists.add(restoredPage(0) ?: GroupPrivilege.newInstance(liverId))
         fragmentLists.add(groupMenberFragment)
         fragmentLists.add(groupGoalFragment)
 
@@ -285,6 +286,13 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
 
         })
     }
+
+    /**
+     * The page at position that the child manager brought back with a recreated dialog, under the
+     * pager adapter's tag. The adapter reuses it and never asks getItem for it again.
+     */
+    private fun restoredPage(position: Int) =
+        childFragmentManager.findFragmentByTag("android:switcher:${R.id.groupViewpager}:$position")
 
     private fun setupViewPager() {
         view?.findViewById<ViewPager>(R.id.groupViewpager)?.apply {

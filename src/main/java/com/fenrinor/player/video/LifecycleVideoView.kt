@@ -1,6 +1,7 @@
 package com.fenrinor.player.video
 
 import android.content.Context
+import android.net.Uri
 import android.util.AttributeSet
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -15,10 +16,12 @@ open class LifecycleVideoView @JvmOverloads constructor(
 ) : BaseVideoPlayer(context, attrs, defStyleAttr), LifecycleEventObserver {
 
     private var pausedByLifecycle = false
+    /** startPlay was called for the video set up last; a video only set up prepares too. */
+    private var started = false
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            Lifecycle.Event.ON_PAUSE -> if (isPlaying() || playState == IVideoPlayer.STATE_PREPARING) {
+            Lifecycle.Event.ON_PAUSE -> if (isPlaying() || started && playState == IVideoPlayer.STATE_PREPARING) {
                 pause()
                 pausedByLifecycle = true
             }
@@ -33,6 +36,16 @@ open class LifecycleVideoView @JvmOverloads constructor(
             }
             else -> Unit
         }
+    }
+
+    override fun setUp(uri: Uri?, headers: Map<String, String>?, looping: Boolean) {
+        started = false
+        super.setUp(uri, headers, looping)
+    }
+
+    override fun startPlay() {
+        started = true
+        super.startPlay()
     }
 
     /** A pause asked for by the app is not undone by the next resume of the owner. */

@@ -50,9 +50,9 @@ public class RoomMessageManager {
         });
     }
 
-    /** A text line tagged with event (type), e.g. a room tip. */
+    /** A text line sent with event, its message type (cmd) as text, e.g. "260" for a chat line. */
     public void sendTextMessage(String event, String msg) {
         LogUtil.d("room text message " + event);
-        sender.sendText(260, msg);
+        sender.sendText(Integer.parseInt(event), msg);
     }
 }

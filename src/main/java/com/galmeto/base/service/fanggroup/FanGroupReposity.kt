@@ -43,9 +43,9 @@ class FanGroupReposity : BaseReposity<FanGroupService>() {
     fun finishFansGroupTask(uid: Int, auid: Int, task_id: Int): Observable<FinishTask> =
         SimpleDataSource { apiService.finishFansGroupTask(uid, auid, task_id).filterHttpCode() }.fetch()
 
-    fun getFansGroupPrivilegePage(page: Int, pageSize: Int): Observable<List<PrivilegeBean>> =
-        SimpleDataSource { apiService.getFansGroupPrivilegePage(page, pageSize).listFilterHttpCode() }.fetch()
+    fun getFansGroupPrivilegePage(uid: Int, auid: Int): Observable<List<PrivilegeBean>> =
+        SimpleDataSource { apiService.getFansGroupPrivilegePage(uid, auid).listFilterHttpCode() }.fetch()
 
-    fun getFansMember(page: Int, pageSize: Int, cpi: String, limit: String): Observable<FanMemberBean> =
-        SimpleDataSource { apiService.getFansMember(page, pageSize, cpi, limit).filterHttpCode() }.fetch()
+    fun getFansMember(uid: Int, auid: Int, cpi: String, limit: String): Observable<FanMemberBean> =
+        SimpleDataSource { apiService.getFansMember(uid, auid, cpi, limit).filterHttpCode() }.fetch()
 }

@@ -383,6 +383,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     public void onConfirm() {
                         liveList.remove(currentIndex);
                         adapterHelper.setItems(liveList);
+                        if (liveList.isEmpty()) {
+                            exitRoom(false);
+                            return;
+                        }
                         int index = liveList.size() > 1 ? new Random().nextInt(liveList.size() - 1) : 0;
                         scrollToRoom(index);
                     }

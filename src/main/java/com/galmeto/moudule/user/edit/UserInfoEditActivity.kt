@@ -42,6 +42,7 @@ import com.galmeto.chatinput.voice.PlayEngine
 import com.galmeto.moudule.user.R
 import com.galmeto.moudule.user.voice.VoiceRecordActivity
 import de.hdodenhof.circleimageview.CircleImageView
+import java.nio.charset.Charset
 import java.util.Calendar
 import java.util.regex.Pattern
 
@@ -391,13 +392,14 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     fun checkNickname(msg: String): Boolean {
 
         // Any run of characters outside ASCII letters, digits and the U+4E00..U+9FA5 range rejects
-        // the name. An empty string passes both checks.
+        // the name. An empty string passes both checks. In GBK a Chinese character takes two bytes
+        // and a letter or digit one, so 20 bytes hold the ten characters that the message names.
         val pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5]+")
         val m = pattern.matcher(msg)
         if (m.find()) {
             ToastUtil.showText(this, "昵称只能使用字母数字中文")
             return false
-        } else if (msg.toByteArray().size.apply { LogUtil.d("msg.toByteArray().size" + this) } > 20) {
+        } else if (msg.toByteArray(Charset.forName("GBK")).size.apply { LogUtil.d("msg.toByteArray().size" + this) } > 20) {
             ToastUtil.showText(this, "昵称不能超过10个字哦")
             return false
         }

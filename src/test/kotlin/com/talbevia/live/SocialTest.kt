@@ -299,9 +299,7 @@ class SocialTest {
         AppRunner.waitUntil { "专属粉丝牌" in texts(dialog) && "小鹿" in texts(dialog) && "每日签到 (1/1)" in texts(dialog) }
 
         // The goals page: its daily sign-in goal is done, its intimacy to collect.
-        val pager = dialog.findViewById<ViewGroup>(R.id.groupViewpager)
-        val goals = findList((0 until pager.childCount).map { pager.getChildAt(it) }.first { "每日签到 (1/1)" in texts(it) })
-        rows(goals).first { "每日签到 (1/1)" in texts(it) }.findViewById<View>(R.id.tv_single).performClick()
+        claimSignIn(dialog)
         AppRunner.waitUntil { AppRunner.server.social.fanGroups.first { it.auid == "10002" }.fans["10001"] == 160 }
     }
 
@@ -319,12 +317,17 @@ class SocialTest {
         AppRunner.waitUntil { love = screen.get().supportFragmentManager.fragments.filterIsInstance<RealLoveDialog>().firstOrNull { it.view != null }; love != null }
         val dialog = love!!.requireView()
         AppRunner.waitUntil { "每日签到 (1/1)" in texts(dialog) }
-        val pager = dialog.findViewById<ViewGroup>(R.id.groupViewpager)
-        val goals = findList((0 until pager.childCount).map { pager.getChildAt(it) }.first { "每日签到 (1/1)" in texts(it) })
-        rows(goals).first { "每日签到 (1/1)" in texts(it) }.findViewById<View>(R.id.tv_single).performClick()
+        claimSignIn(dialog)
         // the claimed sign-in reaches the dialog, which hides its sign-in mark
         AppRunner.waitUntil { dialog.findViewById<View>(R.id.img_noclockk).visibility == View.GONE }
         screen.pause().stop().destroy()
+    }
+
+    /** A tap on the daily sign-in goal's button, on the goals page of the fan-group dialog's [dialog] view. */
+    private fun claimSignIn(dialog: View) {
+        val pager = dialog.findViewById<ViewGroup>(R.id.groupViewpager)
+        val goals = findList((0 until pager.childCount).map { pager.getChildAt(it) }.first { "每日签到 (1/1)" in texts(it) })
+        rows(goals).first { "每日签到 (1/1)" in texts(it) }.findViewById<View>(R.id.tv_single).performClick()
     }
 
     private fun findList(view: View): RecyclerView = when (view) {

@@ -240,6 +240,8 @@ class WalletSettingsTest {
         val modify = next(box, WealthModifyPwdActivity::class.java)
         modify.findViewById<TextView>(R.id.tvStrCode).performClick()
         val code = waitFor { server.smsOutbox["13800000001"]?.takeIf { it.length == 4 } }
+        // the send's answer (the token the reset sends with the code) has come when the countdown runs
+        AppRunner.waitUntil { !modify.findViewById<View>(R.id.tvStrCode).isEnabled }
         modify.findViewById<EditText>(R.id.etCode).setText(code)
         modify.findViewById<EditText>(R.id.etPassWord).setText("975310")
         modify.findViewById<Button>(R.id.btnSure).performClick()
